@@ -1,0 +1,86 @@
+package zalvinia
+
+import com.google.gson.Gson
+import com.soltetix.messenger.App
+import com.soltetix.messenger.zalvinia.`ZalviNiaComm$Companion$Msg`
+import java.io.BufferedReader
+import java.io.IOException
+import java.io.InputStreamReader
+import java.io.PrintWriter
+import java.net.Socket
+
+/**
+ * Line-based JSON channel over one socket; a background thread reads while writes are serialised
+ * on the writer.
+ */
+class ZalviNiaComm {
+
+    val app: App
+    var running: Boolean
+    var messageListener: ZalviNiaTextHandler? = null
+    var errorListener: ZalviNiaTextHandler? = null
+    var multimediaHandler: MultimediaReceivedHandler? = null
+    val reader: BufferedReader
+    val writer: PrintWriter
+    var closeCallback: DelayedStartTask? = null
+    val readerThread: Thread
+
+    constructor(app: App, socket: Socket) {
+        this.running = true
+        this.app = app
+        this.reader = BufferedReader(InputStreamReader(socket.getInputStream(), Charsets.UTF_8))
+        this.writer = PrintWriter(socket.getOutputStream())
+        this.readerThread = Thread(AdRefreshRunnable(this, 27 /* 0x1b */), "ZalviNiaComm")
+    }
+
+    fun stop() {
+        this.running = false
+        // The reader thread cannot join itself, so interrupt and join happen only from other
+        // threads.
+        if ((Thread.currentThread() != readerThread)) {
+            try {
+                readerThread.interrupt()
+                readerThread.join()
+            } catch (e: Throwable) {
+                ErrorLogger.log(
+                    (e )
+                )
+            }
+        }
+        val reader = reader
+        try {
+            // Closing the reader happens on every path, unblocking any read still pending.
+            reader.close()
+        } catch (e: Throwable) {
+            ErrorLogger.log(
+                 (e )
+            )
+        }
+    }
+
+    fun fireClosed() {
+        // Close callback fires only while running, so an intentional stop() does not report a
+        // close.
+        if (running) {
+            closeCallback?.invoke()
+        }
+    }
+
+    fun sendMessage(msg: `ZalviNiaComm$Companion$Msg`): Boolean {
+        try {
+            // Serialising and writing under the writer lock keeps concurrent messages on separate
+            // lines.
+            synchronized(writer) {
+                val json: String = Gson()
+                    .toJson(msg)
+                writer.println(json)
+                writer.flush()
+            }
+            return true
+        } catch (ioe: IOException) {
+            com.bumptech.glide.c_2.o("ZalviNiaComm.sendMessage", ioe)
+            fireClosed()
+            return false
+        }
+    }
+}
