@@ -157,6 +157,7 @@ class TelephonyProviderStub : ContentProvider() {
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?): Int {
         val route = route(uri) ?: return 0
         if (route.table == SMS_CONVERSATIONS) {
+            if (route.args.isEmpty()) return 0
             // Deleting a conversation deletes its SMS; any conversation id also drops threads left without messages
             val smsRoute = Route("sms", route.where, route.args)
             val count = delete(Telephony.Sms.CONTENT_URI, smsRoute.where(selection), smsRoute.args(selectionArgs))
