@@ -5,6 +5,7 @@ import android.app.role.RoleManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.content.pm.ProviderInfo
 import android.net.Uri
 import android.os.Looper
 import android.provider.Telephony
@@ -34,6 +35,7 @@ class RunApp {
 
     @Test
     fun run() {
+        registerTelephonyProvider()
         actAsUser()
         System.getProperty("run.sms")?.split(';')?.filter { it.contains(':') }?.forEach {
             deliverSms(it.substringBefore(':'), it.substringAfter(':'))
@@ -55,6 +57,12 @@ class RunApp {
             controller = start(next.setComponent(component))
         }
         printScreen(controller.get())
+    }
+
+    /** The device's SMS/MMS store, which Robolectric lacks (stubs/telephony). */
+    private fun registerTelephonyProvider() {
+        Robolectric.buildContentProvider(telephony.TelephonyProviderStub::class.java)
+            .create(ProviderInfo().apply { authority = "sms;mms;mms-sms" })
     }
 
     /** Grants what the manifest requests and holds the SMS role, as the user accepting the prompts. */
