@@ -1,5 +1,6 @@
 package evberen
 
+import com.soltetix.messenger.R
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable

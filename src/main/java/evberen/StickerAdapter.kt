@@ -1,5 +1,6 @@
 package evberen
 
+import com.soltetix.messenger.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView

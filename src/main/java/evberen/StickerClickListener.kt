@@ -1,5 +1,6 @@
 package evberen
 
+import com.soltetix.messenger.R
 import android.view.View
 import android.widget.ImageView
 import ads.AlertDialogBuilder

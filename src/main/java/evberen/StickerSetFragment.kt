@@ -1,5 +1,6 @@
 package evberen
 
+import com.soltetix.messenger.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

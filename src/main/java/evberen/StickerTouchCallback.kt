@@ -1,5 +1,6 @@
 package evberen
 
+import com.soltetix.messenger.R
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.J_2
 import androidx.recyclerview.widget.RecyclerView

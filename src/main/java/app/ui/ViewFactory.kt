@@ -1,5 +1,6 @@
 package app.ui
 
+import com.soltetix.messenger.R
 import alert.DialogBuilderWrapper
 import android.app.Activity
 import android.graphics.Bitmap
