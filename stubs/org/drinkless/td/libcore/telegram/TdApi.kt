@@ -16,7 +16,7 @@ class TdApi private constructor() {
                     is LongArray -> value.contentToString()
                     is IntArray -> value.contentToString()
                     is ByteArray -> "bytes[" + value.size + "]"
-                    else -> value.toString()
+                    else -> "$value"
                 }
             }
     }
