@@ -1,0 +1,35 @@
+// Stand-in for Google Sign-In: signing in needs Play services and Google's servers, so there is no account and sign-in fails through its task.
+package com.google.android.gms.auth.api.signin
+
+import android.accounts.Account
+import android.content.Context
+import android.content.Intent
+import com.google.android.gms.common.api.Scope
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+
+class GoogleSignInAccount(val account: Account?, val email: String?, val grantedScopes: Set<Scope>)
+
+class GoogleSignInOptions private constructor() {
+    companion object {
+        @JvmField
+        val DEFAULT_GAMES_SIGN_IN = GoogleSignInOptions()
+    }
+}
+
+class GoogleSignInClient internal constructor() {
+    fun silentSignIn(): Task<Any?> = GoogleSignIn.signInRequired()
+}
+
+object GoogleSignIn {
+    @JvmStatic
+    fun getLastSignedInAccount(context: Context): GoogleSignInAccount? = null
+
+    @JvmStatic
+    fun getClient(context: Context, options: GoogleSignInOptions) = GoogleSignInClient()
+
+    @JvmStatic
+    fun getSignedInAccountFromIntent(data: Intent?): Task<GoogleSignInAccount> = signInRequired()
+
+    internal fun <T> signInRequired(): Task<T> = Tasks.forException(IllegalStateException("4: SIGN_IN_REQUIRED"))
+}

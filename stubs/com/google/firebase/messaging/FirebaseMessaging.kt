@@ -1,0 +1,18 @@
+// Stand-in for Firebase Cloud Messaging: a token needs Google's servers, so the token task fails as without a network.
+package com.google.firebase.messaging
+
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import java.io.IOException
+
+class FirebaseMessaging private constructor() {
+    val token: Task<String?>
+        get() = Tasks.forException(IOException("SERVICE_NOT_AVAILABLE"))
+
+    companion object {
+        private val instance = FirebaseMessaging()
+
+        @JvmStatic
+        fun getInstance(): FirebaseMessaging = instance
+    }
+}
