@@ -11,8 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 
 class TouchImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatImageView(context, attrs) {
     private val zoom = Matrix()
-    var currentZoom = 1f
-        private set
+    private var currentZoom = 1f
 
     private val scaler = ScaleGestureDetector(context, object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
         override fun onScale(detector: ScaleGestureDetector): Boolean {

@@ -31,7 +31,7 @@ class TransportFactory internal constructor(private val destination: CCTDestinat
 }
 
 class TransportRuntime private constructor() {
-    val store = EventStore()
+    private val store = EventStore()
     private val scheduler = DefaultScheduler(SynchronizationGuard(), store)
 
     fun newFactory(destination: CCTDestination) = TransportFactory(destination, scheduler)

@@ -3,6 +3,7 @@ package com.google.firebase.inappmessaging.internal
 
 import android.util.Log
 import com.google.firebase.inject.Provider
+import com.google.firebase.installations.InstallationTokenResult
 import com.google.internal.firebase.inappmessaging.v1.CampaignProto
 import com.google.internal.firebase.inappmessaging.v1.sdkserving.FetchEligibleCampaignsResponse
 import java.util.concurrent.CopyOnWriteArrayList
@@ -75,9 +76,9 @@ class ForegroundNotifier {
     }
 }
 
-class InstallationIdResult private constructor(val installationId: String?, val installationTokenResult: com.google.firebase.installations.InstallationTokenResult?) {
+class InstallationIdResult private constructor(val installationId: String?, val installationTokenResult: InstallationTokenResult?) {
     companion object {
         @JvmStatic
-        fun create(installationId: String?, token: com.google.firebase.installations.InstallationTokenResult?) = InstallationIdResult(installationId, token)
+        fun create(installationId: String?, token: InstallationTokenResult?) = InstallationIdResult(installationId, token)
     }
 }
