@@ -29,11 +29,6 @@ abstract class BaseActivity : h.o_2() {
     var showBackAd = false
     var adContainer: ViewGroup? = null
 
-    init {
-        savedStateRegistry.c("androidx:appcompat", C0.a_2(this))
-        addOnContextAvailableListener(h.n_2(this))
-    }
-
     val app: App
         get() = applicationContext as App
 

@@ -1,0 +1,4 @@
+// Stands in for OkHttp's RequestBody (renamed; no members used)
+package A1
+
+abstract class RequestBody
