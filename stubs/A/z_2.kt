@@ -9,7 +9,7 @@ import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 
 class z_2(private val context: Context, private val channelId: String) {
-    @JvmField val H: Notification = Notification().apply { `when` = System.currentTimeMillis() }
+    @JvmField val H = Notification()
     @JvmField val b = ArrayList<t_2>()
     @JvmField val I = ArrayList<String>()
     @JvmField var e: CharSequence? = null
