@@ -1,4 +1,4 @@
-// Shared by the renamed Glide registry parts below: each passes Glide's calls on to the real Glide object it stands for
+// Shared by the renamed Glide registry parts (C1, C2, E1, F1, H1, I1, J1, M1, P0, Y0, A1, e3, n1): each passes Glide's calls on to the real Glide object it stands for
 package E1
 
 import com.bumptech.glide.load.EncodeStrategy

@@ -1,4 +1,4 @@
-// Stands in for androidx.loader's LoaderViewModel (renamed): the ViewModel that keeps a screen's loaders
+// Stands in for androidx.loader's LoaderViewModel (renamed)
 package m0
 
 import androidx.lifecycle.ViewModel
