@@ -1,0 +1,6 @@
+// Stands in for androidx.loader's LoaderViewModel (renamed)
+package m0
+
+import androidx.lifecycle.ViewModel
+
+class d_2 : ViewModel()
