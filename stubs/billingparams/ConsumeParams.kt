@@ -1,0 +1,6 @@
+// Stand-in for Play Billing's ConsumeParams.
+package billingparams
+
+class ConsumeParams {
+    var purchaseToken: String? = null
+}
