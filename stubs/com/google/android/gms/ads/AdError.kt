@@ -1,0 +1,6 @@
+// Stand-in for the Mobile Ads SDK's AdError and LoadAdError.
+package com.google.android.gms.ads
+
+open class AdError(val code: Int, val message: String, val domain: String)
+
+class LoadAdError(code: Int, message: String, domain: String) : AdError(code, message, domain)
