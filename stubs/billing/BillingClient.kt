@@ -33,8 +33,7 @@ class BillingClient(
     /** 0 disconnected, 1 connecting, 2 connected, 3 closed. */
     @JvmField
     var connectionState: Int = 0
-    @JvmField
-    var serviceConnection: BillingServiceConnection? = null
+    lateinit var serviceConnection: BillingServiceConnection
     @JvmField
     val broadcastManager: BroadcastManager = BroadcastManager(listener)
     val libraryVersion: String = "7.0.0"

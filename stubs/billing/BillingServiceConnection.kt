@@ -15,7 +15,6 @@ class BillingServiceConnection(
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
         zzb.zzk("BillingClient", "Billing service connected without a usable billing interface.")
         client.context.unbindService(this)
-        client.serviceConnection = null
         client.connectionState = 0
         val unavailable = BillingResults.BILLING_UNAVAILABLE
         client.logApiFailure(BillingLogs.failure(42, 6, unavailable))
