@@ -1,4 +1,4 @@
-// Stand-in for small helpers the app's build placed under gms.internal.ads (b_2): key building, a boolean pref write, linear interpolation.
+// The app's own small helpers that its build placed under gms.internal.ads: key building, a boolean pref write, linear interpolation.
 package com.google.android.gms.internal.ads
 
 import android.content.SharedPreferences
