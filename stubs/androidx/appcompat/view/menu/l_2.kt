@@ -1,0 +1,4 @@
+// Stands in for appcompat's renamed MenuBuilder.
+package androidx.appcompat.view.menu
+
+typealias l_2 = MenuBuilder

@@ -1,0 +1,4 @@
+// Stands in for fragment's renamed FragmentManager.
+package androidx.fragment.app
+
+typealias X = FragmentManager

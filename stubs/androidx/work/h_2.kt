@@ -1,0 +1,4 @@
+// Stands in for work's renamed Data.
+package androidx.work
+
+typealias h_2 = Data

@@ -1,0 +1,4 @@
+// Stands in for Glide's renamed LifecycleListener.
+package com.bumptech.glide.manager
+
+typealias i = LifecycleListener
