@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.work.impl.model.WorkSpec
 
 open class A_2(context: Context) {
-    private val manager = WorkManager.getInstance(context)
+    private val manager by lazy { WorkManager.getInstance(context) }
 
     open fun g(request: WorkRequest): Operation = manager.enqueue(request)
 
