@@ -1,4 +1,4 @@
-// Stands in for a renamed static helper (merged into concurrent-futures' a_2): w stores an int preference.
+// The app's own static helper that its build merged into concurrent-futures' a_2: w stores an int preference.
 package androidx.concurrent.futures
 
 import android.content.SharedPreferences
