@@ -2,7 +2,7 @@ package app.storage
 
 import android.content.SharedPreferences
 import android.util.Log
-import achievements.AchievementType
+import app.achievements.AchievementType
 import app.db2.DatabaseHolder
 import app.helpers.ValueChecks
 import com.google.android.gms.internal.play_billing.zzai

@@ -1,0 +1,8 @@
+package ads
+
+import com.google.android.gms.ads.nativead.NativeAd
+
+/** Receives a native ad from AdManager.showNativeAd, or null when none is available. */
+interface AdHolderCallback {
+    fun showNativeAd(ad: NativeAd?)
+}

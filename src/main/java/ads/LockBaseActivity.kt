@@ -1,0 +1,4 @@
+package ads
+
+/** AdManager's banner reloader: code 0 of [DelayedAction]. */
+typealias LockBaseActivity = DelayedAction

@@ -1,0 +1,3 @@
+package app.achievement
+
+typealias Achievement = app.achievements.AchievementType

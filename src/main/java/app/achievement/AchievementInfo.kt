@@ -1,0 +1,3 @@
+package app.achievement
+
+typealias AchievementInfo = app.achievements.Achievement
