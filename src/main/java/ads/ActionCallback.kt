@@ -4,22 +4,31 @@ import app.chat.ui.ChatBaseActivity
 import app.contacts.ContactListFragment
 import com.bumptech.glide.c_2
 import com.google.android.gms.ads.AdView
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.soltetix.messenger.backup.SettingsBackupActivity
+import com.soltetix.messenger.games.Games
+import com.soltetix.messenger.premium.CoinsPurchaseActivity
 import com.soltetix.messenger.premium.PremiumActivity.Companion.PurchaseValidatorResponse
 import app.util.appContext
 import java.io.File
 import java.net.Socket
+import games.GamesRepository
 import zalvinia.WifiDirectManager
 
 /**
  * One-argument callback for several call sites; tag selects what target is and what the result
  * means. Tag 0: AdManager, a preloaded banner (or null). Tag 1: a function given the result as is.
  * Tag 2: an optional (Boolean) callback, given a purchase validation. Tag 9: a WifiDirectManager,
- * the opened socket (or null). Tag 11: a chat screen, the converted voice file (or null). Tag 18:
- * the contact list, its new search text.
+ * the opened socket (or null). Tag 10: the backup screen, the signed-in account. Tag 11: a chat
+ * screen, the converted voice file (or null). Tag 16: the games repository, the loaded games.
+ * Tag 18: the contact list, its new search text. Tag 20: the coins screen, a balance change.
+ * Tag 23: the sale screen, its billing client.
  */
 @Suppress("UNCHECKED_CAST")
 class ActionCallback(val target: Any?, val tag: Int) : (Any?) -> Unit {
     constructor(callback: ((Boolean) -> Unit)?) : this(callback, 2)
+
+    constructor(tag: Int, activity: SettingsBackupActivity) : this(activity, tag)
 
     override fun invoke(result: Any?) {
         when (tag) {
@@ -38,12 +47,23 @@ class ActionCallback(val target: Any?, val tag: Int) : (Any?) -> Unit {
                 (target as ((Boolean) -> Unit)?)?.invoke(prefs.isPremium)
             }
             9 -> (target as WifiDirectManager).onSocketOpened(result as Socket?)
+            10 -> {
+                val activity = target as SettingsBackupActivity
+                activity.backup.account = result as GoogleSignInAccount
+                activity.refreshBackupState()
+            }
             11 -> {
                 val file = result as File? ?: return
                 val host = target as ChatBaseActivity
                 if (!host.isFinishing) host.sendMessage(file.name, "audio/mpeg", file.readBytes())
                 file.delete()
             }
+            16 -> if (result is List<*>) {
+                GamesRepository.distributeGames(target as GamesRepository, result as List<Games.Game>, true)
+            }
+            20 -> (target as CoinsPurchaseActivity).updateCoinsText()
+            // The billing stand-in offers no SKU query, so the sale keeps the price it shows.
+            23 -> c_2.n("PremiumSaleActivity.onCreate", "Billing client ready")
             else -> (target as ContactListFragment).search(result as String)
         }
     }

@@ -1,18 +1,20 @@
-// The app's own small helpers that its build placed under gms.internal.ads: key building, a boolean pref write, linear interpolation.
 package com.google.android.gms.internal.ads
 
 import android.content.SharedPreferences
 
+/** The app's small helpers kept under this name. */
 object b_2 {
-    @JvmStatic
-    fun i(prefix: String, id: Long): String = prefix + id
-
+    /** Stores a boolean setting. */
     @JvmStatic
     fun n(prefs: SharedPreferences, key: String, value: Boolean) {
         prefs.edit().putBoolean(key, value).apply()
     }
 
-    /** (end - start) * fraction + base. */
+    /** A per-item key: the prefix followed by the item's id, e.g. "setUnlocked5". */
+    @JvmStatic
+    fun i(prefix: String, id: Any?): String = prefix + id
+
+    /** Linear interpolation from [start] towards [end] by [fraction], offset from [base]. */
     @JvmStatic
     fun c(end: Float, start: Float, fraction: Float, base: Float): Float = (end - start) * fraction + base
 }
