@@ -38,7 +38,7 @@ class ChatAttachmentCallback(
                     val drawable = ResourcesCompat.getDrawable(resources, res, null)
                     val iconTint = subInfo.iconTint
                     val name = subInfo.displayName.toString()
-                    menu.addItemWithDrawable(drawable, iconTint, name, SimSelectAction(activity, draftText, subInfo, onSimSelected, 4))
+                    menu.addTextItem(drawable, iconTint, name, SimSelectAction(activity, draftText, subInfo, onSimSelected, 4))
                 }
                 menu.show()
             } else {
