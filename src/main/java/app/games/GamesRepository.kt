@@ -1,0 +1,3 @@
+package app.games
+
+typealias GamesRepository = games.GamesRepository

@@ -1,0 +1,4 @@
+package games
+
+/** The main screen's games tab. */
+typealias GamesTabFragment = GamesFragment

@@ -1,0 +1,3 @@
+package t2
+
+typealias GameWebViewClient = games.GameWebViewClient
