@@ -83,7 +83,7 @@ class ClickHandler(val kind: Int, val target: Any?, val state: Any?) : View.OnCl
             1 -> (target as ViewGroup).context.startActivity(Intent((state as View).context, PremiumActivity::class.java))
             2 -> { (state as SheetDialogRef).dismiss(); (target as () -> Unit)() }
             3 -> (target as QuickReplyView).onReplyClick?.invoke((state as EmojiTextView).text.toString())
-            4 -> (target as EmojiAdapter).onEmojiClick?.invoke((state as Ref.ObjectRef<String>).element)
+            4 -> (target as EmojiAdapter).onEmoji?.invoke((state as Ref.ObjectRef<String>).element)
             5 -> {
                 val a = target as RecipientSearchAdapter; val vh = state as ClearButtonHolder
                 a.onVoiceSearch?.invoke()

@@ -113,7 +113,7 @@ class ClickDispatcher(
             3 -> {
                 val holder = target as ActionHolder
                 // A null action makes the click a no-op.
-                holder.action?.invoke()
+                holder.onClose?.invoke()
             }
             4 -> {
                 val holder = target as ClearButtonHolder
