@@ -18,7 +18,7 @@ internal class WalkingModeClickListener(
                 dialog.onBackPressed()
             }
             else -> {
-                dialog.getApp().getSettings().prefs.edit().putBoolean("walkingModeShown", true).apply()
+                dialog.app.prefs.prefs.edit().putBoolean("walkingModeShown", true).apply()
                 dialog.setResult(-1)
                 dialog.finish()
             }

@@ -177,7 +177,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
         // conversation list, the input and the menu.
         if (MmsUtils.appContext.resources.getBoolean(2131034119) && app.getPrefs().isMarkedUnread(searchQuery)) {
             app.getPrefs().setMarkedUnread(searchQuery, false)
-            contentResolver.notifyChange(Provider.CONVERSATIONS_URI, null)
+            contentResolver.notifyChange(Provider.threadsUri, null)
             chatInputFragment?.setMarkedUnread(false)
             getMenuFragment()?.refresh(this)
         }
@@ -214,7 +214,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
 
         if (MmsUtils.appContext.resources.getBoolean(2131034119) && app.getPrefs().isMarkedUnread(searchQuery)) {
             app.getPrefs().setMarkedUnread(searchQuery, false)
-            contentResolver.notifyChange(Provider.CONVERSATIONS_URI, null)
+            contentResolver.notifyChange(Provider.threadsUri, null)
             chatInputFragment?.setMarkedUnread(false)
             getMenuFragment()?.refresh(this)
         }
@@ -495,7 +495,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
                 pendingDelete?.remove(id)
 
                 secretChat.context.contentResolver
-                    .delete(ContentUris.withAppendedId(Provider.MESSAGES_URI, id), null, null)
+                    .delete(ContentUris.withAppendedId(Provider.messageUri, id), null, null)
             }
         }
 
@@ -1004,7 +1004,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
                 CursorLoader(this, uri, null, null, null, "display_name")
             }
             2 -> {
-                val uri = Uri.withAppendedPath(Provider.THREAD_ID_URI, Uri.encode(searchQuery))
+                val uri = Uri.withAppendedPath(Provider.threadIdUri, Uri.encode(searchQuery))
                 CursorLoader(this, uri, null, null, null, null)
             }
             else -> {
@@ -1319,10 +1319,10 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
         super.onKeyboardChanged(keyboardType)
 
         if (keyboardType == 2)
-            (getFragment(2) as EmojiKeyboardFragment).setThemeColor(themeColor)
+            (getFragment(2) as EmojiKeyboardFragment).setIndicatorColor(themeColor)
         else if (keyboardType == 3) {
             (getFragment(3) as StickerKeyboardFragment).also {
-                it.themeColor = themeColor
+                it.tabIndicatorColor = themeColor
                 it.binding?.tabs?.setSelectedTabIndicatorColor(themeColor)
                 val stickerBinding = it.binding
                 if (stickerBinding != null) {

@@ -334,7 +334,7 @@ class ZalviNiaChatActivity : ChatBaseActivity(), ChatHostCallbacks {
     if (panelsId == 3) {
       val stickers = getFragment(panelsId) as StickerKeyboardFragment
       val color = ContextCompat.getColor(this, R.color.foreground)
-      stickers.tintColor = color
+      stickers.tabIndicatorColor = color
       stickers.binding?.tabs?.setSelectedTabIndicatorColor(color)
       stickers.binding?.let { ErrorLogger.tintImageButton(color, it.actionButton) }
     }

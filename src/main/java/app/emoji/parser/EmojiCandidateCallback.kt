@@ -1,0 +1,5 @@
+package app.emoji.parser
+
+fun interface EmojiCandidateCallback {
+    fun onCandidate(event: EmojiCandidate)
+}

@@ -1,0 +1,3 @@
+package app.sticker
+
+typealias StickerDownloader = stickers.StickerManager
