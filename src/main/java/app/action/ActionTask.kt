@@ -263,7 +263,7 @@ class ActionTask(val kind: Int, val payload: Any?, val extra: Any?) : Function0<
                 if (dialog != null) {
                     // Marked shown before the sound and stats so later checks see it even if the
                     // dialog is dismissed at once.
-                    PrefsHolder.dialogShown = true
+                    PrefsHolder.enabled = true
                     if (com.bumptech.glide.c_2.e(activity).settings().soundEnabled()) {
                         MediaPlayer.create(activity, 2131886093).start()
                     }
@@ -286,7 +286,7 @@ class ActionTask(val kind: Int, val payload: Any?, val extra: Any?) : Function0<
                 Unit
             }
             13 -> {
-                PrefsHolder.dialogShown = true
+                PrefsHolder.enabled = true
                 val activity = payload as Activity
                 if (com.bumptech.glide.c_2.e(activity).settings().soundEnabled()) {
                     MediaPlayer.create(activity, 2131886093).start()

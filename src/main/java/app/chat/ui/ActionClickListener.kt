@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import broadcast.LocalBroadcast
 import android.content.Intent
 import android.view.View
 import androidx.viewpager.widget.ViewPager

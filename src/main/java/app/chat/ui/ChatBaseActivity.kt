@@ -1,5 +1,10 @@
 package app.chat.ui
 
+import config.AppConfig as ContextUtils
+import app.db.Media2
+import app.net.HttpRequest
+import app.util.StreamUtils
+import com.bumptech.glide.AppUtils
 import android.Manifest
 import android.app.Activity
 import android.content.ContentResolver

@@ -45,12 +45,12 @@ import java.util.LinkedHashMap
 import java.util.Locale
 
 class ChatMessageAdapter(
-    private val context: Context,
+    val context: Context,
     private val showAvatar: Boolean,
     private val showTimestamp: Boolean,
     private val selectionEnabled: Boolean
 ) : BaseCursorAdapter(context), ActionModeCallback {
-    private val selectedMessages = mutableListOf<Message2>()
+    val selectedMessages = mutableListOf<Message2>()
     private val incomingBubble: Drawable
     private val outgoingBubble: Drawable
     var contact: Contact? = null

@@ -42,7 +42,7 @@ class ChatTaskRunnable(val target: Any, private val kind: Int) : Runnable {
                         0L,
                         TdApi.ChatActionCancel()
                     )
-                    activity.getApp().getTdClient().send(sendAction, AppPreferences.resultHandler)
+                    activity.getApp().getTdClient().send(sendAction, NoOpResultHandler)
                     // The draft id is reset only when the host is a ChatActivity. Otherwise it
                     // keeps its value.
                     b.draftId = 0L

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import app.compat.ContextColors
 import android.app.Activity
 import android.content.Intent
 import android.database.Cursor

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import app.sheet.ChatBottomSheet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

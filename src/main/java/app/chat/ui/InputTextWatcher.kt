@@ -109,7 +109,7 @@ internal class InputTextWatcher(
                             // window.
                             if (System.currentTimeMillis() - activity.lastTypingTime > 2000) {
                                 app.telegram
-                                    .send(TdApi.SendChatAction(chatActivity!!.telegramChatId!!, 0, TdApi.ChatActionTyping()), NoopResultHandler)
+                                    .send(TdApi.SendChatAction(chatActivity!!.telegramChatId!!, 0, TdApi.ChatActionTyping()), NoOpResultHandler)
                                 activity.lastTypingTime = System.currentTimeMillis()
                             }
                             handler.postDelayed(runnable, 2500)

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import com.soltetix.messenger.chat.FavouritesActivity
 import android.app.Activity
 import android.content.ContentUris
 import android.content.ContentValues

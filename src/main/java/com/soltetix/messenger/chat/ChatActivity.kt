@@ -192,7 +192,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
         }
     }
 
-    override fun sendMedia(text: String?, mimeType: String, data: ByteArray) {
+    override fun sendMessage(text: String?, mimeType: String, data: ByteArray) {
         chatMessagesFragment?.scrollPosition = -1
         binding.progress.visibility = View.VISIBLE
 
@@ -1315,8 +1315,8 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
         }
     }
 
-    override fun onKeyboardChanged(keyboardType: Int) {
-        super.onKeyboardChanged(keyboardType)
+    override fun applyKeyboardState(keyboardType: Int) {
+        super.applyKeyboardState(keyboardType)
 
         if (keyboardType == 2)
             (getFragment(2) as EmojiKeyboardFragment).setIndicatorColor(themeColor)

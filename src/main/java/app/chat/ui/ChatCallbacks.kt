@@ -1,0 +1,6 @@
+package app.chat.ui
+
+/** What every chat screen answers to. */
+interface ChatCallbacks {
+    fun onEmptyCallback()
+}

@@ -1,0 +1,4 @@
+package app.stickers
+
+/** Shares a reached level from the level-up dialog. */
+typealias StickerLevelListener = app.achievements.ShareLevelAction

@@ -1,0 +1,10 @@
+package chatbase
+
+import callbacks.Action
+
+/** What the direct-link chat screen answers to. */
+interface ChatHostCallbacks {
+    fun onItemsSelected(actions: List<Action?>?, copy: Boolean)
+
+    fun onClose()
+}
