@@ -11,8 +11,8 @@ class StickerSetViewHolder(
     @JvmField val container: View,
     @JvmField val onTouchDown: ((StickerSetViewHolder) -> Unit)?
 ) : RecyclerView.ViewHolder(container) {
-    @JvmField val iconView: ImageView = container.findViewById(R.id.icon)
-    @JvmField val nameView: TextView = container.findViewById(R.id.title)
+    @JvmField val iconView: ImageView = container.requireViewById(R.id.icon)
+    @JvmField val nameView: TextView = container.requireViewById(R.id.title)
 
     init {
         iconView.setOnTouchListener(HolderTouchListener(this))

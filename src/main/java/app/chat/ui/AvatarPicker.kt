@@ -15,12 +15,12 @@ import com.soltetix.messenger.R
  */
 class AvatarPicker(private val context: Context, onPhoto: () -> Any?, onAvatar: () -> Any?) {
     val avatarTarget: View = LayoutInflater.from(context).inflate(R.layout.avatar_picker, null)
-    val avatarView: View = avatarTarget.findViewById(R.id.avatarPickerRemove)
+    val avatarView: View = avatarTarget.requireViewById(R.id.avatarPickerRemove)
     var dialog: BottomSheetDialog? = null
 
     init {
-        avatarTarget.findViewById<View>(R.id.avatarPickerPhoto).setOnClickListener(ClickHandler(10, this, onPhoto))
-        avatarTarget.findViewById<View>(R.id.avatarPickerAvatar).setOnClickListener(ClickHandler(10, this, onAvatar))
+        avatarTarget.requireViewById<View>(R.id.avatarPickerPhoto).setOnClickListener(ClickHandler(10, this, onPhoto))
+        avatarTarget.requireViewById<View>(R.id.avatarPickerAvatar).setOnClickListener(ClickHandler(10, this, onAvatar))
     }
 
     /** Shows [content] in a new sheet, fully open when [expanded]. */

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import alertdialog.ContactDialog
 import android.content.ContentUris
 import android.content.Intent
 import android.provider.ContactsContract

@@ -8,6 +8,6 @@ import com.soltetix.messenger.R
 
 /** A message's media: its picture, or its animation for an animated sticker. */
 class MediaViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    @JvmField val image: ImageView = itemView.findViewById(R.id.mediaPreview)
-    @JvmField val animationView: LottieAnimationView = itemView.findViewById(R.id.stickerView)
+    @JvmField val image: ImageView = itemView.requireViewById(R.id.mediaPreview)
+    @JvmField val animationView: LottieAnimationView = itemView.requireViewById(R.id.stickerView)
 }

@@ -13,7 +13,7 @@ class WalkingModeDialog : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.walking_mode_dialog)
         setFinishOnTouchOutside(false)
-        findViewById<View>(R.id.buttonClose).setOnClickListener(WalkingModeClickListener(this, 0))
-        findViewById<View>(R.id.buttonOk).setOnClickListener(WalkingModeClickListener(this, 1))
+        requireViewById<View>(R.id.buttonClose).setOnClickListener(WalkingModeClickListener(this, 0))
+        requireViewById<View>(R.id.buttonOk).setOnClickListener(WalkingModeClickListener(this, 1))
     }
 }

@@ -17,10 +17,10 @@ class WallpaperColourActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.wallpapercolour_activity)
-        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+        setSupportActionBar(requireViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         setTitle(R.string.wallpaper_colour_title)
-        val grid = findViewById<RecyclerView>(R.id.recyclerView)
+        val grid = requireViewById<RecyclerView>(R.id.recyclerView)
         grid.layoutManager = GridLayoutManager(this, 4)
         grid.adapter = SelectionAdapter(this, (8 * resources.displayMetrics.density).toInt())
     }

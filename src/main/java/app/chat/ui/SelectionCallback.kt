@@ -1,0 +1,4 @@
+package app.chat.ui
+
+/** Told the index picked in a grid picker. */
+typealias SelectionCallback = (Int) -> Unit
