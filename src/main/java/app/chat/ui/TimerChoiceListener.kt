@@ -17,7 +17,7 @@ class TimerChoiceListener(
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         if (which != selected) {
-            val key = "timerEnabled" + activity.phoneNumber
+            val key = "timerEnabled" + activity.searchQuery
             if (which == 0) app.prefs.prefs.edit().putBoolean(key, true).apply()
             else app.prefs.prefs.edit().remove(key).apply()
         }
