@@ -27,7 +27,7 @@ import com.soltetix.messenger.App.Companion.app
 import com.soltetix.messenger.App.Companion.log
 import com.soltetix.messenger.R
 import com.soltetix.messenger.premium.InviteFriendsActivity
-import utils.AppUtils
+import app.helpers.AppUtils
 
 /**
  * @param isDark Whether the media container of the ad layouts is shown.

@@ -13,7 +13,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.content.ContextColors
+import compat.ContextColors
 import app.messaging.Checks
 import app.util.IoUtils
 import com.soltetix.messenger.R

@@ -22,7 +22,7 @@ import app.chat.ui.ChatActionCallback
 import app.chat.ui.ChatBaseActivity
 import app.chat.ui.ChatTaskRunnable
 import app.chat.ui.ImageGridPicker
-import com.bumptech.glide.AppUtils
+import app.helpers.AppUtils
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.appupdate.AppUpdateInfo

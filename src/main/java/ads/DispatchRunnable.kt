@@ -10,7 +10,7 @@ import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
 import com.google.android.exoplayer2.source.MediaLoadData
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.MediaSourceEventListener
-import app.broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import app.common.ActivityTracker
 import app.messaging.ContactInfo
 import app.work.TaskCallback

@@ -17,7 +17,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import com.soltetix.messenger.R
 import compat.ContextColors
-import res.ColorResolver
+import compat.ColorResolver
 import res.DrawableResolver
 import ui.ContactDialog
 

@@ -3,7 +3,7 @@ package ads
 import android.content.Context
 import android.content.Intent
 import com.soltetix.messenger.chat.RecipientInputActivity
-import util.DialogHelper
+import app.util.DialogHelper
 
 /**
  * Kinds 0 and 1 both open the recipient input screen; any other kind shows the helper dialog.

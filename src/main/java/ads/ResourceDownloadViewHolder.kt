@@ -11,7 +11,7 @@ import com.soltetix.messenger.R
 import com.soltetix.messenger.ResourceDownloadService
 import app.action.ClickDispatcher
 import app.action.EventReceiver
-import app.broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import app.channel.ChannelSetup
 import app.drawable.AnimatedDrawable
 

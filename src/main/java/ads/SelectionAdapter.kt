@@ -11,7 +11,7 @@ import app.dialog.SimItemViewHolder
 import com.soltetix.messenger.R
 import com.soltetix.messenger.chat.WallpaperColourActivity
 import kotlin.jvm.internal.Ref
-import res.ColorResolver
+import compat.ColorResolver
 
 /**
  * Adapter for either a list of checkmark items or the wallpaper colour grid.

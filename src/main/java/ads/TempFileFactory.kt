@@ -8,7 +8,7 @@ import loader.DataOpener
 import loader.LoaderFactory
 import loader.LoaderRegistry
 import loader.ResourceDataLoader
-import util.AppUtils
+import app.helpers.AppUtils
 import java.io.File
 import java.io.InputStream
 import java.util.Locale

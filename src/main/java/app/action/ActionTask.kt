@@ -37,7 +37,7 @@ import com.soltetix.messenger.sticker.StickerSet
 import zalvinia.WifiDirectManager
 import zalvinia.WifiDirectState
 import app.common.Globals
-import app.common.StreamUtils
+import app.util.StreamUtils
 import app.constraints.Listener
 import app.constraints.ListenerOwner
 import app.util.MmsDetailBinding

@@ -11,7 +11,7 @@ import android.widget.ProgressBar
 import app.binding.RegisterBinding
 import app.notify.AnalyticsEvent
 import app.notify.BaseActivity
-import app.ui.appContext
+import app.util.appContext
 import com.soltetix.messenger.premium.PremiumActivity.Companion.PurchaseValidatorResponse
 import com.soltetix.messenger.telegram.RegisterActivity
 import org.drinkless.td.libcore.telegram.TdApi

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import app.notify.AnalyticsEvent
-import app.helpers.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import com.bumptech.glide.c_2
 import com.soltetix.messenger.App
 import com.soltetix.messenger.db.Provider

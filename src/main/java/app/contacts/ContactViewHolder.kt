@@ -6,8 +6,8 @@ import ads.MediaPreparedListener
 import ads.NumberFormatter
 import app.dialog.ActionHandler
 import compat.ContextColors
-import colors.ColorResolver
-import media.StreamUtils
+import compat.ColorResolver
+import app.util.StreamUtils
 import androidx.recyclerview.widget.RecyclerView
 
 import android.content.Context

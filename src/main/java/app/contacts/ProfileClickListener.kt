@@ -26,7 +26,7 @@ import app.action.ContactSyncFunction
 import app.ads.StyledDialogManager
 import app.chat.ui.AvatarPicker
 import app.chat.ui.DeferredUiTask
-import app.dialogs.DialogHelper
+import app.util.DialogHelper
 import app.messaging.ConfirmDialog
 import app.notify.AnalyticsEvent
 import app.util.IoUtils

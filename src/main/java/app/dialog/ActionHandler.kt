@@ -25,14 +25,14 @@ import androidx.lifecycle.Lifecycle
 import androidx.work.ForegroundInfo
 import app.action.TelegramManager
 import app.backup.BackupCallback
-import app.broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import app.channels.ChannelClosed
 import app.chat.ui.MediaCompletionListener
 import app.chat.ui.MediaViewHolder
 import app.chat.ui.MessageViewHolder
 import app.chat.ui.MmsImageLoadListener
 import app.chat.ui.MmsVideoPreparedListener
-import app.compat.ContextColors
+import compat.ContextColors
 import app.contacts.ContactViewHolder
 import app.contacts.ConversationViewHolder
 import app.contacts.StringArgumentInvoker
@@ -57,7 +57,7 @@ import com.airbnb.lottie.LottieDrawable
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
 import app.db2.ProductDetails
-import com.bumptech.glide.AppUtils
+import app.helpers.AppUtils
 import com.bumptech.glide.Glide
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.maps.model.LatLng

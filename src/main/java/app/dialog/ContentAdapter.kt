@@ -32,7 +32,7 @@ import imaging.RoundedCornersTransform
 import profile.AvatarUtils
 import res.DrawableHelper
 import res.ResourcesHelper
-import util.ErrorLogger
+import app.util.ErrorLogger
 
 /**
  * One adapter serves several screens, picked by kind. The host must be the activity that matches

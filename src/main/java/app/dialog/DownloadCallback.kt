@@ -16,7 +16,7 @@ import ads.AdManager
 import ads.ConsentDismissListener
 import backup.BackupManager
 import backup.BackupScopes
-import broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import com.google.android.datatransport.runtime.EventInternal
 import com.google.android.datatransport.runtime.TransportContext
 import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
@@ -39,7 +39,7 @@ import common.ValueHolder
 import core.AppGlobals
 import dialogs.ContactDialog
 import dialogs.SheetDialogRef
-import util.ErrorLogger
+import app.util.ErrorLogger
 import kotlin.jvm.internal.Ref
 
 /**

@@ -16,12 +16,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.binding.ProgressHolder
-import app.broadcast.LocalBroadcast
-import app.common.IoUtils
-import app.compat.ContextColors
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
+import app.util.IoUtils
+import compat.ContextColors
 import app.mms.MmsUtils
 import app.download.EmojiFontUtils
-import app.graphics.ColorResolver
+import compat.ColorResolver
 import app.action.EventReceiver
 import com.bumptech.glide.c_2
 import com.google.android.material.tabs.TabLayout

@@ -9,11 +9,11 @@ import androidx.appcompat.widget.z_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import com.soltetix.messenger.R
-import util.IoUtils
+import app.util.IoUtils
 import app.action.DispatchLambda
 import app.messaging.FragmentEmojiBinding
 import ads.ResourceDownloadViewHolder
-import broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import animation.AnimationLoader
 import animation.AnimationController
 

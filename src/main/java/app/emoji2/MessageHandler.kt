@@ -10,8 +10,8 @@ import animation.AnimationParser
 import app.chat.ui.ChatTaskRunnable
 import app.emoji.AppInitializer
 import app.emoji.LoadAnimEmojiInfo
-import broadcast.LocalBroadcast
-import com.bumptech.glide.AppUtils
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
+import app.helpers.AppUtils
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.Locale

@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import android.os.Build
 import android.util.Patterns
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.bumptech.glide.Log
+import app.helpers.AppUtils as Log
 import com.google.gson.Gson
 import com.soltetix.messenger.App
 import com.soltetix.messenger.R

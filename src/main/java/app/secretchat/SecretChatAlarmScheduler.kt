@@ -10,8 +10,8 @@ import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.os.Build
 import android.util.Log
-import app.compat.ContextColors
-import com.bumptech.glide.AppUtils
+import compat.ContextColors
+import app.helpers.AppUtils
 import com.google.android.material.drawable.AlarmHelper
 import com.soltetix.messenger.App
 import com.soltetix.messenger.db.Provider

@@ -31,7 +31,7 @@ import com.soltetix.messenger.R
 import com.soltetix.messenger.ResourceDownloadService
 import com.soltetix.messenger.db.Provider
 import com.soltetix.messenger.db.SyncService
-import logging.ErrorLogger
+import app.util.ErrorLogger
 import app.db.Message2
 import app.db.MessageDatabase
 import ads.ActionCallback

@@ -41,7 +41,7 @@ import reflection.SuppressedAddMethodHolder
 import platform.SdkVersionHolder
 import sequences.StepIterator
 import tags.ViewTagHolder
-import text.StringUtils
+import app.text.StringUtils
 import java.io.File
 import java.io.IOException
 import java.io.InputStream

@@ -6,7 +6,7 @@ import androidx.viewpager.widget.ViewPager
 import app.emoji.EmojiAdapter
 import app.notify.AnalyticsEvent
 import app.notify.RewardCallback
-import com.bumptech.glide.AppUtils
+import app.helpers.AppUtils
 import com.soltetix.messenger.chat.WallpaperPreviewActivity
 import com.soltetix.messenger.lock.CalculatorOnboardingActivity
 import com.soltetix.messenger.main.ProfileActivity

@@ -6,7 +6,7 @@ import android.widget.Button
 import app.dialog.WallpaperLambda
 import app.notify.KeyboardActivity
 import app.sheet.ChatBottomSheet
-import app.theme.ColorResolver
+import compat.ColorResolver
 import app.util.appContext
 import com.soltetix.messenger.R
 

@@ -7,7 +7,7 @@ import app.db.Message2
 import app.dialogs.DateTimePickerDialog
 import app.media.MediaSaver
 import app.messaging.TaggedHolder
-import com.bumptech.glide.AppUtils
+import app.helpers.AppUtils
 import com.soltetix.messenger.chat.MmsContactActivity
 
 /**

@@ -19,7 +19,7 @@ import app.contacts.BaseTabFragment
 import app.contacts.ConversationTabsFragment
 import app.notify.AnalyticsEvent
 import app.util.ChatsTabBinding
-import com.bumptech.glide.AppUtils
+import app.helpers.AppUtils
 import com.soltetix.messenger.R
 import com.soltetix.messenger.chat.FavouritesActivity
 import com.soltetix.messenger.utils.ConversationContactCache.Contact

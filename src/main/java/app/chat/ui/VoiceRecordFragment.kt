@@ -30,7 +30,7 @@ import app.ffmpeg.FfmpegTask
 import app.ffmpeg.MediaMetadata
 import app.ffmpeg.TaskIdCounter
 import app.notify.KeyboardActivity
-import app.res.ColorResolver
+import compat.ColorResolver
 import app.util.StreamUtils
 
 import com.bumptech.glide.c_2

@@ -37,7 +37,7 @@ import billing.BillingResults
 import billing.BillingServiceConnection
 import billingparams.BillingClientParams
 import billingparams.ConsumeParams
-import broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import cache.ConversationContactCache
 import channels.NotificationChannels
 import app.chat.ui.ChatsTabFragment

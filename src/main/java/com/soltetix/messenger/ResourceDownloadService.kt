@@ -11,8 +11,8 @@ import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
 import com.google.gson.Gson
 import app.notify.AnalyticsEvent
-import files.FileUtils
-import helpers.ErrorLogger
+import app.util.FileUtils
+import app.util.ErrorLogger
 import http.HttpRequest
 import setup.ChannelSetup
 import evberen.GsonTypeToken

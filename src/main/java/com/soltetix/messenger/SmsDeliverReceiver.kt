@@ -11,8 +11,8 @@ import com.bumptech.glide.c_2
 import com.soltetix.messenger.db.Provider
 import ads.NumberFormatter
 import app.notify.AnalyticsEvent
-import global.appContext
-import helpers.AppUtils
+import app.util.appContext
+import app.helpers.AppUtils
 
   class SmsDeliverReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {

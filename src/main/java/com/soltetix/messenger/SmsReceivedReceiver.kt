@@ -8,8 +8,8 @@ import android.provider.Telephony
 import com.bumptech.glide.c_2
 import com.soltetix.messenger.db.Provider
 import ads.NumberFormatter
-import global.appContext
-import helpers.AppUtils
+import app.util.appContext
+import app.helpers.AppUtils
 import sync.ChannelSetup
 
   class SmsReceivedReceiver : BroadcastReceiver() {

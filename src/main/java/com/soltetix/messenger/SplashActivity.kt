@@ -16,7 +16,7 @@ import com.google.firebase.messaging.b_2
 import com.soltetix.messenger.db.SyncService
 import com.soltetix.messenger.main.MainActivity
 import app.notify.BaseActivity
-import util.appContext
+import app.util.appContext
 import java.util.Date
 
 class SplashActivity : BaseActivity() {

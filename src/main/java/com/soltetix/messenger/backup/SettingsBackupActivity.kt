@@ -26,7 +26,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.firebase.inappmessaging.internal.p
 import com.google.firebase.messaging.b_2
 import com.soltetix.messenger.App
-import util.IoUtils
+import app.util.IoUtils
 
 /**
  * Backup & Restore settings screen

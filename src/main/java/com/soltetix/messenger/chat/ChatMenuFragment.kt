@@ -2,7 +2,7 @@ package com.soltetix.messenger.chat
 
 import app.action.ClickDispatcher
 import app.action.DispatchLambda
-import util.IoUtils
+import app.util.IoUtils
 import app.mms.MmsUtils
 import app.chat.ui.ChatBaseActivity
 import app.chat.ui.ChatClickListener

@@ -34,12 +34,12 @@ import app.dialog.ActionHandler
 import app.db.Media2
 import app.db.Message2
 import ads.NumberFormatter
-import strings.StringUtils
+import app.text.StringUtils
 import text.StringOps
 import app.chat.ui.DeferredUiTask
 import app.chat.ui.MmsDetailRunnable
-import util.ErrorLogger
-import views.ViewFinder
+import app.util.ErrorLogger
+import app.util.IoUtils as ViewFinder
 
 class MmsDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor> {
     lateinit var binding: MmsDetailBinding

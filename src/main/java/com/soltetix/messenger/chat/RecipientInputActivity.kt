@@ -21,7 +21,7 @@ import app.contacts.ContactListFragment
 import app.chat.ui.ChatTaskRunnable
 import app.chat.ui.InputTextWatcher
 import app.chat.ui.RecipientInputClickListener
-import views.ViewFinder
+import app.util.IoUtils as ViewFinder
 
 class RecipientInputActivity : BaseActivity() {
     lateinit var binding: w1_2

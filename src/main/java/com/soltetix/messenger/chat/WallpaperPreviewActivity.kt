@@ -27,10 +27,10 @@ import com.soltetix.messenger.App
 import com.soltetix.messenger.R
 import exif.ExifReader
 import exif.ExifValue
-import logging.ErrorLogger
+import app.util.ErrorLogger
 import app.notify.BaseActivity
 import res.ResourceDrawables
-import ui.IoUtils
+import app.util.IoUtils
 import java.io.FileNotFoundException
 import java.io.IOException
 import java.io.InputStream

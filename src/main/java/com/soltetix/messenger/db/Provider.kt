@@ -15,7 +15,7 @@ import android.provider.Telephony
 import com.bumptech.glide.c_2
 import com.soltetix.messenger.R
 import common.ChatUpdateDefaults
-import helpers.AppUtils
+import app.helpers.AppUtils
 import java.io.File
 import java.util.ArrayList
 import observer.ConversationObserver
@@ -25,7 +25,7 @@ import app.db.DeleteThreadMessagesCallback
 import storage.Message
 import app.db.MessageDatabase
 import sync.SyncScheduler
-import util.StringUtils
+import app.text.StringUtils
 
 class Provider : ContentProvider() {
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.database.Cursor
 import android.provider.Telephony
-import broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import com.bumptech.glide.c_2
 import app.db.MessageBroadcastReceiver
 import sync.ChannelSetup

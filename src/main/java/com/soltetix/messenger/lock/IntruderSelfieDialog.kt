@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.messaging.CalculatorOnboardingBinding
 import app.notify.BaseActivity
 import lockui.SelfieClickListener
-import utils.IoUtils
+import app.util.IoUtils
 
 class IntruderSelfieDialog : BaseActivity() {
 

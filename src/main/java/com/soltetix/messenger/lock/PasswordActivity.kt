@@ -23,7 +23,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.messaging.ConfirmDialog
-import broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import com.bumptech.glide.c_2
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationRequest
@@ -39,7 +39,7 @@ import lockui.LocationResultCallback
 import lockui.PasswordAction
 import lockui.PasswordClickHandler
 import lockui.PictureCallback
-import utils.IoUtils
+import app.util.IoUtils
 
 open class PasswordActivity : BaseActivity(), SurfaceHolder.Callback {
 

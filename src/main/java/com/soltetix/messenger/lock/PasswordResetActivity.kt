@@ -8,10 +8,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.messaging.ConfirmDialog
-import broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import callbacks.MessageCallback
 import app.notify.BaseActivity
-import utils.IoUtils
+import app.util.IoUtils
 
 class PasswordResetActivity : BaseActivity() {
 

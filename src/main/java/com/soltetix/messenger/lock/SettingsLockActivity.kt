@@ -2,10 +2,10 @@ package com.soltetix.messenger.lock
 
 import ads.AlertDialogBuilder
 import app.dialog.ChoiceListener
-import app.mms.appContext
+import app.util.appContext
 import app.notify.AppPreferences
 import app.notify.BaseActivity
-import app.notify.CacheFormat
+import app.notify.AnalyticsEvent as CacheFormat
 import com.bumptech.glide.c_2
 import com.soltetix.messenger.R
 import com.soltetix.messenger.db.SyncService

@@ -13,7 +13,7 @@ import androidx.gridlayout.widget.GridLayout
 import app.notification.NotificationHelper
 import app.notify.BaseActivity
 import premium.CoinsPurchaseClickListener
-import util.ViewFinder
+import app.util.IoUtils as ViewFinder
 
 class CoinsPurchaseActivity : BaseActivity() {
 

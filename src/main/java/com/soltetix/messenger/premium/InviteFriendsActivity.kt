@@ -20,8 +20,8 @@ import com.soltetix.messenger.R
 import com.soltetix.messenger.utils.EmptyListView
 import app.notify.BaseActivity
 import premium.InviteFriendsAdapter
-import util.StreamUtils
-import util.ViewFinder
+import app.util.StreamUtils
+import app.util.IoUtils as ViewFinder
 import java.util.ArrayList
 import java.util.Locale
 

@@ -9,7 +9,7 @@ import app.notify.AnalyticsEvent
 import app.notify.BaseActivity
 import premium.PremiumBillingCallback
 import premium.PremiumClickListener
-import utils.IoUtils
+import app.util.IoUtils
 import views.ProgressHolder
 import layouts.RewardedPremiumBinding
 import com.soltetix.messenger.R

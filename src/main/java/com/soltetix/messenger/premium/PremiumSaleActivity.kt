@@ -4,7 +4,7 @@ import ads.ActionCallback
 import app.net.PremiumSaleBinding
 import app.mms.MmsUtils
 import compat.ContextColors
-import logging.ErrorLogger
+import app.util.ErrorLogger
 import app.notify.BaseActivity
 import premium.PremiumSaleClickListener
 import com.soltetix.messenger.R

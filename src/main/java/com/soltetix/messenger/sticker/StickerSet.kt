@@ -1,6 +1,6 @@
 package com.soltetix.messenger.sticker
 
-import app.common.IoUtils
+import app.util.IoUtils
 import android.content.Context
 import android.net.Uri
 import com.soltetix.messenger.R

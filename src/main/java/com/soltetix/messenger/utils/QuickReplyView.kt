@@ -11,7 +11,7 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.widget.LinearLayout
 
-import broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 
 import com.bumptech.glide.c_2
 import com.soltetix.messenger.emoji.EmojiTextView

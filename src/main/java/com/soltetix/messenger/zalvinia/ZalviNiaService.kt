@@ -8,11 +8,11 @@ import android.net.Uri
 import android.os.Build
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
-import com.bumptech.glide.AppUtils
+import app.helpers.AppUtils
 import com.soltetix.messenger.App
 import com.soltetix.messenger.R
 import com.soltetix.messenger.SplashActivity
-import helpers.ErrorLogger
+import app.util.ErrorLogger
 import java.util.Locale
 
 class ZalviNiaService : Service() {

@@ -1,0 +1,104 @@
+package app.util
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.net.Uri
+import android.os.Build
+import android.provider.ContactsContract
+import android.provider.Settings
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.loader.content.CursorLoader
+import androidx.loader.content.Loader
+import app.db.Media2
+import com.bumptech.glide.Glide
+
+object StreamUtils {
+    /**
+     * A contact's avatar: the photo when there is one, else the name's first letter on a circle
+     * of [color] (a colour picked from the number when null).
+     */
+    @JvmStatic
+    fun loadAvatar(letterView: TextView?, photoView: ImageView?, name: String?, number: String?, photoUri: String?, color: Int?) {
+        if (photoUri != null && photoView != null) {
+            letterView?.visibility = View.GONE
+            photoView.visibility = View.VISIBLE
+            Glide.with(photoView).load(Uri.parse(photoUri)).circleCrop().into(photoView)
+            return
+        }
+        val circle = GradientDrawable()
+        circle.shape = GradientDrawable.OVAL
+        circle.setColor(color ?: Color.HSVToColor(floatArrayOf(((number ?: name)?.hashCode() ?: 0).mod(360).toFloat(), 0.5f, 0.8f)))
+        photoView?.setImageDrawable(circle)
+        if (letterView != null) {
+            letterView.visibility = View.VISIBLE
+            letterView.text = name?.trim()?.firstOrNull { it.isLetterOrDigit() }?.uppercase() ?: "#"
+        }
+    }
+
+    @JvmStatic
+    fun bindAvatar(letterView: TextView?, photoView: ImageView?, name: String?, number: String?, photoUri: String?, color: Int?) =
+        loadAvatar(letterView, photoView, name, number, photoUri, color)
+
+    @JvmStatic
+    fun update(letterView: TextView?, photoView: ImageView?, name: String?, number: String?, photoUri: String?, color: Int?) =
+        loadAvatar(letterView, photoView, name, number, photoUri, color)
+
+    /** Shows the contact for [address], offering to create it (with [name]) when there is none. */
+    @JvmStatic
+    fun buildContactUri(activity: Activity, name: String?, address: String?, photoUri: String?): Any {
+        val intent = Intent(ContactsContract.Intents.SHOW_OR_CREATE_CONTACT, Uri.fromParts("tel", address ?: "", null))
+        if (name != null && name != address) intent.putExtra(ContactsContract.Intents.Insert.NAME, name)
+        activity.startActivity(intent)
+        return Unit
+    }
+
+    @JvmStatic
+    fun hasOverlayPermission(context: Context): Boolean = Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context)
+
+    /** The result comes back under request code 17759. */
+    @JvmStatic
+    fun requestOverlayPermission(activity: Activity) =
+        activity.startActivityForResult(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.packageName)), 17759)
+
+    @JvmStatic
+    fun <T> toArrayList(vararg items: T): ArrayList<T> = arrayListOf(*items)
+
+    @JvmStatic
+    fun showMedia(view: ImageView, media: Media2) {
+        Glide.with(view).load(media.data).into(view)
+    }
+
+    /** Contacts matching [selection], by name; [mode] is the callers' list kind and does not change the query. */
+    @JvmStatic
+    fun queryContacts(context: Context, selection: String?, selectionArgs: Array<String>?, @Suppress("UNUSED_PARAMETER") mode: Int): Loader<Cursor> =
+        CursorLoader(context, ContactsContract.Contacts.CONTENT_URI, null, selection, selectionArgs,
+            ContactsContract.Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC")
+
+    /** A copy of [cursor]'s rows ([columns], or all of them when null) that outlives it. */
+    @JvmStatic
+    fun toMatrixCursor(cursor: Cursor, columns: Array<String>?): MatrixCursor {
+        val names = columns ?: cursor.columnNames
+        val result = MatrixCursor(names, cursor.count)
+        val indices = names.map { cursor.getColumnIndex(it) }
+        cursor.moveToPosition(-1)
+        while (cursor.moveToNext()) {
+            result.addRow(indices.map { i ->
+                when {
+                    i < 0 -> null
+                    cursor.getType(i) == Cursor.FIELD_TYPE_INTEGER -> cursor.getLong(i)
+                    cursor.getType(i) == Cursor.FIELD_TYPE_FLOAT -> cursor.getDouble(i)
+                    cursor.getType(i) == Cursor.FIELD_TYPE_BLOB -> cursor.getBlob(i)
+                    else -> cursor.getString(i)
+                }
+            })
+        }
+        return result
+    }
+}
