@@ -42,7 +42,7 @@ import com.google.common.io.BaseEncoding
 import com.soltetix.messenger.R
 import com.soltetix.messenger.chat.ChatActivity
 import com.soltetix.messenger.utils.ConversationContactCache.Contact
-import androidx.core.os.HandlerCompat as AsyncHandlers
+import compat.AsyncHandlers
 import contacts.ContactCallback
 import contacts.RenameClickListener
 import coroutines.AwaitContinuation

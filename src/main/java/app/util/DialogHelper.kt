@@ -1,5 +1,6 @@
 package app.util
 
+import android.content.Context
 import app.notify.BaseActivity
 
 object DialogHelper {
@@ -9,4 +10,8 @@ object DialogHelper {
 
     @JvmStatic
     fun showDialog(activity: BaseActivity) = app.utils.DialogHelper.rateApp(activity)
+
+    /** Schedules sending of messages still waiting to go out (run after a send completes). */
+    @JvmStatic
+    fun show(context: Context) = app.utils.DialogHelper.refreshPendingMessages(context)
 }

@@ -68,7 +68,7 @@ object StreamUtils {
         activity.startActivityForResult(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.packageName)), 17759)
 
     @JvmStatic
-    fun <T> toArrayList(vararg items: T): ArrayList<T> = arrayListOf(*items)
+    fun toArrayList(vararg items: String): ArrayList<String> = arrayListOf(*items)
 
     @JvmStatic
     fun showMedia(view: ImageView, media: Media2) {

@@ -11,7 +11,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ProgressHolder
-import androidx.core.os.HandlerCompat as AsyncHandlers
+import compat.AsyncHandlers
 import app.contacts.ConversationTabsFragment
 import app.db.Media2
 import app.db.Message2

@@ -103,14 +103,14 @@ object c_2 {
             .setOnDismissListener { onDismiss?.invoke() }.show()
 
         init {
-            view.findViewById<Button>(R.id.dialog_button).setOnClickListener {
+            view.findViewById<Button>(R.id.dialog_button)!!.setOnClickListener {
                 dialog.dismiss()
                 onButtonClick?.invoke()
             }
         }
 
         fun setButtonText(text: String) {
-            view.findViewById<Button>(R.id.dialog_button).text = text
+            view.findViewById<Button>(R.id.dialog_button)!!.text = text
         }
 
         fun setOnButtonClick(callback: () -> Unit) {
