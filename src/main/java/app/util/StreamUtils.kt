@@ -7,6 +7,8 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
+import android.media.MediaExtractor
+import android.media.MediaFormat
 import android.net.Uri
 import android.os.Build
 import android.provider.ContactsContract
@@ -17,7 +19,9 @@ import android.widget.TextView
 import androidx.loader.content.CursorLoader
 import androidx.loader.content.Loader
 import app.db.Media2
+import app.ffmpeg.MediaMetadata
 import com.bumptech.glide.Glide
+import org.json.JSONObject
 
 object StreamUtils {
     /**
@@ -69,6 +73,27 @@ object StreamUtils {
 
     @JvmStatic
     fun toArrayList(vararg items: String): ArrayList<String> = arrayListOf(*items)
+
+    /** The streams of a media file, each with the probe's properties (mime, codec_type, sample_rate, channels). */
+    @JvmStatic
+    fun getMediaInformation(path: String): MediaInformation {
+        val extractor = MediaExtractor()
+        try {
+            extractor.setDataSource(path)
+            return MediaInformation((0 until extractor.trackCount).map { i ->
+                val format = extractor.getTrackFormat(i)
+                val json = JSONObject()
+                format.getString(MediaFormat.KEY_MIME)?.let { json.put("mime", it).put("codec_type", it.substringBefore('/')) }
+                if (format.containsKey(MediaFormat.KEY_SAMPLE_RATE)) json.put("sample_rate", format.getInteger(MediaFormat.KEY_SAMPLE_RATE).toString())
+                if (format.containsKey(MediaFormat.KEY_CHANNEL_COUNT)) json.put("channels", format.getInteger(MediaFormat.KEY_CHANNEL_COUNT))
+                MediaMetadata(json)
+            })
+        } finally {
+            extractor.release()
+        }
+    }
+
+    class MediaInformation(@JvmField val streams: List<MediaMetadata>)
 
     @JvmStatic
     fun showMedia(view: ImageView, media: Media2) {
