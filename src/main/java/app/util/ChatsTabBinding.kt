@@ -1,0 +1,42 @@
+package app.util
+
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageButton
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.soltetix.messenger.R
+import com.soltetix.messenger.utils.EmptyListView
+
+/** Views of the chats_tab layout. */
+class ChatsTabBinding(
+    val root: LinearLayout,
+    val searchLayout: LinearLayout,
+    val searchField: EditText,
+    val clearButton: ImageButton,
+    val voiceButton: ImageButton,
+    val prevButton: ImageButton,
+    val nextButton: ImageButton,
+    val recyclerView: RecyclerView,
+    val emptyView: EmptyListView,
+) {
+    val searchInput: EditText get() = searchField
+    val searchIcon: ImageButton get() = voiceButton
+    val previousButton: ImageButton get() = prevButton
+    val c: RecyclerView get() = recyclerView
+
+    companion object {
+        @JvmStatic
+        fun bind(view: View) = ChatsTabBinding(
+            view as LinearLayout,
+            view.findViewById(R.id.searchLayout),
+            view.findViewById(R.id.searchField),
+            view.findViewById(R.id.clearButton),
+            view.findViewById(R.id.voiceButton),
+            view.findViewById(R.id.prevButton),
+            view.findViewById(R.id.nextButton),
+            view.findViewById(R.id.recyclerView),
+            view.findViewById(R.id.emptyView),
+        )
+    }
+}
