@@ -34,13 +34,13 @@ open class ConfirmDialog(val kind: Int, val first: Any?, val second: Any?) {
         this.activity = activity
     }
 
-    fun title(): TextView = (first as PasswordLayoutBinding?)?.title ?: ((second as w1_2).g as TextView)
+    fun title(): TextView = (first as PasswordLayoutBinding?)?.title ?: ((second as w1_2).i as TextView)
 
-    fun surface(): SurfaceView = (first as PasswordLayoutBinding?)?.surface ?: ((second as w1_2).d as SurfaceView)
+    fun surface(): SurfaceView = (first as PasswordLayoutBinding?)?.surface ?: ((second as w1_2).f as SurfaceView)
 
-    fun keypad(): RecyclerView = (first as PasswordLayoutBinding?)?.keypad ?: ((second as w1_2).c as RecyclerView)
+    fun keypad(): RecyclerView = (first as PasswordLayoutBinding?)?.keypad ?: ((second as w1_2).d as RecyclerView)
 
-    fun pinDisplay(): TextView = (first as PasswordLayoutBinding?)?.pin ?: ((second as w1_2).f as TextView)
+    fun pinDisplay(): TextView = (first as PasswordLayoutBinding?)?.pin ?: ((second as w1_2).g as TextView)
 
     /** Asks to turn free messages off when they are on, else offers to turn them on; the callback gets the new state. */
     fun show(callback: (Boolean) -> Unit) {

@@ -1,0 +1,5 @@
+package app.dialog
+
+import androidx.recyclerview.widget.RecyclerView
+
+typealias LanguageAdapter = RecyclerView.Adapter<*>
