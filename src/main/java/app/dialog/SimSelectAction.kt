@@ -12,7 +12,7 @@ class SimSelectAction(
     val kind: Int,
 ) : () -> Unit {
     override fun invoke() {
-        activity.chatInputFragment?.selectSubscription(subscription, false)
+        activity.getChatInputFragment()?.selectSubscription(subscription, false)
         activity.sendTextMessage(text, callback)
     }
 }

@@ -80,19 +80,19 @@ class ChatActivityBinding private constructor(val root: ConstraintLayout) {
         fun inflate(inflater: LayoutInflater): ChatActivityBinding {
             val view = inflater.inflate(R.layout.activity_chat, null, false)
             return ChatActivityBinding(view as ConstraintLayout).apply {
-                background = view.findViewById(R.id.background)
-                toolbar = view.findViewById(R.id.toolbar)
-                bannerContainer = view.findViewById(R.id.bannerContainer)
-                coordinator = view.findViewById(R.id.coordinator)
-                panel = view.findViewById(R.id.panel)
-                quickReply = view.findViewById(R.id.quickReply)
-                quickReplyButton = view.findViewById(R.id.quickReplyButton)
-                scheduleBar = view.findViewById(R.id.scheduleBar)
-                scheduleText = view.findViewById(R.id.scheduleText)
-                button = view.findViewById(R.id.button)
-                inputFrame = view.findViewById(R.id.inputFrame)
-                cameraSurface = view.findViewById(R.id.cameraSurface)
-                progress = view.findViewById(R.id.progress)
+                background = view.requireViewById(R.id.background)
+                toolbar = view.requireViewById(R.id.toolbar)
+                bannerContainer = view.requireViewById(R.id.bannerContainer)
+                coordinator = view.requireViewById(R.id.coordinator)
+                panel = view.requireViewById(R.id.panel)
+                quickReply = view.requireViewById(R.id.quickReply)
+                quickReplyButton = view.requireViewById(R.id.quickReplyButton)
+                scheduleBar = view.requireViewById(R.id.scheduleBar)
+                scheduleText = view.requireViewById(R.id.scheduleText)
+                button = view.requireViewById(R.id.button)
+                inputFrame = view.requireViewById(R.id.inputFrame)
+                cameraSurface = view.requireViewById(R.id.cameraSurface)
+                progress = view.requireViewById(R.id.progress)
             }
         }
     }

@@ -29,14 +29,14 @@ class ChatsTabBinding(
         @JvmStatic
         fun bind(view: View) = ChatsTabBinding(
             view as LinearLayout,
-            view.findViewById(R.id.searchLayout),
-            view.findViewById(R.id.searchField),
-            view.findViewById(R.id.clearButton),
-            view.findViewById(R.id.voiceButton),
-            view.findViewById(R.id.prevButton),
-            view.findViewById(R.id.nextButton),
-            view.findViewById(R.id.recyclerView),
-            view.findViewById(R.id.emptyView),
+            view.requireViewById(R.id.searchLayout),
+            view.requireViewById(R.id.searchField),
+            view.requireViewById(R.id.clearButton),
+            view.requireViewById(R.id.voiceButton),
+            view.requireViewById(R.id.prevButton),
+            view.requireViewById(R.id.nextButton),
+            view.requireViewById(R.id.recyclerView),
+            view.requireViewById(R.id.emptyView),
         )
     }
 }

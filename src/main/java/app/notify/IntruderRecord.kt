@@ -1,0 +1,3 @@
+package app.notify
+
+typealias IntruderRecord = com.soltetix.messenger.lock.IntruderRecord
