@@ -34,6 +34,12 @@ open class ConfirmDialog(val kind: Int, val first: Any?, val second: Any?) {
         this.activity = activity
     }
 
+    val pinBinding: PasswordLayoutBinding? get() = first as? PasswordLayoutBinding
+    val calculatorBinding: w1_2? get() = second as? w1_2
+    val display: TextView get() = title()
+    val input: TextView get() = pinDisplay()
+    val keypad: RecyclerView get() = keypad()
+
     fun title(): TextView = (first as PasswordLayoutBinding?)?.title ?: ((second as w1_2).i as TextView)
 
     fun surface(): SurfaceView = (first as PasswordLayoutBinding?)?.surface ?: ((second as w1_2).f as SurfaceView)
