@@ -1,12 +1,4 @@
-// Stand-in for RxJava's Exceptions.throwIfFatal under the app's renamed name.
+// Stands in for RxJava 2's Exceptions (throwIfFatal) under its renamed name.
 package app.util
 
-object FatalErrors {
-    /** Rethrows the errors no code should swallow. */
-    @JvmStatic
-    fun throwIfFatal(t: Throwable) {
-        when (t) {
-            is VirtualMachineError, is ThreadDeath, is LinkageError -> throw t
-        }
-    }
-}
+typealias FatalErrors = io.reactivex.exceptions.Exceptions
