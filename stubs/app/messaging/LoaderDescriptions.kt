@@ -1,4 +1,4 @@
-// Stands in for Glide's Util/DebugUtils class-name helper under its renamed name.
+// Stands in for FreeMarker's _TemplateLoaderUtils (renamed): the class name a template loader's toString starts with.
 package app.messaging
 
 object LoaderDescriptions {
