@@ -1,0 +1,3 @@
+package core
+
+typealias AppPreferences = app.notify.AppPreferences

@@ -1,0 +1,4 @@
+package receivers
+
+/** The receiver that turns app broadcasts into achievement progress. */
+typealias AchievementReceiver = app.achievements.PrefsHolder

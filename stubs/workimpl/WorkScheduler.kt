@@ -1,0 +1,24 @@
+// Stands in for work's renamed WorkManagerImpl: the app's WorkManager and its task executor.
+package workimpl
+
+import android.content.Context
+import androidx.work.A_2
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.TaskExecutor
+
+class WorkScheduler private constructor(private val context: Context) : A_2(context) {
+    val impl: WorkManagerImpl get() = WorkManagerImpl.getInstance(context)
+
+    val taskExecutor: TaskExecutor get() = impl.workTaskExecutor
+
+    companion object {
+        @Volatile
+        private var instance: WorkScheduler? = null
+
+        @JvmStatic
+        fun getInstance(context: Context): WorkScheduler =
+            instance ?: synchronized(this) {
+                instance ?: WorkScheduler(context.applicationContext).also { instance = it }
+            }
+    }
+}
