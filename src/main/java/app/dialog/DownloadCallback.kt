@@ -181,7 +181,7 @@ class DownloadCallback(
 		// account on.
 		if (task.isSuccessful && task.result != null) {
 			(prefs.value as SharedPreferences).edit().putBoolean("autoSignInToGoogle", false).apply()
-			backupManager.onAccountSignedIn(
+			backupManager.restoreScores(
 				context,
 				task.result as GoogleSignInAccount,
 				AppGlobals.fromMap(BackupScopes.scopes),

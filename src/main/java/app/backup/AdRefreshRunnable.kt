@@ -1,0 +1,3 @@
+package app.backup
+
+typealias AdRefreshRunnable = app.runnable.AdRefreshRunnable

@@ -1,0 +1,75 @@
+package app.backup
+
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SwitchCompat
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
+import ads.BackgroundActionTask
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.soltetix.messenger.App
+import com.soltetix.messenger.backup.BackupWorker
+import com.soltetix.messenger.backup.SettingsBackupActivity
+import java.util.concurrent.TimeUnit
+
+/** Clicks of the backup screen: 0 the backup switch, 1 the frequency row, 2 back up now, 3 restore. */
+class SettingsBackupClickListener(private val activity: SettingsBackupActivity, private val kind: Int) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        val binding = activity.binding
+        val app = activity.application as App
+        when (kind) {
+            0 -> if (activity.backup.drive == null) {
+                GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).silentSignIn()
+                    .addOnSuccessListener { activity.backup = BackupHelper(activity); activity.refreshBackupState() }
+                    .addOnFailureListener { (binding.backupSwitch as SwitchCompat).isChecked = false }
+            } else {
+                WorkManager.getInstance(activity).cancelUniqueWork(WORK_NAME)
+                activity.refreshBackupState()
+            }
+            1 -> AlertDialog.Builder(activity).setItems(activity.frequencies) { _, which ->
+                app.prefs.prefs.edit().putInt("backupFrequency", which).apply()
+                (binding.frequencyText as TextView).text = activity.frequencies[which]
+                val days = when (which) { 1 -> 1L; 2 -> 7L; 3 -> 30L; else -> 0L }
+                val work = WorkManager.getInstance(activity)
+                if (days == 0L) {
+                    work.cancelUniqueWork(WORK_NAME)
+                } else {
+                    work.enqueueUniquePeriodicWork(
+                        WORK_NAME, ExistingPeriodicWorkPolicy.REPLACE,
+                        PeriodicWorkRequest.Builder(BackupWorker::class.java, days, TimeUnit.DAYS).build()
+                    )
+                }
+            }.show()
+            2 -> {
+                showProgress()
+                App.runInBackground(BackgroundActionTask(activity.backup, 4, Handler(Looper.getMainLooper()), BackupCallback(activity, 1)), null)
+            }
+            else -> {
+                val file = (binding.restoreButton as Button).tag as? com.google.api.services.drive.model.File ?: return
+                val drive = activity.backup.drive ?: return
+                showProgress()
+                (binding.restoreButton as Button).isEnabled = false
+                App.runInBackground(RestoreTask(activity.backup, file, BackupCallback(activity, 0), Handler(Looper.getMainLooper()), drive), null)
+            }
+        }
+    }
+
+    private fun showProgress() {
+        val binding = activity.binding
+        (binding.progressBar as ProgressBar).progress = 0
+        (binding.progressBar as ProgressBar).visibility = View.VISIBLE
+        (binding.statusText as TextView).visibility = View.GONE
+        (binding.backupButton as Button).isEnabled = false
+    }
+
+    companion object {
+        const val WORK_NAME = "backup"
+    }
+}

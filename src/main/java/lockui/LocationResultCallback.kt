@@ -1,0 +1,3 @@
+package lockui
+
+typealias LocationResultCallback = app.intruder.ui.LocationUpdateCallback

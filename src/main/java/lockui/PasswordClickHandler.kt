@@ -1,0 +1,3 @@
+package lockui
+
+typealias PasswordClickHandler = app.intruder.ui.PasswordClickListener

@@ -1,0 +1,3 @@
+package lockui
+
+typealias PictureCallback = app.intruder.ui.IntruderPhotoCallback

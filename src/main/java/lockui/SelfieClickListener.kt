@@ -1,0 +1,3 @@
+package lockui
+
+typealias SelfieClickListener = app.intruder.ui.SelfieDialogClickListener
