@@ -12,6 +12,11 @@ class SecretChat(app: App) {
 
     val context: Context = app
 
+    /** Secret chat works only when both of its icons exist. */
+    val isAvailable: Boolean get() = scheduler.enabled
+    val icon: Int get() = scheduler.inactiveIconId
+    val activeIcon: Int get() = scheduler.activeIconId
+
     val preferences: SharedPreferences? get() = scheduler.prefs
     val prefs: SharedPreferences? get() = scheduler.prefs
 

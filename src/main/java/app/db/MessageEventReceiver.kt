@@ -1,0 +1,4 @@
+package app.db
+
+/** Counts a coin for every message sent or received. */
+typealias MessageEventReceiver = MessageBroadcastReceiver

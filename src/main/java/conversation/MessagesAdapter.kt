@@ -1,0 +1,3 @@
+package conversation
+
+typealias MessagesAdapter = app.chat.ui.ChatMessageAdapter
