@@ -1,0 +1,5 @@
+package app.values
+
+interface NamedValueLookup {
+    fun findByName(name: String): Value?
+}

@@ -1,0 +1,4 @@
+package app.values
+
+/** A value of a named-value tree. */
+abstract class Value

@@ -1,0 +1,3 @@
+package app.values
+
+class ValueException(message: String) : Exception(message)

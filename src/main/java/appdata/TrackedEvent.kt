@@ -1,0 +1,4 @@
+package appdata
+
+/** The analytics events the app logs. */
+typealias TrackedEvent = app.notify.AnalyticsEvent
