@@ -19,7 +19,7 @@ import java.util.UUID
  */
 class TempFileFactory(
         val context: Context,
-        val kind: Int) : LoaderFactory<Drawable>, DataOpener<Drawable> {
+        val kind: Int) : LoaderFactory, DataOpener<Drawable> {
     /**
      * The loader reports Drawable as its data type, matching open() below.
      */
