@@ -1,0 +1,4 @@
+// Stands in for kotlinx.coroutines' renamed Job.
+package jobs
+
+typealias CancellableJob = kotlinx.coroutines.Job
