@@ -472,7 +472,7 @@ class TaggedHolder : TemplateSourceLoader, EntryView, androidx.work.x_2, SubChan
         get() = (first as TrialViews?)?.terms2View as TextView?
             ?: (second as TrialLayoutBinding).textViewTrialTerms2 as TextView
 
-    fun postResult(result: Shared)
+    fun postResult(result: androidx.work.Operation.State)
     {
         (first as androidx.lifecycle.B_2).k(result)
         if (result is w_2) (second as ResultFuture).set(result)

@@ -72,7 +72,7 @@ class SecretChatAlarmScheduler(val app: App) {
         val pending = PendingIntent.getBroadcast(
                 app, (messageId xor (messageId ushr 32)).toInt(),
                 Intent(app, DeleteMessageReceiver::class.java).putExtra("id", messageId),
-                App.FLAG_IMMUTABLE_COMPAT or PendingIntent.FLAG_UPDATE_CURRENT)
+                App.BUILD_FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).apply {
             // From Android 12 on, exact alarms need the SCHEDULE_EXACT_ALARM
             // permission; without it an inexact alarm is set instead.

@@ -417,7 +417,7 @@ class ChatMessagesFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor?> 
                         .setData(
                             ContentUris.withAppendedId(
                                 Provider.threadUri,
-                                activity.threadId
+                                activity.timestamp
                             )
                         )
                 )
@@ -569,10 +569,10 @@ class ChatMessagesFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor?> 
                 )
             }
 
-            adapter.query = query
+            adapter.searchQuery = query
         } else {
             matchIndex = -1
-            adapter.query = null
+            adapter.searchQuery = null
         }
 
         adapter.notifyDataSetChanged()
