@@ -16,7 +16,7 @@ class SettingsTabFragment : BaseTabFragment(R.layout.settings_tab_fragment) {
     override fun analyticsEvent(): AnalyticsEvent = AnalyticsEvent.TabSettings
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<View>(R.id.settingsOpen).setOnClickListener {
+        view.findViewById<View>(R.id.settingsOpen)!!.setOnClickListener {
             startActivity(Intent(requireContext(), ProfileActivity::class.java))
         }
     }

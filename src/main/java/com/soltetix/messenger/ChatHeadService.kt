@@ -62,7 +62,7 @@ class ChatHeadService : Service() {
 
     private fun notification() = NotificationCompat.Builder(this, CHANNEL_ID).apply {
         if (Build.VERSION.SDK_INT >= 26) {
-            getSystemService(NotificationManager::class.java).createNotificationChannel(
+            getSystemService(NotificationManager::class.java)!!.createNotificationChannel(
                 NotificationChannel(CHANNEL_ID, getString(R.string.chat_head_channel), NotificationManager.IMPORTANCE_MIN)
             )
         }
@@ -93,8 +93,8 @@ class ChatHeadService : Service() {
             bubble = view.findViewById(R.id.chatHeadBubble)
             leftMenu = view.findViewById(R.id.chatHeadLeftMenu)
             rightMenu = view.findViewById(R.id.chatHeadRightMenu)
-            view.findViewById<View>(R.id.chatHeadLeftClose).setOnClickListener(ClickDispatcher(this, 6))
-            view.findViewById<View>(R.id.chatHeadRightClose).setOnClickListener(ClickDispatcher(this, 6))
+            view.findViewById<View>(R.id.chatHeadLeftClose)!!.setOnClickListener(ClickDispatcher(this, 6))
+            view.findViewById<View>(R.id.chatHeadRightClose)!!.setOnClickListener(ClickDispatcher(this, 6))
             val prefs = app.prefs.prefs
             val params = WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
@@ -113,8 +113,8 @@ class ChatHeadService : Service() {
         bottomLabel!!.text = chat.body
         topLabel!!.visibility = View.VISIBLE
         bottomLabel!!.visibility = View.VISIBLE
-        chatHeadView!!.findViewById<View>(R.id.chatHeadLeftOpen).setOnClickListener(ChatHeadOpenListener(this, chat, 0))
-        chatHeadView!!.findViewById<View>(R.id.chatHeadRightOpen).setOnClickListener(ChatHeadOpenListener(this, chat, 1))
+        chatHeadView!!.findViewById<View>(R.id.chatHeadLeftOpen)!!.setOnClickListener(ChatHeadOpenListener(this, chat, 0))
+        chatHeadView!!.findViewById<View>(R.id.chatHeadRightOpen)!!.setOnClickListener(ChatHeadOpenListener(this, chat, 1))
     }
 
     override fun onDestroy() {

@@ -16,8 +16,8 @@ class DefaultSmsAppActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         if (isFinishing) return
         setContentView(R.layout.default_sms_app_activity)
-        findViewById<View>(R.id.defaultSmsButton).setOnClickListener { app.requestDefaultSmsApp(this, 1) }
-        findViewById<View>(R.id.permissionsButton).setOnClickListener(ClickDispatcher(this, 8))
+        findViewById<View>(R.id.defaultSmsButton)!!.setOnClickListener { app.requestDefaultSmsApp(this, 1) }
+        findViewById<View>(R.id.permissionsButton)!!.setOnClickListener(ClickDispatcher(this, 8))
     }
 
     override fun onResume() {
@@ -39,8 +39,8 @@ class DefaultSmsAppActivity : BaseActivity() {
     private fun update() {
         val isDefault = app.isDefaultSmsApp()
         val hasPermissions = app.hasAllPermissions()
-        findViewById<View>(R.id.defaultSmsButton).visibility = if (isDefault) View.GONE else View.VISIBLE
-        findViewById<View>(R.id.permissionsButton).visibility = if (hasPermissions) View.GONE else View.VISIBLE
+        findViewById<View>(R.id.defaultSmsButton)!!.visibility = if (isDefault) View.GONE else View.VISIBLE
+        findViewById<View>(R.id.permissionsButton)!!.visibility = if (hasPermissions) View.GONE else View.VISIBLE
         if (isDefault && hasPermissions) {
             setResult(Activity.RESULT_OK)
             finish()

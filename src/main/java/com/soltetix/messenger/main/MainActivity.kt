@@ -62,9 +62,9 @@ class MainActivity : BaseActivity() {
         if (isFinishing) return
         setContentView(R.layout.main_activity)
         binding = Binding(
-            findViewById(R.id.rootLayout), findViewById(R.id.toolbar), findViewById(R.id.bannerLayout),
-            findViewById(R.id.bannerText), findViewById(R.id.bannerButton), findViewById(R.id.bannerClose),
-            findViewById(R.id.updateBanner), findViewById(R.id.viewPager), findViewById(R.id.tabLayout),
+            findViewById<ViewGroup>(R.id.rootLayout)!!, findViewById<Toolbar>(R.id.toolbar)!!, findViewById<ViewGroup>(R.id.bannerLayout)!!,
+            findViewById<TextView>(R.id.bannerText)!!, findViewById<View>(R.id.bannerButton)!!, findViewById<View>(R.id.bannerClose)!!,
+            findViewById<View>(R.id.updateBanner)!!, findViewById<ViewPager>(R.id.viewPager)!!, findViewById<TabLayout>(R.id.tabLayout)!!,
         )
         val fragments = app.mainActivityFragments
         fragments.forEachIndexed { index, fragment -> (fragment as? BaseTabFragment)?.callback = TabBadgeUpdater(this, index) }

@@ -31,20 +31,20 @@ import java.io.File
  */
 class ProfileActivity : BaseActivity() {
     class Binding(activity: ProfileActivity) {
-        val toolbar: Toolbar = activity.findViewById(R.id.toolbar)
-        val profileName: TextView = activity.findViewById(R.id.profileName)
-        val avatars: RecyclerView = activity.findViewById(R.id.avatars)
-        val viewPager: ViewPager = activity.findViewById(R.id.viewPager)
-        val dots: RecyclerView = activity.findViewById(R.id.dots)
-        val deliveryReportSwitch: SwitchCompat = activity.findViewById(R.id.deliveryReportSwitch)
-        val quickReplySwitch: SwitchCompat = activity.findViewById(R.id.quickReplySwitch)
-        val chatHeadSwitch: SwitchCompat = activity.findViewById(R.id.chatHeadSwitch)
-        val persistentSwitch: SwitchCompat = activity.findViewById(R.id.persistentSwitch)
-        val telegramSwitch: SwitchCompat = activity.findViewById(R.id.telegramSwitch)
-        val soundRow: View = activity.findViewById(R.id.soundRow)
-        val notificationsRow: View = activity.findViewById(R.id.notificationsRow)
-        val lockRow: View = activity.findViewById(R.id.lockRow)
-        val nightModeRow: View = activity.findViewById(R.id.nightModeRow)
+        val toolbar: Toolbar = activity.findViewById<Toolbar>(R.id.toolbar)!!
+        val profileName: TextView = activity.findViewById<TextView>(R.id.profileName)!!
+        val avatars: RecyclerView = activity.findViewById<RecyclerView>(R.id.avatars)!!
+        val viewPager: ViewPager = activity.findViewById<ViewPager>(R.id.viewPager)!!
+        val dots: RecyclerView = activity.findViewById<RecyclerView>(R.id.dots)!!
+        val deliveryReportSwitch: SwitchCompat = activity.findViewById<SwitchCompat>(R.id.deliveryReportSwitch)!!
+        val quickReplySwitch: SwitchCompat = activity.findViewById<SwitchCompat>(R.id.quickReplySwitch)!!
+        val chatHeadSwitch: SwitchCompat = activity.findViewById<SwitchCompat>(R.id.chatHeadSwitch)!!
+        val persistentSwitch: SwitchCompat = activity.findViewById<SwitchCompat>(R.id.persistentSwitch)!!
+        val telegramSwitch: SwitchCompat = activity.findViewById<SwitchCompat>(R.id.telegramSwitch)!!
+        val soundRow: View = activity.findViewById<View>(R.id.soundRow)!!
+        val notificationsRow: View = activity.findViewById<View>(R.id.notificationsRow)!!
+        val lockRow: View = activity.findViewById<View>(R.id.lockRow)!!
+        val nightModeRow: View = activity.findViewById<View>(R.id.nightModeRow)!!
     }
 
     lateinit var binding: Binding
@@ -66,9 +66,9 @@ class ProfileActivity : BaseActivity() {
             R.id.fontSizeRow to 23, R.id.wallpaperRow to 12, R.id.avatarRow to 24, R.id.simRow to 25, R.id.zalviNiaRow to 13,
             R.id.backupRow to 14, R.id.translationRow to 15, R.id.defaultSmsRow to 2, R.id.shareRow to 3, R.id.rateRow to 4,
             R.id.feedbackRow to 1, R.id.helpRow to 5, R.id.subscriptionsRow to 6, R.id.profileName to 8, R.id.profileAvatar to 22)
-        rows.forEach { (id, action) -> findViewById<View>(id).setOnClickListener(ProfileClickListener(this, action)) }
-        findViewById<View>(R.id.feedbackRow).setOnLongClickListener(ProfileLongClickListener(this, 0))
-        findViewById<View>(R.id.helpRow).setOnLongClickListener(ProfileLongClickListener(this, 1))
+        rows.forEach { (id, action) -> findViewById<View>(id)!!.setOnClickListener(ProfileClickListener(this, action)) }
+        findViewById<View>(R.id.feedbackRow)!!.setOnLongClickListener(ProfileLongClickListener(this, 0))
+        findViewById<View>(R.id.helpRow)!!.setOnLongClickListener(ProfileLongClickListener(this, 1))
 
         binding.viewPager.adapter = CardAdapter()
         binding.viewPager.addOnPageChangeListener(PageChangeListener(this, 3))
@@ -103,7 +103,7 @@ class ProfileActivity : BaseActivity() {
         val prefs = app.prefs
         binding.profileName.text = prefs.profileName ?: getString(R.string.profile_name_default)
         val picture = File(filesDir, "profile.png")
-        val avatar = findViewById<android.widget.ImageView>(R.id.profileAvatar)
+        val avatar = findViewById<android.widget.ImageView>(R.id.profileAvatar)!!
         if (picture.exists()) avatar.setImageBitmap(BitmapFactory.decodeFile(picture.path)) else avatar.setImageResource(R.drawable.ic_avatar_default)
         binding.deliveryReportSwitch.isChecked = prefs.prefs.getBoolean("deliveryReport", true)
         binding.quickReplySwitch.isChecked = prefs.prefs.getBoolean("quickReply", true)

@@ -32,10 +32,10 @@ class ZalviNiaActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         if (isFinishing) return
         setContentView(R.layout.zalvinia_activity)
-        statusText = findViewById(R.id.zalviNiaStatus)
-        toggleButton = findViewById(R.id.zalviNiaToggle)
-        addresses = findViewById(R.id.zalviNiaAddresses)
-        findViewById<View>(R.id.zalviNiaInfo).setOnClickListener(ZalviNiaClickListener(this, 0))
+        statusText = findViewById<TextView>(R.id.zalviNiaStatus)!!
+        toggleButton = findViewById<Button>(R.id.zalviNiaToggle)!!
+        addresses = findViewById<RecyclerView>(R.id.zalviNiaAddresses)!!
+        findViewById<View>(R.id.zalviNiaInfo)!!.setOnClickListener(ZalviNiaClickListener(this, 0))
         addresses.layoutManager = LinearLayoutManager(this)
         addresses.adapter = ContentAdapter(this, 1)
         LocalBroadcastManager.getInstance(this).registerReceiver(statusReceiver, IntentFilter("com.soltetix.messenger.zalvinia.ACTION_STATUS_CHANGED"))
@@ -76,7 +76,7 @@ class ZalviNiaActivity : BaseActivity() {
         }
         val view = layoutInflater.inflate(R.layout.view_textfield, null)
         val dialog = AlertDialog.Builder(this).setView(view).show()
-        view.findViewById<View>(R.id.okButton).setOnClickListener(AdClickListener(view.findViewById<EditText>(R.id.textEdit), 5, this, dialog))
+        view.findViewById<View>(R.id.okButton)!!.setOnClickListener(AdClickListener(view.findViewById<EditText>(R.id.textEdit)!!, 5, this, dialog))
     }
 
     /** Starts searching when off and Wi-Fi and location are on (else offers their settings); stops when on. */

@@ -1,0 +1,26 @@
+package com.soltetix.messenger.telegram
+
+import android.os.Bundle
+import app.action.AdClickListener
+import app.messaging.AdBinding
+import app.notify.BaseActivity
+import com.soltetix.messenger.R
+
+/**
+ * Telegram sign-up: first and last name. Confirming the terms (EXTRA_TERMS) sends the registration,
+ * and the screen closes when the answer comes.
+ */
+class RegisterActivity : BaseActivity() {
+    lateinit var binding: AdBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (isFinishing) return
+        val root = layoutInflater.inflate(R.layout.register_activity, null)
+        binding = AdBinding(root, root.findViewById(R.id.registerFirstName), root.findViewById(R.id.registerLastName),
+            root.findViewById(R.id.registerButton), root.findViewById(R.id.registerProgress))
+        setContentView(root)
+        val terms = intent.getStringExtra("com.soltetix.messenger.telegram.EXTRA_TERMS").orEmpty()
+        binding.button.setOnClickListener(AdClickListener(binding, 0, this, terms))
+    }
+}
