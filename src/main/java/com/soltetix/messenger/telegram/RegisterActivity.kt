@@ -2,6 +2,7 @@ package com.soltetix.messenger.telegram
 
 import android.os.Bundle
 import app.action.AdClickListener
+import app.action.AuthActivity
 import app.messaging.AdBinding
 import app.notify.BaseActivity
 import com.soltetix.messenger.R
@@ -10,7 +11,7 @@ import com.soltetix.messenger.R
  * Telegram sign-up: first and last name. Confirming the terms (EXTRA_TERMS) sends the registration,
  * and the screen closes when the answer comes.
  */
-class RegisterActivity : BaseActivity() {
+class RegisterActivity : BaseActivity(), AuthActivity {
     lateinit var binding: AdBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {

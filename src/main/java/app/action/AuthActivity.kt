@@ -1,0 +1,4 @@
+package app.action
+
+/** Marks the Telegram sign-in screens, which close when the sign-in moves on. */
+interface AuthActivity

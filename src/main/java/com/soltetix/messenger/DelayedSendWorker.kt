@@ -1,0 +1,21 @@
+package com.soltetix.messenger
+
+import android.content.Context
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import app.send.MessageSender
+import app.utils.DialogHelper
+
+/** Sends the scheduled messages (type 6) that are due, then schedules itself for the next one. */
+class DelayedSendWorker(context: Context, workerParams: WorkerParameters) : Worker(context, workerParams) {
+    override fun doWork(): Result {
+        val now = System.currentTimeMillis()
+        var next = 0L
+        for (message in DialogHelper.queryType6Messages(applicationContext)) {
+            if (message.date <= now) MessageSender.send(applicationContext, message)
+            else if (next == 0L) next = message.date
+        }
+        if (next != 0L) App.scheduleDelayedSend(applicationContext as App, next)
+        return Result.success()
+    }
+}
