@@ -71,7 +71,10 @@ class ProfileActivity : BaseActivity() {
         findViewById<View>(R.id.helpRow)!!.setOnLongClickListener(ProfileLongClickListener(this, 1))
 
         binding.viewPager.adapter = CardAdapter()
-        binding.viewPager.addOnPageChangeListener(PageChangeListener(this, 3))
+        val pageListener = PageChangeListener(this, 3)
+        binding.viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) = pageListener.onPageSelected(position)
+        })
         binding.dots.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         binding.dots.adapter = AchievementAdapter(ArrayList(cards), this, 1)
         val strip = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)

@@ -1,6 +1,9 @@
 package com.soltetix.messenger.telegram
 
 import android.os.Bundle
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ProgressBar
 import app.action.AdClickListener
 import app.action.AuthActivity
 import app.messaging.AdBinding
@@ -18,8 +21,8 @@ class RegisterActivity : BaseActivity(), AuthActivity {
         super.onCreate(savedInstanceState)
         if (isFinishing) return
         val root = layoutInflater.inflate(R.layout.register_activity, null)
-        binding = AdBinding(root, root.findViewById(R.id.registerFirstName), root.findViewById(R.id.registerLastName),
-            root.findViewById(R.id.registerButton), root.findViewById(R.id.registerProgress))
+        binding = AdBinding(root, root.findViewById<EditText>(R.id.registerFirstName), root.findViewById<EditText>(R.id.registerLastName),
+            root.findViewById<Button>(R.id.registerButton), root.findViewById<ProgressBar>(R.id.registerProgress))
         setContentView(root)
         val terms = intent.getStringExtra("com.soltetix.messenger.telegram.EXTRA_TERMS").orEmpty()
         binding.button.setOnClickListener(AdClickListener(binding, 0, this, terms))
