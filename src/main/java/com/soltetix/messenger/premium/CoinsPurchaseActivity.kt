@@ -1,7 +1,7 @@
 package com.soltetix.messenger.premium
 
 import ads.ActionCallback
-import zalvinia.WifiDirectManager
+import com.soltetix.messenger.premium.CoinsPurchaseBinding as WifiDirectManager
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageButton
