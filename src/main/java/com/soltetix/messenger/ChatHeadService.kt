@@ -126,7 +126,7 @@ class ChatHeadService : Service() {
     companion object {
         private const val CHANNEL_ID = "chatHead"
         private const val NOTIFICATION_ID = 9
-        private const val REQUEST_OVERLAY = 1901
+        private const val REQUEST_OVERLAY = 17759
 
         /** Offers chat heads once; the offer is remembered whatever the answer. */
         @JvmStatic

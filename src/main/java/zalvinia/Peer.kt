@@ -1,0 +1,4 @@
+package zalvinia
+
+/** The other side of a ZalviNia handshake: its user id and name, as an address. */
+typealias Peer = ZalviNiaAddress
