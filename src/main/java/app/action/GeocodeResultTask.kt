@@ -1,14 +1,18 @@
 package app.action
 
 import android.location.Address
+import android.view.View
+import android.widget.TextView
 import app.backup.BackupCallback
 import app.chat.ui.ChatBaseActivity
 import app.chat.ui.FavouritesRecyclerAdapter
 import app.chat.ui.MessageViewHolder
 import app.db.Message2
 import com.google.android.gms.maps.model.LatLng
+import com.soltetix.messenger.R
 import com.soltetix.messenger.chat.ChatInputFragment
 import com.soltetix.messenger.chat.LocationActivity
+import com.soltetix.messenger.premium.PremiumActivity
 import java.io.ByteArrayOutputStream
 import java.util.Date
 import kotlin.jvm.internal.Ref
@@ -17,7 +21,8 @@ import zalvinia.TdLibUpdateListener
 /**
  * Work posted to the main thread; [kind] picks it: 9 a found nearby device, 10 the latest backup,
  * 11 and 12 restore progress (download is the first 25%), 13 a compressed image to send,
- * 14 the chat input after its first layout, 15 geocoded addresses, 16 the next playback poll.
+ * 14 the chat input after its first layout, 15 geocoded addresses, 16 the next playback poll,
+ * 17 the trial price on the premium screen.
  */
 class GeocodeResultTask(val target: Any, val kind: Int, val first: Any?, val second: Any?) : Runnable {
     override fun run() {
@@ -40,7 +45,13 @@ class GeocodeResultTask(val target: Any, val kind: Int, val first: Any?, val sec
                 @Suppress("UNCHECKED_CAST")
                 (target as LocationActivity).updateAddressText(first as LatLng, second as List<Address>)
             }
-            else -> (target as MessageViewHolder).updatePlaybackProgress(first as FavouritesRecyclerAdapter, second as Message2)
+            16 -> (target as MessageViewHolder).updatePlaybackProgress(first as FavouritesRecyclerAdapter, second as Message2)
+            else -> {
+                val activity = target as PremiumActivity
+                (activity.binding.trialDescView as TextView).text = activity.getString(R.string.premium_trial_price, first as String)
+                activity.binding.trialDescView.visibility = View.VISIBLE
+                activity.binding.trialTermsView.visibility = View.VISIBLE
+            }
         }
     }
 }
