@@ -11,6 +11,7 @@ import app.action.EventReceiver
 import app.ui.callbacks.CallbackDispatcher
 import com.bumptech.glide.c_2
 import java.net.ServerSocket
+import wifidirect.PeerRegistry
 
 /**
  * Finds other devices running the app over Wi-Fi Direct service discovery (DNS-SD service
