@@ -96,7 +96,7 @@ class ContactListHolder : BaseTabFragment(R.layout.contact_list_holder) {
                 adapter?.notifyDataSetChanged()
                 view?.findViewById<View>(R.id.emptyView)?.visibility = if (threads.isEmpty()) View.VISIBLE else View.GONE
                 @Suppress("UNCHECKED_CAST")
-                (callback as? (Int) -> Unit)?.invoke(threads.count { !it.read })
+                (callback as? (Any?) -> Any?)?.invoke(threads.count { !it.read })
             }
         }
     }

@@ -80,6 +80,6 @@ class ConversationTabsFragment : BaseTabFragment(R.layout.conversation_tabs_frag
         primaryBadgeCount = primary
         secondaryBadgeCount = secondary
         @Suppress("UNCHECKED_CAST")
-        (callback as? (Int) -> Unit)?.invoke(primary + secondary)
+        (callback as? (Any?) -> Any?)?.invoke(primary + secondary)
     }
 }
