@@ -1,7 +1,7 @@
 package com.soltetix.messenger.g10n
 
 import E3.IoUtils
-import Y0.FragmentEmojiBinding
+import app.messaging.FragmentEmojiBinding
 import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout

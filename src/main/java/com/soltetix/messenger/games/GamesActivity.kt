@@ -1,7 +1,7 @@
 package com.soltetix.messenger.games
 
 import A2.ActionTask
-import Y0.AdBinding
+import app.messaging.AdBinding
 import app.notify.BaseActivity
 import E3.IoUtils
 import android.os.Bundle

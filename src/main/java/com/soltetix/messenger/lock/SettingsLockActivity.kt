@@ -13,7 +13,7 @@ import listeners.RowClickListener
 import listeners.SwitchClickListener
 import ui.DialogBuilderWrapper
 import util.ViewBindingUtils
-import views.ProgressHolder
+import app.binding.ProgressHolder
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import android.Manifest

@@ -10,7 +10,7 @@ import app.notify.BaseActivity
 import premium.PremiumBillingCallback
 import premium.PremiumClickListener
 import utils.IoUtils
-import views.ProgressHolder
+import app.binding.ProgressHolder
 import layouts.RewardedPremiumBinding
 import com.soltetix.messenger.R
 
