@@ -29,7 +29,7 @@ import app.dialog.DraftMessage
 import games.GamesAdapter
 import games.GamesFragment
 import games.GamesRepository
-import http.HttpRequest
+import app.net.HttpRequest
 import messaging.GamesBinding
 import app.notify.BaseActivity
 import rewards.RewardedFeature

@@ -19,7 +19,7 @@ import com.soltetix.messenger.R
 import compat.ContextColors
 import res.ColorResolver
 import res.DrawableResolver
-import ui.ContactDialog
+import alertdialog.ContactDialog
 
 /**
  * Dialog listing selectable options under a title and subtitle

@@ -12,7 +12,7 @@ import com.soltetix.messenger.ResourceDownloadService
 import app.action.ClickDispatcher
 import app.action.EventReceiver
 import app.broadcast.LocalBroadcast
-import app.channel.ChannelSetup
+import app.sms.ChannelSetup
 import app.drawable.AnimatedDrawable
 
 class ResourceDownloadViewHolder(
@@ -59,7 +59,7 @@ class ResourceDownloadViewHolder(
     // An empty path marks no downloadable resource, and the view is left unchanged.
     if (resourcePath == "") return
     val pendingResources = ResourceDownloadService.pendingResources
-    val available = ChannelSetup.isResourceAvailable(root.context, resourcePath)
+    val available = ChannelSetup.isResourceDownloaded(root.context, resourcePath)
     // The whole view is hidden once the resource is present.
     root.visibility = if (available) View.GONE else View.VISIBLE
 

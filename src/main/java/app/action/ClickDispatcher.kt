@@ -36,7 +36,7 @@ import ads.ClearButtonHolder
 import ads.AlertDialogBuilder
 import ads.ActionHolder
 import ads.CallbackDispatcher
-import download.ChannelSetup
+import app.sms.ChannelSetup
 import compat.PermissionHelper
 import com.google.android.gms.internal.ads.b_2
 
@@ -102,7 +102,7 @@ class ClickDispatcher(
                 // Non-premium users get the premium screen instead of the download, and only when
                 // the context is a BaseActivity.
                 if (c_2.e(root.context).isPremium()) {
-                    ChannelSetup.download(root.context, holder.resource)
+                    ChannelSetup.startResourceDownload(root.context, holder.resource)
                     // Refresh after starting the download so the holder reflects the new resource
                     // state.
                     holder.refresh()

@@ -1,7 +1,7 @@
 package app.action
 
-import alert.ContactDialog
-import alert.DialogBuilderWrapper
+import alertdialog.ContactDialog
+import alertdialog.DialogBuilderWrapper
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.provider.ContactsContract

@@ -21,7 +21,7 @@ import com.soltetix.messenger.premium.CoinsPurchaseActivity
 import com.soltetix.messenger.premium.PremiumActivity
 import com.soltetix.messenger.sticker.EvbeRenActivity
 import com.soltetix.messenger.translate.SettingsTranslationActivity
-import app.ui.DialogBuilderWrapper
+import alertdialog.DialogBuilderWrapper
 import app.action.ContactSyncFunction
 import app.ads.StyledDialogManager
 import app.chat.ui.AvatarPicker

@@ -2,7 +2,7 @@ package app.contacts
 
 import android.view.View
 import app.notify.BaseActivity
-import app.ui.DialogBuilderWrapper
+import alertdialog.DialogBuilderWrapper
 import com.google.android.gms.ads.MobileAds
 import com.soltetix.messenger.R
 import com.soltetix.messenger.lock.CalculatorActivity

@@ -37,8 +37,8 @@ import com.google.firebase.remoteconfig.interop.rollouts.RolloutsStateSubscriber
 import com.soltetix.messenger.ResourceDownloadService
 import common.ValueHolder
 import core.AppGlobals
-import dialogs.ContactDialog
-import dialogs.SheetDialogRef
+import alertdialog.ContactDialog
+import app.sheet.SheetDialogRef
 import util.ErrorLogger
 import kotlin.jvm.internal.Ref
 

@@ -44,7 +44,7 @@ import listeners.ResultListener
 import loader.LoadTask
 import media.DownloadedFile
 import messages.MessageSource
-import net.HttpRequest
+import app.net.HttpRequest
 import products.DetailsListener
 import results.TaskResult
 import rpc.CallStatus

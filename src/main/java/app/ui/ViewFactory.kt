@@ -1,7 +1,7 @@
 package app.ui
 
 import com.soltetix.messenger.R
-import alert.DialogBuilderWrapper
+import alertdialog.DialogBuilderWrapper
 import android.app.Activity
 import android.graphics.Bitmap
 import android.util.Log

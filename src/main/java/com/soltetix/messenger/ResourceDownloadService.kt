@@ -13,8 +13,8 @@ import com.google.gson.Gson
 import app.notify.AnalyticsEvent
 import files.FileUtils
 import helpers.ErrorLogger
-import http.HttpRequest
-import setup.ChannelSetup
+import app.net.HttpRequest
+import app.sms.ChannelSetup
 import evberen.GsonTypeToken
 import java.io.File
 import java.io.FileInputStream
@@ -220,7 +220,7 @@ class ResourceDownloadService : IntentService("ResourceDownloadService") {
             .putExtra("com.soltetix.messenger.EXTRA_PROGRESS", 0))
         if (!app.initialized) {
             // download
-            val fileName = ChannelSetup.resourceFileName(this, res)
+            val fileName = ChannelSetup.replacePackageName(this, res)
             if (app.isNetworkConnected()) {
                 val destination = File(filesDir, fileName)
                 val urlEtag = app.prefs.prefs.getString("resourceEtag_" + destination.name, null)
@@ -256,7 +256,7 @@ class ResourceDownloadService : IntentService("ResourceDownloadService") {
                     try {
                         // The JSON file name is the resource file name with ".zip" replaced, e.g.
                         // "stickers.zip" becomes "stickers.json".
-                        val newFileName = ChannelSetup.resourceFileName(this, res).replace(
+                        val newFileName = ChannelSetup.replacePackageName(this, res).replace(
                             ".zip",
                             ".json"
                         )

@@ -10,7 +10,7 @@ import com.soltetix.messenger.db.Provider
 import ads.NumberFormatter
 import global.appContext
 import helpers.AppUtils
-import sync.ChannelSetup
+import app.sms.ChannelSetup
 
   class SmsReceivedReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {

@@ -8,7 +8,7 @@ import android.provider.Telephony
 import broadcast.LocalBroadcast
 import com.bumptech.glide.c_2
 import app.db.MessageBroadcastReceiver
-import sync.ChannelSetup
+import app.sms.ChannelSetup
 
 /**
  * Walks every conversation thread and syncs it, summing the count returned per thread.

@@ -11,7 +11,7 @@ import com.soltetix.messenger.R
 import com.soltetix.messenger.db.SyncService
 import listeners.RowClickListener
 import listeners.SwitchClickListener
-import ui.DialogBuilderWrapper
+import alertdialog.DialogBuilderWrapper
 import util.ViewBindingUtils
 import app.binding.ProgressHolder
 import androidx.core.app.ActivityCompat
