@@ -4,7 +4,7 @@ import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.notification.NotificationHelper
+import notification.NotificationHelper
 import app.telephony.ThreadUtils
 import com.bumptech.glide.c_2
 import com.soltetix.messenger.NotificationService

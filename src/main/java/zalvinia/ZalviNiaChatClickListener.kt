@@ -2,7 +2,7 @@ package zalvinia
 
 import android.content.Intent
 import android.view.View
-import app.notification.NotificationHelper
+import notification.NotificationHelper
 import com.soltetix.messenger.zalvinia.ZalviNiaActivity
 import com.soltetix.messenger.zalvinia.ZalviNiaChatActivity
 

@@ -1,7 +1,7 @@
 package zalvinia
 
 import android.view.View
-import app.notification.NotificationHelper
+import notification.NotificationHelper
 import com.soltetix.messenger.zalvinia.ZalviNiaActivity
 
 class ZalviNiaClickListener (val activity: ZalviNiaActivity, val kind: Int) : View.OnClickListener {

@@ -3,7 +3,7 @@ package zalvinia
 import android.content.Intent
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.notification.NotificationHelper
+import notification.NotificationHelper
 import app.notify.AnalyticsEvent
 import com.bumptech.glide.c_2
 import com.soltetix.messenger.App

@@ -8,7 +8,7 @@ import android.widget.Toast
 import app.db.Message
 import app.mms.MmsUtils
 import app.messaging.TaggedHolder
-import app.notification.NotificationHelper
+import notification.NotificationHelper
 import com.soltetix.messenger.R
 
 /**

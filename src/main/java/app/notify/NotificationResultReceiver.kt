@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import app.db.Message
 import com.soltetix.messenger.App
 import com.soltetix.messenger.ChatHeadService
-import app.notification.NotificationHelper
+import notification.NotificationHelper
 
 class NotificationResultReceiver(
     val context: App, val message: Message,

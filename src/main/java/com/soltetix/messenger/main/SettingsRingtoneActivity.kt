@@ -3,7 +3,7 @@ package com.soltetix.messenger.main
 import app.messaging.AdBinding
 import app.notify.AnalyticsEvent
 import app.notify.BaseActivity
-import app.notification.NotificationHelper
+import notification.NotificationHelper
 import settings.RingtonePagerAdapter
 
 import android.app.NotificationManager

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.gridlayout.widget.GridLayout
-import app.notification.NotificationHelper
+import notification.NotificationHelper
 import app.notify.BaseActivity
 import premium.CoinsPurchaseClickListener
 import util.ViewFinder
