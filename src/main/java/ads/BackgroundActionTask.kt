@@ -33,7 +33,7 @@ import app.net.HttpRequest
 import messaging.GamesBinding
 import app.notify.BaseActivity
 import rewards.RewardedFeature
-import sale.PremiumSaleBinding
+import app.net.PremiumSaleBinding
 import java.io.File
 import java.io.FileOutputStream
 import kotlin.jvm.internal.Ref
@@ -207,7 +207,7 @@ class BackgroundActionTask(
                 // Two files per sticker: even steps fetch the medium image, odd steps the large one.
                 val downloadTotal = set.stickers.size * 2
                 val binding = second as PremiumSaleBinding
-                val app = binding.app as App
+                val app = binding.owner as App
                 for (i in downloadStep until downloadTotal) {
                     try {
                         val sticker = set.stickers[i / 2]

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.action.AdClickListener
-import bindings.StickerSetBinding
+import com.soltetix.messenger.sticker.StickerSetBinding
 import com.bumptech.glide.Glide
 import com.bumptech.glide.c_2
 import com.soltetix.messenger.sticker.DailyGiftSet

@@ -43,7 +43,7 @@ import java.util.Calendar
 
 import app.chat.ui.ChatMessageAdapter
 import app.chat.ui.ChatBaseActivity
-import app.base.BaseActivity
+import app.notify.BaseActivity
 import app.notify.AppPreferences
 import app.db.Message2
 import app.util.ErrorLogger

@@ -37,7 +37,7 @@ import conversation.MessagesAdapter
 import conversation.MessagesLayoutListener
 import conversation.MessagesReceiver
 import conversation.ThreadActivity
-import databinding.ChatMessagesBinding
+import app.databinding.ChatMessagesBinding
 import handlers.StickerAction
 import listeners.ClickAction
 import model.Message

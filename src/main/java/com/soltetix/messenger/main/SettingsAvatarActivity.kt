@@ -1,6 +1,6 @@
 package com.soltetix.messenger.main
 
-import bindings.SettingsBinding
+import messaging.SettingsBinding
 import core.AppPreferences
 import app.notify.BaseActivity
 import app.contacts.AvatarToggleListener

@@ -1,6 +1,6 @@
 package com.soltetix.messenger.main
 
-import bindings.SettingsBinding
+import messaging.SettingsBinding
 import app.notify.BaseActivity
 import wallpaper.WallpaperAdapter
 

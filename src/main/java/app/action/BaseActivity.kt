@@ -1,0 +1,11 @@
+package app.action
+
+import androidx.appcompat.widget.Toolbar
+
+/** A screen with its own toolbar as the action bar, whose up arrow goes back. */
+abstract class BaseActivity : app.notify.BaseActivity() {
+    fun setToolbar(toolbar: Toolbar) {
+        setSupportActionBar(toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+    }
+}
