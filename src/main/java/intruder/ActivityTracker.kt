@@ -1,0 +1,15 @@
+package intruder
+
+import android.view.View
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+
+/** activity_intruder's views: the record indicator list, toolbar and pager of records. */
+class ActivityTracker(
+    @JvmField val root: View,
+    @JvmField val recycler: RecyclerView,
+    @JvmField val toolbar: Toolbar,
+    @JvmField val pager: ViewPager,
+    @JvmField val kind: Int,
+)
