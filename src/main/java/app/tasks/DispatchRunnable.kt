@@ -32,7 +32,7 @@ import com.soltetix.messenger.db.SyncService
 import concurrency.ErrorReporting
 import concurrency.ResumableTask
 import concurrency.TaskDispatcher
-import context.EmptyContext
+import continuations.EmptyContext
 import dispatch.LimitedDispatcher
 import app.dialog.DownloadCallback
 import download.DownloadRequest

@@ -3,7 +3,7 @@ package app.utils
 import compat.ColorResolver
 import util.mapiter.SuspendState
 import chat.ChatFragment
-import continuations.Continuation2
+import H3.Continuation2
 import continuations.EmptyContext
 import intrinsics.DispatchedContinuation
 import intrinsics.UndispatchedContinuation
