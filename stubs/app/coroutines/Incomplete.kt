@@ -1,0 +1,4 @@
+// Stands in for kotlinx.coroutines' Incomplete job state (internal there).
+package app.coroutines
+
+interface Incomplete
