@@ -50,7 +50,7 @@ import datastore.CorruptedDataException
 import datastore.CorruptionCallback
 import dialog.AppDialog
 import dialog.AppDialogBuilder
-import disposables.Subscription
+import app.disposables.Subscription
 import engine.EngineListener
 import engine.EngineParts
 import engine.EnginePool

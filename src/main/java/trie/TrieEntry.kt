@@ -1,0 +1,4 @@
+package trie
+
+/** A string stored in a [TrieNode] trie. */
+class TrieEntry(@JvmField val text: String)

@@ -1,0 +1,4 @@
+// Stands in for kotlinx.coroutines' CancellableContinuation of any value under its renamed name.
+package coroutines
+
+typealias AwaitContinuation = kotlinx.coroutines.CancellableContinuation<Any?>
