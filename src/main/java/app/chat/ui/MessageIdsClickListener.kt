@@ -1,7 +1,7 @@
 package app.chat.ui
 
 import android.content.DialogInterface
-import app.selection.SelectionState
+import helpers.SelectionState
 import com.soltetix.messenger.chat.ChatActivity
 
 /**
