@@ -1,7 +1,7 @@
 package app.invalidation
 
 import android.content.Context
-import app.database.OpenHelper
+import db.OpenHelper
 import app.migration.Migration
 import app.storage.PrefsStore
 import java.util.concurrent.Executor

@@ -45,7 +45,7 @@ import rpc.ThreadUtils
 import app.dialog.ActionHandler
 import translate.CancelListener
 import app.dialog.DraftMessage
-import translate.FailureListener
+import listeners.FailureListener
 import app.dialog.TranslateCallbacks
 import java.io.File
 import java.io.IOException

@@ -76,7 +76,7 @@ import app.contacts.ConversationTabsFragment
 import app.contacts.SettingsTabFragment
 import tasks.BillingSetupListener
 import tasks.WorkRequestSpec
-import tasks.WorkTaskExecutor
+import model.WorkTaskExecutor
 import theme.NightModeHelper
 import validation.PurchaseValidator
 import workimpl.WorkScheduler
