@@ -1,0 +1,6 @@
+// Stands in for Konfetti's Position.Relative (renamed): a point as fractions of the view's width and height.
+package particles.position
+
+import particles.base.PositionSource
+
+class RectSource(@JvmField val widthFraction: Double, @JvmField val heightFraction: Double) : PositionSource()
