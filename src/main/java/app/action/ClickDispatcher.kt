@@ -30,7 +30,7 @@ import app.notify.BaseActivity
 import app.notify.KeyboardActivity
 import app.chat.ui.VoiceRecordFragment
 import app.contacts.ContactListFragment
-import evberen.ChatFragment
+import evberen.StickerPickerFragment as ChatFragment
 import ads.ResourceDownloadViewHolder
 import ads.ClearButtonHolder
 import ads.AlertDialogBuilder

@@ -9,7 +9,7 @@ import app.lock.IntruderFragment
 import com.google.gson.Gson
 import com.soltetix.messenger.R
 import com.soltetix.messenger.lock.IntruderActivity
-import evberen.ChatFragment
+import evberen.StickerPickerFragment as ChatFragment
 import evberen.StickerSetFragment
 
 // Page types: 0 emoji categories, 1 intruder records, 2 sticker sets

@@ -44,7 +44,7 @@ import ezvcard.parameter.TelephoneType
 import java.io.File
 import java.util.UUID
 import java.util.concurrent.Executors
-import evberen.ChatFragment
+import evberen.StickerPickerFragment as ChatFragment
 
 abstract class ChatBaseActivity : KeyboardActivity(), ChatCallbacks, GiphyDialogFragment.GifSelectionListener {
 

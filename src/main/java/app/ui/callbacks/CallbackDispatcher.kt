@@ -36,7 +36,7 @@ import app.ui.callbacks.o_2
 import concurrent.t_2
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Lambda
-import evberen.ChatFragment
+import evberen.StickerPickerFragment as ChatFragment
 import app.action.GeocodeResultTask
 import ads.AlertDialogBuilder
 import ads.ClickHandler
@@ -113,7 +113,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) : Lambda<Any>(2), Funct
                 c4.showPanel(3)
                 val cc = c4.findPanel(3)
                 val t = if (cc is ChatFragment) cc else null
-                if (t != null) t.scrollToStickerSet(c2.id)
+                if (t != null) t.selectStickerSet(c2.id)
                 // c3 must be a valid index into the set's stickers; an out-of-range value throws
                 // before anything is sent.
                 val item = c2.stickers[c3]

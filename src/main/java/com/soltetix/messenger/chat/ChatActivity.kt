@@ -80,8 +80,8 @@ import app.util.ChatActivityBinding
 import helpers.DateTimePicker
 import helpers.SelectionState
 import app.mms.MmsUtils
-import models.Media
-import models.Message
+import app.db.Media2 as Media
+import app.db.Message2 as Message
 import shared.HtmlText
 import app.messaging.TaggedHolder
 import ui.UiUtils

@@ -40,7 +40,7 @@ import conversation.ThreadActivity
 import app.databinding.ChatMessagesBinding
 import handlers.StickerAction
 import listeners.ClickAction
-import model.Message
+import app.db.Message2 as Message
 import views.SuggestionView
 import java.util.Date
 

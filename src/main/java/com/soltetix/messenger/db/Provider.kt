@@ -22,7 +22,7 @@ import observer.ConversationObserver
 import org.drinkless.td.libcore.telegram.TdApi
 import app.db.DeleteMessagesCallback
 import app.db.DeleteThreadMessagesCallback
-import storage.Message
+import app.db.Message2 as Message
 import app.db.MessageDatabase
 import sync.SyncScheduler
 import util.StringUtils
