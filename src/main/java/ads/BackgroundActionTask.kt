@@ -19,7 +19,7 @@ import com.soltetix.messenger.utils.OrientationGridLayoutManager
 import zalvinia.WifiDirectManager
 import app.backup.BackupCallback
 import app.backup.BackupHelper
-import chat.FavouritesRecyclerAdapter
+import app.chat.ui.FavouritesRecyclerAdapter
 import app.chat.ui.MessageSendFunction
 import app.chat.ui.MessageViewHolder
 import app.chat.ui.ScrollPostRunnable

@@ -3,7 +3,7 @@ package premium
 import android.view.View
 
 import app.actions.AdAction
-import app.db2.BillingConnection
+import billing.BillingConnection
 import app.db2.ProductQueryBuilder
 import app.products.ProductBuilder
 import app.util.ScrollToPositionTask

@@ -2,7 +2,7 @@ package premium
 
 import com.android.billingclient.api.SkuDetails
 
-import app.db2.BillingConnection
+import billing.BillingConnection
 import app.notify.AnalyticsEvent
 
 import com.bumptech.glide.c_2

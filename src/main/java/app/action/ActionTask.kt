@@ -46,7 +46,7 @@ import app.db.Media2
 import app.db.Message2
 import ads.AlertDialogBuilder
 import ads.CancelDialogClickListener
-import app.favourites.FavouritesRecyclerAdapter
+import app.chat.ui.FavouritesRecyclerAdapter
 import app.helpers.AppUtils
 import app.messaging.ConfirmDialog
 import app.net.HttpRequest

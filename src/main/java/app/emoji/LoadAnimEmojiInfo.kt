@@ -1,6 +1,6 @@
 package app.emoji
 
-import app.anim.EmojiAnimComposition
+import anim.EmojiAnimComposition
 
 /**
  * Composition stays null until loaded; start and end are kept as given, with no check on their

@@ -1,6 +1,6 @@
 package com.soltetix.messenger.games
 
-import A2.ClickDispatcher
+import app.action.ClickDispatcher
 import app.messaging.AdBinding
 import app.notify.BaseActivity
 import E3.IoUtils

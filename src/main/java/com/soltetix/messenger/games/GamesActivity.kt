@@ -1,6 +1,6 @@
 package com.soltetix.messenger.games
 
-import A2.ActionTask
+import app.action.ActionTask
 import app.messaging.AdBinding
 import app.notify.BaseActivity
 import E3.IoUtils
@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.soltetix.messenger.utils.NoInternetView
 import com.soltetix.messenger.utils.OrientationGridLayoutManager
-import t2.GamesAdapter
+import games.GamesAdapter
 import t2.SpanSizeListener
 
 class GamesActivity : BaseActivity() {
