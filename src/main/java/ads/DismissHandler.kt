@@ -1,7 +1,7 @@
 package ads
 
 import android.content.DialogInterface
-import app.common.ChatBottomSheet
+import app.chat.ui.ChatBottomSheet
 import app.notify.KeyboardActivity
 
 class DismissHandler(

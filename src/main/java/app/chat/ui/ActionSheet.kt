@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Button
 import app.dialog.WallpaperLambda
 import app.notify.KeyboardActivity
-import app.sheet.ChatBottomSheet
+import app.chat.ui.ChatBottomSheet
 import app.theme.ColorResolver
 import app.util.appContext
 import com.soltetix.messenger.R

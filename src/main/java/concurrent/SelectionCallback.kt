@@ -1,0 +1,51 @@
+package concurrent
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import androidx.core.content.pm.ShortcutInfoCompat
+import androidx.core.content.pm.ShortcutManagerCompat
+import androidx.core.graphics.drawable.IconCompat
+import billing.BillingHelper
+import com.soltetix.messenger.chat.ChatActivity
+
+/**
+ * Kind 0, run in the background: checks the purchases again and tells [third] whether one was
+ * restored. Kind 1, given the contact's icon: asks the launcher to pin a shortcut that opens the
+ * chat with [second]'s intent.
+ */
+class SelectionCallback private constructor(
+    @JvmField val kind: Int,
+    @JvmField val first: Any?,
+    @JvmField val second: Any?,
+    @JvmField val third: Any?,
+) : Runnable, (Any?) -> Unit {
+    constructor(context: Context, prefs: Any?, callback: ((Boolean) -> Unit)?) : this(0, context, prefs, callback)
+
+    constructor(activity: ChatActivity, kind: Int, intent: Intent, view: View) : this(kind, activity, intent, view)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun run() {
+        val callback = third as ((Boolean) -> Unit)?
+        BillingHelper.restorePurchases(first as Context) { callback?.invoke(it == true) }
+    }
+
+    override fun invoke(result: Any?) {
+        val activity = first as ChatActivity
+        val intent = second as Intent
+        val icon = when (result) {
+            is Uri -> IconCompat.createWithContentUri(result)
+            is Bitmap -> IconCompat.createWithBitmap(result)
+            else -> IconCompat.createWithResource(activity, activity.applicationInfo.icon)
+        }
+        val label = activity.contact.name.ifEmpty { activity.address ?: "" }
+        val shortcut = ShortcutInfoCompat.Builder(activity, "chat_" + activity.threadId)
+            .setShortLabel(label.ifEmpty { " " })
+            .setIcon(icon)
+            .setIntent(intent)
+            .build()
+        ShortcutManagerCompat.requestPinShortcut(activity, shortcut, null)
+    }
+}
