@@ -4,8 +4,8 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.ImageView
 import android.widget.TextView
-import app.common.LoadError
-import app.load.DataSource
+import com.bumptech.glide.load.engine.GlideException as LoadError
+import com.bumptech.glide.load.DataSource
 import app.request.ImageRequestListener
 import app.target.LoadTarget
 import java.io.File

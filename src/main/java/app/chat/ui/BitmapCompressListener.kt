@@ -4,10 +4,10 @@ import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
 import app.action.GeocodeResultTask
-import app.image.ImageRequestListener
-import app.image.data.DataSource
-import app.image.load.LoadError
-import app.image.target.Target
+import com.bumptech.glide.request.RequestListener as ImageRequestListener
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException as LoadError
+import com.bumptech.glide.request.target.Target
 import java.io.ByteArrayOutputStream
 
 // Compresses a loaded Bitmap into a ByteArrayOutputStream (PNG for image/png, JPEG otherwise),
