@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle
 import app.db2.BillingResult
 import app.notify.AppPreferences
 import app.notify.BaseActivity
-import app.runnable.NotificationBuilder
+import notification.NotificationBuilder
 import app.sms.ChannelSetup
 import app.ui.ViewFactory
 import ads.AdManager

@@ -7,7 +7,7 @@ import androidx.work.WorkerParameters
 import androidx.work.m_2
 import app.backup.BackupHelper
 import app.dialog.ActionHandler
-import compat.NotificationBuilder
+import notification.NotificationBuilder
 
 /**
  * Performs backup actions in background
