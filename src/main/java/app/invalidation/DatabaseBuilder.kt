@@ -2,7 +2,7 @@ package app.invalidation
 
 import android.content.Context
 import db.OpenHelper
-import app.migration.Migration
+import migration.Migration
 import app.storage.PrefsStore
 import java.util.concurrent.Executor
 
