@@ -3,7 +3,7 @@ package app.dialog
 import ads.ActionCallback
 import ads.AdManager
 import ads.ClickHandler
-import ads.ContextTask
+import app.tasks.ContextTask
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.ContentUris

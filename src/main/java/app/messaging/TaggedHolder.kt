@@ -89,7 +89,7 @@ import reactive.SingleListener
 import runnables.TaggedRunnable
 import sendtasks.SendCallback
 import sql.BoundQuery
-import tasks.ContextTask
+import app.tasks.ContextTask
 import telegramtasks.TelegramRequest
 import templates.TemplateSourceLoader
 import templates.UrlSource

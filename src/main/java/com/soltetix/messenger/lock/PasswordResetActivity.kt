@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.messaging.ConfirmDialog
 import broadcast.LocalBroadcast
-import callbacks.MessageCallback
+import app.actions.MessageCallback
 import app.notify.BaseActivity
 import utils.IoUtils
 
