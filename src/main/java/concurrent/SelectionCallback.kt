@@ -40,8 +40,9 @@ class SelectionCallback private constructor(
             is Bitmap -> IconCompat.createWithBitmap(result)
             else -> IconCompat.createWithResource(activity, activity.applicationInfo.icon)
         }
-        val label = activity.contact.name.ifEmpty { activity.address ?: "" }
-        val shortcut = ShortcutInfoCompat.Builder(activity, "chat_" + activity.threadId)
+        val threadId = intent.getLongExtra("com.soltetix.messenger.chat.EXTRA_THREAD_ID", 0L)
+        val label = activity.contact.name.ifEmpty { intent.data?.schemeSpecificPart ?: "" }
+        val shortcut = ShortcutInfoCompat.Builder(activity, "chat_$threadId")
             .setShortLabel(label.ifEmpty { " " })
             .setIcon(icon)
             .setIntent(intent)
