@@ -12,4 +12,6 @@ class ActivityTracker(
     @JvmField val toolbar: Toolbar,
     @JvmField val pager: ViewPager,
     @JvmField val kind: Int,
-)
+) {
+    val visibleTabs: View get() = pager
+}

@@ -17,4 +17,7 @@ class InviteFriendsBinding(
     @JvmField val header: TextView,
     @JvmField val toolbar: Toolbar,
     @JvmField val emptyView: EmptyListView,
-)
+) {
+    val a: View get() = inviteButton
+    val b: View get() = progressBar
+}
