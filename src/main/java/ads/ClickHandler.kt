@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import app.notify.AnalyticsEvent
 import app.notify.BaseActivity
 import app.notify.KeyboardActivity
-import callbacks.CallbackAdapter
+import app.dialog.ActionHandler as CallbackAdapter
 import app.chat.ui.ActionClickListener
 import app.chat.ui.AvatarPicker
 import app.chat.ui.ChatActionCallback
@@ -28,7 +28,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.appupdate.AppUpdateInfo
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.firebase.VibrationEffects
-import com.google.firebase.inappmessaging.internal.ActivityCallbackRouter
+import com.google.firebase.inappmessaging.internal.p as ActivityCallbackRouter
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 import com.soltetix.messenger.App

@@ -22,7 +22,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import callbacks.Action
+import app.chat.ui.Action
 import app.chat.ui.ChatBaseActivity
 import chatbase.ChatHostCallbacks
 import com.airbnb.lottie.LottieAnimationView
