@@ -64,7 +64,7 @@ import wallpaper.AvatarSource
 import wallpaper.WallpaperPickHandler
 import zalvinia.ZalviNiaAddress
 import wifidirect.ConnectTask
-import wifidirect.ConnectionState
+import zalvinia.WifiDirectState as ConnectionState
 import wifidirect.ManagerTask
 import wifidirect.PeerRegistry
 import java.net.ServerSocket
