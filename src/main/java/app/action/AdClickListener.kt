@@ -53,7 +53,7 @@ import app.contacts.ContactListFragment
 import app.contacts.ContactViewHolder
 import app.contacts.ConversationViewHolder
 import app.contacts.ConversationFragment
-import app.picker.ActivityTracker
+import app.dialogs.DateTimePickerDialog as ActivityTracker
 import evberen.StickerSetFragment
 import evberen.EvbeRenAdapter
 

@@ -2,7 +2,7 @@ package com.soltetix.messenger.translate
 
 import app.action.ClickDispatcher
 import app.dialog.ActionHandler
-import dialog.ConversationListFragment
+import app.dialog.LanguageAdapter as ConversationListFragment
 import app.dialog.TranslateCallbacks
 import messaging.SettingsBinding
 import app.notify.BaseActivity
