@@ -2,7 +2,7 @@ package N2
 
 import android.content.Context
 import app.sms.ChannelSetup
-import com.bumptech.glide.c_2
+import com.soltetix.messenger.App
 import java.io.File
 
 /** Downloadable resource files: their names on this install, and dropping a downloaded one. */
@@ -15,6 +15,6 @@ object ResourceFiles {
     fun delete(context: Context, name: String) {
         val fileName = resolveName(context, name)
         File(context.filesDir, fileName).delete()
-        c_2.e(context).getPreferences().prefs.edit().remove("resourceEtag_$fileName").apply()
+        (context.applicationContext as App).prefs.prefs.edit().remove("resourceEtag_$fileName").apply()
     }
 }
