@@ -9,6 +9,7 @@ import java.io.OutputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import java.util.concurrent.ExecutorService
 
 /**
  * One HTTP request over HttpURLConnection: a GET, or a form POST when params hold values. The body
@@ -70,5 +71,10 @@ class HttpRequest(val url: String) : Closeable {
     override fun close() {
         connection?.disconnect()
         connection = null
+    }
+
+    companion object {
+        /** The shared pool requests run on, made by the first caller that needs it. */
+        @JvmStatic var executor: ExecutorService? = null
     }
 }

@@ -1,6 +1,7 @@
 package app.chat.ui
 
 import android.Manifest
+import app.net.HttpRequest
 import android.app.Activity
 import android.content.ContentResolver
 import android.content.Intent
