@@ -43,7 +43,7 @@ import java.util.Calendar
 
 import app.chat.ui.ChatMessageAdapter
 import app.chat.ui.ChatBaseActivity
-import app.base.BaseActivity
+import app.notify.BaseActivity
 import app.notify.AppPreferences
 import app.db.Message2
 import app.util.ErrorLogger
@@ -53,7 +53,7 @@ import app.contacts.ContactListFragment
 import app.contacts.ContactViewHolder
 import app.contacts.ConversationViewHolder
 import app.contacts.ConversationFragment
-import app.picker.ActivityTracker
+import app.dialogs.DateTimePickerDialog as ActivityTracker
 import evberen.StickerSetFragment
 import evberen.EvbeRenAdapter
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle
 import app.db2.BillingResult
 import app.notify.AppPreferences
 import app.notify.BaseActivity
-import app.runnable.NotificationBuilder
+import notification.NotificationBuilder
 import app.sms.ChannelSetup
 import app.ui.ViewFactory
 import ads.AdManager
@@ -37,8 +37,8 @@ import com.google.firebase.remoteconfig.interop.rollouts.RolloutsStateSubscriber
 import com.soltetix.messenger.ResourceDownloadService
 import common.ValueHolder
 import core.AppGlobals
-import dialogs.ContactDialog
-import dialogs.SheetDialogRef
+import alertdialog.ContactDialog
+import app.sheet.SheetDialogRef
 import app.util.ErrorLogger
 import kotlin.jvm.internal.Ref
 

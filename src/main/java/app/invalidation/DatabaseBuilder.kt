@@ -1,8 +1,8 @@
 package app.invalidation
 
 import android.content.Context
-import app.database.OpenHelper
-import app.migration.Migration
+import db.OpenHelper
+import migration.Migration
 import app.storage.PrefsStore
 import java.util.concurrent.Executor
 

@@ -32,7 +32,7 @@ import com.soltetix.messenger.db.SyncService
 import concurrency.ErrorReporting
 import concurrency.ResumableTask
 import concurrency.TaskDispatcher
-import context.EmptyContext
+import continuations.EmptyContext
 import dispatch.LimitedDispatcher
 import app.dialog.DownloadCallback
 import download.DownloadRequest
@@ -44,7 +44,7 @@ import listeners.ResultListener
 import loader.LoadTask
 import media.DownloadedFile
 import messages.MessageSource
-import net.HttpRequest
+import app.net.HttpRequest
 import products.DetailsListener
 import results.TaskResult
 import rpc.CallStatus

@@ -1,7 +1,7 @@
 package app.ui
 
 import com.soltetix.messenger.R
-import alert.DialogBuilderWrapper
+import alertdialog.DialogBuilderWrapper
 import android.app.Activity
 import android.graphics.Bitmap
 import android.util.Log
@@ -45,7 +45,7 @@ import rpc.ThreadUtils
 import app.dialog.ActionHandler
 import translate.CancelListener
 import app.dialog.DraftMessage
-import translate.FailureListener
+import listeners.FailureListener
 import app.dialog.TranslateCallbacks
 import java.io.File
 import java.io.IOException

@@ -6,6 +6,7 @@ import app.net.HttpRequest
 import app.util.StreamUtils
 import com.bumptech.glide.AppUtils
 import android.Manifest
+import app.net.HttpRequest
 import android.app.Activity
 import android.content.ContentResolver
 import android.content.Intent
@@ -49,7 +50,7 @@ import ezvcard.parameter.TelephoneType
 import java.io.File
 import java.util.UUID
 import java.util.concurrent.Executors
-import evberen.ChatFragment
+import evberen.StickerPickerFragment as ChatFragment
 
 abstract class ChatBaseActivity : KeyboardActivity(), ChatCallbacks, GiphyDialogFragment.GifSelectionListener {
 

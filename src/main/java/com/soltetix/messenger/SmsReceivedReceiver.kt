@@ -10,7 +10,7 @@ import com.soltetix.messenger.db.Provider
 import ads.NumberFormatter
 import app.util.appContext
 import app.helpers.AppUtils
-import sync.ChannelSetup
+import app.sms.ChannelSetup
 
   class SmsReceivedReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {

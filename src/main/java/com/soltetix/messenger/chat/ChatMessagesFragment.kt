@@ -37,10 +37,10 @@ import conversation.MessagesAdapter
 import conversation.MessagesLayoutListener
 import conversation.MessagesReceiver
 import conversation.ThreadActivity
-import databinding.ChatMessagesBinding
+import app.databinding.ChatMessagesBinding
 import handlers.StickerAction
 import listeners.ClickAction
-import model.Message
+import app.db.Message2 as Message
 import views.SuggestionView
 import java.util.Date
 

@@ -1,7 +1,7 @@
 package com.soltetix.messenger.games
 
-import A2.ActionTask
-import Y0.AdBinding
+import app.action.ActionTask
+import app.messaging.AdBinding
 import app.notify.BaseActivity
 import E3.IoUtils
 import android.os.Bundle
@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.soltetix.messenger.utils.NoInternetView
 import com.soltetix.messenger.utils.OrientationGridLayoutManager
-import t2.GamesAdapter
+import games.GamesAdapter
 import t2.SpanSizeListener
 
 class GamesActivity : BaseActivity() {

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.messaging.ConfirmDialog
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
-import callbacks.MessageCallback
+import app.actions.MessageCallback
 import app.notify.BaseActivity
 import app.util.IoUtils
 

@@ -11,9 +11,9 @@ import com.soltetix.messenger.R
 import com.soltetix.messenger.db.SyncService
 import listeners.RowClickListener
 import listeners.SwitchClickListener
-import ui.DialogBuilderWrapper
+import alertdialog.DialogBuilderWrapper
 import util.ViewBindingUtils
-import views.ProgressHolder
+import app.binding.ProgressHolder
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import android.Manifest
