@@ -1,0 +1,30 @@
+package layouts
+
+import android.view.LayoutInflater
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.soltetix.messenger.R
+import com.soltetix.messenger.g10n.ProgressBar
+
+/** Views of layout activity_premium_rewarded (frameContainer is null while the layout lacks it). */
+class RewardedPremiumBinding(val root: ConstraintLayout) {
+    val closeButton: ImageButton = root.findViewById(R.id.closeButton)
+    val trialBadge: TextView = root.findViewById(R.id.trialBadge)
+    val textViewTrialDesc: TextView = root.findViewById(R.id.trialDescView)
+    val textViewTrialTerms: TextView = root.findViewById(R.id.trialTermsView)
+    val textViewTrialTerms2: TextView = root.findViewById(R.id.trialSecondTermsView)
+    val progressBar: ProgressBar = root.findViewById(R.id.progressBar)
+    val remainingText: TextView = root.findViewById(R.id.remainingText)
+    val rewardButton: Button = root.findViewById(R.id.rewardButton)
+    val buttonTrial: Button = root.findViewById(R.id.trialButton)
+    val frameContainer: FrameLayout? = root.findViewById(R.id.frameContainer)
+
+    companion object {
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater): RewardedPremiumBinding =
+            RewardedPremiumBinding(inflater.inflate(R.layout.activity_premium_rewarded, null, false) as ConstraintLayout)
+    }
+}
