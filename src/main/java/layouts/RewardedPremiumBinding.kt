@@ -11,16 +11,16 @@ import com.soltetix.messenger.g10n.ProgressBar
 
 /** Views of layout activity_premium_rewarded (frameContainer is null while the layout lacks it). */
 class RewardedPremiumBinding(val root: ConstraintLayout) {
-    val closeButton: ImageButton = root.findViewById(R.id.closeButton)
-    val trialBadge: TextView = root.findViewById(R.id.trialBadge)
-    val textViewTrialDesc: TextView = root.findViewById(R.id.trialDescView)
-    val textViewTrialTerms: TextView = root.findViewById(R.id.trialTermsView)
-    val textViewTrialTerms2: TextView = root.findViewById(R.id.trialSecondTermsView)
-    val progressBar: ProgressBar = root.findViewById(R.id.progressBar)
-    val remainingText: TextView = root.findViewById(R.id.remainingText)
-    val rewardButton: Button = root.findViewById(R.id.rewardButton)
-    val buttonTrial: Button = root.findViewById(R.id.trialButton)
-    val frameContainer: FrameLayout? = root.findViewById(R.id.frameContainer)
+    val closeButton: ImageButton = root.findViewById<ImageButton>(R.id.closeButton)!!
+    val trialBadge: TextView = root.findViewById<TextView>(R.id.trialBadge)!!
+    val textViewTrialDesc: TextView = root.findViewById<TextView>(R.id.trialDescView)!!
+    val textViewTrialTerms: TextView = root.findViewById<TextView>(R.id.trialTermsView)!!
+    val textViewTrialTerms2: TextView = root.findViewById<TextView>(R.id.trialSecondTermsView)!!
+    val progressBar: ProgressBar = root.findViewById<ProgressBar>(R.id.progressBar)!!
+    val remainingText: TextView = root.findViewById<TextView>(R.id.remainingText)!!
+    val rewardButton: Button = root.findViewById<Button>(R.id.rewardButton)!!
+    val buttonTrial: Button = root.findViewById<Button>(R.id.trialButton)!!
+    val frameContainer: FrameLayout? = root.findViewById<FrameLayout>(R.id.frameContainer)
 
     companion object {
         @JvmStatic

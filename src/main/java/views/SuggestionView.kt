@@ -12,9 +12,9 @@ class SuggestionView(context: Context) : FrameLayout(context) {
         LayoutInflater.from(context).inflate(R.layout.suggestion_view, this, true)
     }
 
-    fun setOnClose(listener: View.OnClickListener) = findViewById<View>(R.id.suggestionClose).setOnClickListener(listener)
+    fun setOnClose(listener: View.OnClickListener) = findViewById<View>(R.id.suggestionClose)!!.setOnClickListener(listener)
 
-    fun setOnEmoji(listener: View.OnClickListener) = findViewById<View>(R.id.suggestionEmoji).setOnClickListener(listener)
+    fun setOnEmoji(listener: View.OnClickListener) = findViewById<View>(R.id.suggestionEmoji)!!.setOnClickListener(listener)
 
-    fun setOnSticker(listener: View.OnClickListener) = findViewById<View>(R.id.suggestionSticker).setOnClickListener(listener)
+    fun setOnSticker(listener: View.OnClickListener) = findViewById<View>(R.id.suggestionSticker)!!.setOnClickListener(listener)
 }
