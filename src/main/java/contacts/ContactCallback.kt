@@ -1,0 +1,4 @@
+package contacts
+
+/** What the contact dialog runs after its block button. */
+typealias ContactCallback = () -> Any?

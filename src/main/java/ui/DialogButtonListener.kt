@@ -1,0 +1,4 @@
+package ui
+
+/** The shared click handler of package ads, under the name the contact dialog uses. */
+typealias DialogButtonListener = ads.ClickHandler
