@@ -1,0 +1,4 @@
+// Stand-in for androidx.core ResourcesCompat.getDrawable: the same helper as res.ResourceDrawables.
+package res
+
+typealias DrawableResolver = ResourceDrawables
