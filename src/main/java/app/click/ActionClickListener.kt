@@ -13,8 +13,8 @@ import com.soltetix.messenger.lock.PasswordResetActivity
  */
 class ActionClickListener(@Suppress("UNUSED_PARAMETER") kind: Int, private val activity: PasswordActivity, private val dialog: Dialog) : View.OnClickListener {
     override fun onClick(v: View) {
-        val prefs = activity.getApp().getPrefs()
-        if (prefs.preferences.getLong("passwordReset", 0L) <= System.currentTimeMillis()) {
+        val prefs = activity.app.prefs
+        if (prefs.prefs.getLong("passwordReset", 0L) <= System.currentTimeMillis()) {
             val waitMs = activity.resources.getInteger(R.integer.password_reset_wait_hours) * 3_600_000L
             prefs.setPasswordReset(System.currentTimeMillis() + waitMs)
         }
