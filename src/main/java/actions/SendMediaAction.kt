@@ -7,7 +7,7 @@ import android.util.Base64
 import android.webkit.MimeTypeMap
 import com.soltetix.messenger.db.Provider
 import com.soltetix.messenger.zalvinia.ZalviNiaChatActivity
-import com.soltetix.messenger.zalvinia.ZalviNiaComm
+import zalvinia.ZalviNiaComm
 import com.soltetix.messenger.zalvinia.`ZalviNiaComm$Companion$Msg`
 import files.mediaFileName
 import java.io.File
