@@ -90,6 +90,7 @@ import ads.AlertDialogBuilder
 import widgets.DelayedTask
 import ads.NumberFormatter
 import widgets.OptionsDialog
+import widgets.addOption
 
 class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
     ChatHost {
