@@ -57,7 +57,7 @@ open class FieldNotificationBuilder(context: Context, channelId: String) : Notif
     companion object {
         private const val MAX_CHARSEQUENCE_LENGTH = 5 * 1024
 
-        @JvmStatic
+        @JvmStatic @JvmName("limitCharSequenceLengthOf")
         fun limitCharSequenceLength(cs: CharSequence?): CharSequence? =
             if (cs != null && cs.length > MAX_CHARSEQUENCE_LENGTH) cs.subSequence(0, MAX_CHARSEQUENCE_LENGTH) else cs
 
