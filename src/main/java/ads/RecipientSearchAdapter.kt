@@ -22,6 +22,7 @@ open class RecipientSearchAdapter(
     var text: String = ""
     var header: ClearButtonHolder? = null
     var onTextChanged: ((String) -> Unit)? = null
+    var onVoiceSearch: (() -> Any?)? = null
 
     /**
      * Notifies only position 0 so the header rebinds without touching the wrapped rows.

@@ -51,16 +51,16 @@ class ContactListFragment : BaseTabFragment(0), m0.a_2<Cursor> {
     @JvmField
     var resultCallback: CallbackDispatcher? = null
 
-    override fun getTitleRes(): Int = 2131952181
+    override fun titleRes(): Int = 2131952181
 
-    override fun getIconRes(): Int = 2131231203
+    override fun iconRes(): Int = 2131231203
 
-    override fun getDataSource(): AnalyticsEvent = AnalyticsEvent.TabContacts
+    override fun analyticsEvent(): AnalyticsEvent = AnalyticsEvent.TabContacts
 
-    override fun shouldShowHeader(): Boolean {
+    override fun supportsCollapsedHeader(): Boolean {
         // A non-empty filter is cleared and the press is reported as handled; with no filter the
         // caller gets false and handles it itself.
-        return if (adapter.charCount.length > 0) {
+        return if (adapter.text.length > 0) {
             // clear the active filter
             adapter.updateText("")
             true
@@ -75,7 +75,7 @@ class ContactListFragment : BaseTabFragment(0), m0.a_2<Cursor> {
         // With permission, loader 1 is started and any blur view is removed, so returning after a
         // grant brings the real list back.
         if (com.bumptech.glide.c_2.e(binding.root.context).hasContactsPermission()) {
-            loaderManager.c(1, null, this)
+            loaderManager.restartLoader(1, null, this)
             ViewFactory.removeBlurViews((binding.recyclerView.parent as ViewGroup).parent as ViewGroup)
         } else {
             // show dummy items
@@ -199,10 +199,10 @@ class ContactListFragment : BaseTabFragment(0), m0.a_2<Cursor> {
                 // turns both off while searching or in mode 1.
                 adAdapter.headerPosition = if (mode != 1 && searchQuery == null) com.bumptech.glide.c_2.e(
                     requireContext()
-                ).abTests().getVariant(1, "ContactList", false) else -1
+                ).adManager.nativeCount(1, "ContactList", false) else -1
                 adAdapter.footerPosition = if (mode != 1 && searchQuery == null) com.bumptech.glide.c_2.e(
                     requireContext()
-                ).abTests().getVariant(1, "ContactList", true) else -1
+                ).adManager.nativeCount(1, "ContactList", true) else -1
                 adAdapter.swapCursor(searchCursor)
                 binding.recyclerView.adapter?.notifyDataSetChanged()
 
@@ -212,19 +212,16 @@ class ContactListFragment : BaseTabFragment(0), m0.a_2<Cursor> {
                     searchCursor.count <= 0 -> {
                         if (searchQuery.isNullOrEmpty()) {
                             if (mode == 0) {
-                                EmptyListView.populate(
-                                    binding.emptyView,
+                                binding.emptyView.populate(
                                     2131231420, 2131952185, 2131952182
                                 )
                             } else {
-                                EmptyListView.populate(
-                                    binding.emptyView,
+                                binding.emptyView.populate(
                                     2131231421, 2131952186, 2131952183
                                 )
                             }
                         } else {
-                            EmptyListView.populate(
-                                binding.emptyView,
+                            binding.emptyView.populate(
                                 2131231427, 0, 2131952204
                             )
                         }
@@ -255,7 +252,7 @@ class ContactListFragment : BaseTabFragment(0), m0.a_2<Cursor> {
                     }
 
                     val number: String = cursor.getString(cursor.getColumnIndex(Phone.NUMBER))
-                    val normalized = NumberFormatter.normalize(requireContext(), number)
+                    val normalized = NumberFormatter.formatE164(requireContext(), number)
                     numbers.add(normalized)
                 }
 
@@ -275,7 +272,7 @@ class ContactListFragment : BaseTabFragment(0), m0.a_2<Cursor> {
                             numbers.toTypedArray(),
                             displayName,
                             photoUri,
-                            this::openChatActivity
+                            StringArgumentInvoker(this)
                         )
 
                         // The dialog holder keeps the shown dialog; its window background is made
@@ -330,17 +327,17 @@ class ContactListFragment : BaseTabFragment(0), m0.a_2<Cursor> {
             view.context,
             if (mode == 1
             ) -1
-            else com.bumptech.glide.c_2.e(view.context).abTests()
-                .getVariant(1, "ContactList", false),
+            else com.bumptech.glide.c_2.e(view.context).adManager
+                .nativeCount(1, "ContactList", false),
             if (mode == 1
             ) -1
-            else com.bumptech.glide.c_2.e(view.context).abTests()
-                .getVariant(1, "ContactList", true),
+            else com.bumptech.glide.c_2.e(view.context).adManager
+                .nativeCount(1, "ContactList", true),
         )
         adapter = ContactSectionIndexer(adAdapter, ActionCallback(this, 18))
         // Applies a query already set, for example by search() before the view existed.
         adapter.updateText(searchQuery.orEmpty())
-        adapter.onTextChanged = DispatchLambda(this, 19)
+        adapter.onVoiceSearch = DispatchLambda(this, 19)
 
         // indexed contact list in the default mode, plain list otherwise
         binding.recyclerView.adapter = (if (mode == 0) adapter else adAdapter)
@@ -384,7 +381,7 @@ class ContactListFragment : BaseTabFragment(0), m0.a_2<Cursor> {
         // it is.
         if (com.bumptech.glide.c_2.e(hostActivity).hasContactsPermission()) {
             // reload contacts with the new filter parameter
-            loaderManager.c(
+            loaderManager.restartLoader(
                 1,
                 Bundle().apply {
                     // Passing null drops the name filter, so an empty term reloads every contact

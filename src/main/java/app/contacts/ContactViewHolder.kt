@@ -42,13 +42,13 @@ class ContactViewHolder(view: View, val compactMode: Boolean) : RecyclerView.Vie
 
     init {
         this.initialView = view.findViewById(R.id.txt_index_letter)
-        this.photoView = view.findViewById(R.id.view_avatar)
+        this.photoView = view.findViewById<ImageView>(R.id.view_avatar)
         this.iconView = view.findViewById(R.id.image_platform)
-        this.nameView = view.findViewById(R.id.text_title)
+        this.nameView = view.findViewById<TextView>(R.id.text_title)
         this.subtitleView = view.findViewById(R.id.text_subtitle)
         this.badgeView = view.findViewById(R.id.icon_badge)
         this.actionButton = view.findViewById(R.id.button_invite)
-        this.rowDivider = view.findViewById(R.id.separator)
+        this.rowDivider = view.findViewById<View>(R.id.separator)
         // compactMode is fixed per holder, so the badge visibility is set once here and never on
         // bind.
         badgeView?.setVisibility(if (compactMode) View.GONE else View.VISIBLE)
@@ -67,7 +67,7 @@ class ContactViewHolder(view: View, val compactMode: Boolean) : RecyclerView.Vie
         if (numberIndex >= 0) {
             val util: PhoneNumberUtil = MediaPreparedListener.phoneNumberUtil
             val raw = cursor.getString(numberIndex)
-            number = NumberFormatter.format(nameView.context, if (raw != null) raw else "")
+            number = NumberFormatter.formatE164(nameView.context, if (raw != null) raw else "")
         }
 
         // A row with id -1 has no contact photo. Its avatar is keyed on the name and drawn in the
@@ -90,7 +90,7 @@ class ContactViewHolder(view: View, val compactMode: Boolean) : RecyclerView.Vie
             // PERMISSION_GRANTED). Without it the subtitle stays hidden.
             if (ContextColors.checkSelfPermission(context, "android.permission.READ_CONTACTS") == 0) {
                 c_2.e(context)
-                App.runAsync(ContactOrgQuery(context, 0, contactId), ActionCallback(callback, 1))
+                App.runInBackground(ContactOrgQuery(context, 0, contactId), ActionCallback(callback, 1))
             }
         }
 

@@ -77,7 +77,7 @@ class MainActivityClickListener(val activity: MainActivity, val action: Int) : V
             7 -> {
                 // The profile screen is opened by the callback once the interstitial finishes, not
                 // directly.
-                activity.app.adManager.showInterstitialAd(activity, MainActivityAction(activity, 6))
+                activity.app.adManager.showInterstitialAd(activity, MainActivityAction(activity, 6) as () -> Unit)
             }
             8 -> {
                 activity.binding.bannerLayout.visibility = 8

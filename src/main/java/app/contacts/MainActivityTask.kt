@@ -20,7 +20,7 @@ class MainActivityTask(val isPremium: Boolean, val activity: MainActivity, val t
             1 -> {
                 if (isPremium) {
                     // When the rewarded ad finishes, its callback opens the coins dialog.
-                    activity.app.adManager.showRewardedAd(activity, MainActivityAction(activity, 4))
+                    activity.app.adManager.showRewardedAd(activity, MainActivityAction(activity, 4) as () -> Unit)
                 } else {
                     activity.startActivity(Intent(activity, EvbeRenActivity::class.java))
                 }

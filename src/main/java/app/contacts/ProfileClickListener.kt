@@ -170,7 +170,7 @@ class ProfileClickListener(val activity: ProfileActivity, val action: Int) : Vie
                 )
             }
             17 -> {
-                if (!activity.app.isNetworkConnected) {
+                if (!activity.app.isNetworkConnected()) {
                     activity.showNoInternetDialog()
                 } else {
                     // Uses the clicked view's context; if view is null the intent gets a null

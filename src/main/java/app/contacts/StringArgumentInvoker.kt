@@ -5,6 +5,6 @@ package app.contacts
  */
 class StringArgumentInvoker(private val receiver: ContactListFragment) : Function1<String, Unit> {
     override fun invoke(p0: String) {
-        receiver.openChatActivity2(p0)
+        receiver.openChatActivity(p0)
     }
 }

@@ -80,6 +80,12 @@ open class CalculatorOnboardingBinding(kind: Int, primary: Any?, secondary: Any?
         recyclerView.adapter = PhoneNumberAdapter(context, this, stringArgumentInvoker, phoneNumbers)
     }
 
+    // Kind 18: the number chooser's view, and the dialog that shows it.
+    val view: View get() = primary as View
+    var dialog: android.app.Dialog?
+        get() = secondary as android.app.Dialog?
+        set(value) { secondary = value }
+
     constructor(database: WorkDatabase_Impl) : this(0, database, null) {
         secondary = CacheFormat(database, 6)
         FavouritesRecyclerAdapter(database, 20)

@@ -44,6 +44,7 @@ enum class AnalyticsEvent {
     TabChats,
     TabContacts,
     TabGamee,
+    TabSettings,
     TabStickers,
     TelegramEnteredCode,
     TelegramEnteredName,

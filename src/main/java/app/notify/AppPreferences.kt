@@ -107,6 +107,10 @@ class AppPreferences(
             prefs.edit().putInt("coins", number).apply()
         }
 
+    fun dismissBanner(name: String) {
+        prefs.edit().putBoolean("bannerDismissed_$name", true).apply()
+    }
+
     fun setFeatureSeen(key: String) {
         val prefKey = "featureSeen_$key"
         prefs.edit().putBoolean(prefKey, true).apply()
@@ -258,7 +262,7 @@ class AppPreferences(
     get() {
         // A claim is allowed at most once per formatted day and at most FREE_COINS_CLAIM_LIMIT
         // times in total.
-        return prefs.getString("freeCoinsClaimedDay", null) != App.dayFormat.format(Date()) &&
+        return prefs.getString("freeCoinsClaimedDay", null) != App.DATE_FORMAT.format(Date()) &&
                 prefs.getInt("freeCoinsClaimedTimes", 0) < FREE_COINS_CLAIM_LIMIT
 }
 
@@ -286,10 +290,11 @@ class AppPreferences(
             object : com.google.gson.reflect.TypeToken<ArrayList<Ringtone>>() {}.type
         )
 
-    fun getNightMode(): Int {
-        // Default is 2 on API 29 and above, 1 below.
-        return prefs.getInt("nightMode", if (Build.VERSION.SDK_INT >= 29) 2 else 1)
-    }
+    val nightMode: Int
+        get() {
+            // Default is 2 on API 29 and above, 1 below.
+            return prefs.getInt("nightMode", if (Build.VERSION.SDK_INT >= 29) 2 else 1)
+        }
 
     fun getNotificationChannelName(address: String?): String {
         val notificationCounter = prefs.getInt("notificationChannelCounter${address.orEmpty()}", 0)
@@ -309,7 +314,7 @@ class AppPreferences(
             return prefs.getBoolean("persistentNotification", default)
         }
 
-    fun getProfileName(): String? = prefs.getString("profileName", null)
+    val profileName: String? get() = prefs.getString("profileName", null)
 
     val recentlyUsedEmoji: ArrayList<String>
         get() {

@@ -58,7 +58,7 @@ abstract class BaseActivity : h.o_2() {
         // When the chat-open counter hits the remote-config frequency, the chat opens only after
         // the interstitial, through its callback; otherwise it opens at once.
         if (app.prefs.checkCounterHit("counterChatOpen", app.remoteConfig.getString("intAdsFreqChatOpen"))) {
-            showInterstitial(false, DispatchLambda(doOpen, 9))
+            showInterstitial(false, DispatchLambda(doOpen, 9) as () -> Unit)
         } else {
             doOpen.invoke()
         }
@@ -82,7 +82,7 @@ abstract class BaseActivity : h.o_2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Returning early keeps the screen; any other path logs and finishes.
-        if (LaunchHelper.isValidPackage(this) && (!isNotDefaultSmsApp || app.hasRequiredPermissions())) {
+        if (LaunchHelper.isValidPackage(this) && (!isNotDefaultSmsApp || app.hasAllPermissions())) {
             if (c_2.k() && this !is CalculatorActivity) {
                 // 8192 is FLAG_SECURE, which blocks screenshots and hides content from recents;
                 // the calculator screen is left without it.
@@ -100,18 +100,18 @@ abstract class BaseActivity : h.o_2() {
             app.prefs.checkCounterHit("counter${name}Back", app.remoteConfig.getString("intAdsFreq${name}Back"))
         else true
         screenName = name
-        if (showBackAd) app.adManager.loadBackAd()
+        if (showBackAd) app.adManager.loadInterstitialAd()
     }
 
     fun showInterstitial(isBack: Boolean, callback: (() -> Unit)?) {
-        app.adManager.showAd(this, MultiTask(callback, 0, this, isBack))
+        app.adManager.showInterstitialAd(this, MultiTask(callback, 0, this, isBack) as () -> Unit)
     }
 
     fun showNoInternetDialog() {
         val view = layoutInflater.inflate(2131558509, null)
         val dialog = h.l_2(this, 2132017182).setView(view).show()
         view.setOnClickListener(DialogClickListener(dialog, 0))
-        view.findViewById<NoInternetView>(2131362900)!!.setOnClickedAway(DialogClickAwayCallback(dialog, 0))
+        view.findViewById<NoInternetView>(2131362900)!!.onClickedAway = DialogClickAwayCallback(dialog, 0)
     }
 
     fun startActivityWithAd(intent: Intent, requestCode: Int?) {
@@ -123,15 +123,15 @@ abstract class BaseActivity : h.o_2() {
 
     fun logFirstOpen(screen: String) {
         // The "1stOpen" event is sent once per screen name; the flag is stored before logging.
-        if (!app.prefs.preferences.getBoolean("screenOpened$screen", false)) {
-            app.prefs.preferences.edit().putBoolean("screenOpened$screen", true).apply()
+        if (!app.prefs.prefs.getBoolean("screenOpened$screen", false)) {
+            app.prefs.prefs.edit().putBoolean("screenOpened$screen", true).apply()
             c_2.p(this, "${screen}1stOpen")
         }
     }
 
     override fun onResume() {
         super.onResume()
-        adContainer?.let { app.adManager.resumeBanner(it) }
+        adContainer?.let { app.adManager.showBannerAd(it) }
     }
 
     companion object {

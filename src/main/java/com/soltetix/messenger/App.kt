@@ -344,6 +344,9 @@ public class App : BaseApplication() {
         return true
     }
 
+    public fun hasContactsPermission(): Boolean =
+        ContextColors.checkSelfPermission(this, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED
+
     public fun getActiveSubscriptions(): ArrayList<SubscriptionInfo> {
         val subscriptions = ArrayList<SubscriptionInfo>()
         if (android.os.Build.VERSION.SDK_INT >= 22 && ContextColors.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
