@@ -107,7 +107,7 @@ class ProfileClickListener(val activity: ProfileActivity, val action: Int) : Vie
             8 -> {
                 // Inflated with no parent because the dialog becomes its parent through setView.
                 val view = activity.layoutInflater.inflate(R.layout.view_textfield, null)
-                val editText = view.findViewById<EditText>(R.id.textEdit)
+                val editText = view.findViewById<EditText>(R.id.textEdit)!!
                 editText.setText(activity.app.prefs.profileName)
                 val dialog = DialogBuilderWrapper(activity, R.style.DialogStyle)
                     .setView(view)
@@ -115,7 +115,7 @@ class ProfileClickListener(val activity: ProfileActivity, val action: Int) : Vie
                 // Applied after show, since the window is only certain to exist once the dialog is
                 // showing.
                 dialog.window?.setBackgroundDrawableResource(R.drawable.background_dialog)
-                val okButton = view.findViewById<Button>(R.id.okButton)
+                val okButton = view.findViewById<Button>(R.id.okButton)!!
                 okButton.setOnClickListener(
                     ContactSyncFunction(editText, 12, activity, dialog)
                 )

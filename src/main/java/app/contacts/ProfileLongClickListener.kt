@@ -20,7 +20,7 @@ class ProfileLongClickListener(val activity: BaseActivity, val action: Int) : Vi
                 val dialogBuilder = DialogBuilderWrapper(activity)
                 val mAdManager = activity.app.adManager
                 val sbStats = StringBuilder()
-                val adCounters = mAdManager.adCounters
+                val adCounters = mAdManager.counters
                 // Counters are read by fixed index 0 to 4 in this order, so the array must hold at
                 // least five entries.
                 sbStats

@@ -134,7 +134,7 @@ class RingtoneSettingsFragment : Fragment() {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults)
   }
 
-  private fun reloadRingtones() {
+  fun reloadRingtones() {
     val currentActivity = context ?: return
     val binding = viewBinding ?: return
     // A missing argument falls back to the system list.
@@ -142,7 +142,7 @@ class RingtoneSettingsFragment : Fragment() {
     val ringtones = when (type) {
       0 -> buildSystemRingtones(currentActivity)
       1 -> buildCustomRingtones(currentActivity)
-      else -> com.bumptech.glide.c_2.e(currentActivity).ringtoneStore().getRingtones()
+      else -> com.bumptech.glide.c_2.e(currentActivity).prefs.musicRingtones
     }
     (binding.g as RecyclerView).adapter = RingtoneAdapter(ringtones, this, type, binding)
 
@@ -158,10 +158,10 @@ class RingtoneSettingsFragment : Fragment() {
         // Reused across reloads so the receiver registered in onStart stays the same instance.
         downloadPrompt = downloadPrompt ?: ResourceDownloadViewHolder(
           root = binding.f as LinearLayout,
-          filename = "ringtones.zip",
-          icon = ResourcesCompat.getDrawable(resources, R.drawable.ic_music, null)!!,
-          title = R.string.ringtones_download_title.let { getString(it) },
-          buttonTitle = R.string.ringtones_download
+          resourcePath = "ringtones.zip",
+          drawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_music, null)!!,
+          text = R.string.ringtones_download_title.let { getString(it) },
+          idleTextRes = R.string.ringtones_download
         ).apply {
           callback = DispatchLambda(this@RingtoneSettingsFragment, 20)
         }
@@ -207,7 +207,7 @@ class RingtoneSettingsFragment : Fragment() {
           uri = "music:" + androidx.core.content.FileProvider.getUriForFile(currentActivity, "com.messenger.secure.sms.fileprovider", destination),
           name = "${ringtoneCursor.getString(1)} (${ringtoneCursor.getString(0)})",
         )
-        com.bumptech.glide.c_2.e(currentActivity).ringtoneStore().addRingtone(importedRingtone)
+        com.bumptech.glide.c_2.e(currentActivity).prefs.addMusicRingtone(importedRingtone)
         (activity as? SettingsRingtoneActivity)?.initialRingtone = importedRingtone.uri
         // Reloads so the new entry replaces the empty placeholder.
         reloadRingtones()

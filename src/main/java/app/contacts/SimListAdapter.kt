@@ -31,7 +31,7 @@ class SimListAdapter(
   override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
     if (position < subscriptions.size) {
       val subscription = subscriptions[position]
-      val logo = holder.itemView.findViewById<ImageView>(R.id.subscription_logo)
+      val logo = holder.itemView.findViewById<ImageView>(R.id.subscription_logo)!!
       // Cycles through five SIM icons by row: row 0 uses ic_sim1, row 5 uses ic_sim1 again.
       logo.setImageResource(
         logo.resources.getIdentifier(
@@ -41,7 +41,7 @@ class SimListAdapter(
         )
       )
       logo.setColorFilter(PorterDuffColorFilter(subscription.iconTint, PorterDuff.Mode.SRC_ATOP))
-      holder.itemView.findViewById<SwitchCompat>(R.id.subscription_toggle).run {
+      holder.itemView.findViewById<SwitchCompat>(R.id.subscription_toggle)!!.run {
         text = subscription.displayName
         // The listener is removed before setting the checked state so a recycled row does not fire
         // a write for the bound value.
@@ -53,8 +53,8 @@ class SimListAdapter(
     }
 
     // The last row stands for the default, which is checked when the stored id is -1.
-    holder.itemView.findViewById<ImageView>(R.id.subscription_logo).setImageResource(R.drawable.ic_sim_card)
-    holder.itemView.findViewById<SwitchCompat>(R.id.subscription_toggle).run {
+    holder.itemView.findViewById<ImageView>(R.id.subscription_logo)!!.setImageResource(R.drawable.ic_sim_card)
+    holder.itemView.findViewById<SwitchCompat>(R.id.subscription_toggle)!!.run {
       text = activity.getString(R.string.sim_default_subscription)
       setOnCheckedChangeListener(null)
       isChecked = preferences.subscriptionId == -1
