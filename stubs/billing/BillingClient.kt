@@ -34,6 +34,9 @@ class BillingClient(
     @JvmField
     var connectionState: Int = 0
     lateinit var serviceConnection: BillingServiceConnection
+    /** The bound billing service's interface; none can be had here, so it stays null. */
+    @JvmField
+    var connection: Any? = null
     @JvmField
     val broadcastManager: BroadcastManager = BroadcastManager(listener)
     val libraryVersion: String = "7.0.0"

@@ -4,11 +4,12 @@ package billing
 import android.content.ComponentName
 import android.content.ServiceConnection
 import android.os.IBinder
+import app.db2.BillingResult
 import com.android.billingclient.api.BillingClientStateListener
 import com.google.android.gms.internal.play_billing.zzb
 
 class BillingServiceConnection(
-    private val client: BillingClient,
+    val client: BillingClient,
     private val listener: BillingClientStateListener,
 ) : ServiceConnection {
     /** No billing service interface can be spoken to here, so a bound service still ends setup unavailable. */
@@ -20,6 +21,8 @@ class BillingServiceConnection(
         client.logApiFailure(BillingLogs.failure(42, 6, unavailable))
         listener.onBillingSetupFinished(unavailable)
     }
+
+    fun notifyResult(result: BillingResult) = listener.onBillingSetupFinished(result)
 
     override fun onServiceDisconnected(name: ComponentName?) {
         zzb.zzk("BillingClient", "Billing service disconnected.")

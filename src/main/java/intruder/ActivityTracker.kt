@@ -14,4 +14,6 @@ class ActivityTracker(
     @JvmField val kind: Int,
 ) {
     val visibleTabs: View get() = pager
+    val viewPager: View get() = pager
+    val recyclerView: View get() = recycler
 }

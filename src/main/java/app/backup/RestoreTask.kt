@@ -102,7 +102,7 @@ internal class RestoreTask(
             context.contentResolver.delete(Uri.parse("content://sms/conversations/-1"), null, null)
             val threadsUri = Provider.threadsUri
             context.contentResolver.notifyChange(threadsUri, null)
-            context.contentResolver.notifyChange(threadsUri.unread, null)
+            context.contentResolver.notifyChange(Uri.withAppendedPath(threadsUri, "unread"), null)
             // The result is whether the completion task was queued on the handler, not whether the
             // restore finished.
             return poster.post(AdRefreshRunnable(listener, 29))

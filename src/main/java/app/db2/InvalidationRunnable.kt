@@ -11,7 +11,7 @@ class InvalidationRunnable(val target: Any?, val mode: Int) : Runnable {
         when(this.mode){
             0 -> {
                 val broadcastReceiver =  target as TdLibUpdateListener
-                broadcastReceiver.client.state = 0
+                broadcastReceiver.client.connectionState = 0
                 broadcastReceiver.client.connection = null
                 val result =  DownloadCallback.serviceDisconnected
                 broadcastReceiver.client.logEvent(PhoneCallback.buildEvent(24, 6, result))

@@ -19,7 +19,7 @@ final class LockSettingsAction(
             val context: Context = this.activity
             context.startActivity(Intent(context, IntruderActivity::class.java))
         } else {
-            (this.activity.binding.switchLock as SwitchCompat).performClick()
+            (this.activity.binding.numericSwitch as SwitchCompat).performClick()
         }
     }
 }

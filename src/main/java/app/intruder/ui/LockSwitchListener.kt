@@ -33,13 +33,13 @@ final class LockSwitchListener(
                 if (this.mode != 2) {
                     // A click has already toggled the switch, so isChecked is the new state and is
                     // stored as is.
-                    val checked: Boolean = (this.activity.binding.switchSecretNotifications as SwitchCompat).isChecked
+                    val checked: Boolean = (this.activity.binding.secretNotificationsSwitch as SwitchCompat).isChecked
                     this.preferences.prefs.edit().putBoolean("secretNotifications", checked).apply()
                     this.activity.refreshSwitches(this.preferences)
                 } else {
                     if (this.preferences.password == null) {
                         // Intruder selfies need a lock; offer to set one up first
-                        (this.activity.binding.switchIntruderSelfie as SwitchCompat).isChecked = false
+                        (this.activity.binding.intruderSelfieSwitch as SwitchCompat).isChecked = false
                         val title: String = this.activity.getString(2131952445)
                         val message: String = this.activity.getString(2131952446)
                         val dialog: AlertDialogBuilder = AlertDialogBuilder(this.activity, 2131231348, title, message)
@@ -48,7 +48,7 @@ final class LockSwitchListener(
                         // The button runs LockSettingsAction mode 0, which clicks the lock switch
                         // and so starts the lock setup in mode 1.
                         dialog.setButtonWithIcon(buttonText, 0, LockSettingsAction(this.activity, 0))
-                        dialog.showDialogDefaults()
+                        AlertDialogBuilder.showDialogDefaults(dialog)
                     } else {
                         val sharedPreferences = this.preferences.prefs
                         // Permissions are checked only when turning the feature on; turning it off
@@ -74,12 +74,12 @@ final class LockSwitchListener(
             } else {
                 // Turning the lock on needs the app to be the default SMS app. Otherwise the
                 // default-SMS request is made with code 3.
-                if ((this.activity.binding.switchLock as SwitchCompat).isChecked && this.activity.app.isDefaultSmsApp()) {
+                if ((this.activity.binding.numericSwitch as SwitchCompat).isChecked && this.activity.app.isDefaultSmsApp()) {
                     this.activity.startActivityForResult(
                         Intent(this.activity, PasswordActivity::class.java).putExtra("com.soltetix.messenger.EXTRA_MODE", 0),
                         1
                     )
-                } else if ((this.activity.binding.switchLock as SwitchCompat).isChecked) {
+                } else if ((this.activity.binding.numericSwitch as SwitchCompat).isChecked) {
                     this.activity.app.requestDefaultSmsApp(this.activity, 3)
                 } else {
                     // Turning the lock off clears the password, and the switches are redrawn from
@@ -92,12 +92,12 @@ final class LockSwitchListener(
         } else {
             // Same flow as the lock switch, but with EXTRA_MODE 1 and code 2 for the default-SMS
             // request.
-            if ((this.activity.binding.switchDelay as SwitchCompat).isChecked && this.activity.app.isDefaultSmsApp()) {
+            if ((this.activity.binding.emojiSwitch as SwitchCompat).isChecked && this.activity.app.isDefaultSmsApp()) {
                 this.activity.startActivityForResult(
                     Intent(this.activity, PasswordActivity::class.java).putExtra("com.soltetix.messenger.EXTRA_MODE", 1),
                     1
                 )
-            } else if ((this.activity.binding.switchDelay as SwitchCompat).isChecked) {
+            } else if ((this.activity.binding.emojiSwitch as SwitchCompat).isChecked) {
                 this.activity.app.requestDefaultSmsApp(this.activity, 2)
             } else {
                 this.preferences.password = null

@@ -28,9 +28,9 @@ fun PasswordActivityAction(
                     // follows the sensor's mounting so the saved image matches it.
                     binding.camera?.setDisplayOrientation(90)
                     val params = binding.camera?.parameters
-                    params?.rotation = cameraInfo.orientation
+                    params?.setRotation(cameraInfo.orientation)
                     binding.camera?.parameters = params
-                    binding.binding.surfaceView().holder?.let { binding.camera?.setPreviewDisplay(it) }
+                    binding.getBinding().surface().holder?.let { binding.camera?.setPreviewDisplay(it) }
                     binding.camera?.startPreview()
                 } catch (e: Exception) {
                     c_2.o("PasswordActivity.initCamera", e)

@@ -26,7 +26,7 @@ class PasswordClickListener(
                 // the default dialog frame.
                 dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 // The dialog is passed to the action 23 handler so it can act on this same dialog.
-                dialogView.findViewById<Button>(2131362012)
+                dialogView.findViewById<Button>(2131362012)!!
                     .setOnClickListener(ActionClickListener(23, this, dialog))
             }
             else onBackPressed()

@@ -22,8 +22,8 @@ import sorting.RecordComparator
 
 class IntruderActivity : BaseActivity() {
 
-	private lateinit var binding: ActivityTracker
-	private lateinit var records: ArrayList<*>
+	lateinit var binding: ActivityTracker
+	lateinit var records: ArrayList<IntruderRecord>
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -48,7 +48,7 @@ class IntruderActivity : BaseActivity() {
 							requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 						}
 						// Records are sorted in place only when there is more than one to order.
-						records = app.prefs.getIntruderRecords().also { records ->
+						records = app.prefs.intruderRecords.also { records ->
 							if (records.size > 1) {
 								records.sortWith(RecordComparator(9))
 							}
@@ -60,8 +60,8 @@ class IntruderActivity : BaseActivity() {
 						}
 						binding.pager.pageMargin = (10 * resources.displayMetrics.density).toInt()
 						binding.pager.adapter = IntruderPagerAdapter(this, supportFragmentManager)
-						binding.pager.b(PageChangeListener(this, 2))
-						binding.recycler.layoutManager = LinearLayoutManager(RecyclerView.HORIZONTAL, false)
+						binding.pager.addOnPageChangeListener(PageChangeListener(this, 2))
+						binding.recycler.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
 						// One indicator dot per record, so the indicator and pager sizes stay in
 						// step.
 						binding.recycler.adapter =
@@ -80,6 +80,6 @@ class IntruderActivity : BaseActivity() {
 				}
 			}
 		}
-		throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(missingId)))
+		throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
 	}
 }

@@ -28,6 +28,7 @@ import com.bumptech.glide.c_2
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
+import com.soltetix.messenger.App
 import com.soltetix.messenger.R
 import com.soltetix.messenger.emoji.EmojiTextView
 import compat.ContextColors
@@ -92,7 +93,7 @@ open class PasswordActivity : BaseActivity(), SurfaceHolder.Callback {
         // While unlocking, back closes the whole task instead of returning to the locked screen,
         // resets retryCount to zero and broadcasts that the app went to the background.
         if (isUnlocking) {
-            val app = getApp()
+            val app = this.app
             finishAffinity()
             app.retryCount = 0
             LocalBroadcast.getInstance(app)
@@ -169,13 +170,13 @@ open class PasswordActivity : BaseActivity(), SurfaceHolder.Callback {
         if (isUnlocking) {
             // The camera and location updates start only when the intruder selfie setting is on
             // and camera permission is held.
-            if (getApp().getPrefs().preferences.getBoolean("intruderSelfie", false) &&
+            if (app.prefs.prefs.getBoolean("intruderSelfie", false) &&
                 ContextColors.checkSelfPermission(this, "android.permission.CAMERA") == 0
             ) {
                 // Opening happens in the background, and only if no camera is held, so a resume
                 // does not open it twice.
                 if (camera == null) {
-                    getApp().runInBackground(PasswordAction(this, 0), null)
+                    App.runInBackground(PasswordAction(this, 0), null)
                 }
                 locationClient?.requestLocationUpdates(
                     LocationRequest.create().setInterval(1000L).setPriority(100),
@@ -283,7 +284,7 @@ open class PasswordActivity : BaseActivity(), SurfaceHolder.Callback {
             if (isUnlocking) {
                 // A wrong PIN vibrates, may take an intruder photo, shows the error and reveals
                 // the forgot link.
-                if (enteredPin == getApp().getPrefs().getPassword()) {
+                if (enteredPin == app.prefs.password) {
                     leaveUnlock()
                 } else {
                     showWrongPasswordFeedback()
@@ -321,16 +322,16 @@ open class PasswordActivity : BaseActivity(), SurfaceHolder.Callback {
         }
         // The PIN is saved only after two matching entries, along with whether it was entered as
         // emoji.
-        getApp().getPrefs().setPassword(enteredPin)
+        app.prefs.password = enteredPin
         val useEmojis = mode == 1
-        val sharedPreferences = getApp().getPrefs().preferences
+        val sharedPreferences = app.prefs.prefs
         if (useEmojis) {
             com.google.android.gms.internal.ads.b_2.n(sharedPreferences, "passwordEmoji", useEmojis)
         } else {
             // When emoji mode is off the key is removed rather than stored as false.
             sharedPreferences.edit().remove("passwordEmoji").apply()
         }
-        com.google.android.gms.internal.ads.b_2.n(getApp().getPrefs().preferences, "passwordUsed", true)
+        com.google.android.gms.internal.ads.b_2.n(app.prefs.prefs, "passwordUsed", true)
         c_2.q(this, AnalyticsEvent.LockConfirmed)
         // -1 is RESULT_OK, telling the caller the password was set.
         setResult(-1)
@@ -353,7 +354,7 @@ open class PasswordActivity : BaseActivity(), SurfaceHolder.Callback {
         animation.setRepeatCount(6)
         animation.setRepeatMode(2)
         (getBinding().keypad().getParent() as View).startAnimation(animation)
-        if (isUnlocking && getApp().getPrefs().preferences.getBoolean("intruderSelfie", false)) {
+        if (isUnlocking && app.prefs.prefs.getBoolean("intruderSelfie", false)) {
             try {
                 // The photo is taken only if the camera is open; any failure is logged so feedback
                 // still completes.
@@ -367,11 +368,11 @@ open class PasswordActivity : BaseActivity(), SurfaceHolder.Callback {
     fun leaveUnlock() {
         // The counter is incremented before leaving the screen whether or not an interstitial is
         // shown.
-        getApp().getPrefs().incrementCounter("counterUnlockBack")
+        app.prefs.incrementCounter("counterUnlockBack")
         val callback = PasswordAction(this, 1)
         // With an interstitial, the callback runs after the ad; without one, the activity finishes
         // first and the callback runs at once.
-        if (interstitialEnabled) {
+        if (showBackAd) {
             showInterstitial(true, callback)
         } else {
             finish()

@@ -72,8 +72,8 @@ class SettingsLockActivity : BaseActivity() {
                                 getString(R.string.security_neo_checkbox_intruder_selfie_enabled),
                                 getString(R.string.neo_screen_security_back_front)
                             )
-                            dialog.addButton(getString(R.string.common_action_ok), 0, null)
-                            dialog.show()
+                            dialog.setButtonWithIcon(getString(R.string.common_action_ok), 0, null)
+                            AlertDialogBuilder.showDialogDefaults(dialog)
                             break
                         }
                     }
@@ -220,12 +220,12 @@ class SettingsLockActivity : BaseActivity() {
             toolbar
         )
         setContentView(inflate)
-        j(binding.toolbar)
-        g()?.m(true)
+        setSupportActionBar(binding.toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         val prefs = app.prefs
         refreshSwitches(prefs)
         // Must run after binding is assigned.
-        frame = binding.frame
+        adContainer = binding.frame
         // The emoji and numeric switches and the lock mode row are mutually exclusive: c_2.k()
         // true shows only the row.
         binding.emojiSwitch.setVisibility(if (!c_2.k()) View.VISIBLE else View.GONE)
@@ -269,7 +269,7 @@ class SettingsLockActivity : BaseActivity() {
         binding.intruderRecordsText.setOnClickListener(RowClickListener(this, 1))
         // Ads are loaded ahead of time only when there are stored intruder records to open.
         if (!app.prefs.intruderRecords.isEmpty()) {
-            app.adManager.load()
+            app.adManager.loadInterstitialAd()
         }
         binding.secretNotificationsSwitch.setOnClickListener(
             SwitchClickListener(

@@ -1,0 +1,9 @@
+// Stand-in for outlined platform calls under this renamed name: B is the wrong-PIN vibration effect (a 500 ms one-shot, as the pre-26 fallback).
+package com.google.firebase
+
+import android.os.VibrationEffect
+
+object c_2 {
+    @JvmStatic
+    fun B(): VibrationEffect = VibrationEffect.createOneShot(500L, VibrationEffect.DEFAULT_AMPLITUDE)
+}
