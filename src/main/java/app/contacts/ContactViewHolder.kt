@@ -42,13 +42,13 @@ class ContactViewHolder(view: View, val compactMode: Boolean) : RecyclerView.Vie
 
     init {
         this.initialView = view.findViewById(R.id.txt_index_letter)
-        this.photoView = view.findViewById<ImageView>(R.id.view_avatar)
+        this.photoView = view.findViewById<ImageView>(R.id.view_avatar)!!
         this.iconView = view.findViewById(R.id.image_platform)
-        this.nameView = view.findViewById<TextView>(R.id.text_title)
+        this.nameView = view.findViewById<TextView>(R.id.text_title)!!
         this.subtitleView = view.findViewById(R.id.text_subtitle)
         this.badgeView = view.findViewById(R.id.icon_badge)
         this.actionButton = view.findViewById(R.id.button_invite)
-        this.rowDivider = view.findViewById<View>(R.id.separator)
+        this.rowDivider = view.findViewById<View>(R.id.separator)!!
         // compactMode is fixed per holder, so the badge visibility is set once here and never on
         // bind.
         badgeView?.setVisibility(if (compactMode) View.GONE else View.VISIBLE)

@@ -93,6 +93,10 @@ open class CalculatorOnboardingBinding(kind: Int, primary: Any?, secondary: Any?
 
     constructor(layout: ConstraintLayout, firstView: View, secondView: View, kind: Int) : this(kind, firstView, secondView)
 
+    // Kind 14: the calculator onboarding's page indicator and pager.
+    val recycler: RecyclerView get() = primary as RecyclerView
+    val pager: androidx.viewpager.widget.ViewPager get() = secondary as androidx.viewpager.widget.ViewPager
+
     constructor(secondary: Any?, kind: Int, primary: Any?, flag: Boolean) : this(kind, primary, secondary)
 
     constructor(value: FlagHolder?) : this(16, TransformHolder(), value)

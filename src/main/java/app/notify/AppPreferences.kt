@@ -269,6 +269,9 @@ class AppPreferences(
     val inappSounds: Boolean
         get() = prefs.getBoolean("inappSounds", true)
 
+    val notifications: Boolean
+        get() = prefs.getBoolean("showNotifications", true)
+
     val intruderRecords: ArrayList<IntruderRecord>
         get() = ArrayList(
             Gson().fromJson<ArrayList<IntruderRecord>>(

@@ -37,7 +37,7 @@ abstract class KeyboardActivity : BaseActivity() {
         keyboardContainer.visibility = if (visible) View.VISIBLE else View.GONE
         if (visible) {
             // A stored height of 0 or less keeps the container's current height.
-            val savedHeight = app.prefs.preferences.getInt("keyboardHeight", 480)
+            val savedHeight = app.prefs.prefs.getInt("keyboardHeight", 480)
             if (savedHeight > 0) {
                 var computedHeight = savedHeight
                 if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {

@@ -68,7 +68,7 @@ class MessageShareAction(val context: Context, val kind: Int) : (Any?) -> Any? {
                             val sharingIntent = Intent(Intent.ACTION_SEND)
                                 .setType(part.mimeType)
                             val file = TempFileFactory(context, 0)
-                                .createFile(part.mimeType)
+                                .createCacheFile(part.mimeType)
                             val dat = part.data
                             val stream = FileOutputStream(file)
                             val bufferedOutputStream = BufferedOutputStream(stream)

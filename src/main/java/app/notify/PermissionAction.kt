@@ -18,7 +18,7 @@ class PermissionAction(val activity: Activity, val type: Int) : () -> Unit {
                     // when overlay drawing is already allowed.
                     activity.startActivityForResult(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:${activity.packageName}")), 17759)
                 } else {
-                    c_2.e(activity).prefs.setChatHead(true)
+                    c_2.e(activity).prefs.isChatHead = true
                 }
             }
             1 -> AppUtils.installProfileOn(activity)

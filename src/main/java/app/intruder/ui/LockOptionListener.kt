@@ -21,7 +21,7 @@ final class LockOptionListener(
                 Intent(this.activity, activityClass).putExtra("com.soltetix.messenger.EXTRA_MODE", 0), 1
             )
         } else {
-            this.activity.app.actionRunner.runAction(this.activity, LockSettingsAction(this.activity, 1))
+            this.activity.app.adManager.showInterstitialAd(this.activity, LockSettingsAction(this.activity, 1))
         }
     }
 }

@@ -40,7 +40,7 @@ class BackupWorker(context: Context, workerParams: WorkerParameters) : Worker(co
             if (backup.backup(ActionHandler(10, this, builder)) != null) {
                 m_2()
             } else {
-                Result.a()
+                Result.failure()
             }
         } else {
             m_2()

@@ -137,7 +137,7 @@ class SettingsBackupActivity : BaseActivity() {
                                                                 setSupportActionBar(binding.toolbar as Toolbar)
                                                                 // The switch stays disabled until refreshBackupState
                                                                 // knows whether a drive is available.
-                                                                supportActionBar?.m(true)
+                                                                supportActionBar?.setDisplayHomeAsUpEnabled(true)
                                                                 (binding.backupSwitch as SwitchCompat).isEnabled = false
                                                                 (binding.backupSwitch as SwitchCompat).setOnClickListener(SettingsBackupClickListener(this, 0))
 
@@ -151,7 +151,7 @@ class SettingsBackupActivity : BaseActivity() {
                                                                         getString(2131952415))
                                                                 (binding.frequencyRow as LinearLayoutCompat).setOnClickListener(SettingsBackupClickListener(this, 1))
                                                                 (binding.frequencyText as TextView).text =
-                                                                        frequencies[app.prefs.sharedPreferences.getInt("backupFrequency", 2)]
+                                                                        frequencies[app.prefs.prefs.getInt("backupFrequency", 2)]
 
                                                                 (binding.backupButton as Button).setOnClickListener(SettingsBackupClickListener(this, 2))
                                                                 (binding.restoreButton as Button).setOnClickListener(SettingsBackupClickListener(this, 3))

@@ -7,6 +7,7 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
 import android.view.SurfaceView
+import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -39,14 +40,14 @@ class CalculatorActivity : PasswordActivity() {
 		// screen looks like a plain calculator.
 		binding.display.text = if (isUnlocking) "" else getString(R.string.lock_calculator_hint)
 		if (isUnlocking) {
-			(binding.pinBinding?.title ?: binding.calculatorBinding!!.c).text = ""
+			(binding.pinBinding?.title ?: binding.calculatorBinding!!.c as TextView).text = ""
 		} else {
 			showMessage(R.string.lock_calculator_prompt)
 		}
 		binding.input.requestFocus()
 		binding.input.setOnTouchListener(TouchBlocker())
 		// With no stored password and not unlocking, onboarding is opened over this screen.
-		if (!isUnlocking && app.prefs.getPassword() == null) {
+		if (!isUnlocking && app.prefs.password == null) {
 			startActivity(Intent(this, CalculatorOnboardingActivity::class.java))
 		}
 
@@ -91,12 +92,12 @@ class CalculatorActivity : PasswordActivity() {
 				}
 			}
 		}
-		throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(missingId)))
+		throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
 	}
 
 	override fun setupKeypad() {
 		binding.keypad.adapter = KeypadAdapter(this, 3)
-		binding.keypad.layoutManager = GridLayoutManager(4)
+		binding.keypad.layoutManager = GridLayoutManager(this, 4)
 	}
 
 	private var resultShown: Boolean = false
@@ -104,8 +105,8 @@ class CalculatorActivity : PasswordActivity() {
 		// Only an exact four-digit entry is compared. A wrong PIN gives feedback but still falls
 		// through, so "=" also evaluates the entry as arithmetic.
 		if (isUnlocking && key == "=" && pinPattern.matches(enteredPin)) {
-			if (enteredPin == app.prefs.getPassword()) {
-				confirmPin()
+			if (enteredPin == app.prefs.password) {
+				leaveUnlock()
 				return
 			}
 			showWrongPasswordFeedback()
@@ -239,13 +240,13 @@ class CalculatorActivity : PasswordActivity() {
 					// When setting a password, "=" submits it and requires exactly four
 					// characters.
 					if (enteredPin.length != 4) {
-						Snackbar.make(binding.pinBinding?.root ?: binding.calculatorBinding!!.root,
+						Snackbar.make(binding.pinBinding?.root ?: binding.calculatorBinding!!.a as View,
 							R.string.lock_message_invalid_password, Snackbar.LENGTH_SHORT).also {
 								it.show()
 								it.view.setBackgroundColor(ContextColors.getColor(this, R.color.brand_1000))
 							}
 					} else {
-						submitNewPassword()
+						confirmPin()
 						// The entered PIN is cleared once it has been submitted
 						resultString = ""
 					}

@@ -24,9 +24,9 @@ import app.emoji.PageChangeListener
 
 class CalculatorOnboardingActivity : BaseActivity() {
 
-	private lateinit var binding: CalculatorOnboardingBinding
+	lateinit var binding: CalculatorOnboardingBinding
 
-	override fun isNotDefaultSmsApp(): Boolean = false
+	override val isNotDefaultSmsApp: Boolean = false
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -45,15 +45,15 @@ class CalculatorOnboardingActivity : BaseActivity() {
 				// The page gap is 24dp converted to pixels, for example 72px at density 3.
 				binding.pager.pageMargin = (24 * resources.displayMetrics.density).toInt()
 				binding.pager.adapter = OnboardingPagerAdapter(this, supportFragmentManager)
-				binding.pager.b(PageChangeListener(this, 1))
-				binding.recycler.layoutManager = LinearLayoutManager(RecyclerView.HORIZONTAL, false)
+				binding.pager.addOnPageChangeListener(PageChangeListener(this, 1))
+				binding.recycler.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
 				// The indicator is built for 3 pages, which must match the number of pages the
 				// pager adapter shows.
 				binding.recycler.adapter = TabIndicatorAdapter(3, DispatchLambda(this, 15))
 				return
 			}
 		}
-		throw NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(missingId)))
+		throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
 	}
 
 	class OnboardingPageFragment : Fragment() {
@@ -73,15 +73,15 @@ class CalculatorOnboardingActivity : BaseActivity() {
 			// Without arguments the fragment shows the first page.
 			val page: Int = arguments?.getInt("page") ?: INITIAL_PAGE
 
-			view.findViewById<ImageButton>(R.id.close).setOnClickListener(ClickDispatcher(activity, 17))
+			view.findViewById<ImageButton>(R.id.close)!!.setOnClickListener(ClickDispatcher(activity, 17))
 			// The image, header and button text are picked by offsetting a resource ID by the page
 			// index. This works only while those resources are generated with consecutive IDs in
 			// page order.
-			view.findViewById<ImageView>(R.id.image).setImageResource(
+			view.findViewById<ImageView>(R.id.image)!!.setImageResource(
 				R.drawable.img_calculator_onboarding_1 + page,
 			)
-			view.findViewById<TextView>(R.id.text_header).setText(R.string.calculator_title_1 + page)
-			view.findViewById<TextView>(R.id.text_button).apply {
+			view.findViewById<TextView>(R.id.text_header)!!.setText(R.string.calculator_title_1 + page)
+			view.findViewById<TextView>(R.id.text_button)!!.apply {
 				setText(R.string.ok_got_it + page)
 				// The button's action depends on the page index.
 				setOnClickListener(ActionClickListener(page, activity))

@@ -55,8 +55,8 @@ class IntruderSelfieDialog : BaseActivity() {
                             // buttons can close it.
                             setFinishOnTouchOutside(false)
 
-                            (binding.first as ImageButton).setOnClickListener(SelfieClickListener(this, 0))
-                            (binding.second as Button).setOnClickListener(SelfieClickListener(this, 1))
+                            (binding.primary as ImageButton).setOnClickListener(SelfieClickListener(this, 0))
+                            (binding.secondary as Button).setOnClickListener(SelfieClickListener(this, 1))
                             return
                         }
                     }

@@ -60,7 +60,7 @@ open class PasswordActivity : BaseActivity(), SurfaceHolder.Callback {
         )
     }
 
-    private lateinit var binding: ConfirmDialog
+    lateinit var binding: ConfirmDialog
     var mode: Int = 0
     var enteredPin: String = ""
     var pendingPassword: String? = null

@@ -26,7 +26,7 @@ class PasswordResetActivity : BaseActivity() {
      * and broadcasts that the app went to the background.
      */
     override fun onBackPressed() {
-        val app = getApp()
+        val app = this.app
         finishAffinity()
         app.retryCount = 0
         LocalBroadcast.getInstance(app).sendBroadcast(Intent("com.soltetix.messenger.ACTION_APP_BACKGROUNDED"))
@@ -76,7 +76,7 @@ class PasswordResetActivity : BaseActivity() {
         if (isFinishing) return
         // passwordReset holds the reset deadline in epoch milliseconds; if it is missing, 0 makes
         // the time already expired.
-        val remaining = getApp().getPrefs().preferences.getLong("passwordReset", 0L) - System.currentTimeMillis()
+        val remaining = app.prefs.prefs.getLong("passwordReset", 0L) - System.currentTimeMillis()
         val secondsRemaining = remaining / 1000
         if (secondsRemaining > 0L) {
             // Shown as minutes and seconds, e.g. 125 seconds shows "2:05".
@@ -86,8 +86,8 @@ class PasswordResetActivity : BaseActivity() {
         } else {
             // Once the deadline has passed, the password and the deadline are cleared and the
             // screen closes.
-            getApp().getPrefs().setPassword(null)
-            getApp().getPrefs().setPasswordReset(0L)
+            app.prefs.password = null
+            app.prefs.setPasswordReset(0L)
             finish()
         }
     }
