@@ -38,21 +38,21 @@ class ClickActionListener(
                 val fragment = arg1 as InviteFriendsActivity
                 val viewHolder = arg2 as ContactViewHolder
                 val manager = fragment.binding
-                val adapter = (manager.d as RecyclerView).adapter
+                val adapter = (manager.contactList as RecyclerView).adapter
 
                 // With no adapter the id falls back to 0, which is then toggled like any other id.
-                val selected = adapter?.getItemId((fragment.binding.d as RecyclerView).getChildAdapterPosition(viewHolder.itemView)) ?: 0L
+                val selected = adapter?.getItemId((fragment.binding.contactList as RecyclerView).getChildAdapterPosition(viewHolder.itemView)) ?: 0L
 
-                val set = fragment.selectedIds
+                val set = fragment.selectedContacts
                 // Clicking toggles membership: a selected id is removed, an unselected one added.
                 if (set.contains(selected))
                     set.remove(selected)
                 else
                     set.add(selected)
-                (fragment.binding.d as RecyclerView).adapter?.notifyDataSetChanged()
+                (fragment.binding.contactList as RecyclerView).adapter?.notifyDataSetChanged()
 
                 // Listeners are told after the list is redrawn.
-                fragment.onSelectionChanged()
+                fragment.updateSelectionCount()
             }
         }
     }

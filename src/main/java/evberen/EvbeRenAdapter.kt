@@ -27,7 +27,7 @@ class EvbeRenAdapter(val fragment: EvbeRenFragment, val context: Context, val st
 
     override fun onBindViewHolder(holder: StickerSetViewHolder, position: Int) {
         val map = stickerSets[position]
-        holder.nameView.text = map.name
+        holder.nameView.text = map.getLocalizedName()
 
         holder.iconView.setImageURI(map.iconUri)
 

@@ -33,10 +33,10 @@ internal class StickerClickListener(private val showInfoDialog: Boolean,
             dialog.resetColors()
             // Copies the tapped view's color filter so the dialog preview looks like the thumbnail
             // that was tapped.
-            dialog.view.findViewById<ImageView>(R.id.imageView).colorFilter = imageView.colorFilter
+            dialog.view.findViewById<ImageView>(R.id.imageView)!!.colorFilter = imageView.colorFilter
             val buttonText = context.getString(R.string.button_ok)
             dialog.setButtonWithIcon(buttonText, 0, null)
-            dialog.showDialogDefaults()
+            AlertDialogBuilder.showDialogDefaults(dialog)
             return
         }
         // Sending needs a ChatBaseActivity host; in any other context the tap does nothing and no

@@ -23,8 +23,8 @@ internal class StickerSetActionListener(private val activity: StickerSetActivity
         val activity = activity
         when (actionId) {
             0 -> {
-                if (!activity.premiumState().premiumExpires) {
-                    activity.requestPremium()
+                if (!activity.app.isNetworkConnected()) {
+                    activity.showNoInternetDialog()
                 } else {
                     val intent = Intent(v.context, CoinsPurchaseActivity::class.java)
                     activity.startActivity(intent)
@@ -34,7 +34,7 @@ internal class StickerSetActionListener(private val activity: StickerSetActivity
                 val stickerSet = activity.stickerSet
                 val uri = Uri.parse(stickerSet.copyrightUrl)
                 val action = Intent(Intent.ACTION_VIEW, uri)
-                activity.startActivitySafely(action, null)
+                activity.startActivityWithAd(action, null)
             }
             2 -> {
                 // When launched for a result, the set id goes back to the caller instead of a chat
@@ -62,8 +62,8 @@ internal class StickerSetActionListener(private val activity: StickerSetActivity
                 activity.finish() // We're done with this Activity
             }
             else -> {
-                if (!activity.premiumState().premiumExpires) {
-                    activity.requestPremium()
+                if (!activity.app.isNetworkConnected()) {
+                    activity.showNoInternetDialog()
                 } else {
                     val stickerSet = activity.stickerSet
                     // A balance equal to the price is enough to buy.

@@ -115,9 +115,9 @@ class StickerSetFragment : Fragment() {
             val stickerSet = set // Only for help with 'set' vs 'stickerSet'
             // The preview uses the first sticker, so the set must hold at least one sticker or
             // this index throws.
-            Glide.b(context).c(context).f(stickerSet.stickers[0].mediumImageUri)
-                    .l(ImageRequests.defaultOptions(context)).D(c as ImageView)
-            (f as TextView).text = stickerSet.name
+            Glide.with(context).load(stickerSet.stickers[0].mediumImageUri)
+                    .apply(ImageRequests.defaultOptions(context)).into(c as ImageView)
+            (f as TextView).text = stickerSet.getLocalizedName()
             (e as TextView).text = if (stickerSet.price == 0) view.context.getString(R.string.premium)
             else stickerSet.price.toString()
             (d as ProgressBar).visibility = View.GONE

@@ -43,7 +43,7 @@ class ChatHeadTouchListener(val startX: Ref.FloatRef, val startY: Ref.FloatRef, 
                     if (service.layoutParams != null) {
                         // Vertical position is the saved Y plus the finger's offset since
                         // ACTION_DOWN; with nothing saved, it starts from 100.
-                        service.layoutParams!!.y = (event.rawY - startY.element + app.prefs.preferences.getInt("chatHeadY", 100).toFloat()).toInt()
+                        service.layoutParams!!.y = (event.rawY - startY.element + app.prefs.prefs.getInt("chatHeadY", 100).toFloat()).toInt()
                     }
                     windowManager.updateViewLayout(service.chatHeadView, service.layoutParams)
                 }
@@ -57,9 +57,9 @@ class ChatHeadTouchListener(val startX: Ref.FloatRef, val startY: Ref.FloatRef, 
                     val params = service.layoutParams
                     if (params != null) {
                         // Snap to the nearer screen edge and remember the position
-                        app.prefs.preferences.edit().putInt("chatHeadX", if (params.x > metrics.widthPixels / 2) 1 else 0).apply()
-                        app.prefs.preferences.edit().putInt("chatHeadY", params.y).apply()
-                        params.gravity = Gravity.TOP or (if (app.prefs.preferences.getInt("chatHeadX", 0) == 0) Gravity.START else Gravity.END)
+                        app.prefs.prefs.edit().putInt("chatHeadX", if (params.x > metrics.widthPixels / 2) 1 else 0).apply()
+                        app.prefs.prefs.edit().putInt("chatHeadY", params.y).apply()
+                        params.gravity = Gravity.TOP or (if (app.prefs.prefs.getInt("chatHeadX", 0) == 0) Gravity.START else Gravity.END)
                         // x is reset to 0 because gravity now pins the head to the chosen edge.
                         params.x = 0
                         windowManager.updateViewLayout(service.chatHeadView, params)

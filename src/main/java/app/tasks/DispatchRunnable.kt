@@ -97,7 +97,7 @@ class DispatchRunnable : Runnable {
     private fun scheduleIfReady() {
         val scheduler = owner as ConstraintScheduler
         val spec = scheduler.runtime.specStore.findById(payload as String)
-        if (spec != null && spec.isConstrained()) {
+        if (spec != null && spec.hasConstraints()) {
             // The spec and its tracking job are stored under the same lock so the two maps never
             // disagree about which ids are tracked.
             synchronized(scheduler.lock) {
@@ -373,7 +373,7 @@ class DispatchRunnable : Runnable {
                         val e = animation.e
                         if (e.absoluteAdapterPosition != -1) {
                             val itemAnimator = helper.q.itemAnimator
-                            if (itemAnimator == null || !itemAnimator.f()) {
+                            if (itemAnimator == null || !itemAnimator.isRunning()) {
                                 val p1 = helper.p
                                 val size = p1.size
                                 var i1 = 0
