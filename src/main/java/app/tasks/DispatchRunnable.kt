@@ -507,7 +507,7 @@ class DispatchRunnable : Runnable {
                 // listener; only the second code of the event differs.
                 val result = BillingResults.TIMED_OUT
                 client.logEvent(BillingEvents.create(24, 8, result))
-                (owner as p).a(result, null)
+                (owner as p).onSkuDetailsResponse(result, null)
             }
 
             20 -> {
