@@ -9,7 +9,7 @@ import com.soltetix.messenger.lock.SettingsLockActivity
 
 /**
  * Mode 0 opens a password screen with EXTRA_MODE 0 and request code 1. Any other mode runs
- * LockSettingsAction mode 1 through actionRunner.
+ * LockSettingsAction mode 1 after an interstitial.
  */
 final class LockOptionListener(
     val activity: SettingsLockActivity,
