@@ -80,12 +80,22 @@ open class CalculatorOnboardingBinding(kind: Int, primary: Any?, secondary: Any?
         recyclerView.adapter = PhoneNumberAdapter(context, this, stringArgumentInvoker, phoneNumbers)
     }
 
+    // Kind 18: the number chooser's view, and the dialog that shows it.
+    val view: View get() = primary as View
+    var dialog: android.app.Dialog?
+        get() = secondary as android.app.Dialog?
+        set(value) { secondary = value }
+
     constructor(database: WorkDatabase_Impl) : this(0, database, null) {
         secondary = CacheFormat(database, 6)
         FavouritesRecyclerAdapter(database, 20)
     }
 
     constructor(layout: ConstraintLayout, firstView: View, secondView: View, kind: Int) : this(kind, firstView, secondView)
+
+    // Kind 14: the calculator onboarding's page indicator and pager.
+    val recycler: RecyclerView get() = primary as RecyclerView
+    val pager: androidx.viewpager.widget.ViewPager get() = secondary as androidx.viewpager.widget.ViewPager
 
     constructor(secondary: Any?, kind: Int, primary: Any?, flag: Boolean) : this(kind, primary, secondary)
 

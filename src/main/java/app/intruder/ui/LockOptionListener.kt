@@ -9,7 +9,7 @@ import com.soltetix.messenger.lock.SettingsLockActivity
 
 /**
  * Mode 0 opens a password screen with EXTRA_MODE 0 and request code 1. Any other mode runs
- * LockSettingsAction mode 1 through actionRunner.
+ * LockSettingsAction mode 1 after an interstitial.
  */
 final class LockOptionListener(
     val activity: SettingsLockActivity,
@@ -21,7 +21,7 @@ final class LockOptionListener(
                 Intent(this.activity, activityClass).putExtra("com.soltetix.messenger.EXTRA_MODE", 0), 1
             )
         } else {
-            this.activity.app.actionRunner.runAction(this.activity, LockSettingsAction(this.activity, 1))
+            this.activity.app.adManager.showInterstitialAd(this.activity, LockSettingsAction(this.activity, 1))
         }
     }
 }
