@@ -5,6 +5,7 @@ import android.animation.PropertyValuesHolder
 import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Intent
+import com.soltetix.messenger.premium.PremiumActivity
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
@@ -23,8 +24,8 @@ internal class StickerSetActionListener(private val activity: StickerSetActivity
         val activity = activity
         when (actionId) {
             0 -> {
-                if (!activity.app.isNetworkConnected()) {
-                    activity.showNoInternetDialog()
+                if (!activity.app.prefs.isPremium) {
+                    activity.startActivity(Intent(activity, PremiumActivity::class.java))
                 } else {
                     val intent = Intent(v.context, CoinsPurchaseActivity::class.java)
                     activity.startActivity(intent)
@@ -62,8 +63,8 @@ internal class StickerSetActionListener(private val activity: StickerSetActivity
                 activity.finish() // We're done with this Activity
             }
             else -> {
-                if (!activity.app.isNetworkConnected()) {
-                    activity.showNoInternetDialog()
+                if (!activity.app.prefs.isPremium) {
+                    activity.startActivity(Intent(activity, PremiumActivity::class.java))
                 } else {
                     val stickerSet = activity.stickerSet
                     // A balance equal to the price is enough to buy.
