@@ -369,6 +369,9 @@ class ContactListFragment : BaseTabFragment(0), m0.a_2<Cursor> {
     }
 
 
+    /** Loads the contacts again with the current search query. */
+    fun refresh() = search(searchQuery.orEmpty())
+
     fun search(searchTerm: String) {
         val hostActivity = activity ?: return
 

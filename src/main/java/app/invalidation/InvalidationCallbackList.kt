@@ -2,6 +2,7 @@ package app.invalidation
 
 import android.os.RemoteCallbackList
 import androidx.room.MultiInstanceInvalidationService
+import androidx.room.callbackNameMap
 
 class InvalidationCallbackList(val service: MultiInstanceInvalidationService) : RemoteCallbackList<IMultiInstanceInvalidationCallback>() {
 

@@ -82,6 +82,15 @@ class AppPreferences(
         return if (switched) !matchesUTuples else matchesUTuples
     }
 
+    fun isMarkedUnread(number: String): Boolean = prefs.getBoolean("markedUnread$number", false)
+
+    fun setMarkedUnread(number: String, marked: Boolean) {
+        if (marked) prefs.edit().putBoolean("markedUnread$number", true).apply()
+        else prefs.edit().remove("markedUnread$number").apply()
+    }
+
+    fun wasChatHeadOffered(): Boolean = prefs.getBoolean("chatHeadOffered", false)
+
     fun setChatBlocked(number: String, blocked: Boolean) {
         // Unblocking removes the key instead of storing false, since a missing key already reads
         // as false.

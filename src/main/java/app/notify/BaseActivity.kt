@@ -103,6 +103,17 @@ abstract class BaseActivity : h.o_2() {
         if (showBackAd) app.adManager.loadBackAd()
     }
 
+    /** Shows [view] in the ad container, or the banner ad when it is null. */
+    fun updateBottomFrame(view: View?) {
+        val frame = adContainer ?: return
+        if (view == null) {
+            app.adManager.showBannerAd(frame)
+        } else {
+            frame.removeAllViews()
+            frame.addView(view)
+        }
+    }
+
     fun showInterstitial(isBack: Boolean, callback: (() -> Unit)?) {
         app.adManager.showAd(this, MultiTask(callback, 0, this, isBack))
     }

@@ -81,6 +81,7 @@ import helpers.DateTimePicker
 import helpers.SelectionState
 import app.mms.MmsUtils
 import app.db.Media2 as Media
+import app.helpers.AppUtils
 import app.db.Message2 as Message
 import shared.HtmlText
 import app.messaging.TaggedHolder
@@ -100,7 +101,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
         // Resets the input after a message was sent and shows follow-up prompts.
         @JvmStatic
         fun onMessageSent(activity: ChatActivity, callback: (() -> Unit)?) {
-            activity.chatInputFragment?.setText("")
+            activity.getChatInputFragment()?.setInputText("")
             activity.clearBanner(false)
             Handler(Looper.getMainLooper()).post(ChatActivityRunnable(activity, 7))
 
@@ -113,14 +114,14 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
             // The chat head is offered only below API 34, only when the resource flag is set, only
             // at exactly the second sent message, and only once.
             if (Build.VERSION.SDK_INT < 34 && MmsUtils.appContext.resources.getBoolean(2131034120) &&
-                activity.app.getPrefs().getSentCount() == 2 && !activity.app.getPrefs().wasChatHeadOffered()) {
+                activity.app.prefs.statsSent == 2 && !activity.app.prefs.wasChatHeadOffered()) {
                 ChatHeadService.showIfAllowed(activity)
             }
 
             // The rate prompt is tried at exactly 10, 50 and 100 sent messages. showRatePrompt
             // still skips it if the app was rated or the prompt was already shown today.
-            if (activity.app.getPrefs().getSentCount() == 10 || activity.app.getPrefs().getSentCount() == 50 ||
-                activity.app.getPrefs().getSentCount() == 100) {
+            if (activity.app.prefs.statsSent == 10 || activity.app.prefs.statsSent == 50 ||
+                activity.app.prefs.statsSent == 100) {
                 activity.showRatePrompt()
             }
 
@@ -157,7 +158,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
     var messageCount = 0
 
     override fun onOnlineActionRequested() {
-        if (!app.getPrefs().isOnlineIntroShown()) {
+        if (!app.prefs.isTelegramOn) {
             val dialog = AlertDialogBuilder(this, 2131230987, getString(2131951807), getString(2131951806))
             dialog.setCancelAction(null)
             dialog.addButton(getString(2131951674), 0, ChatActionCallback(this, 0))
@@ -176,10 +177,10 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
     override fun sendMultimedia(data: Any) {
         // Sending into a conversation marked unread clears that mark and refreshes the
         // conversation list, the input and the menu.
-        if (MmsUtils.appContext.resources.getBoolean(2131034119) && app.getPrefs().isMarkedUnread(searchQuery)) {
-            app.getPrefs().setMarkedUnread(searchQuery, false)
+        if (MmsUtils.appContext.resources.getBoolean(2131034119) && app.prefs.isMarkedUnread(searchQuery)) {
+            app.prefs.setMarkedUnread(searchQuery, false)
             contentResolver.notifyChange(Provider.threadsUri, null)
-            chatInputFragment?.setMarkedUnread(false)
+            getChatInputFragment()?.setMarkedUnread(false)
             getMenuFragment()?.refresh(this)
         }
 
@@ -194,16 +195,16 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
     }
 
     override fun sendMessage(text: String?, mimeType: String, data: ByteArray) {
-        chatMessagesFragment?.scrollPosition = -1
+        getChatMessagesFragment()?.scrollPosition = -1
         binding.progress.visibility = View.VISIBLE
 
         // The chat service is used only when it is enabled and the user is registered. Otherwise
         // the media goes as MMS, and -1 means no subscription was chosen.
-        if (app.getChatService().isEnabled() && app.isRegistered()) {
-            app.getChatService().sendMedia(pendingThreadId, searchQuery, timestamp, text, mimeType, data,
+        if (app.prefs.isTelegramOn && app.telegram.isConfigured) {
+            app.telegram.sendToPhoneNumber(pendingThreadId, searchQuery, timestamp, text, mimeType, data,
                 ChatUriCallback(this, text, mimeType, data))
         } else {
-            sendMms(chatInputFragment?.subscriptionId ?: -1, text, data, mimeType)
+            sendMms(getChatInputFragment()?.subscriptionId ?: -1, text, data, mimeType)
         }
     }
 
@@ -213,15 +214,15 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
             return
         }
 
-        if (MmsUtils.appContext.resources.getBoolean(2131034119) && app.getPrefs().isMarkedUnread(searchQuery)) {
-            app.getPrefs().setMarkedUnread(searchQuery, false)
+        if (MmsUtils.appContext.resources.getBoolean(2131034119) && app.prefs.isMarkedUnread(searchQuery)) {
+            app.prefs.setMarkedUnread(searchQuery, false)
             contentResolver.notifyChange(Provider.threadsUri, null)
-            chatInputFragment?.setMarkedUnread(false)
+            getChatInputFragment()?.setMarkedUnread(false)
             getMenuFragment()?.refresh(this)
         }
 
         val sender = TaggedHolder(this, timestamp, searchQuery, text,
-            chatInputFragment?.subscriptionId ?: -1, scheduledTime)
+            getChatInputFragment()?.subscriptionId ?: -1, scheduledTime)
         sender.send(ChatAttachmentCallback(this, text, callback))
     }
 
@@ -240,8 +241,8 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
         // Only one banner is offered per pass, and only for phone-number addresses when no banner
         // is already showing.
         if (Patterns.PHONE.matcher(searchQuery).matches() && getBannerView() == null) {
-            val shownIds = app.getPrefs().getShownInviteContactIds()
-            val storedIds = app.getPrefs().preferences.getString("telegramShownContactIds", "")
+            val shownIds = app.prefs.invitedContactIds
+            val storedIds = app.prefs.prefs.getString("telegramShownContactIds", "")
             // The stored ids form a comma-separated list of longs. An empty or missing value gives
             // an empty list, and any entry that is not a number throws.
             val freeShownIds = if (storedIds != null && storedIds.length > 0)
@@ -249,7 +250,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
             else
                 ArrayList<Long>()
 
-            if (app.getChatService().isEnabled() && app.isRegistered()) {
+            if (app.prefs.isTelegramOn && app.telegram.isConfigured) {
                 val id = contactId
                 // The invite banner needs a known contact, no thread from the chat service yet,
                 // and an id that has not been shown before. The return keeps the free-messages
@@ -267,7 +268,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
                 }
             }
 
-            if (!app.getChatService().isEnabled()) {
+            if (!app.prefs.isTelegramOn) {
                 val id = contactId
                 if (id != 0L && !freeShownIds.contains(id)) {
                     val view = layoutInflater.inflate(2131558677, binding.bannerContainer, false)
@@ -320,7 +321,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
         binding.panel.y > 0
 
     fun sendMms(subId: Int, address: String?, data: ByteArray?, mimeType: String?) {
-        val subList = app.getSubscriptions()
+        val subList = app.getActiveSubscriptions()
 
         // The manager for a specific subscription is used only from API 22 onward. With subId -1
         // it falls back to the first subscription.
@@ -337,7 +338,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
             return
         }
 
-        val selectedSubId = if (subId != -1) subId else app.getPrefs().getDefaultSubscriptionId()
+        val selectedSubId = if (subId != -1) subId else app.prefs.subscriptionId
 
         // With several SIMs and neither an explicit nor a default subscription, the user picks one
         // and the send restarts through SendViaSubscriptionAction.
@@ -351,17 +352,17 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
             subList.forEachIndexed { index, subscription ->
                 dialog.addOption(ResourcesCompat.getDrawable(resources, R.drawable.ic_settings + index, null),
                     subscription.iconTint, subscription.displayName.toString(),
-                    SendViaSubscriptionAction(this@ChatActivity, address, mimeType, data, subscription))
+                    SendViaSubscriptionAction(this@ChatActivity, address.orEmpty(), mimeType!!, data, subscription))
             }
 
             dialog.show()
             return
         }
 
-        chatMessagesFragment?.scrollPosition = -1
+        getChatMessagesFragment()?.scrollPosition = -1
         binding.progress.visibility = View.VISIBLE
 
-        playSound(2131886090)
+        playRawResource(2131886090)
 
         val message = Message(
             0L, timestamp, searchQuery,
@@ -372,7 +373,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
             false,
             0L, false, subId,
             mimeType,
-            arrayListOf(Media(mimeType, data, Uri.EMPTY)))
+            arrayListOf(Media(mimeType!!, data!!, Uri.EMPTY)))
 
         MmsUtils.send(this, message, ChatCallbacks(12, this, message))
 
@@ -384,7 +385,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
     fun setThreadId(threadId: Long) {
         timestamp = threadId
 
-        val fragment = chatMessagesFragment
+        val fragment = getChatMessagesFragment()
 
         if (fragment != null)
             fragment.reload(threadId)
@@ -395,7 +396,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
 
         // A secret thread needs the pink theme and background that onCreate could not know about
         // before the thread id was set.
-        if (app.getSecretChat().isSecret(threadId)) {
+        if (app.secretChat.isSecret(threadId)) {
             updateThemeColors()
             updateBackground()
         }
@@ -408,14 +409,14 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
     }
 
     fun showRatePrompt() {
-        if (app.getPrefs().preferences.getBoolean("ratedApp", false))
+        if (app.prefs.prefs.getBoolean("ratedApp", false))
             return
 
-        val prefs = app.getPrefs()
+        val prefs = app.prefs
         val format = App.DATE_FORMAT
 
         // The prompt appears at most once per calendar day, as formatted by App.DATE_FORMAT.
-        if (format.format(Date()) == prefs.preferences.getString("rateUsShownToday", null))
+        if (format.format(Date()) == prefs.prefs.getString("rateUsShownToday", null))
             return
 
         // Show the prompt.
@@ -424,7 +425,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
         alertDialog.addButton(getString(R.string.chat_rateAppOk), 0, ChatActionCallback(this, 5))
         alertDialog.show()
 
-        app.getPrefs().preferences.edit()
+        app.prefs.prefs.edit()
             .putString("rateUsShownToday", format.format(Date()))
             .apply()
     }
@@ -461,17 +462,17 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
         if (isBannerShown())
             togglePanel()
 
-        val enabled = app.getSecretChat().isSecret(timestamp)
+        val enabled = app.secretChat.isSecret(timestamp)
         val newState = !enabled
 
         // The first time secret chat is turned on, the intro dialog appears first. Result code 8
         // calls this method again.
-        if (!enabled && app.getSecretChat().preferences?.getBoolean("usedAtLeastOnce", false) != true) {
+        if (!enabled && app.secretChat.preferences?.getBoolean("usedAtLeastOnce", false) != true) {
             startActivityForResult(Intent(this, SecretChatDialog::class.java), 8)
             return
         }
 
-        val secretChat = app.getSecretChat()
+        val secretChat = app.secretChat
         val threadId = timestamp
 
         // The flag is stored only when it is on. Turning it off removes the key rather than
@@ -505,7 +506,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
 
         if (!enabled) {
             showSnackbar(getString(R.string.chat_secretEnabled))
-            App.logEvent(this, AnalyticsEvent.SecretChat)
+            AppUtils.logEvent(this, AnalyticsEvent.SecretChat)
         }
         else {
             showRatePrompt()
@@ -522,7 +523,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
     fun requestWalkingMode() {
         // The intro dialog appears once. Result code 7 comes back here to request the camera
         // permission.
-        if (!app.getPrefs().isWalkingModeEnabled() && !app.getPrefs().wasWalkingModeShown()) {
+        if (!app.prefs.isWalkingMode && !app.prefs.isWalkingModeShown) {
             startActivityForResult(Intent(this, WalkingModeDialog::class.java), 7)
             return
         }
@@ -537,7 +538,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
             scheduledTime = 0L
             binding.scheduleBar.visibility = View.GONE
 
-            val inputBinding = chatInputFragment?.binding
+            val inputBinding = getChatInputFragment()?.binding
             if (inputBinding != null) {
                 inputBinding.scheduleButton.setImageResource(2131231283)
             }
@@ -555,18 +556,18 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
     }
 
     fun updateBackground() {
-        val secretChat = app.getSecretChat().isSecret(timestamp)
-        var walkingMode = app.getPrefs().isWalkingModeEnabled() && !secretChat
+        val secretChat = app.secretChat.isSecret(timestamp)
+        var walkingMode = app.prefs.isWalkingMode && !secretChat
 
         // Is 'Walking mode' enabled, but the permission disallowed? Disable it then.
         if (walkingMode && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !=
             PackageManager.PERMISSION_GRANTED) {
 
-            app.getPrefs().preferences.edit().putBoolean("walkingMode", false).apply()
+            app.prefs.prefs.edit().putBoolean("walkingMode", false).apply()
             walkingMode = false
         }
 
-        val backType = app.getPrefs().getWallpaper(searchQuery, getString(R.string.chat_walkingModeColor))
+        val backType = app.prefs.getWallpaperFileName(searchQuery, getString(R.string.chat_walkingModeColor))
         // The checks work in priority order: secret chat, then walking mode, then colour, then
         // video, then image, then the default gradient. Each flag is false whenever a flag earlier
         // in that order is true, so at most one branch below runs.
@@ -599,7 +600,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
             }
         }
 
-        App.log("ChatActivity.updateBackground", "sec=" + secretChat + " walk=" + walkingMode +
+        AppUtils.log("ChatActivity.updateBackground", "sec=" + secretChat + " walk=" + walkingMode +
             " vid=" + useVideo + " img=" + useImage + " col=" + useColor)
 
         if (secretChat) {
@@ -643,7 +644,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
                 }
 
                 val rotation = windowManager.defaultDisplay.rotation
-                App.log("ChatActivity.updateBackground", "camOrient=" + cameraInfo?.orientation + " dispOrient=" + rotation + " final=" + ((cameraInfo?.orientation ?: 0) - windowManager.defaultDisplay.rotation * 90 + 360) % 360)
+                AppUtils.log("ChatActivity.updateBackground", "camOrient=" + cameraInfo?.orientation + " dispOrient=" + rotation + " final=" + ((cameraInfo?.orientation ?: 0) - windowManager.defaultDisplay.rotation * 90 + 360) % 360)
                 // Preview rotation is the back camera's mounting angle minus the display rotation
                 // in degrees, kept in 0..359 by adding 360 before the modulo. Example: sensor 90,
                 // display ROTATION_90 (1) gives (90 - 90 + 360) % 360 = 0. When no back camera was
@@ -651,7 +652,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
                 camera?.setDisplayOrientation(((cameraInfo?.orientation ?: 0) - windowManager.defaultDisplay.rotation * 90 + 360) % 360)
                 return
             } catch (e: Exception) {
-                App.logException("ChatActivity.updateBackground", e)
+                AppUtils.logException("ChatActivity.updateBackground", e)
             }
         }
         else if (useVideo) {
@@ -678,15 +679,15 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
     }
 
     fun updateThemeColors() {
-        val secretChat = app.getSecretChat().isSecret(timestamp)
+        val secretChat = app.secretChat.isSecret(timestamp)
 
         // Save theme.
         themeColor = if (secretChat) {
             ContextCompat.getColor(this, R.color.pink)
         } else
-            ContextCompat.getColor(this, app.getPrefs().getThemeColorIndex(searchQuery) + R.color.blue)
+            ContextCompat.getColor(this, app.prefs.getChatColorIndex(searchQuery) + R.color.blue)
 
-        val fragment = chatMessagesFragment
+        val fragment = getChatMessagesFragment()
 
         if (fragment != null) {
             // Update various theme-dependent values.
@@ -701,7 +702,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
 
         binding.button.setTextColor(themeColor)
 
-        val inputHolder = chatInputFragment
+        val inputHolder = getChatInputFragment()
 
         if (inputHolder != null) {
             inputHolder.themeColor = themeColor
@@ -729,14 +730,14 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
     }
 
     fun updateQuickReplyVisibility() {
-        val sp = app.getPrefs().preferences
+        val sp = app.prefs.prefs
         val replyEnabled = sp.getBoolean("quickReply", true)
 
         // Quick reply shows only while the text keyboard is up, the input has focus, and the last
         // message has type 1.
         val showReply = replyEnabled && keyboardState == 1 &&
-            chatMessagesFragment?.lastMessage?.type == 1 &&
-            chatInputFragment?.getEditText()?.hasFocus() == true
+            getChatMessagesFragment()?.lastMessage?.type == 1 &&
+            getChatInputFragment()?.editText?.hasFocus() == true
 
         binding.quickReply.visibility = if (showReply) View.VISIBLE else View.GONE
         binding.quickReplyButton.visibility = if (showReply) View.VISIBLE else View.GONE
@@ -753,7 +754,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
             5 -> if (app.prepareEnv()) {
                 startService(Intent(this, SyncService::class.java))
 
-                val message = chatInputFragment?.getText() ?: ""
+                val message = getChatInputFragment()?.inputText ?: ""
 
                 sendTextMessage(message, null)
             }
@@ -781,7 +782,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
                 pendingShareResult.pendingItems = null
 
                 if (urls != null) {
-                    if (App.from(this).prepareEnv()) {
+                    if (app.prepareEnv()) {
                         startService(Intent(this, SyncService::class.java))
                         pendingShareResult.send(this, urls, pendingShareResult.secondary, -1)
                     }
@@ -847,7 +848,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
         // Only sms, smsto and mmsto URIs carry an address. Anything else closes the activity at
         // once.
         if (intent.data == null || (intent.data!!.scheme != "sms" && intent.data!!.scheme != "smsto" && intent.data!!.scheme != "mmsto")) {
-            App.log("ChatActivity.onCreate", "Intent missing address in URI " + if (intent.data != null) intent.data!!.toString() else "null")
+            AppUtils.log("ChatActivity.onCreate", "Intent missing address in URI " + if (intent.data != null) intent.data!!.toString() else "null")
 
             finish()
             return
@@ -869,12 +870,12 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
         }
 
         // Normalize the phone number.
-        searchQuery = NumberFormatter.normalize(this, searchQuery)
+        searchQuery = NumberFormatter.formatE164(this, searchQuery)
 
         // Get the contact object right away, cursor will refresh it after loading.
-        contact = ConversationContactCache.Contact(searchQuery, NumberFormatter.format(this, searchQuery), null)
+        contact = ConversationContactCache.Contact(searchQuery, NumberFormatter.formatInternational(this, searchQuery), null)
 
-        val fragment = chatMessagesFragment
+        val fragment = getChatMessagesFragment()
 
         // Give the reference to the new contact object to the fragment.
         fragment?.setContact(contact)
@@ -884,7 +885,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
         updateBackground()
 
         // Set title for the toolbar.
-        supportActionBar?.title = NumberFormatter.format(this, searchQuery)
+        supportActionBar?.title = NumberFormatter.formatInternational(this, searchQuery)
 
         // A phone number resolves its contact first through loader 1, which then starts loader 2
         // if no thread is known. Other addresses look up the thread directly, unless the intent
@@ -909,7 +910,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
         // Show the keyboard for a phone number.
         if (Patterns.PHONE.matcher(searchQuery).matches()) {
             (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-                .showSoftInput(chatInputFragment?.getEditText(), 0)
+                .showSoftInput(getChatInputFragment()?.editText, 0)
 
             // In case user made share option.
             var text = intent.getCharSequenceExtra(Intent.EXTRA_TEXT)
@@ -929,13 +930,13 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
             if (savedInstanceState == null && uri != null)
                 pendingMedia = uri
             else if (text != null) {
-                chatInputFragment?.getEditText()?.postDelayed(
+                getChatInputFragment()?.editText?.postDelayed(
                     DelayedTask(28, this, text),
                     500)
             }
         }
         else {
-            val inputHolder = chatInputFragment
+            val inputHolder = getChatInputFragment()
 
             // For an address that is not a phone number, input and sending are replaced by an
             // invalid-address notice.
@@ -950,11 +951,11 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
             }
         }
 
-        val inputFragment = chatInputFragment
+        val inputFragment = getChatInputFragment()
         if (inputFragment != null) {
-            searchQuery2 = inputFragment.getEditText()!!
+            searchQuery2 = inputFragment.editText!!
         }
-        frameForBanner = binding.inputFrame
+        adContainer = binding.inputFrame
 
         if (intent.hasExtra("com.soltetix.messenger.chat.EXTRA_THREAD_ID"))
             setThreadId(intent.getLongExtra("com.soltetix.messenger.chat.EXTRA_THREAD_ID", 0))
@@ -969,12 +970,12 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
             when (deeplinkAction) {
                 "secretChat" -> {
                     // Is chat not in secret mode already? Switch if not.
-                    if (!app.getSecretChat().isSecret(timestamp))
+                    if (!app.secretChat.isSecret(timestamp))
                         startActivityForResult(Intent(this, SecretChatDialog::class.java), 8)
                 }
 
                 "walkingMode" ->
-                    if (!app.getPrefs().isWalkingModeEnabled())
+                    if (!app.prefs.isWalkingMode)
                         startActivityForResult(Intent(this, WalkingModeDialog::class.java), 7)
 
                 "voice" ->
@@ -1030,13 +1031,13 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
         leftActionView?.setOnClickListener(ChatClickListener(this@ChatActivity, 3))
 
         secretActionView = createActionView(
-            this, menu?.findItem(R.id.moSecret), app.getSecretChat().icon, null)
+            this, menu?.findItem(R.id.moSecret), app.secretChat.icon, null)
 
         secretActionView?.setOnClickListener(ChatClickListener(this@ChatActivity, 4))
 
-        if (initLeftAction && !app.getPrefs().wasWalkingModeShown()) {
-            if (app.getSecretChat().isAvailable &&
-                app.getSecretChat().preferences?.getBoolean("usedAtLeastOnce", false) == true) {
+        if (initLeftAction && !app.prefs.isWalkingModeShown) {
+            if (app.secretChat.isAvailable &&
+                app.secretChat.preferences?.getBoolean("usedAtLeastOnce", false) == true) {
 
                 return super.onCreateOptionsMenu(menu)
             }
@@ -1062,7 +1063,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
     override fun onLoadFinished(loader: Loader<Cursor>, data: Cursor?) {
         // A null cursor is logged as an exception and otherwise ignored.
         if (data == null) {
-            App.logException("ChatActivity.onLoadFinished", Exception("Loader " + loader.id + " returned no data"))
+            AppUtils.logException("ChatActivity.onLoadFinished", Exception("Loader " + loader.id + " returned no data"))
             return
         }
 
@@ -1115,14 +1116,14 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
                         data.getString(data.getColumnIndex("photo_uri")))
 
                     // Give the reference to the new contact object to chat fragment.
-                    chatMessagesFragment?.setContact(contact)
+                    getChatMessagesFragment()?.setContact(contact)
 
                     supportActionBar?.title = contact.name
-                    supportActionBar?.subtitle = NumberFormatter.format(this, searchQuery)
+                    supportActionBar?.subtitle = NumberFormatter.formatInternational(this, searchQuery)
                 }
 
-                if (app.getChatService().isEnabled() && app.isRegistered()) {
-                    app.getChatService().findUser(searchQuery, contact.name, ChatOpenHandler(this))
+                if (app.prefs.isTelegramOn && app.telegram.isConfigured) {
+                    app.telegram.findUserIdByPhone(searchQuery, contact.name, ChatOpenHandler(this))
                 }
 
                 // With no thread yet, loader 2 looks one up, and setThreadId then shows the
@@ -1145,7 +1146,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
                 val sendIntent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$searchQuery"))
                 startActivitySafe(sendIntent, null)
 
-                App.logEvent(this, AnalyticsEvent.DialNumberToolbar)
+                AppUtils.logEvent(this, AnalyticsEvent.DialNumberToolbar)
             }
 
             R.id.moFavourite ->
@@ -1164,12 +1165,12 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
                     activeCamera.parameters = params
 
                     if (params.flashMode == Camera.Parameters.FLASH_MODE_TORCH) {
-                        App.logEvent(this, AnalyticsEvent.WalkingModeFlash)
+                        AppUtils.logEvent(this, AnalyticsEvent.WalkingModeFlash)
                     }
 
                     invalidateOptionsMenu()
                 } catch (e: Exception) {
-                    App.logException("ChatActivity.onOptionsItemSelected", e)
+                    AppUtils.logException("ChatActivity.onOptionsItemSelected", e)
                 }
             }
 
@@ -1181,7 +1182,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
                 val durations = arrayOf(10, 30, 60, 3600, 86400)
 
                 for (duration in durations) {
-                    val selected = app.getSecretChat().preferences?.getInt("secretChat_deleteInSeconds", 30) ?: 30
+                    val selected = app.secretChat.preferences?.getInt("secretChat_deleteInSeconds", 30) ?: 30
                     val color = if (duration == selected) R.color.pink else 2131100579
 
                     val label = when (duration) {
@@ -1225,7 +1226,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
 
         // With no camera open, the !! throws and the flash item is hidden.
         try {
-            flash.isVisible = app.getPrefs().isWalkingModeEnabled() && !app.getSecretChat().isSecret(timestamp)
+            flash.isVisible = app.prefs.isWalkingMode && !app.secretChat.isSecret(timestamp)
 
             flash.setIcon(if (camera!!.parameters.flashMode == Camera.Parameters.FLASH_MODE_TORCH)
                 R.drawable.ic_flash_on
@@ -1237,26 +1238,26 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
         }
 
         // Do not display schedule and favourites options in secret mode.
-        menu.findItem(R.id.moSchedule).isVisible = MmsUtils.isScheduleEnabled() && !app.getSecretChat().isSecret(timestamp)
-        menu.findItem(R.id.moFavourite).isVisible = MmsUtils.isFavouritesEnabled() && !app.getSecretChat().isSecret(timestamp)
+        menu.findItem(R.id.moSchedule).isVisible = MmsUtils.isScheduleEnabled() && !app.secretChat.isSecret(timestamp)
+        menu.findItem(R.id.moFavourite).isVisible = MmsUtils.isFavouritesEnabled() && !app.secretChat.isSecret(timestamp)
 
         if (MmsUtils.isFavouritesEnabled()) {
             menu.findItem(R.id.moFavourite).setIcon(
                 if (messageCount <= 0) R.drawable.ic_not_favourite else R.drawable.ic_favourite)
         }
 
-        menu.findItem(R.id.moMuteOptions).isVisible = app.getSecretChat().isAvailable && app.getSecretChat().isSecret(timestamp)
+        menu.findItem(R.id.moMuteOptions).isVisible = app.secretChat.isAvailable && app.secretChat.isSecret(timestamp)
 
         val secret = menu.findItem(R.id.moSecret)
-        secret.isVisible = app.getSecretChat().isAvailable
+        secret.isVisible = app.secretChat.isAvailable
 
-        if (app.getSecretChat().isAvailable) {
+        if (app.secretChat.isAvailable) {
             val sv = menu.findItem(R.id.moSecret).actionView as? ImageButton
 
-            sv?.setImageResource(if (app.getSecretChat().isSecret(timestamp))
-                app.getSecretChat().activeIcon
+            sv?.setImageResource(if (app.secretChat.isSecret(timestamp))
+                app.secretChat.activeIcon
             else
-                app.getSecretChat().icon)
+                app.secretChat.icon)
         }
 
         // Display call action option, if a dialer can handle the address.
@@ -1264,7 +1265,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
             MmsUtils.appContext.resources.getBoolean(2131034122) &&
                 Intent(Intent.ACTION_DIAL, Uri.parse("tel:$searchQuery")).resolveActivity(packageManager) != null
 
-        menu.findItem(R.id.moTogglePanel).isVisible = !app.getSecretChat().isSecret(timestamp)
+        menu.findItem(R.id.moTogglePanel).isVisible = !app.secretChat.isSecret(timestamp)
         menu.findItem(R.id.moTogglePanel).setIcon(if (isBannerShown())
             2131231313
         else

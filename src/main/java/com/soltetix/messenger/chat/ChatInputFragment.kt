@@ -91,18 +91,18 @@ class ChatInputFragment : Fragment(), LoaderCallbacks<Cursor> {
 
     fun loadSubscriptions() {
         val app = (activity as? ChatActivity)?.app
-        subscriptionInfos = ArrayList<SubscriptionInfo?>(app?.activeSubscriptions ?: emptyList())
+        subscriptionInfos = ArrayList<SubscriptionInfo?>(app?.getActiveSubscriptions() ?: emptyList())
         // A leading null entry stands for the "multiple SIM" choice; it is added only when the
         // activity has a pendingThreadId, and selectSubscription relies on it sitting at index 0.
         if ((activity as? ChatActivity)?.pendingThreadId != null) subscriptionInfos.add(0, null)
         if (Build.VERSION.SDK_INT >= 22 && !draftRestored) {
             // restore selected SIM
-            var subscriptionId = app?.prefs?.defaultSubscriptionId
+            var subscriptionId = app?.prefs?.subscriptionId
             // The SIM is guessed from the conversation only when the stored default is -1 and
             // keepSelectedSim is off; with no message cursor available the id becomes null, so no
             // entry can match.
             if (subscriptionId != null && subscriptionId == -1 && (app == null || !app.prefs.keepSelectedSim)) {
-                val cursor = (activity as? ChatBaseActivity)?.chatMessagesFragment?.adapter?.cursor
+                val cursor = (activity as? ChatBaseActivity)?.getChatMessagesFragment()?.adapter?.cursor
                 if (cursor != null) {
                     var lastSubscriptionId = -1
                     // Moving to position count puts the cursor past the last row, so the first
@@ -210,7 +210,7 @@ class ChatInputFragment : Fragment(), LoaderCallbacks<Cursor> {
 
         // ImeEditText
         binding.editText.setOnClickListener(ChatInputClickListener(this, 1))
-        binding.editText.setRichContentListener(ChatInputCallbacks(this, 0))
+        binding.editText.richContentListener = ChatInputCallbacks(this, 0)
 
         val imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI or EditorInfo.IME_FLAG_NO_FULLSCREEN
         binding.editText.imeOptions = imeOptions

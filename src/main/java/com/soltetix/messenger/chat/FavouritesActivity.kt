@@ -69,7 +69,7 @@ class FavouritesActivity : BaseActivity() {
                     setSupportActionBar(
                         binding.toolbar
                     )
-                    supportActionBar?.m(
+                    supportActionBar?.setDisplayHomeAsUpEnabled(
                         true
                     )
                     binding.toolbar.title = getString(
@@ -96,7 +96,7 @@ class FavouritesActivity : BaseActivity() {
 
                     // The bottom frame is registered before updateBottomFrame(null) so that the
                     // update applies to this layout.
-                    bottomFrame = binding.bottomFrame
+                    adContainer = binding.bottomFrame
                     updateBottomFrame(null)
                     return
                 }

@@ -78,8 +78,7 @@ class MediaActivity : BaseActivity(),
             binding.recyclerView.visibility = if (count == 0) View.GONE else View.VISIBLE
 
             if (count == 0) {
-                EmptyListView.populate(
-                    binding.emptyView,
+                binding.emptyView.populate(
                     R.drawable.zero_state,
                     R.string.media_zero_state_title,
                     R.string.media_zero_state_subtitle

@@ -88,14 +88,14 @@ class MmsDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor> 
         // with the display name.
         number = intent.getStringExtra("com.soltetix.messenger.chat.MmsDetailActivity.EXTRA_NUMBER") ?: return
         val actionBar = supportActionBar
-        actionBar?.title = NumberFormatter.formatNumber(this, number)
+        actionBar?.title = NumberFormatter.formatInternational(this, number)
         // Loader 0 looks up the contact and may keep its cached result; loader 1 is restarted so
         // the message row is always queried again.
         supportLoaderManager.initLoader(0, null, this)
         supportLoaderManager.restartLoader(1, null, this)
         binding.playButton.setOnClickListener(ClickDispatcher(this, 14))
         adContainer = binding.adContainer
-        setTitleText("MediaDetail")
+        prepareBackAd("MediaDetail")
         // FLAG_SECURE keeps the media out of screenshots and the recent-apps preview.
         window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
     }
@@ -128,7 +128,7 @@ class MmsDetailActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Cursor> 
                     name = ""
                 }
                 supportActionBar?.title = name
-                supportActionBar?.subtitle = NumberFormatter.formatNumber(this, number)
+                supportActionBar?.subtitle = NumberFormatter.formatInternational(this, number)
             }
             // A missing or empty message row shows the broken-image drawable and skips countdown
             // and media loading.

@@ -103,7 +103,7 @@ class RecipientInputActivity : BaseActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // The list is refreshed after request 2 only while this app is not the default SMS app.
-        if (requestCode == 2 && app.isNotDefaultSmsApp) {
+        if (requestCode == 2 && !app.isDefaultSmsApp()) {
             startService(Intent(this, SyncService::class.java))
             contactListFragment.refresh()
         }
@@ -118,7 +118,7 @@ class RecipientInputActivity : BaseActivity() {
     /**
      * The first back press clears typed text; only with an empty field does it leave the screen.
      */
-    override fun clearOrExit() {
+    override fun i() {
         if (!TextUtils.isEmpty((binding.g as EditText).text)) {
             (binding.g as EditText).setText(null)
             return

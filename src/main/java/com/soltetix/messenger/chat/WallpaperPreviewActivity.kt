@@ -119,12 +119,12 @@ class WallpaperPreviewActivity : BaseActivity() {
                                                 wallpaperIndex
                                             )
                                             val request: RequestBuilder<Drawable> = Glide.with(binding.c as ImageView).load(Uri.parse(formattedUrl))
-                                            request.l(ErrorLogger.options(this)).into(binding.c as ImageView)
+                                            request.apply(ErrorLogger.options(this)).into(binding.c as ImageView)
                                         }
                                     }
                                     (binding.a as ImageButton).setOnClickListener(WallpaperClickListener(this, 0))
                                     (binding.b as ImageButton).setOnClickListener(WallpaperClickListener(this, 1))
-                                    getApp().getAdManager().load()
+                                    app.adManager.loadInterstitialAd()
                                     // This return skips the throw below, which is reached only
                                     // when a required view is missing.
                                     return
@@ -160,7 +160,7 @@ class WallpaperPreviewActivity : BaseActivity() {
                     mediaUri = data
                 } else {
                     (binding.e as SurfaceView).visibility = 8
-                    getApp()
+                    app
                     // The image is decoded off the main thread, and the result handler updates the
                     // preview.
                     App.runInBackground(WallpaperLoadTask(this, data, 0), WallpaperResultHandler(this, 0))
