@@ -91,6 +91,8 @@ class AppPreferences(
 
     fun wasChatHeadOffered(): Boolean = prefs.getBoolean("chatHeadOffered", false)
 
+    fun suggestionsEnabled(): Boolean = prefs.getBoolean("suggestions", true)
+
     fun setChatBlocked(number: String, blocked: Boolean) {
         // Unblocking removes the key instead of storing false, since a missing key already reads
         // as false.
@@ -337,6 +339,10 @@ class AppPreferences(
         }
 
     val subscriptionId: Int get() = prefs.getInt("subscriptionId", -1)
+
+    val keepSelectedSim: Boolean get() = prefs.getBoolean("keepSelectedSim", false)
+
+    val isEmojiButtonEnabled: Boolean get() = prefs.getBoolean("emojiButton", true)
 
     /**
      * Premium holds only while the stored expiry, in epoch milliseconds, is still in the future.

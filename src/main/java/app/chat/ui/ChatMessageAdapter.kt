@@ -52,7 +52,7 @@ class ChatMessageAdapter(
 ) : BaseCursorAdapter(context), ActionModeCallback {
     val selectedMessages = mutableListOf<Message2>()
     private val incomingBubble: Drawable
-    private val outgoingBubble: Drawable
+    val outgoingBubble: Drawable
     var contact: Contact? = null
     var searchQuery: String? = null
     var mediaPlayer: MediaPlayer? = null

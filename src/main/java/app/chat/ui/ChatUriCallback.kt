@@ -8,7 +8,7 @@ import com.soltetix.messenger.chat.ChatActivity
 
 class ChatUriCallback(
     val chatActivity: ChatActivity,
-    val messageText: String,
+    val messageText: String?,
     val subject: String,
     val attachmentBytes: ByteArray
 ) : (Any?, Any?) -> Unit {

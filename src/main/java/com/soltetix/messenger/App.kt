@@ -344,6 +344,10 @@ public class App : BaseApplication() {
         return true
     }
 
+    /** The display settings, kept with the other preferences. */
+    public val uiSettings: AppPreferences
+        get() = prefs
+
     public fun getActiveSubscriptions(): ArrayList<SubscriptionInfo> {
         val subscriptions = ArrayList<SubscriptionInfo>()
         if (android.os.Build.VERSION.SDK_INT >= 22 && ContextColors.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {

@@ -82,6 +82,7 @@ import helpers.SelectionState
 import app.mms.MmsUtils
 import app.db.Media2 as Media
 import app.helpers.AppUtils
+import app.media.MediaSaver
 import app.db.Message2 as Message
 import shared.HtmlText
 import app.messaging.TaggedHolder
@@ -160,15 +161,15 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
     override fun onOnlineActionRequested() {
         if (!app.prefs.isTelegramOn) {
             val dialog = AlertDialogBuilder(this, 2131230987, getString(2131951807), getString(2131951806))
-            dialog.setCancelAction(null)
-            dialog.addButton(getString(2131951674), 0, ChatActionCallback(this, 0))
-            dialog.show()
+            dialog.showCloseButton(null)
+            dialog.setButtonWithIcon(getString(2131951674), 0, ChatActionCallback(this, 0))
+            AlertDialogBuilder.showDialogDefaults(dialog)
         } else if (pendingThreadId == null) {
             val dialog = AlertDialogBuilder(this, 2131230985, getString(2131952505),
                 HtmlText.fromHtml(getString(2131951753, contact.name)))
-            dialog.setCancelAction(null)
-            dialog.addButton(getString(2131951751), 0, ChatActionCallback(this, 1))
-            dialog.show()
+            dialog.showCloseButton(null)
+            dialog.setButtonWithIcon(getString(2131951751), 0, ChatActionCallback(this, 1))
+            AlertDialogBuilder.showDialogDefaults(dialog)
         } else {
             super.onOnlineActionRequested()
         }
@@ -186,7 +187,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
 
         // When the environment is not ready, the media is held in pendingMedia and the default SMS
         // app request is made with code 6. onActivityResult resends it from there.
-        if (!app.prepareEnv()) {
+        if (!app.isDefaultSmsApp()) {
             pendingMedia = data
             app.requestDefaultSmsApp(this, 6)
         } else {
@@ -223,7 +224,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
 
         val sender = TaggedHolder(this, timestamp, searchQuery, text,
             getChatInputFragment()?.subscriptionId ?: -1, scheduledTime)
-        sender.send(ChatAttachmentCallback(this, text, callback))
+        sender.sendMessage(ChatAttachmentCallback(this, text, callback ?: {}))
     }
 
     /**
@@ -246,7 +247,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
             // The stored ids form a comma-separated list of longs. An empty or missing value gives
             // an empty list, and any entry that is not a number throws.
             val freeShownIds = if (storedIds != null && storedIds.length > 0)
-                storedIds.split(",").map { it.toLong() }.toMutableList()
+                ArrayList(storedIds.split(",").map { it.toLong() })
             else
                 ArrayList<Long>()
 
@@ -259,10 +260,10 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
                     val view = layoutInflater.inflate(2131558677, binding.bannerContainer, false)
                     loadContactPhoto(null, view.findViewById<ImageView>(2131362323), contact.name, contact.number,
                         contact.photoUri, null)
-                    view.findViewById<TextView>(2131362823).text =
+                    view.findViewById<TextView>(2131362823)!!.text =
                         HtmlText.fromHtml(UiUtils.formatString(view.context, 2131951753, contact.name))
-                    view.findViewById<View>(2131361989).setOnClickListener(SelectionClickListener(this, shownIds))
-                    view.findViewById<View>(2131361962).setOnClickListener(SelectionClickListener(shownIds, this, 1))
+                    view.findViewById<View>(2131361989)!!.setOnClickListener(SelectionClickListener(this, shownIds))
+                    view.findViewById<View>(2131361962)!!.setOnClickListener(SelectionClickListener(shownIds, this, 1))
                     showOrQueueView(view)
                     return
                 }
@@ -274,11 +275,11 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
                     val view = layoutInflater.inflate(2131558677, binding.bannerContainer, false)
                     loadContactPhoto(null, view.findViewById<ImageView>(2131362323), contact.name, contact.number,
                         contact.photoUri, null)
-                    view.findViewById<TextView>(2131362823).text =
+                    view.findViewById<TextView>(2131362823)!!.text =
                         HtmlText.fromHtml(UiUtils.formatString(view.context, 2131951808, contact.name))
-                    view.findViewById<Button>(2131361989).setText(2131951674)
-                    view.findViewById<View>(2131361989).setOnClickListener(SelectionClickListener(freeShownIds, this, 2))
-                    view.findViewById<View>(2131361962).setOnClickListener(SelectionClickListener(freeShownIds, this, 3))
+                    view.findViewById<Button>(2131361989)!!.setText(2131951674)
+                    view.findViewById<View>(2131361989)!!.setOnClickListener(SelectionClickListener(freeShownIds, this, 2))
+                    view.findViewById<View>(2131361962)!!.setOnClickListener(SelectionClickListener(freeShownIds, this, 3))
                     // This tag makes clearBanner keep the banner unless removal is forced.
                     view.tag = "ChatActivity.TAG_FREE_MESSAGES"
                     showOrQueueView(view)
@@ -422,8 +423,8 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
         // Show the prompt.
         val alertDialog = AlertDialogBuilder(this, R.drawable.ic_rate,
             getString(R.string.chat_rateAppTitle), getString(R.string.chat_rateAppMessage))
-        alertDialog.addButton(getString(R.string.chat_rateAppOk), 0, ChatActionCallback(this, 5))
-        alertDialog.show()
+        alertDialog.setButtonWithIcon(getString(R.string.chat_rateAppOk), 0, ChatActionCallback(this, 5))
+        AlertDialogBuilder.showDialogDefaults(alertDialog)
 
         app.prefs.prefs.edit()
             .putString("rateUsShownToday", format.format(Date()))
@@ -540,7 +541,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
 
             val inputBinding = getChatInputFragment()?.binding
             if (inputBinding != null) {
-                inputBinding.scheduleButton.setImageResource(2131231283)
+                inputBinding.chatInputSchedule.setImageResource(2131231283)
             }
 
             setKeyboardState(1)
@@ -550,7 +551,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
             val picker = DateTimePicker(this, searchQuery)
             // The picker cannot go back before now and starts 10 minutes ahead (600000 ms).
             picker.datePicker.minDate = System.currentTimeMillis()
-            picker.setDateTime(System.currentTimeMillis() + 600000L)
+            picker.setDate(System.currentTimeMillis() + 600000L)
             picker.show(ChatActivityCallback(this, 3))
         }
     }
@@ -693,7 +694,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
             // Update various theme-dependent values.
             val adapter = fragment.adapter
 
-            adapter.themeColor = themeColor
+            adapter.highlightColor = themeColor
             adapter.outgoingBubble.setColorFilter(themeColor, PorterDuff.Mode.SRC_IN)
             adapter.outgoingBubbleSelected.setColorFilter(themeColor, PorterDuff.Mode.SRC_IN)
 
@@ -705,8 +706,8 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
         val inputHolder = getChatInputFragment()
 
         if (inputHolder != null) {
-            inputHolder.themeColor = themeColor
-            inputHolder.applyThemeColor()
+            inputHolder.tintColor = themeColor
+            inputHolder.updateIconTints()
         }
 
         // Set theme for toolbar.
@@ -736,7 +737,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
         // Quick reply shows only while the text keyboard is up, the input has focus, and the last
         // message has type 1.
         val showReply = replyEnabled && keyboardState == 1 &&
-            getChatMessagesFragment()?.lastMessage?.type == 1 &&
+            getChatMessagesFragment()?.lastContact?.type == 1 &&
             getChatInputFragment()?.editText?.hasFocus() == true
 
         binding.quickReply.visibility = if (showReply) View.VISIBLE else View.GONE
@@ -751,7 +752,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
         when (requestCode) {
             // Code 5 comes back from the default SMS app request made for text. The current input
             // is resent once the environment is ready.
-            5 -> if (app.prepareEnv()) {
+            5 -> if (app.isDefaultSmsApp()) {
                 startService(Intent(this, SyncService::class.java))
 
                 val message = getChatInputFragment()?.inputText ?: ""
@@ -759,7 +760,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
                 sendTextMessage(message, null)
             }
 
-            6 -> if (app.prepareEnv() && pendingMedia != null) {
+            6 -> if (app.isDefaultSmsApp() && pendingMedia != null) {
                 startService(Intent(this, SyncService::class.java))
                 sendMultimedia(pendingMedia!!)
             }
@@ -782,7 +783,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
                 pendingShareResult.pendingItems = null
 
                 if (urls != null) {
-                    if (app.prepareEnv()) {
+                    if (app.isDefaultSmsApp()) {
                         startService(Intent(this, SyncService::class.java))
                         pendingShareResult.send(this, urls, pendingShareResult.secondary, -1)
                     }
@@ -798,7 +799,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
 
     override fun onBackPressed() {
         // Sync the keyboard state with the visibility of the system keyboard.
-        val insets = ViewCompat.getRootWindowInsets(getRootLayout())
+        val insets = ViewCompat.getRootWindowInsets(binding.root)
         val keyboardOpened = insets?.isVisible(WindowInsetsCompat.Type.ime())
 
         // The stored keyboard state can drift from the system keyboard, so it is resynced from the
@@ -898,7 +899,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
 
         binding.button.setOnClickListener(ChatClickListener(this, 1))
 
-        binding.quickReply.setClickListener(ChatActivityCallback(this, 1))
+        binding.quickReply.clickListener = ChatActivityCallback(this, 1)
 
         val quickReplyButton = binding.quickReplyButton
         val color = ContextCompat.getColor(this, R.color.themeColorRed)
@@ -953,7 +954,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
 
         val inputFragment = getChatInputFragment()
         if (inputFragment != null) {
-            searchQuery2 = inputFragment.editText!!
+            keyboardEditText = inputFragment.editText!!
         }
         adContainer = binding.inputFrame
 
@@ -995,7 +996,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
             }
         }
 
-        trackScreen("Chat")
+        logFirstOpen("Chat")
     }
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
@@ -1010,7 +1011,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
                 CursorLoader(this, uri, null, null, null, null)
             }
             else -> {
-                val uri = Provider.getFavouritesUri(timestamp)
+                val uri = AppUtils.favouritesUri(timestamp)
                 // Only the number of rows is needed, and it sets the favourite icon.
                 val projection = arrayOf("COUNT(*) AS _count")
                 CursorLoader(this, uri, projection, null, null, null)
@@ -1144,7 +1145,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
         when (item.itemId) {
             R.id.moCall -> {
                 val sendIntent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$searchQuery"))
-                startActivitySafe(sendIntent, null)
+                startActivityWithAd(sendIntent, null)
 
                 AppUtils.logEvent(this, AnalyticsEvent.DialNumberToolbar)
             }
@@ -1175,7 +1176,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
             }
 
             R.id.moMuteOptions -> {
-                val dialogRef = Ref.ObjectRef<OptionsDialog>()
+                val dialogRef = Ref.ObjectRef<OptionsDialog?>()
                 val dialog = OptionsDialog(this, getString(2131951796), "")
                 // Timer choices in seconds: 10, 30, 60, one hour and one day. The last two have
                 // their own labels.
@@ -1285,7 +1286,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
             ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
             PackageManager.PERMISSION_GRANTED) {
 
-            MessageViewHolder.saveMedia(binding.coordinator, pendingAttachment!!)
+            MediaSaver.save(binding.coordinator, pendingAttachment!!)
         }
         else if (requestCode == 3 &&
             ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) ==
@@ -1328,7 +1329,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
                 it.binding?.tabs?.setSelectedTabIndicatorColor(themeColor)
                 val stickerBinding = it.binding
                 if (stickerBinding != null) {
-                    UiUtils.setBackgroundTint(themeColor, stickerBinding.actionButton)
+                    UiUtils.setBackgroundTint(themeColor, stickerBinding.button)
                 }
             }
         }

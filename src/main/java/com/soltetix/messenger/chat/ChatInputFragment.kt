@@ -70,6 +70,13 @@ class ChatInputFragment : Fragment(), LoaderCallbacks<Cursor> {
         }
     }
 
+    // Whether the conversation is marked unread; a send clears it.
+    private var unreadMark = false
+
+    fun setMarkedUnread(marked: Boolean) {
+        unreadMark = marked
+    }
+
     fun setSecondaryViewVisible(visible: Boolean) {
         binding?.chatInputClear?.visibility = if (visible) View.VISIBLE else View.GONE
     }

@@ -51,10 +51,10 @@ class ChatMenuFragment : Fragment(), ActionModeCallback {
         mode.getMenuInflater().inflate(R.menu.chat_search, menu)
         val searchItem = menu?.findItem(R.id.action_search)
         val searchView = searchItem?.actionView ?: return true
-        val editText = searchView.findViewById<EditText>(R.id.et_search)
-        val countText = searchView.findViewById<TextView>(R.id.tv_count)
-        val prevButton = searchView.findViewById<ImageButton>(R.id.ib_prev)
-        val nextButton = searchView.findViewById<ImageButton>(R.id.ib_next)
+        val editText = searchView.findViewById<EditText>(R.id.et_search)!!
+        val countText = searchView.findViewById<TextView>(R.id.tv_count)!!
+        val prevButton = searchView.findViewById<ImageButton>(R.id.ib_prev)!!
+        val nextButton = searchView.findViewById<ImageButton>(R.id.ib_next)!!
         editText.addTextChangedListener(SearchTextWatcher(this, countText, prevButton, nextButton))
         // The prev and next listeners differ only in the last argument, 0 or 1.
         prevButton.setOnClickListener(MessageNavListener(countText, this, 0))
@@ -80,7 +80,7 @@ class ChatMenuFragment : Fragment(), ActionModeCallback {
 
     override fun onDestroyActionMode(mode: CompletionCallback) {
         val chatActivity = activity as? ChatBaseActivity
-        val messagesFragment = chatActivity?.chatMessagesFragment
+        val messagesFragment = chatActivity?.getChatMessagesFragment()
         // Passing null clears the current search in the messages fragment when the mode closes.
         messagesFragment?.search(null)
         val keyboardActivity = activity as? ChatBaseActivity
@@ -89,12 +89,12 @@ class ChatMenuFragment : Fragment(), ActionModeCallback {
 
     fun placeVideoCall() {
         val chatActivity = activity as? ChatActivity ?: return
-        if (!chatActivity.app.isNetworkConnected) {
-            chatActivity.showNoConnection()
+        if (!chatActivity.app.isNetworkConnected()) {
+            chatActivity.showNoInternetDialog()
             return
         }
         try {
-            val uri = Uri.parse("tel:${chatActivity.chatId}")
+            val uri = Uri.parse("tel:${chatActivity.searchQuery}")
             // The intent is pinned to one package. If that app is not installed, startActivity
             // throws ActivityNotFoundException and the dialog below is shown instead.
             val intent = Intent("com.google.android.apps.tachyon.action.CALL", uri)
@@ -108,14 +108,17 @@ class ChatMenuFragment : Fragment(), ActionModeCallback {
             val dialog = AlertDialogBuilder(chatActivity, R.drawable.ic_error, title, message)
             val okText = getString(R.string.general_ok)
             dialog.setButtonWithIcon(okText, 0, DispatchLambda(this, 13))
-            dialog.show()
+            AlertDialogBuilder.showDialogDefaults(dialog)
         }
     }
+
+    /** Refreshes the buttons that show the chat's state. */
+    fun refresh(chatActivity: ChatActivity) = updateMuteButton(chatActivity)
 
     fun updateMuteButton(chatActivity: ChatActivity) {
         val binding = binding ?: return
         // The mute label and icon follow isChatBlocked for this chat.
-        val muted = chatActivity.app.prefs.isChatBlocked(chatActivity.chatId)
+        val muted = chatActivity.app.prefs.isChatBlocked(chatActivity.searchQuery)
         val text = getString(if (muted) R.string.notification_unmute else R.string.notification_mute)
         val button = binding.button
         button.text = text
@@ -128,8 +131,8 @@ class ChatMenuFragment : Fragment(), ActionModeCallback {
     fun updateBlockButton(activity: ChatActivity) {
         val binding = binding ?: return
         // The block label and icon follow isChatMuted, while enablement follows isChatBlocked.
-        val muted = activity.app.prefs.isChatMuted(activity.chatId)
-        val blocked = activity.app.prefs.isChatBlocked(activity.chatId)
+        val muted = activity.app.prefs.isChatMuted(activity.searchQuery)
+        val blocked = activity.app.prefs.isChatBlocked(activity.searchQuery)
         val text = getString(if (muted) R.string.unblock else R.string.block)
         val button = binding.button7
         button.text = text
@@ -165,7 +168,7 @@ class ChatMenuFragment : Fragment(), ActionModeCallback {
             return
         }
         if (requestCode == 3 && resultCode == -1) {
-            val chatId = activity.chatId
+            val chatId = activity.searchQuery
             // Int.toString(16) drops leading zeros and prints a minus sign for negative values, so
             // 0x00336699 is stored as "0x336699". A missing extra defaults to 0 and is stored as
             // "0x0".

@@ -112,7 +112,7 @@ class ChatMessagesFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor?> 
             else 0
 
         binding.messagesList.layoutManager =
-            LinearLayoutManager()
+            LinearLayoutManager(activity)
         // The adapter is created in onViewCreated, which runs before onActivityCreated, so the
         // lateinit property is already set here.
         binding.messagesList.adapter = adapter
@@ -266,34 +266,34 @@ class ChatMessagesFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor?> 
 
                 if (intentData != null) return@run
 
-                val isPhoneNumber = android.util.Patterns.PHONE.matcher(address).matches()
+                val isPhoneNumber = android.util.Patterns.PHONE.matcher(searchQuery).matches()
 
                 if (!isPhoneNumber) return@run
 
-                val f = findHeaderView()
+                val f = getBannerView()
 
                 // A thread that already has messages gets the suggestion as a dialog, not as a
                 // list header. Any header SuggestionView is hidden first.
                 if (count > 0) {
-                    if (app().counters()
-                            .getCount("counterChatBack") == 0
+                    if (app.prefs
+                            .getCounter("counterChatBack") == 0
                     ) {
-                        handleFirstChatBack()
+                        prepareBackAd("Chat")
                     }
 
                     if (f is SuggestionView) {
-                        hideHeaderView(false)
+                        clearBanner(false)
                     }
 
-                    val prefs = app().settings()
+                    val prefs = app.prefs
                     val showDialog = prefs.suggestionsEnabled()
 
                     if (showDialog) {
-                        val sharedPrefs = app().settings().prefs
+                        val sharedPrefs = app.prefs.prefs
 
                         // shown on at most 3 days and once per day
                         if (sharedPrefs.getInt("suggestDialogDaysShown", 0) < 3 &&
-                            App.dayFormat.format(Date()) != sharedPrefs.getString("suggestDialogShown", null)
+                            App.DATE_FORMAT.format(Date()) != sharedPrefs.getString("suggestDialogShown", null)
                         ) {
                             val rateView =
                                 SuggestionView(this)
@@ -327,7 +327,7 @@ class ChatMessagesFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor?> 
                                     )
                                 )
 
-                                val prefsEditor = app().settings().prefs
+                                val prefsEditor = app.prefs.prefs
 
                                 // The counter is written only when the dialog was actually shown,
                                 // which means the view was not GONE.
@@ -340,7 +340,7 @@ class ChatMessagesFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor?> 
                                         ) + 1
                                     ).putString(
                                         "suggestDialogShown",
-                                        App.dayFormat.format(Date())
+                                        App.DATE_FORMAT.format(Date())
                                     ).apply()
                             }
                         }
@@ -355,7 +355,7 @@ class ChatMessagesFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor?> 
 
                 // skip when a suggestion view is already shown
                 var rateIsVisible = false
-                for (view in headerViews) {
+                for (view in pendingViews) {
                     if (view is SuggestionView) {
                         rateIsVisible = true
                         break
@@ -396,7 +396,7 @@ class ChatMessagesFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor?> 
                         )
                     )
 
-                    addHeaderView(rateView)
+                    showOrQueueView(rateView)
                 }
             }
 
@@ -500,7 +500,7 @@ class ChatMessagesFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor?> 
                 "Restarting loader for thread $threadId"
             )
 
-            LoaderManager.getInstance(this).c(
+            LoaderManager.getInstance(this).restartLoader(
                 1,
                 Bundle().apply { putLong("threadId", threadId) },
                 this
@@ -528,7 +528,7 @@ class ChatMessagesFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor?> 
 
     fun search(query: String?): String {
         val loweredQuery =
-            query?.toLowerCase(
+            query?.lowercase(
                 java.util.Locale.ROOT
             )
 
@@ -544,7 +544,7 @@ class ChatMessagesFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor?> 
                     if (!cursor.moveToPosition(index)) continue
 
                     Message(cursor)
-                        .body?.toLowerCase(
+                        .body?.lowercase(
                             java.util.Locale.ROOT
                         )
                         ?.let { text ->
@@ -608,9 +608,9 @@ class ChatMessagesFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor?> 
             scrollRunnable.run()
         }
 
-        (activity as? ChatActivity)?.onMessagesLoaded()
-        (activity as? ChatActivity)?.findInputFragment()
-            ?.updateState()
+        (activity as? ChatActivity)?.updateQuickReplyVisibility()
+        (activity as? ChatActivity)?.getChatInputFragment()
+            ?.loadSubscriptions()
     }
 
     companion object {
