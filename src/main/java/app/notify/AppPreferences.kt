@@ -82,6 +82,17 @@ class AppPreferences(
         return if (switched) !matchesUTuples else matchesUTuples
     }
 
+    fun isMarkedUnread(number: String): Boolean = prefs.getBoolean("markedUnread$number", false)
+
+    fun setMarkedUnread(number: String, marked: Boolean) {
+        if (marked) prefs.edit().putBoolean("markedUnread$number", true).apply()
+        else prefs.edit().remove("markedUnread$number").apply()
+    }
+
+    fun wasChatHeadOffered(): Boolean = prefs.getBoolean("chatHeadOffered", false)
+
+    fun suggestionsEnabled(): Boolean = prefs.getBoolean("suggestions", true)
+
     fun setChatBlocked(number: String, blocked: Boolean) {
         // Unblocking removes the key instead of storing false, since a missing key already reads
         // as false.
@@ -336,6 +347,10 @@ class AppPreferences(
         }
 
     val subscriptionId: Int get() = prefs.getInt("subscriptionId", -1)
+
+    val keepSelectedSim: Boolean get() = prefs.getBoolean("keepSelectedSim", false)
+
+    val isEmojiButtonEnabled: Boolean get() = prefs.getBoolean("emojiButton", true)
 
     /**
      * Premium holds only while the stored expiry, in epoch milliseconds, is still in the future.

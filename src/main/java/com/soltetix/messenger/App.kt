@@ -347,6 +347,10 @@ public class App : BaseApplication() {
     public fun hasContactsPermission(): Boolean =
         ContextColors.checkSelfPermission(this, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED
 
+    /** The display settings, kept with the other preferences. */
+    public val uiSettings: AppPreferences
+        get() = prefs
+
     public fun getActiveSubscriptions(): ArrayList<SubscriptionInfo> {
         val subscriptions = ArrayList<SubscriptionInfo>()
         if (android.os.Build.VERSION.SDK_INT >= 22 && ContextColors.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
