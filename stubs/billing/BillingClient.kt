@@ -53,6 +53,19 @@ class BillingClient(
         return result
     }
 
+    /** Launches the flow for the SKU params the sale screen builds; it ends unpurchased like launchBillingFlow. */
+    fun launchPurchase(activity: Activity, params: com.bumptech.glide.manager.p): BillingResult {
+        val result = notReady(2)
+        mainHandler.post { broadcastManager.listener.onBillingResult(result, null) }
+        return result
+    }
+
+    /** Answers a product details query with no products. */
+    fun queryProducts(query: app.util.ScrollToPositionTask, listener: s1.i) {
+        val result = notReady(7)
+        mainHandler.post { listener.b(s1.c_2(result.a, result.b), ArrayList<Any>()) }
+    }
+
     fun consumeAsync(params: ConsumeParams, listener: ConsumeResponseListener) {
         val result = notReady(4)
         mainHandler.post { listener.onConsumeResponse(result, params.purchaseToken ?: "") }

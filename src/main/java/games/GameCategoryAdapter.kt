@@ -11,8 +11,8 @@ import com.soltetix.messenger.games.Games
 
 class GameCategoryAdapter(
     val games: ArrayList<Any>,
-    insertPosition: Int,
-    footerPosition: Int
+    private val insertPosition: Int,
+    private val footerPosition: Int
 ) : ExtraItemsAdapter(
     games.size,
     R.layout.row_ad_game_category,

@@ -21,7 +21,7 @@ class GameWebViewClient(private val activity: GameActivity) : WebViewClient() {
         }
 
         val browserIntent = Intent(Intent.ACTION_VIEW).setData(uri)
-        activity.launchIntent(browserIntent, null)
+        activity.startActivityWithAd(browserIntent, null)
 
         return true
     }
@@ -39,12 +39,12 @@ class GameWebViewClient(private val activity: GameActivity) : WebViewClient() {
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
-        activity.binding.progressBar.visibility = View.VISIBLE
+        (activity.binding.secondChild as View).visibility = View.VISIBLE
     }
 
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
-        activity.title = activity.binding.webView.title
-        activity.binding.progressBar.visibility = View.GONE
+        activity.title = (activity.binding.fourthChild as WebView).title
+        (activity.binding.secondChild as View).visibility = View.GONE
     }
 }

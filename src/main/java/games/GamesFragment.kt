@@ -1,7 +1,7 @@
 package games
 
 import ads.BackgroundActionTask
-import ads.BlurOverlayLayout
+import app.ui.ViewFactory
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -24,11 +24,11 @@ class GamesFragment : BaseTabFragment(0) {
     private var binding: FragmentGamesBinding? = null
     private val refreshRunnable = ChatTaskRunnable(this, 8)
 
-    override fun getDataSource() = AnalyticsEvent.TabGamee
+    override fun analyticsEvent() = AnalyticsEvent.TabGamee
 
-    override fun getIconRes() = 2131231226
+    override fun iconRes() = 2131231226
 
-    override fun getTitleRes() = 2131952193
+    override fun titleRes() = 2131952193
 
     /**
      * Loads or refreshes the games and reapplies the blur state. onResume and onViewCreated also
@@ -95,7 +95,7 @@ class GamesFragment : BaseTabFragment(0) {
 
         val binding = binding ?: return
         // The load is retried only while the no-internet view is shown and the network is back.
-        if (binding.noInternetView.visibility == View.VISIBLE && App.getInstance(binding.rootView.context).isNetworkConnected) {
+        if (binding.noInternetView.visibility == View.VISIBLE && App.getInstance(binding.rootView.context).isNetworkConnected()) {
             onTabHidden()
         }
     }
@@ -106,7 +106,7 @@ class GamesFragment : BaseTabFragment(0) {
         val binding = binding ?: return
 
         // When the remote flag is set, the list is never set up and no load starts.
-        val maintenance = App.getInstance(view.context).getRemoteConfig().getBoolean("gamesMaintenance")
+        val maintenance = App.getInstance(view.context).remoteConfig.getBoolean("gamesMaintenance")
         val layout = binding.maintenanceGroup
         if (maintenance) {
             layout.visibility = View.VISIBLE
@@ -148,9 +148,9 @@ class GamesFragment : BaseTabFragment(0) {
         // With all permissions granted, blur views are removed from the list's parent. Otherwise
         // the blur is attached and refreshRunnable is posted 1 s later.
         if (App.getInstance(recyclerView.context).hasAllPermissions()) {
-            BlurOverlayLayout.removeBlurViews(recyclerView.parent as ViewGroup)
+            ViewFactory.removeBlurViews(recyclerView.parent as ViewGroup)
         } else {
-            BlurOverlayLayout.attachBlurView(recyclerView)
+            ViewFactory.attachBlurView(recyclerView)
             recyclerView.postDelayed(refreshRunnable, 1000)
         }
     }

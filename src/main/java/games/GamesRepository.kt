@@ -58,7 +58,7 @@ class GamesRepository(private val app: App) : ArrayList<Games.Category>() {
     fun loadGames(callback: () -> Unit) {
         // 8 * 60 * 60 * 1000 = 28,800,000 ms, which is eight hours since "gamesLoaded". A missing
         // key reads as 0, so it counts as stale.
-        val needsRefreshment = System.currentTimeMillis() - App.getInstance(app).preferences.sharedPreferences.getLong("gamesLoaded", 0L) > 8 * 60 * 60 * 1000
+        val needsRefreshment = System.currentTimeMillis() - App.getInstance(app).prefs.prefs.getLong("gamesLoaded", 0L) > 8 * 60 * 60 * 1000
         // With data already loaded, the callback runs at once. If the data is stale, it is also
         // queued and runs again after the refresh.
         if (loaded) {
@@ -73,7 +73,7 @@ class GamesRepository(private val app: App) : ArrayList<Games.Category>() {
         // load.
         if (pendingCallbacks.size == 1) {
             val handler = Handler(Looper.getMainLooper())
-            App.getInstance(app).runInBackground(MultiTask(this, 4, handler, needsRefreshment), ActionCallback(this, 16))
+            App.runInBackground(MultiTask(this, 4, handler, needsRefreshment), ActionCallback(this, 16))
         }
     }
 }

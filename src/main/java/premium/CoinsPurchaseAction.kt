@@ -27,26 +27,25 @@ class CoinsPurchaseAction(private val activity: CoinsPurchaseActivity, private v
                     // A rewarded view adds a fixed 100 coins, e.g. 40 becomes 140; the analytics
                     // amount and dialog text use the same 100.
                     prefs.coins = prefs.coins + 100
-                    t.updateCoins()
+                    t.updateCoinsText()
                     c_2.q(t, AnalyticsEvent.CoinsPurchased, "amount", "100")
                     // Marks the activity result OK so the caller can see coins were added.
                     t.setResult(Activity.RESULT_OK)
                     val title = t.getString(R.string.setting_coins_added)
                     val message = t.getString(R.string.reward_took_description, 100)
                     val dialog = AlertDialogBuilder(t, R.drawable.ad_notification_icon, title, message)
-                    dialog.applyStyle()
+                    dialog.resetColors()
                     val dismissAction = CoinsPurchaseAction(t, 0)
                     // Dismissing the dialog finishes the activity through action 0; the close
                     // button uses action 2, which also finishes it.
-                    dialog.setOnDismiss(dismissAction)
                     val buttonContinue = t.getString(R.string.continue_button)
                     val buttonIcon = R.drawable.banner_graphic
                     val buttonAction = CoinsPurchaseAction(t, 1)
-                    dialog.addButton(buttonContinue, buttonIcon, buttonAction)
-                    dialog.show()
+                    dialog.setButtonWithIcon(buttonContinue, buttonIcon, buttonAction)
+                    dialog.showDialog(dismissAction)
                     val moreOptionDismiss = CoinsPurchaseAction(t, 2)
                     // The close button is set after show(), once the dialog view exists.
-                    dialog.setCloseButton(onClick = moreOptionDismiss)
+                    dialog.showCloseButton(moreOptionDismiss)
                     dialog.view.animateScale(1.1f, 500L, -1)
                     // MediaPlayer.create returns null when the sound cannot be loaded.
                     val mediaPlayer = MediaPlayer.create(t, R.raw.reward_buyed)

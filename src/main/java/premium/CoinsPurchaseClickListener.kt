@@ -16,23 +16,23 @@ class CoinsPurchaseClickListener(private val activity: CoinsPurchaseActivity, pr
             0 -> t.onBackPressed()
             // Action 1 shows a rewarded ad whose callback is action 3 of CoinsPurchaseAction,
             // which credits 100 coins.
-            1 -> t.app.adManager.showRewarded(t, CoinsPurchaseAction(t, 3))
+            1 -> t.app.adManager.showRewardedAd(t, CoinsPurchaseAction(t, 3))
             2 -> {
                 // A button with no ProductDetails tag does nothing; cases 2, 3 and the default all
                 // start the same purchase.
                 val details = (v.tag as? ProductDetails) ?: return
                 c_2.q(t, AnalyticsEvent.CoinsPurchase)
-                t.app.inject3rdParty(ActionHandler(27, t, details))
+                t.app.withBillingClient(ActionHandler(27, t, details))
             }
             3 -> {
                 val details = (v.tag as? ProductDetails) ?: return
                 c_2.q(t, AnalyticsEvent.CoinsPurchase)
-                t.app.inject3rdParty(ActionHandler(27, t, details))
+                t.app.withBillingClient(ActionHandler(27, t, details))
             }
             else -> {
                 val details = (v.tag as? ProductDetails) ?: return
                 c_2.q(t, AnalyticsEvent.CoinsPurchase)
-                t.app.inject3rdParty(ActionHandler(27, t, details))
+                t.app.withBillingClient(ActionHandler(27, t, details))
             }
         }
     }

@@ -21,8 +21,8 @@ class InviteFriendsAdapter(val activity: InviteFriendsActivity) : BaseCursorAdap
         val contactId = cursor.getLong(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID))
         holder.bind(
             cursor,
-            activity.invitedBeforeLoaded && contactId in activity.invitedBefore,
-            activity.selectedIds.contains(contactId)
+            contactId in activity.contactIds,
+            activity.selectedContacts.contains(contactId)
         )
     }
 

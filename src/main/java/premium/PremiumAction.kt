@@ -7,6 +7,7 @@ import billing.BillingConnection
 import app.db2.ProductQueryBuilder
 import app.products.ProductBuilder
 import app.util.ScrollToPositionTask
+import com.soltetix.messenger.App
 import com.soltetix.messenger.premium.PremiumActivity
 
 class PremiumAction(private val action: Int, private val activity: PremiumActivity) : (Any?) -> Unit {
@@ -18,7 +19,7 @@ class PremiumAction(private val action: Int, private val activity: PremiumActivi
                 run {
                     // Action 0 expects a PurchaseValidatorResponse and hides the trial frame once
                     // the error is handled.
-                    act.app.handlePurchaseError(result as PremiumActivity.Companion.PurchaseValidatorResponse, act)
+                    App.showPurchaseError(result as PremiumActivity.Companion.PurchaseValidatorResponse, act)
                     act.binding.trialFrame.visibility = View.GONE
                 }
             }

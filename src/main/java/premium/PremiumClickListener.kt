@@ -18,13 +18,13 @@ class PremiumClickListener(private val action: Int, private val activity: Premiu
             0 -> t.onBackPressed()
             else -> when {
                 // A view without a ProductDetails tag is ignored, leaving the trial frame hidden.
-                t.app.isNetworkConnected -> (view.tag as? ProductDetails)?.also {
+                t.app.isNetworkConnected() -> (view.tag as? ProductDetails)?.also {
                     t.binding.trialFrame.visibility = View.VISIBLE
                     // Registers callback 6 before starting the purchase so the result can reach
                     // this activity.
                     t.app.pendingPurchaseCallback = CallbackDispatcher(t, 6)
                     c_2.q(t, AnalyticsEvent.PremiumPurchase)
-                    t.app.inject3rdParty(ActionHandler(29, t, it))
+                    t.app.withBillingClient(ActionHandler(29, t, it))
                 }
                 else -> t.showNoInternetDialog()
             }

@@ -27,7 +27,7 @@ class PremiumSaleClickListener(private val activity: PremiumSaleActivity, privat
                     // The pending callback is set before the billing action runs so the purchase
                     // result reaches this activity.
                     t.app.pendingPurchaseCallback = CallbackDispatcher(t, 7)
-                    t.app.inject3rdParty(PremiumSaleAction(0, t, details))
+                    t.app.withBillingClient(PremiumSaleAction(0, t, details))
                 }
             }
         }

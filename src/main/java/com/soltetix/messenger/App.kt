@@ -109,7 +109,7 @@ public class App : BaseApplication() {
 
     public val activities: ArrayList<WeakReference<Activity>> = ArrayList()
     public val startupTimer: TimingLog = TimingLog(0)
-    public var pendingPurchaseCallback: ((BillingResult, List<Purchase>) -> Unit)? = null
+    public var pendingPurchaseCallback: ((BillingResult, List<Purchase>) -> Any?)? = null
 
     public fun withBillingClient(callback: (BillingClient) -> Unit) {
         val existing = billingClient
@@ -590,6 +590,9 @@ public class App : BaseApplication() {
         public val DATE_FORMAT: SimpleDateFormat = SimpleDateFormat("yyyyMMdd", Locale.ROOT)
         @JvmField
         public val TIMESTAMP_FORMAT: SimpleDateFormat = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ROOT)
+
+        @JvmStatic
+        public fun getInstance(context: Context): App = context.applicationContext as App
 
         @JvmStatic
         public fun runInBackground(action: () -> Any?, callback: ((Any?) -> Unit)?) {

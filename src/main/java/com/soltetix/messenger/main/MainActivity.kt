@@ -202,7 +202,7 @@ class MainActivity : BaseActivity() {
         val prefs = app.prefs
         if (!offerFree && prefs.canClaimFreeCoins) {
             prefs.coins = prefs.coins + FREE_COINS
-            prefs.prefs.edit().putString("freeCoinsClaimedDay", App.dayFormat.format(java.util.Date()))
+            prefs.prefs.edit().putString("freeCoinsClaimedDay", App.DATE_FORMAT.format(java.util.Date()))
                 .putInt("freeCoinsClaimedTimes", prefs.prefs.getInt("freeCoinsClaimedTimes", 0) + 1).apply()
         }
         val builder = AlertDialog.Builder(this)

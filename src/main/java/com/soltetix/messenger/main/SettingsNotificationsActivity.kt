@@ -69,7 +69,7 @@ class SettingsNotificationsActivity : BaseActivity() {
                                                             val vibrateListener = NotificationSwitchListener(this, 3 as Int)
                                                             (binding.g as Switch).setOnClickListener(vibrateListener)
                                                       }
-                                                      (binding.b as Switch).isChecked = app.prefs.isInappSounds
+                                                      (binding.b as Switch).isChecked = app.prefs.inappSounds
                                                       // In-app sounds apply on every API level, so this
                                                       // switch is wired outside the version branch.
                                                       val inAppListener = NotificationSwitchListener(this, 4 as Int)

@@ -103,9 +103,9 @@ class SettingsRingtoneActivity : BaseActivity() {
                                     var currentTab = 0
                                     if (intExtra != -1) {
                                           currentTab = intExtra
-                                    } else if (mainUri.isCustom()) {
+                                    } else if (mainUri.isCustom) {
                                           currentTab = 1
-                                    } else if (mainUri.isMusic()) {
+                                    } else if (mainUri.isMusic) {
                                           currentTab = 2
                                     }
                                     (binding.pager as ViewPager2).setCurrentItem(currentTab)

@@ -45,7 +45,7 @@ class SettingsSimActivity : BaseActivity() {
                                     val orientationLayoutManager = LinearLayoutManager(this)
                                     (binding.second as RecyclerView).layoutManager= orientationLayoutManager
                                     val prefs = app.prefs
-                                    (binding.second as RecyclerView).adapter =  SimListAdapter(app.activeSubscriptions, this, prefs)
+                                    (binding.second as RecyclerView).adapter =  SimListAdapter(app.getActiveSubscriptions(), this, prefs)
                                     adContainer = binding.first as FrameLayout
                                     return
                               }

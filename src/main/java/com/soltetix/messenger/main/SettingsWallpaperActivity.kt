@@ -60,7 +60,7 @@ class SettingsWallpaperActivity : BaseActivity() {
                                     // The grid and adapter are set up only when online; offline,
                                     // just the no-internet view is shown and the list has no
                                     // adapter.
-                                    if (app.isNetworkConnected) {
+                                    if (app.isNetworkConnected()) {
                                           (binding.thirdView as NoInternetView).setVisibility(View.GONE)
                                           // Grid with 3 columns; the 6 and the adapter's 5 are
                                           // passed through as given.

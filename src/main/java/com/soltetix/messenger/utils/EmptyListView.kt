@@ -33,7 +33,7 @@ class EmptyListView(context: Context, attrs: AttributeSet) : LinearLayout(contex
 
     fun populate(@DrawableRes imageResId: Int, @StringRes descriptionResId: Int,
                  @StringRes primaryText: Int) {
-        val imageView = findViewById<ImageView>(R.id.imageView)
+        val imageView = findViewById<ImageView>(R.id.imageView)!!
         // The image is hidden in landscape and its resource is only set when it will be shown.
         val imageViewVisibility = if (imageView.context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) View.GONE else View.VISIBLE
         if (imageViewVisibility == View.VISIBLE) {
@@ -41,7 +41,7 @@ class EmptyListView(context: Context, attrs: AttributeSet) : LinearLayout(contex
         }
         imageView.visibility = imageViewVisibility
 
-        val descriptionTextView = findViewById<TextView>(R.id.textViewDescription)
+        val descriptionTextView = findViewById<TextView>(R.id.textViewDescription)!!
         // A description id of 0 means no description, and the view is hidden rather than left with
         // stale text.
         if (descriptionResId != 0) {
@@ -51,11 +51,11 @@ class EmptyListView(context: Context, attrs: AttributeSet) : LinearLayout(contex
             descriptionTextView.visibility = View.GONE
         }
 
-        val textView = findViewById<TextView>(R.id.textView)
+        val textView = findViewById<TextView>(R.id.textView)!!
         textView.setText(primaryText)
 
         // Showing the empty state always hides the search progress indicator.
-        findViewById<View>(R.id.frameLayoutSearchProgress).visibility = View.GONE
+        findViewById<View>(R.id.frameLayoutSearchProgress)!!.visibility = View.GONE
         this.visibility = View.VISIBLE
     }
 

@@ -29,17 +29,17 @@ class NoInternetView(context: Context, attrs: AttributeSet) : LinearLayout(conte
         var isAirplaneModeOn = (Settings.System.getInt(context.contentResolver,
             Settings.System.AIRPLANE_MODE_ON, 0).let { 0 != it })
 
-        val buttonAirplaneMode = this.findViewById<View>(R.id.buttonAirplaneMode)
+        val buttonAirplaneMode = this.findViewById<View>(R.id.buttonAirplaneMode)!!
         // Airplane mode shows only the airplane button; otherwise only the mobile data and Wi-Fi
         // buttons show.
         buttonAirplaneMode.visibility = if (isAirplaneModeOn) View.VISIBLE else View.GONE
         buttonAirplaneMode.setOnClickListener(ViewClickListener(buttonAirplaneMode, this, 0))
 
-        val buttonMobileData = this.findViewById<View>(R.id.buttonMobileData)
+        val buttonMobileData = this.findViewById<View>(R.id.buttonMobileData)!!
         buttonMobileData.visibility = if (isAirplaneModeOn) View.GONE else View.VISIBLE
         buttonMobileData.setOnClickListener(ViewClickListener(buttonMobileData, this, 1))
 
-        val buttonWifiSettings = this.findViewById<View>(R.id.buttonWifiSettings)
+        val buttonWifiSettings = this.findViewById<View>(R.id.buttonWifiSettings)!!
         buttonWifiSettings.visibility = if (isAirplaneModeOn) GONE else android.view.View.VISIBLE
         buttonWifiSettings.setOnClickListener(ViewClickListener(buttonWifiSettings, this, 2))
     }

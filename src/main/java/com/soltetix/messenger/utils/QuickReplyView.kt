@@ -26,7 +26,7 @@ class QuickReplyView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
      */
     fun populateEmojis() {
         val customEmojis =
-            if (isInEditMode) mutableListOf<String>() else c_2.e(context).prefs.customEmojis
+            if (isInEditMode) mutableListOf<String>() else c_2.e(context).prefs.recentlyUsedEmoji
 
         // Slots not covered by custom emojis get the next default emoji that is not already shown
         var j = 0
