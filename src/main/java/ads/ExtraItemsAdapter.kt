@@ -12,7 +12,7 @@ open class ExtraItemsAdapter(
     @param:LayoutRes private val layoutId: Int,
     private val adPosition: Int,
     private val endAdPosition: Int,
-    private val binder: (View, Int) -> Any?
+    private val binder: (View, Int) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**

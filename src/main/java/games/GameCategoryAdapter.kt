@@ -18,7 +18,7 @@ class GameCategoryAdapter(
     R.layout.row_ad_game_category,
     insertPosition,
     footerPosition,
-    CallbackDispatcher(games, 4)
+    CallbackDispatcher(games, 4)::invoke
 ) {
     override fun getItemCount(): Int {
         val size = games.size

@@ -36,7 +36,7 @@ class GamesFragment : BaseTabFragment(0) {
      */
     override fun onTabHidden() {
         val binding = binding ?: return
-        val repository = App.getInstance(binding.rootView.context).games
+        val repository = App.getInstance(binding.rootView.context).games!!
         // loadGames may run this callback right away when the data is already loaded.
         repository.loadGames(BackgroundActionTask(this, 8, binding, repository))
         updateVisibility()
@@ -132,7 +132,7 @@ class GamesFragment : BaseTabFragment(0) {
 
     fun calculateItemCount(spanCount: Int, isFooter: Boolean): Int {
         val context = context ?: return -1
-        val adItemCount = App.getInstance(context).adManager.getAdPosition(spanCount, "GamesList", isFooter)
+        val adItemCount = App.getInstance(context).adManager.nativeCount(spanCount, "GamesList", isFooter)
         return if (adItemCount > 0) {
             // One row is added for roughly every six items, rounded to nearest. Example: 9 becomes
             // 9 + 12 / 6 = 11, and 2 stays 2. Zero or negative values pass through unchanged.

@@ -22,7 +22,7 @@ class PremiumClickListener(private val action: Int, private val activity: Premiu
                     t.binding.trialFrame.visibility = View.VISIBLE
                     // Registers callback 6 before starting the purchase so the result can reach
                     // this activity.
-                    t.app.pendingPurchaseCallback = CallbackDispatcher(t, 6)
+                    t.app.pendingPurchaseCallback = CallbackDispatcher(t, 6)::invoke
                     c_2.q(t, AnalyticsEvent.PremiumPurchase)
                     t.app.withBillingClient(ActionHandler(29, t, it))
                 }

@@ -26,7 +26,7 @@ class PremiumSaleClickListener(private val activity: PremiumSaleActivity, privat
                     c_2.q(t, AnalyticsEvent.PremiumSalePurchase)
                     // The pending callback is set before the billing action runs so the purchase
                     // result reaches this activity.
-                    t.app.pendingPurchaseCallback = CallbackDispatcher(t, 7)
+                    t.app.pendingPurchaseCallback = CallbackDispatcher(t, 7)::invoke
                     t.app.withBillingClient(PremiumSaleAction(0, t, details))
                 }
             }

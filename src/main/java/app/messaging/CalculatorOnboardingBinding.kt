@@ -34,11 +34,11 @@ import app.options.DecodeOptions
 import app.pool.Node
 import app.pool.PoolKey
 import app.rx.ResultObserver
-import app.sms.ChannelSetup
 import app.sql.SqlQuery
 import app.text.FactoryHolder
 import app.text.TextWatcherHolder
 import app.util.FatalErrors
+import app.util.StreamUtils
 import app.values.NamedValueLookup
 import app.values.StringValue
 import app.values.Value
@@ -74,9 +74,9 @@ open class CalculatorOnboardingBinding(kind: Int, primary: Any?, secondary: Any?
     constructor(context: Context?, phoneNumbers: Array<String>, str: String?, str2: String?, stringArgumentInvoker: StringArgumentInvoker?) : this(18, null, null) {
         val inflate = LayoutInflater.from(context).inflate(2131558504, null)
         primary = inflate
-        ChannelSetup.bindText(inflate.findViewById<TextView>(2131362832), inflate.findViewById<ImageView>(2131362321), str, str, str2, null)
-        val recyclerView = inflate.findViewById<RecyclerView>(2131362599)
-        recyclerView.layoutManager = LinearLayoutManager()
+        StreamUtils.loadAvatar(inflate.findViewById<TextView>(2131362832), inflate.findViewById<ImageView>(2131362321), str, str, str2, null)
+        val recyclerView = inflate.findViewById<RecyclerView>(2131362599)!!
+        recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = PhoneNumberAdapter(context, this, stringArgumentInvoker, phoneNumbers)
     }
 
@@ -201,7 +201,7 @@ open class CalculatorOnboardingBinding(kind: Int, primary: Any?, secondary: Any?
         fun decodeAnimatedDrawable(source: ImageDecoder.Source, width: Int, height: Int, options: DecodeOptions?): AnimatedImageDrawableHolder {
             // Any drawable that is not animated becomes an IOException, so callers always get an
             // animated holder.
-            val decodeDrawable = ImageDecoder.decodeDrawable(source, DecodeListener(width, height, options))
+            val decodeDrawable = ImageDecoder.decodeDrawable(source, DecodeListener(width, height, options!!))
             return if (decodeDrawable is AnimatedImageDrawable) {
                 AnimatedImageDrawableHolder(decodeDrawable as AnimatedImageDrawable, 2)
             } else {
@@ -254,8 +254,8 @@ open class CalculatorOnboardingBinding(kind: Int, primary: Any?, secondary: Any?
             acquire.bindString(1, str)
         }
         val db: WorkDatabase = primary as WorkDatabase_Impl
-        db.b()
-        val query = db.m(acquire, null)
+        db.assertNotSuspendingTransaction()
+        val query = db.query(acquire, null)
         try {
             val arrayList = ArrayList<String?>(query.getCount())
             while (query.moveToNext()) {

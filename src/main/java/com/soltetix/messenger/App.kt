@@ -11,6 +11,7 @@ import android.app.AlertDialog
 import android.app.PendingIntent
 import android.app.role.RoleManager
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
@@ -109,7 +110,7 @@ public class App : BaseApplication() {
 
     public val activities: ArrayList<WeakReference<Activity>> = ArrayList()
     public val startupTimer: TimingLog = TimingLog(0)
-    public var pendingPurchaseCallback: ((BillingResult, List<Purchase>) -> Any?)? = null
+    public var pendingPurchaseCallback: ((BillingResult, List<Purchase>) -> Unit)? = null
 
     public fun withBillingClient(callback: (BillingClient) -> Unit) {
         val existing = billingClient

@@ -18,7 +18,7 @@ class SettingsTranslationActivity : BaseActivity() {
 
     val items = ArrayList<Any>()
 
-    private lateinit var binding : SettingsBinding
+    lateinit var binding : SettingsBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,7 +30,7 @@ class SettingsTranslationActivity : BaseActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // The translate switch defaults to on when the preference has never been written.
-        val isTranslateEnabled = app.prefs.sharedPrefs.getBoolean("translate", true)
+        val isTranslateEnabled = app.prefs.prefs.getBoolean("translate", true)
         binding.translateSwitch.isChecked = isTranslateEnabled
 
         binding.translateSwitch.setOnClickListener(ClickDispatcher(this, 1))
