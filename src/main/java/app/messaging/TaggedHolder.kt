@@ -163,7 +163,7 @@ class TaggedHolder : TemplateSourceLoader, EntryView, androidx.work.x_2, SubChan
             {
                 first = androidx.lifecycle.B_2()
                 second = ResultFuture()
-                postResult(androidx.work.x_2.z)
+                postResult(androidx.work.Operation.IN_PROGRESS)
             }
             10 ->
             {
@@ -283,7 +283,7 @@ class TaggedHolder : TemplateSourceLoader, EntryView, androidx.work.x_2, SubChan
             // Close failures are ignored so a stale stream never blocks opening a new one.
             templateSource.connection = templateSource.url.openConnection()
         }
-        val ret = templateSource.connection.getInputStream()
+        val ret = templateSource.connection!!.getInputStream()
         // The stream is recorded so closeResource and a later openReader can close it.
         templateSource.inputStream = ret
         return InputStreamReader(ret, charset)
@@ -324,7 +324,7 @@ class TaggedHolder : TemplateSourceLoader, EntryView, androidx.work.x_2, SubChan
         }
         else
         {
-            val ret = conn.lastModified
+            val ret = conn!!.lastModified
             // -1 from the connection means unknown; only a file URL gets a second try through the
             // file system, anything else stays -1.
             return if (ret != -1L)
@@ -350,7 +350,7 @@ class TaggedHolder : TemplateSourceLoader, EntryView, androidx.work.x_2, SubChan
             val it = templateSource.inputStream
             // If no reader was ever opened, the connection's own stream is opened and closed so
             // the underlying resource is still released.
-            it?.close() ?: templateSource.connection.getInputStream().close()
+            it?.close() ?: templateSource.connection!!.getInputStream().close()
         }
         finally
         {
@@ -379,8 +379,8 @@ class TaggedHolder : TemplateSourceLoader, EntryView, androidx.work.x_2, SubChan
             statement.bindString(1, prerequisiteId)
         }
         val db: WorkDatabase = first as WorkDatabase_Impl
-        db.b()
-        val query = db.m(statement, null)
+        db.assertNotSuspendingTransaction()
+        val query = db.query(statement, null)
         return try
         {
             val result: ArrayList<String?> = ArrayList(query.count)
@@ -476,7 +476,7 @@ class TaggedHolder : TemplateSourceLoader, EntryView, androidx.work.x_2, SubChan
     {
         (first as androidx.lifecycle.B_2).k(result)
         if (result is w_2) (second as ResultFuture).set(result)
-        else if (result is u_2) (second as ResultFuture).setException(result.b)
+        else if (result is u_2) (second as ResultFuture).setException(result.throwable)
     }
 
     override fun onComplete()
@@ -650,36 +650,36 @@ class TaggedHolder : TemplateSourceLoader, EntryView, androidx.work.x_2, SubChan
             sentIntents.add(
                 PendingIntent.getBroadcast(
                     context, 1, sentIntent,
-                    App.PENDING_INTENT_FLAGS
+                    App.BUILD_FLAG_IMMUTABLE
                 )
             )
-            if (com.bumptech.glide.c_2.e(context).preferences().prefs.getBoolean("deliveryReport", true))
+            if (com.bumptech.glide.c_2.e(context).prefs.prefs.getBoolean("deliveryReport", true))
             {
                 val delivIntent = Intent(context, MessageDeliveredReceiver::class.java)
                     .setData(sentUri)
                 delivIntents.add(
                     PendingIntent.getBroadcast(
                         context, 1, delivIntent,
-                        App.PENDING_INTENT_FLAGS
+                        App.BUILD_FLAG_IMMUTABLE
                     )
                 )
             }
         }
         val simSlot =
-            if (msg.subscriptionId == -1 || msg.subscriptionId == 0 || Build.VERSION.SDK_INT < 22) SmsManager.getDefault()
-            else SmsManager.getSmsManagerForSubscriptionId(msg.subscriptionId)
+            if (msg.subId == -1 || msg.subId == 0 || Build.VERSION.SDK_INT < 22) SmsManager.getDefault()
+            else SmsManager.getSmsManagerForSubscriptionId(msg.subId)
         try
         {
             // A null address is sent as an empty string instead of throwing here.
             simSlot.sendMultipartTextMessage(msg.address ?: "", null, divide, sentIntents, delivIntents)
             com.bumptech.glide.c_2.q(context, TrackedEvent.MessageSent, "transport", "SMS", "type", "text/plain")
-            val prefs = com.bumptech.glide.c_2.e(context).preferences()
+            val prefs = com.bumptech.glide.c_2.e(context).prefs
             val statsSent = prefs.prefs
             // The plain and versioned send counters are kept apart and each is raised by one on a
             // successful hand-off.
             statsSent.edit().putInt("statsSent", statsSent.getInt("statsSent", 0) + 1).apply()
-            val prefs2 = com.bumptech.glide.c_2.e(context).preferences()
-            prefs2.prefs.edit().putInt("statsSent_v314", prefs2.statsSentV314() + 1).apply()
+            val prefs2 = com.bumptech.glide.c_2.e(context).prefs
+            prefs2.prefs.edit().putInt("statsSent_v314", prefs2.statsSent + 1).apply()
             LocalBroadcaster.getInstance(context).send(
                 Intent("com.soltetix.messenger.ACTION_SMS_SENT")
                     .putExtra(
@@ -691,28 +691,28 @@ class TaggedHolder : TemplateSourceLoader, EntryView, androidx.work.x_2, SubChan
         {
             com.bumptech.glide.c_2.o("SendMessageTask.sendSms", e)
         }
-        val cache = com.bumptech.glide.c_2.e(context).sentTracker()
+        val cache = com.bumptech.glide.c_2.e(context).secretChat
         // sentUri must end in a numeric id; parseId throws if it does not.
         val id = ContentUris.parseId(sentUri)
-        cache.onSent(msg.threadId, id)
+        cache.scheduleMessageDelete(msg.threadId, id)
         onResult?.invoke(0, sentUri)
     }
     fun sendSmsMessage(onResult: ((Int, Uri?) -> Unit)?)
     {
         // Result code 1 means this app cannot send SMS.
-        if (!com.bumptech.glide.c_2.e(this.first as Context).canSendSms())
+        if (!com.bumptech.glide.c_2.e(this.first as Context).isDefaultSmsApp())
         {
             onResult?.invoke(1, null)
             return
         }
         val msg = this.second as Message2
-        var simId = msg.subscriptionId
+        var simId = msg.subId
         // -1 means no SIM was chosen; the stored default is tried first.
         if (simId == -1)
         {
-            simId = com.bumptech.glide.c_2.e(this.first as Context).preferences().defaultSubscriptionId()
+            simId = com.bumptech.glide.c_2.e(this.first as Context).prefs.subscriptionId
         }
-        val usableSims = com.bumptech.glide.c_2.e(this.first as Context).activeSubscriptions()
+        val usableSims = com.bumptech.glide.c_2.e(this.first as Context).getActiveSubscriptions()
         // On API 22 and up, with no default either, the first active subscription is used; result
         // code 2 is reported when none is active.
         if (Build.VERSION.SDK_INT >= 22 && simId == -1)
@@ -731,8 +731,8 @@ class TaggedHolder : TemplateSourceLoader, EntryView, androidx.work.x_2, SubChan
         val scheduledInFuture: Boolean = msgTime > currentTime
         var sentUri: Uri? = null
         // A message that already has an id reuses its row; only new messages are inserted.
-        if (msg.id != 0L) {
-            sentUri = msg.uri()
+        if (msg.messageId != 0L) {
+            sentUri = msg.getUri()
         }
         else {
             val values = ContentValues(10)
@@ -752,7 +752,7 @@ class TaggedHolder : TemplateSourceLoader, EntryView, androidx.work.x_2, SubChan
             values.put("sub_id", simId)
             sentUri = (this.first as Context).contentResolver.insert(
                 ContentUris.withAppendedId(
-                    Provider.THREAD_MESSAGES_URI,
+                    Provider.threadUri,
                     msg.threadId
                 ), values
             )
@@ -760,7 +760,7 @@ class TaggedHolder : TemplateSourceLoader, EntryView, androidx.work.x_2, SubChan
         // A scheduled message is only stored and handed to the scheduler task; no SMS is sent now.
         if (scheduledInFuture) {
             com.bumptech.glide.c_2.e(this.first as Context)
-            App.runTask(ContextTask(this.first as Context, 2), null)
+            App.runInBackground(ContextTask(this.first as Context, 2), null)
             onResult?.invoke(0, sentUri)
         }
         else
@@ -791,19 +791,19 @@ class TaggedHolder : TemplateSourceLoader, EntryView, androidx.work.x_2, SubChan
         // refreshes the conversation list.
         if (Shared.appContext.resources.getBoolean(2131034119))
         {
-            if (com.bumptech.glide.c_2.e(this.first as Context).preferences().isMarked(msg.address!!))
+            if (com.bumptech.glide.c_2.e(this.first as Context).prefs.isChatBlocked(msg.address!!))
             {
-                com.bumptech.glide.c_2.e(this.first as Context).preferences().setMarked(msg.address!!, false)
-                (this.first as Context).contentResolver.notifyChange(Provider.CONVERSATIONS_URI, null)
+                com.bumptech.glide.c_2.e(this.first as Context).prefs.setChatBlocked(msg.address!!, false)
+                (this.first as Context).contentResolver.notifyChange(Provider.threadsUri, null)
             }
         }
         // Telegram is only tried when no SIM was chosen; an explicit subscription always goes by
         // SMS.
-        if (com.bumptech.glide.c_2.e(this.first as Context).telegram().isReady() && com.bumptech.glide.c_2.e(this.first as Context).isTelegramEnabled() && msg.subscriptionId == -1)
+        if (com.bumptech.glide.c_2.e(this.first as Context).telegram.isConfigured && com.bumptech.glide.c_2.e(this.first as Context).prefs.isTelegramOn && msg.subId == -1)
         {
-            val contact = com.bumptech.glide.c_2.e(this.first as Context).telegram().findUser(msg.threadId)
-            if (contact != null && contact.userId != 0L && com.bumptech.glide.c_2.e(this.first as Context).telegram()
-                    .canMessage(contact.userId)
+            val contact = com.bumptech.glide.c_2.e(this.first as Context).telegram.findUserByThreadId(msg.threadId)
+            if (contact != null && contact.userId != 0L && com.bumptech.glide.c_2.e(this.first as Context).telegram
+                    .wasRecentlyOnline(contact.userId)
             ) {
                 val currentTime: Long = System.currentTimeMillis()
                 val msgTime: Long = msg.date
@@ -821,19 +821,19 @@ class TaggedHolder : TemplateSourceLoader, EntryView, androidx.work.x_2, SubChan
                     val sentUri: Uri? =
                         (this.first as Context).contentResolver.insert(
                             ContentUris.withAppendedId(
-                                Provider.THREAD_MESSAGES_URI,
+                                Provider.threadUri,
                                 msg.threadId
                             ), values
                         )
                     // A null URI gives id 0, which skips writing the attachment file.
                     val sentId: Long = sentUri?.lastPathSegment?.toLong() ?: 0L
-                    val attaches = msg.attachments
+                    val attaches = msg.parts
                     if (attaches != null && !attaches.isEmpty() && sentId != 0L) {
                         val cacheDir = (this.first as Context).filesDir
                         // Only the first attachment's data is written to the file; with no data
                         // the file is written empty.
                         val file = File(cacheDir, "telegram" + sentId + ".mms")
-                        val pdu = msg.attachments
+                        val pdu = msg.parts
                         val pduData = if (pdu != null)
                         {
                             pdu.firstOrNull()?.data
@@ -844,20 +844,20 @@ class TaggedHolder : TemplateSourceLoader, EntryView, androidx.work.x_2, SubChan
                         }
                         file.writeBytes(pduData ?: ByteArray(0))
                     }
-                    (first as Context).contentResolver.notifyChange(Provider.CONVERSATIONS_URI, null)
+                    (first as Context).contentResolver.notifyChange(Provider.threadsUri, null)
                     (first as Context).contentResolver.notifyChange(
                         ContentUris.withAppendedId(
-                            Provider.THREAD_MESSAGES_URI,
+                            Provider.threadUri,
                             msg.threadId
                         ), null
                     )
                     com.bumptech.glide.c_2.e(this.first as Context)
-                    App.runTask(ContextTask(this.first as Context, 2), null)
+                    App.runInBackground(ContextTask(this.first as Context, 2), null)
                     onResult?.invoke(0, sentUri)
                 }
                 else
                 {
-                    com.bumptech.glide.c_2.e(this.first as Context).telegram().sendMessage(
+                    com.bumptech.glide.c_2.e(this.first as Context).telegram.sendToPhoneNumber(
                         contact.userId,
                         msg.address!!,
                         msg.threadId,
@@ -926,7 +926,7 @@ companion object
     {
         val msg: Message2 = holder.second as Message2
         // Messages without a stored row (id 0) are left unchanged.
-        if (msg.id != 0L)
+        if (msg.messageId != 0L)
         {
             when (msg.status)
             {
@@ -939,12 +939,12 @@ companion object
                     statusMessage.put("date", System.currentTimeMillis())
                     statusMessage.put("status", 32)
                     (holder.first as Context).contentResolver.update(
-                        msg.uri(),
+                        msg.getUri(),
                         statusMessage,
                         null,
                         null
                     )
-                    holder.sendSms(msg, msg.uri(), null)
+                    holder.sendSms(msg, msg.getUri(), null)
                 }
                 1 ->
                 {
@@ -955,10 +955,10 @@ companion object
                 // Telegram is ready.
                 4 ->
                 {
-                    (holder.first as Context).contentResolver.delete(msg.uri(), null, null)
+                    (holder.first as Context).contentResolver.delete(msg.getUri(), null, null)
                     msg.update((holder.first as Context), false)
-                    val telegram = com.bumptech.glide.c_2.e(holder.first as Context).telegram()
-                    if (telegram.isReady())
+                    val telegram = com.bumptech.glide.c_2.e(holder.first as Context).telegram
+                    if (telegram.isConfigured)
                     {
                         val address = msg.address
                         if (address != null)
