@@ -948,7 +948,7 @@ companion object
                 }
                 1 ->
                 {
-                    msg.update((holder.first as Context), false)
+                    msg.loadParts((holder.first as Context), false)
                     Shared.notifyMessage((holder.first as Context), msg)
                 }
                 // Status 4 deletes the row and then asks Telegram for an update on the address if
@@ -956,14 +956,14 @@ companion object
                 4 ->
                 {
                     (holder.first as Context).contentResolver.delete(msg.getUri(), null, null)
-                    msg.update((holder.first as Context), false)
+                    msg.loadParts((holder.first as Context), false)
                     val telegram = com.bumptech.glide.c_2.e(holder.first as Context).telegram
                     if (telegram.isConfigured)
                     {
                         val address = msg.address
                         if (address != null)
                         {
-                            telegram.requestUpdate(address, address, TelegramRequest(telegram, 3, holder, null))
+                            telegram.findUserIdByPhone(address, address, TelegramRequest(telegram, 3, holder, null))
                         }
                     }
                 }
