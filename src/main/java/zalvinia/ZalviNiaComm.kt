@@ -19,6 +19,7 @@ class ZalviNiaComm {
     var running: Boolean
     var messageListener: ZalviNiaTextHandler? = null
     var errorListener: ZalviNiaTextHandler? = null
+    var statusListener: ZalviNiaTextHandler? = null
     var multimediaHandler: MultimediaReceivedHandler? = null
     val reader: BufferedReader
     val writer: PrintWriter

@@ -101,7 +101,7 @@ class AdRefreshRunnable(@JvmField val target: Any?, @JvmField val taskType: Int)
                                     )
                                     try {
                                         if (isOreo) {
-                                            relaunchMethod.invoke(
+                                            relaunchMethod!!.invoke(
                                                 mActivityThread, mToken, null, null, 0, false, null,
                                                 null, false, false
                                             )
@@ -131,7 +131,7 @@ class AdRefreshRunnable(@JvmField val target: Any?, @JvmField val taskType: Int)
             }
             2 -> {
                 val prompt = target as PromptTask
-                val activity = c_2.e(prompt.context).currentActivity()
+                val activity = c_2.e(prompt.context).topActivity
                 if (activity != null) {
                     val title = activity.getString(2131952550)
                     val message = activity.getString(2131952549)
@@ -168,7 +168,7 @@ class AdRefreshRunnable(@JvmField val target: Any?, @JvmField val taskType: Int)
                 }
             }
             7 -> {
-                (target as ComponentActivity).invalidateMenu()
+                (target as ComponentActivity).invalidateOptionsMenu()
             }
             8 -> {
                 (target as androidx.activity.k_2).let { dispatcher ->
@@ -391,13 +391,13 @@ class AdRefreshRunnable(@JvmField val target: Any?, @JvmField val taskType: Int)
             27 -> {
                 val comm = target as ZalviNiaComm
                 val handshake = `ZalviNiaComm$Companion$Msg`("hello")
-                val context = comm.context
-                val deviceId = c_2.e(context).prefs().preferences.getString("deviceId", null)
+                val context = comm.app
+                val deviceId = c_2.e(context).prefs.prefs.getString("deviceId", null)
                 handshake.userId = deviceId ?: ""
-                handshake.userName = c_2.e(context).prefs().userName()
+                handshake.userName = c_2.e(context).prefs.getProfileName()
                 handshake.length = 60000
                 c_2.n("ZalviNiaComm.run", "Sending handshake: " + Gson().toJson(handshake))
-                comm.send(handshake)
+                comm.sendMessage(handshake)
                 var lastKeepAliveSent = SystemClock.elapsedRealtime()
                 var lastKeepAliveReceived = SystemClock.elapsedRealtime()
                 var keepAliveTimeout = 60000L
@@ -415,14 +415,14 @@ class AdRefreshRunnable(@JvmField val target: Any?, @JvmField val taskType: Int)
                                     keepAliveTimeout = NumberUtil.atLeast(length.toLong(), 1000L)
                                 }
                                 c_2.n("ZalviNiaComm.run", "Received handshake: $line")
-                                comm.onHandshake?.invoke(
+                                comm.statusListener?.invoke(
                                     Peer(received.userId ?: "", received.userName ?: "")
                                 )
                             } else if (received.type == "youdedyet?") {
                                 c_2.n("ZalviNiaComm.run", "Received keep-alive: $line")
                                 lastKeepAliveReceived = now
                             } else if (received.type == "getthis" && received.message != null) {
-                                comm.onMessage?.invoke(received.message!!)
+                                comm.messageListener?.invoke(received.message!!)
                             } else if (received.type == "getthis" && (received.length ?: 0) > 0) {
                                 val fileName = if (received.filename == null) {
                                     "${System.currentTimeMillis()}.mms"
@@ -449,12 +449,12 @@ class AdRefreshRunnable(@JvmField val target: Any?, @JvmField val taskType: Int)
                                 } else {
                                     null
                                 }
-                                comm.onFile?.invoke(contactName, file, received.mimeType)
+                                comm.multimediaHandler?.invoke(contactName, file, received.mimeType)
                             }
                         }
                         if (now - lastKeepAliveSent >= 60000L) {
                             c_2.n("ZalviNiaComm.run", "Sending keep-alive")
-                            comm.send(`ZalviNiaComm$Companion$Msg`("youdedyet?"))
+                            comm.sendMessage(`ZalviNiaComm$Companion$Msg`("youdedyet?"))
                             lastKeepAliveSent = now
                         }
                         val sinceKeepAlive = now - lastKeepAliveReceived
@@ -464,12 +464,12 @@ class AdRefreshRunnable(@JvmField val target: Any?, @JvmField val taskType: Int)
                                 "Keep-alive not received for " + sinceKeepAlive / 1000 +
                                     " seconds, consider a connection to be disconnected"
                             )
-                            comm.disconnect()
+                            comm.fireClosed()
                         }
                     } catch (e: Exception) {
                         if (e !is InterruptedException) {
                             c_2.o("ZalviNiaComm.run", e)
-                            comm.disconnect()
+                            comm.fireClosed()
                         }
                         break
                     }
