@@ -445,7 +445,7 @@ class AdRefreshRunnable(@JvmField val target: Any?, @JvmField val taskType: Int)
                                 val isVCard = mimeType?.lowercase(Locale.ROOT) == "text/x-vcard" ||
                                     mimeType?.lowercase(Locale.ROOT) == "text/vcard"
                                 val contactName = if (isVCard) {
-                                    Ezvcard.parse(file).first()?.formattedName?.value
+                                    Ezvcard.parse(file.toPath()).first()?.formattedName?.value
                                 } else {
                                     null
                                 }
