@@ -583,6 +583,9 @@ public class App : BaseApplication() {
     }
 
     public companion object {
+        @JvmStatic
+        public fun getInstance(context: Context): App = context.applicationContext as App
+
         @JvmField
         public val BUILD_FLAG_IMMUTABLE: Int = if (android.os.Build.VERSION.SDK_INT >= 23) 67108864 else 0
         @JvmField
@@ -591,9 +594,6 @@ public class App : BaseApplication() {
         public val DATE_FORMAT: SimpleDateFormat = SimpleDateFormat("yyyyMMdd", Locale.ROOT)
         @JvmField
         public val TIMESTAMP_FORMAT: SimpleDateFormat = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ROOT)
-
-        @JvmStatic
-        public fun getInstance(context: Context): App = context.applicationContext as App
 
         @JvmStatic
         public fun runInBackground(action: () -> Any?, callback: ((Any?) -> Unit)?) {
