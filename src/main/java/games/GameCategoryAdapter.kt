@@ -11,14 +11,14 @@ import com.soltetix.messenger.games.Games
 
 class GameCategoryAdapter(
     val games: ArrayList<Any>,
-    insertPosition: Int,
-    footerPosition: Int
+    private val insertPosition: Int,
+    private val footerPosition: Int
 ) : ExtraItemsAdapter(
     games.size,
     R.layout.row_ad_game_category,
     insertPosition,
     footerPosition,
-    CallbackDispatcher(games, 4)
+    CallbackDispatcher(games, 4)::invoke
 ) {
     override fun getItemCount(): Int {
         val size = games.size

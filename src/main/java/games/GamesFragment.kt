@@ -1,7 +1,7 @@
 package games
 
 import ads.BackgroundActionTask
-import ads.BlurOverlayLayout
+import app.ui.ViewFactory
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -24,11 +24,11 @@ class GamesFragment : BaseTabFragment(0) {
     private var binding: FragmentGamesBinding? = null
     private val refreshRunnable = ChatTaskRunnable(this, 8)
 
-    override fun getDataSource() = AnalyticsEvent.TabGamee
+    override fun analyticsEvent() = AnalyticsEvent.TabGamee
 
-    override fun getIconRes() = 2131231226
+    override fun iconRes() = 2131231226
 
-    override fun getTitleRes() = 2131952193
+    override fun titleRes() = 2131952193
 
     /**
      * Loads or refreshes the games and reapplies the blur state. onResume and onViewCreated also
@@ -36,7 +36,7 @@ class GamesFragment : BaseTabFragment(0) {
      */
     override fun onTabHidden() {
         val binding = binding ?: return
-        val repository = App.getInstance(binding.rootView.context).games
+        val repository = App.getInstance(binding.rootView.context).games!!
         // loadGames may run this callback right away when the data is already loaded.
         repository.loadGames(BackgroundActionTask(this, 8, binding, repository))
         updateVisibility()
@@ -95,7 +95,7 @@ class GamesFragment : BaseTabFragment(0) {
 
         val binding = binding ?: return
         // The load is retried only while the no-internet view is shown and the network is back.
-        if (binding.noInternetView.visibility == View.VISIBLE && App.getInstance(binding.rootView.context).isNetworkConnected) {
+        if (binding.noInternetView.visibility == View.VISIBLE && App.getInstance(binding.rootView.context).isNetworkConnected()) {
             onTabHidden()
         }
     }
@@ -106,7 +106,7 @@ class GamesFragment : BaseTabFragment(0) {
         val binding = binding ?: return
 
         // When the remote flag is set, the list is never set up and no load starts.
-        val maintenance = App.getInstance(view.context).getRemoteConfig().getBoolean("gamesMaintenance")
+        val maintenance = App.getInstance(view.context).remoteConfig.getBoolean("gamesMaintenance")
         val layout = binding.maintenanceGroup
         if (maintenance) {
             layout.visibility = View.VISIBLE
@@ -132,7 +132,7 @@ class GamesFragment : BaseTabFragment(0) {
 
     fun calculateItemCount(spanCount: Int, isFooter: Boolean): Int {
         val context = context ?: return -1
-        val adItemCount = App.getInstance(context).adManager.getAdPosition(spanCount, "GamesList", isFooter)
+        val adItemCount = App.getInstance(context).adManager.nativeCount(spanCount, "GamesList", isFooter)
         return if (adItemCount > 0) {
             // One row is added for roughly every six items, rounded to nearest. Example: 9 becomes
             // 9 + 12 / 6 = 11, and 2 stays 2. Zero or negative values pass through unchanged.
@@ -148,9 +148,9 @@ class GamesFragment : BaseTabFragment(0) {
         // With all permissions granted, blur views are removed from the list's parent. Otherwise
         // the blur is attached and refreshRunnable is posted 1 s later.
         if (App.getInstance(recyclerView.context).hasAllPermissions()) {
-            BlurOverlayLayout.removeBlurViews(recyclerView.parent as ViewGroup)
+            ViewFactory.removeBlurViews(recyclerView.parent as ViewGroup)
         } else {
-            BlurOverlayLayout.attachBlurView(recyclerView)
+            ViewFactory.attachBlurView(recyclerView)
             recyclerView.postDelayed(refreshRunnable, 1000)
         }
     }

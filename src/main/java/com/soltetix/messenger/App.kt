@@ -11,6 +11,7 @@ import android.app.AlertDialog
 import android.app.PendingIntent
 import android.app.role.RoleManager
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
@@ -589,6 +590,9 @@ public class App : BaseApplication() {
     }
 
     public companion object {
+        @JvmStatic
+        public fun getInstance(context: Context): App = context.applicationContext as App
+
         @JvmField
         public val BUILD_FLAG_IMMUTABLE: Int = if (android.os.Build.VERSION.SDK_INT >= 23) 67108864 else 0
         @JvmField
