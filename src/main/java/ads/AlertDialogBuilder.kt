@@ -123,7 +123,7 @@ class AlertDialogBuilder {
         findViewById<TextView>(R.id.tvText).setTextColor(ResourcesCompat.getColor(context.resources, R.color.dialog_title_fg, null))
     }
 
-    fun setButtonWithIcon(text: String, @DrawableRes icon: Int, callback: () -> Unit) {
+    fun setButtonWithIcon(text: String, @DrawableRes icon: Int, callback: (() -> Unit)?) {
         view.findViewById<Button>(R.id.send).run {
             this.text = text
             setCompoundDrawablesRelativeWithIntrinsicBounds(icon, 0, 0, 0)

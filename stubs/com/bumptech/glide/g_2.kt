@@ -9,6 +9,7 @@ import com.bumptech.glide.load.data.DataRewinder
 import com.bumptech.glide.load.model.ModelLoaderFactory
 import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
 
+@Suppress("UNCHECKED_CAST")
 class g_2 : Registry() {
     /** Parsers added to [b] are registered with the registry. */
     inner class Parsers {
@@ -22,21 +23,22 @@ class g_2 : Registry() {
 
     @JvmField val g = Parsers()
 
-    fun <M, D> a(modelClass: Class<M>, dataClass: Class<D>, factory: ModelLoaderFactory<M, D>) = append(modelClass, dataClass, factory)
+    fun <M, D> a(modelClass: Class<M>, dataClass: Class<D>, factory: ModelLoaderFactory<*, *>) =
+        append(modelClass, dataClass, factory as ModelLoaderFactory<M, D>)
 
-    fun <D> b(dataClass: Class<D>, encoder: Encoder<D>) = append(dataClass, encoder)
+    fun <D> b(dataClass: Class<D>, encoder: Encoder<*>) = append(dataClass, encoder as Encoder<D>)
 
-    fun <R> c(resourceClass: Class<R>, encoder: ResourceEncoder<R>) = append(resourceClass, encoder)
+    fun <R> c(resourceClass: Class<R>, encoder: ResourceEncoder<*>) = append(resourceClass, encoder as ResourceEncoder<R>)
 
-    fun <D, R> d(bucket: String, dataClass: Class<D>, resourceClass: Class<R>, decoder: ResourceDecoder<D, R>) =
-        append(bucket, dataClass, resourceClass, decoder)
+    fun <D, R> d(bucket: String, dataClass: Class<D>, resourceClass: Class<R>, decoder: ResourceDecoder<*, *>) =
+        append(bucket, dataClass, resourceClass, decoder as ResourceDecoder<D, R>)
 
     fun f(): List<ImageHeaderParser> = imageHeaderParsers
 
     fun i(factory: DataRewinder.Factory<*>) = register(factory)
 
-    fun <R, T> j(resourceClass: Class<R>, transcodeClass: Class<T>, transcoder: ResourceTranscoder<R, T>) =
-        register(resourceClass, transcodeClass, transcoder)
+    fun <R, T> j(resourceClass: Class<R>, transcodeClass: Class<T>, transcoder: ResourceTranscoder<*, *>) =
+        register(resourceClass, transcodeClass, transcoder as ResourceTranscoder<R, T>)
 
     fun k(parser: ImageHeaderParser) = register(parser)
 }

@@ -11,6 +11,11 @@ class MessageDatabase(val context: Context) {
     companion object {
         var instance: MessageDatabase? = null
         val cache = AppUtils(6)
+
+        @JvmStatic
+        @Synchronized
+        fun getInstance(context: Context): MessageDatabase =
+            instance ?: MessageDatabase(context.applicationContext).also { instance = it }
     }
 
     val database: SQLiteDatabase = context.openOrCreateDatabase("launcher.db", 0, null)

@@ -548,19 +548,19 @@ class TaggedWrapper(@JvmField var value: Any?, @JvmField val tag: Int) : Instanc
                         )
                         // If the hidden constructor cannot be reached, fall back to an ordinary
                         // main-looper Handler rather than fail.
-                        return Handler(Looper.getMainLooper())
+                        Handler(Looper.getMainLooper())
                     } catch (e: InstantiationException) {
                         Log.w(
                             "HandlerCompat", "Unable to invoke Handler(Looper, Callback, boolean) constructor",
                             e
                         )
-                        return Handler(Looper.getMainLooper())
+                        Handler(Looper.getMainLooper())
                     } catch (e: NoSuchMethodException) {
                         Log.w(
                             "HandlerCompat", "Unable to invoke Handler(Looper, Callback, boolean) constructor",
                             e
                         )
-                        return Handler(Looper.getMainLooper())
+                        Handler(Looper.getMainLooper())
                     } catch (e: InvocationTargetException) {
                         // Exceptions thrown inside the constructor are unwrapped so callers see
                         // the original RuntimeException or Error; checked causes are wrapped in
@@ -662,8 +662,8 @@ class TaggedWrapper(@JvmField var value: Any?, @JvmField val tag: Int) : Instanc
             val activity = exception.context as? ChatActivity
 
             activity?.let { chatActivity ->
-                val repository = chatActivity.app()
-                val isNotMuted = repository.settings().isNotificationEnabled(chatActivity.conversationId)
+                val repository = chatActivity.app
+                val isNotMuted = !repository.prefs.isChatMuted(chatActivity.searchQuery)
 
                 exception.text = exception.context.getString(
                     if (isNotMuted) R.string.conversations_menu_notifications_on
@@ -682,7 +682,7 @@ class TaggedWrapper(@JvmField var value: Any?, @JvmField val tag: Int) : Instanc
 
             if (!com.bumptech.glide.c_2.e(
                     view.context
-                ).j().r()) {
+                ).prefs.isPremium) {
                 val wrapper = view.findViewById<ViewGroup>(R.id.ad_container)
                 val height = view.context.resources.displayMetrics.heightPixels
                 // Screen height in dp above 800 counts as a tablet, e.g. 2560 px at density 3.0

@@ -144,10 +144,10 @@ abstract class ChannelSetup {
         /** Skips the check if the stored time is less than a day old */
         @JvmStatic
         fun fetchIfStale(c: Context, cb: ((Boolean) -> Unit)?) {
-            val prefs = com.bumptech.glide.c_2.e(c).getPreferences()
+            val prefs = com.bumptech.glide.c_2.e(c).prefs
             // 86400000 ms is 24 hours. With now = 100,000,000 the cut-off is 13,600,000, so a
             // stored 20,000,000 returns early and a stored 10,000,000 runs the task.
-            if (prefs.getPremiumExpires() > System.currentTimeMillis() - 86400000L) { return }
+            if (prefs.premiumExpires > System.currentTimeMillis() - 86400000L) { return }
             com.bumptech.glide.c_2.e(c).runTask(SelectionCallback(c, prefs, cb))
         }
 
@@ -425,20 +425,20 @@ abstract class ChannelSetup {
         /** Returns the Java class for this KClass, using the wrapper class for primitive types. */
         @JvmStatic
         fun KClass<*>.toBoxedClass(): Class<*> {
-            val jClass: Class<*> = (this as kotlin.jvm.internal.c_2).a()
+            val jClass: Class<*> = (this as kotlin.jvm.internal.ClassBasedDeclarationContainer).jClass
             // Non-primitive classes are returned unchanged. Int::class maps from "int" to
             // java.lang.Integer.
             if (!jClass.isPrimitive()) { return jClass }
             return when (jClass.getName()) {
-                "double" -> java.lang.Double::class.java
-                "int" -> java.lang.Integer::class.java
-                "byte" -> java.lang.Byte::class.java
-                "char" -> java.lang.Character::class.java
-                "long" -> java.lang.Long::class.java
-                "void" -> java.lang.Void::class.java
-                "boolean" -> java.lang.Boolean::class.java
-                "float" -> java.lang.Float::class.java
-                "short" -> java.lang.Short::class.java
+                "double" -> Double::class.javaObjectType
+                "int" -> Int::class.javaObjectType
+                "byte" -> Byte::class.javaObjectType
+                "char" -> Char::class.javaObjectType
+                "long" -> Long::class.javaObjectType
+                "void" -> Void::class.java
+                "boolean" -> Boolean::class.javaObjectType
+                "float" -> Float::class.javaObjectType
+                "short" -> Short::class.javaObjectType
                 else -> jClass
             }
         }
@@ -529,7 +529,7 @@ abstract class ChannelSetup {
                     val address = c.contentResolver.query(addressUri, arrayOf("address"), "type=?",
                         arrayOf((if (type == null || type != 1) 151 else 137).toString()), null)?.use { addressCursor ->
                         if (addressCursor.moveToNext()) {
-                            NumberFormatter.format(c, addressCursor.getString(0) ?: "")
+                            NumberFormatter.formatE164(c, addressCursor.getString(0) ?: "")
                         } else {
                             ""
                         }
@@ -541,7 +541,7 @@ abstract class ChannelSetup {
                     mmsCursor.addRow(arrayOf<Any?>(1, values.getAsLong("system_id")))
                     mmsCursor.moveToFirst()
                     val ms = Message2(mmsCursor)
-                    ms.load(c, true)
+                    ms.loadParts(c, true)
                     val b = ms.body
                     values.put("body", b ?: "")
                     values.put("status", cursor.getInt(cursor.getColumnIndex("st")))
@@ -562,7 +562,7 @@ abstract class ChannelSetup {
 
         @JvmStatic
         fun isResourceDownloaded(c: Context, name: String): Boolean {
-            val p = com.bumptech.glide.c_2.e(c).getPreferences()
+            val p = com.bumptech.glide.c_2.e(c).prefs
             // The key uses the name after {packageName} is replaced, so
             // "avatars.{packageName}.zip" for package x.y is looked up as
             // "resourceEtag_avatars.x.y.zip". The avatars check below compares the raw, unreplaced
@@ -571,7 +571,7 @@ abstract class ChannelSetup {
             if (expectedEtag != null) {
                 // Avatars also need the newer download to be present
                 if (name == "avatars.{packageName}.zip" &&
-                    !com.bumptech.glide.c_2.e(c).getPreferences().prefs.getBoolean("newAvatarsDownloaded", false)) {
+                    !com.bumptech.glide.c_2.e(c).prefs.prefs.getBoolean("newAvatarsDownloaded", false)) {
                     return false
                 }
                 return true
@@ -595,9 +595,9 @@ abstract class ChannelSetup {
                 val cb = ma.getString(R.string.ok_lang)
                 dlg.setButtonWithIcon(cb, 0, null)
                 dlg.playConfetti()
-                dlg.showDialogDefaults()
+                AlertDialogBuilder.showDialogDefaults(dlg)
                 // The sound plays only when in-app sounds are enabled in the preferences.
-                if (com.bumptech.glide.c_2.e(ma).getPreferences().isInappSounds()) {
+                if (com.bumptech.glide.c_2.e(ma).prefs.inappSounds) {
                     MediaPlayer.create(ma, R.raw.allow_in_kettle).start()
                 }
                 return true
@@ -608,7 +608,7 @@ abstract class ChannelSetup {
         @JvmStatic
         fun showStartupDialog(ma: BaseActivity) {
             // Maybe show them an ad
-            if (com.bumptech.glide.c_2.e(ma).getPreferences().isPremium()) { return }
+            if (com.bumptech.glide.c_2.e(ma).prefs.isPremium) { return }
             if (MmsUtils.appContext.getResources().getBoolean(R.bool.is_ad_supported)) {
                 val title = ma.getString(R.string.startup_ad_title)
                 val msg = ma.getString(R.string.startup_ad_message)
@@ -624,7 +624,7 @@ abstract class ChannelSetup {
                         dlg.loadNativeAd()
                     }
                 }
-                dlg.showDialogDefaults()
+                AlertDialogBuilder.showDialogDefaults(dlg)
             }
         }
 

@@ -278,6 +278,10 @@ public class App : BaseApplication() {
         return info != null && info.isConnected()
     }
 
+    public fun runTask(task: Runnable) {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(task)
+    }
+
     public fun scheduleWork(l: Long, workerClass: Class<*>, workTag: String?, workOptions: h_2?) {
         // Cancels work already queued under the same tag
         if (workTag != null) {
