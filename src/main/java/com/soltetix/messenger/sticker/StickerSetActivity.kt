@@ -8,7 +8,7 @@ import com.bumptech.glide.c_2
 import com.soltetix.messenger.R
 import com.soltetix.messenger.utils.OrientationGridLayoutManager
 import com.soltetix.messenger.sticker.StickerSetBinding
-import evberen.StickerClickListener
+import evberen.StickerSetActionListener
 import evberen.StickerSetCallback
 import app.chat.ui.ChatTaskRunnable
 import android.app.Activity
@@ -45,11 +45,11 @@ class StickerSetActivity : BaseActivity() {
         // Takes the first sticker as the header image, so a set with no stickers throws here; the
         // set's icon file is shown until it loads.
         Glide.with(this)
-            .load(stickerSet.stickers[0].uri)
+            .load(stickerSet.stickers[0].mediumUri)
             .placeholder(Drawable.createFromPath(stickerSet.iconUri.path))
             .into(binding.icon)
 
-        binding.title.text = stickerSet.name
+        binding.title.text = stickerSet.getLocalizedName()
         // A price of 0 shows the localized "free" text; any other price is shown as its bare
         // number.
         binding.price.text = if (stickerSet.price == 0) getString(R.string.stickersStoreValuePriceFree) else stickerSet.price.toString()
@@ -61,10 +61,10 @@ class StickerSetActivity : BaseActivity() {
         binding.copyright.visibility = if (stickerSet.copyright.isNullOrEmpty()) View.GONE else View.VISIBLE
 
         if (stickerSet.copyrightUrl?.isNotEmpty() == true) {
-            binding.copyright.setOnClickListener(StickerClickListener(this, 1))
+            binding.copyright.setOnClickListener(StickerSetActionListener(this, 1))
         }
-        binding.actionButton.setOnClickListener(StickerClickListener(this, 2))
-        binding.secondaryButton.setOnClickListener(StickerClickListener(this, 3))
+        binding.actionButton.setOnClickListener(StickerSetActionListener(this, 2))
+        binding.secondaryButton.setOnClickListener(StickerSetActionListener(this, 3))
 
         prepareBackAd(null)
     }
@@ -118,8 +118,8 @@ class StickerSetActivity : BaseActivity() {
         val menuItem = menu?.findItem(R.id.actionStickerCart)
         // The cart badge shows the stored badge count as text.
         val appfree = styleMenuItem(this, menuItem,R.drawable.sticker_cart24dp,
-                c_2.e(this).prefs.getBadgeCount().toString(), View.GONE)
-        appfree?.setOnClickListener(StickerClickListener(this, 0))
+                c_2.e(this).prefs.coins.toString())
+        appfree?.setOnClickListener(StickerSetActionListener(this, 0))
         // Kept so code outside this method can reach the cart's action view after the menu is
         // rebuilt.
         menuActionView = menuItem?.actionView
