@@ -3,4 +3,4 @@ package particles.position
 
 import particles.base.PositionSource
 
-class PointSource(@JvmField val x: Float, @JvmField val y: Float) : PositionSource()
+typealias PointSource = PositionSource.Point

@@ -3,4 +3,4 @@ package particles.position
 
 import particles.base.PositionSource
 
-class RangeSource(@JvmField val start: PositionSource, @JvmField val end: PositionSource) : PositionSource()
+typealias RangeSource = PositionSource.Range

@@ -3,4 +3,4 @@ package particles.position
 
 import particles.base.PositionSource
 
-class RectSource(@JvmField val widthFraction: Double, @JvmField val heightFraction: Double) : PositionSource()
+typealias RectSource = PositionSource.Rect

@@ -2,7 +2,7 @@ package conversation
 
 import android.view.View
 import com.soltetix.messenger.chat.ChatMessagesFragment
-import databinding.ChatMessagesBinding
+import app.databinding.ChatMessagesBinding
 
 /** When the list gets shorter (the keyboard opened), the newest messages stay in view. */
 class MessagesLayoutListener(

@@ -14,7 +14,7 @@ import com.soltetix.messenger.games.Games
  */
 class GamesRepository(private val app: App) : ArrayList<Games.Category>() {
     private var loaded = false
-    private val pendingCallbacks = ArrayList<() -> Unit>()
+    private val pendingCallbacks = ArrayList<() -> Any?>()
 
     init {
         categoryIcons.forEach { (category, icon) -> add(Games.Category(category, icon)) }
@@ -55,7 +55,7 @@ class GamesRepository(private val app: App) : ArrayList<Games.Category>() {
         }
     }
 
-    fun loadGames(callback: () -> Unit) {
+    fun loadGames(callback: () -> Any?) {
         // 8 * 60 * 60 * 1000 = 28,800,000 ms, which is eight hours since "gamesLoaded". A missing
         // key reads as 0, so it counts as stale.
         val needsRefreshment = System.currentTimeMillis() - App.getInstance(app).preferences.sharedPreferences.getLong("gamesLoaded", 0L) > 8 * 60 * 60 * 1000

@@ -1,6 +1,7 @@
 package zalvinia
 
 import com.bumptech.glide.c_2
+import com.soltetix.messenger.App
 
 // Mode 0 resets the manager and searches again after a pause; any other mode runs mode 0 in the background
 class DelayedStartTask(private val manager: ZalviNiaManager, private val mode: Int) : () -> Unit {
@@ -26,7 +27,7 @@ class DelayedStartTask(private val manager: ZalviNiaManager, private val mode: I
                 val context = manager.app
                 // Mode 0 sleeps, so it is handed to a background runner instead of the calling
                 // thread.
-                c_2.e(context).runInBackground(DelayedStartTask(
+                App.runInBackground(DelayedStartTask(
                     manager, 0), null)
             }
         }

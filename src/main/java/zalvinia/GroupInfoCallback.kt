@@ -26,7 +26,7 @@ class GroupInfoCallback constructor(receiver: EventReceiver, info: WifiP2pInfo?,
     override fun onGroupInfoAvailable(group: WifiP2pGroup?) {
         val tmp = wifiDirect
         if (group != null) {
-            receiver.processNetworkChange(info, networkInfo, group)
+            receiver.processNetworkChange(info!!, networkInfo!!, group)
             return
         }
 

@@ -1,6 +1,7 @@
 package zalvinia
 
 import com.bumptech.glide.c_2
+import com.soltetix.messenger.App
 import ads.ActionCallback
 import java.io.IOException
 import java.net.InetAddress
@@ -47,7 +48,7 @@ class SocketOpener private constructor(private val mode: Int, private val server
                         val context = manager.context
                         // Socket setup blocks, so mode 1 runs in the background and its result
                         // goes to the callback.
-                        c_2.e(context).runInBackground(SocketOpener(server, manager, address), ActionCallback(manager, 9))
+                        App.runInBackground(SocketOpener(server, manager, address), ActionCallback(manager, 9))
                     }
                 }
 

@@ -14,7 +14,7 @@ class ZalviNiaChatCallback(val activity: ZalviNiaChatActivity, val kind: Int) : 
                 val failedCount = o as Int?
                 if (!activity.isFinishing && failedCount != null && failedCount > 0) {
                     Snackbar.make(
-                        activity.binding.a as ConstraintLayout,
+                        activity.binding.root as ConstraintLayout,
                         R.string.sms_cannot_be_sent,
                         Snackbar.LENGTH_LONG
                     )
@@ -26,7 +26,7 @@ class ZalviNiaChatCallback(val activity: ZalviNiaChatActivity, val kind: Int) : 
                 val timestamp = o as Long?
                 val chatActivity = activity
                 chatActivity.timestamp = timestamp ?: 0L
-                chatActivity.chatMessagesFragment?.reload(chatActivity.timestamp)
+                chatActivity.getChatMessagesFragment()?.reload(chatActivity.timestamp)
             }
         }
         return Unit

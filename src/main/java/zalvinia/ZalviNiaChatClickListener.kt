@@ -19,7 +19,7 @@ class ZalviNiaChatClickListener(val chatActivity: ZalviNiaChatActivity, val kind
                     )
                 }
             else -> {
-                if (chatActivity.isZalviNiaThread) {
+                if (chatActivity.isZalviNiaThread()) {
                     NotificationHelper.showZalviNiaInfo(chatActivity)
                 } else if (chatActivity.app.zalviNia.status != 3) {
                     chatActivity.startActivity(Intent(chatActivity, ZalviNiaActivity::class.java))

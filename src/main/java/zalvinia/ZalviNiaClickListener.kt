@@ -10,7 +10,7 @@ class ZalviNiaClickListener (val activity: ZalviNiaActivity, val kind: Int) : Vi
             0 -> NotificationHelper.showZalviNiaInfo(activity)
             // Kind 0 shows info, 1 connects, any other value disconnects.
             1 -> activity.connect()
-            else -> activity.app.zalviNia.disconnect()
+            else -> activity.app.zalviNia.reset()
         }
     }
 }

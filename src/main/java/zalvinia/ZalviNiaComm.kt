@@ -1,6 +1,7 @@
 package zalvinia
 
 import com.google.gson.Gson
+import app.util.ErrorLogger
 import com.soltetix.messenger.App
 import com.soltetix.messenger.zalvinia.`ZalviNiaComm$Companion$Msg`
 import java.io.BufferedReader
@@ -19,6 +20,7 @@ class ZalviNiaComm {
     var running: Boolean
     var messageListener: ZalviNiaTextHandler? = null
     var errorListener: ZalviNiaTextHandler? = null
+    var statusListener: ZalviNiaTextHandler? = null
     var multimediaHandler: MultimediaReceivedHandler? = null
     val reader: BufferedReader
     val writer: PrintWriter

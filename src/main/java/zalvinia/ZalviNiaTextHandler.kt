@@ -15,7 +15,7 @@ class ZalviNiaTextHandler(val manager: ZalviNiaManager, val kind: Int) : (Any?) 
                 // incoming text.
                 0 -> { val address: ZalviNiaAddress = o1 as ZalviNiaAddress
                     manager.peer = address
-                    manager.setStatus(3) }
+                    manager.status = 3 }
                 else -> { val msg: String = o1 as String
                     com.bumptech.glide.c_2.n("ZalviNiaManager.onTextReceived", "ZALVINIA Received $msg")
                     val peer = manager.peer

@@ -198,7 +198,7 @@ class ViewFactory(@JvmField val kind: Int) : BitmapStore, FrameProvider, ObjectF
             builder.setTitle(titleRes)
             builder.setItems(languages.map {
                 it.second
-            }.toTypedArray(), DialogClickListener(listener, languages))
+            }.toTypedArray(), DialogClickListener(listener, ArrayList(languages)))
             builder.setNegativeButton(2131951661, CancelListener(listener)).show()
         }
 
@@ -210,7 +210,7 @@ class ViewFactory(@JvmField val kind: Int) : BitmapStore, FrameProvider, ObjectF
                 val v = parent.getChildAt(i)
                 if (v is BlurOverlayLayout) {
                     // Already the blur is present, just update the blur
-                    BlurOverlayLayout.update(v)
+                    BlurOverlayLayout.blurBackground(v)
                     return
                 }
             }
@@ -225,7 +225,7 @@ class ViewFactory(@JvmField val kind: Int) : BitmapStore, FrameProvider, ObjectF
             // The raised translationZ keeps the overlay drawn above its siblings regardless of
             // child order.
             blurOverlayLayout.translationZ = 100F
-            BlurOverlayLayout.update(blurOverlayLayout)
+            BlurOverlayLayout.blurBackground(blurOverlayLayout)
             // The listener is added on every fresh overlay, so the overlay follows later layout
             // changes of the target.
             val onGlobalLayoutListener = LayoutChangeListener(blurOverlayLayout, 0)

@@ -1,7 +1,10 @@
 package app.util
 
 import android.text.TextUtils
+import android.view.LayoutInflater
 import android.view.View
+import android.widget.Button
+import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.e_2
 import com.android.billingclient.api.SkuDetails
@@ -9,6 +12,7 @@ import com.bumptech.glide.manager.p
 import com.google.android.gms.internal.play_billing.zzai
 import com.google.firebase.inappmessaging.internal.InAppMessageStreamManager
 import com.soltetix.messenger.App
+import com.soltetix.messenger.R
 import app.achievement.Achievement
 import app.achievement.AchievementInfo
 import app.billing.OldPurchaseInfo
@@ -36,14 +40,30 @@ class BillingFlowHandler : CompletableObserver {
     var first: Any? = null
     var second: Any? = null
     var third: Any? = null
+    lateinit var root: View
 
     constructor(layout: ConstraintLayout, view: View?, secondView: View?, thirdView: View?) {
+        root = layout
         first = view
         second = secondView
         third = thirdView
     }
 
     constructor()
+
+    companion object {
+        /** The secret chat dialog's views: first closes, second confirms, third is the icon. */
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater): BillingFlowHandler {
+            val view = inflater.inflate(R.layout.dialog_secret_chat, null, false)
+            return BillingFlowHandler().also {
+                it.root = view
+                it.first = view.findViewById<Button>(R.id.buttonClose)
+                it.second = view.findViewById<Button>(R.id.buttonOk)
+                it.third = view.findViewById<ImageView>(R.id.imageIcon)
+            }
+        }
+    }
 
     override fun onSubscribe(disposable: Disposable) {
         (second as SequentialDisposable).replace(disposable)

@@ -29,6 +29,10 @@ object ErrorLogger {
     @JvmStatic
     fun formatString(context: Context, resId: Int, arg: String?): String = context.getString(resId, arg)
 
+    /** Logs a caught exception and records it with crash reporting. */
+    @JvmStatic
+    fun log(e: Throwable) = c_2.o("ErrorLogger", e)
+
     @JvmStatic
     fun setBackgroundTint(color: Int, view: View) = ViewCompat.setBackgroundTintList(view, ColorStateList.valueOf(color))
 

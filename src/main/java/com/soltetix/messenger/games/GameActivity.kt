@@ -92,7 +92,7 @@ class GameActivity : BaseActivity() {
         super.onResume()
         // Switches only on a change: the page is reloaded when the connection is back while the
         // offline view shows, and the button is visible only together with the offline view.
-        val connected = getApp().isConnected()
+        val connected = app.isNetworkConnected()
         if (connected && (binding.thirdChild as NoInternetView).visibility == View.VISIBLE) {
             (binding.fourthChild as WebView).visibility = View.VISIBLE
             (binding.fourthChild as WebView).reload()

@@ -51,14 +51,14 @@ class GamesActivity : BaseActivity() {
                             // Both positions are computed from the grid's span count, one with the
                             // last argument false and one with it true, and both go to the
                             // adapter.
-                            val position = getApp().getPlacementConfig().getPosition(manager.spanCount, "GamesCategory", false)
-                            val repeatedPosition = getApp().getPlacementConfig().getPosition(manager.spanCount, "GamesCategory", true)
+                            val position = app.adManager.nativeCount(manager.spanCount, "GamesCategory", false)
+                            val repeatedPosition = app.adManager.nativeCount(manager.spanCount, "GamesCategory", true)
                             (binding.secondChild as RecyclerView).setAdapter(GamesAdapter(list, position, repeatedPosition))
                             // The adapter and the load task share the same list instance, so items
                             // filled in by the load show up in the adapter's data.
-                            getApp().games.load(ActionTask(15, list, this))
+                            app.games!!.loadGames(ActionTask(15, list, this))
                             (binding.secondChild as RecyclerView).setLayoutManager(manager)
-                            frameContainer = binding.firstChild as FrameLayout
+                            adContainer = binding.firstChild as FrameLayout
                             return
                         }
                     }

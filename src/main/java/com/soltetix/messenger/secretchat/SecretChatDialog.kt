@@ -6,6 +6,8 @@ import android.animation.ValueAnimator
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
 import app.notify.BaseActivity
 import app.secretchat.SecretChatDialogButtonListener
 import app.util.BillingFlowHandler
@@ -26,7 +28,7 @@ class SecretChatDialog : BaseActivity() {
         // getIdentifier returns 0 when no drawable named secretchat exists, and the image is then
         // left unchanged.
         resources.getIdentifier("secretchat", "drawable", packageName).takeIf { it > DEFAULT_VALUE }
-                ?.let { binding.third.setImageResource(it) }
+                ?.let { (binding.third as ImageView).setImageResource(it) }
 
 
         val scaleX = PropertyValuesHolder.ofFloat("scaleX", 0.8f, 1f)
@@ -44,8 +46,8 @@ class SecretChatDialog : BaseActivity() {
         // Only the two buttons close this dialog, since a tap outside it is ignored.
         setFinishOnTouchOutside(false)
 
-        binding.first.setOnClickListener(SecretChatDialogButtonListener(this, 0))
-        binding.second.setOnClickListener(SecretChatDialogButtonListener(this, 1))
+        (binding.first as View).setOnClickListener(SecretChatDialogButtonListener(this, 0))
+        (binding.second as View).setOnClickListener(SecretChatDialogButtonListener(this, 1))
     }
 
     companion object {

@@ -46,15 +46,15 @@ class EvbeRenFragment : BaseTabFragment(0) {
      */
     var binding: EvbeRenBinding? = null
 
-    override fun getTitleRes(): Int {
+    override fun titleRes(): Int {
         return R.string.fragment_sticker_title
     }
 
-    override fun getIconRes(): Int {
+    override fun iconRes(): Int {
         return R.drawable.ic_add_sticker
     }
 
-    override fun getDataSource(): AnalyticsEvent {
+    override fun analyticsEvent(): AnalyticsEvent {
         return AnalyticsEvent.TabStickers
     }
 
@@ -175,7 +175,7 @@ class EvbeRenFragment : BaseTabFragment(0) {
                 false, false, gridMode)
 
         if (gridMode) {
-            value.noInternetView.visibility = if (list.isEmpty() && c_2.e(value.root.context).isNetworkConnected) {
+            value.noInternetView.visibility = if (list.isEmpty() && c_2.e(value.root.context).isNetworkConnected()) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -187,7 +187,7 @@ class EvbeRenFragment : BaseTabFragment(0) {
             value.noInternetView.visibility = View.GONE
 
             if (list.isEmpty()) {
-                EmptyListView.populate(value.emptyView, 2131231428, 2131952539,
+                value.emptyView.populate(2131231428, 2131952539,
                         2131952540)
             } else {
                 value.emptyView.hide()
@@ -216,9 +216,9 @@ class EvbeRenFragment : BaseTabFragment(0) {
                 // Both ad span sizes depend on manager.spanCount, so the manager must be built
                 // first.
                 recyclerView.adapter = ExtraItemsAdapter(list.size, R.layout.sticker_set_view,
-                        c_2.e(root.context).adManager.getSpanSize(manager.spanCount,
+                        c_2.e(root.context).adManager.nativeCount(manager.spanCount,
                                 "Stickers", false),
-                        c_2.e(root.context).adManager.getSpanSize(manager.spanCount,
+                        c_2.e(root.context).adManager.nativeCount(manager.spanCount,
                                 "Stickers", true),
                         StickerItemListener(4, list, this@EvbeRenFragment))
                 recyclerView.layoutManager = manager

@@ -1,0 +1,4 @@
+// Stands in for a renamed pooled object with no state or behaviour of its own.
+package resource
+
+class NoopResultHandler
