@@ -17,9 +17,9 @@ class EmojiAdapter(
     var items: List<String>? = null
     /**
      * Glide's c_2.e(context) is used here as a holder for app-wide emoji stores; the recent list
-     * comes from its recentEmojiStore.
+     * comes from its prefs.
      */
-    val requestManager = com.bumptech.glide.c_2.e(context).recentEmojiStore
+    val requestManager = com.bumptech.glide.c_2.e(context).prefs
     val inflater: LayoutInflater = LayoutInflater.from(context)
 
     init {
@@ -31,8 +31,8 @@ class EmojiAdapter(
         // Any type outside 0 to 9, including a missing (null) type, leaves items null, so the grid
         // shows no cells.
         this.items = when (this.emojiType) {
-            0    -> this.requestManager.getRecentlyUsedEmoji()
-            1    -> com.bumptech.glide.c_2.e(this.context).emojiManager.animatedEmoji
+            0    -> this.requestManager.recentlyUsedEmoji
+            1    -> com.bumptech.glide.c_2.e(this.context).emojiHelper.animatedEmojis
             2    -> EmojiCategories.smileys
             3    -> EmojiCategories.animals
             4    -> EmojiCategories.food
@@ -68,7 +68,7 @@ class EmojiAdapter(
         }
 
         val textView = v as EmojiTextView
-        val fontManager = com.bumptech.glide.c_2.e(this.context).emojiManager
+        val fontManager = com.bumptech.glide.c_2.e(this.context).emojiHelper
 
         textView.typeface = fontManager.typeface
         textView.setTextSize(
@@ -84,7 +84,7 @@ class EmojiAdapter(
             height = (textView.context.resources.displayMetrics.density * targetSize).toInt()
         }
         // The recent list may hold animated entries, so it animates like type 1.
-        textView.isAnimated = this.emojiType == 0 || this.emojiType == 1
+        textView.animated = this.emojiType == 0 || this.emojiType == 1
         textView.text = this.items?.get(position)
         // Each click passes the row position with action code 2 and this adapter back to the
         // listener.

@@ -162,7 +162,7 @@ class EmojiFragment : Fragment() {
         vpFixed.setAdapter(pagerAdapter)
         // Each page change refreshes the download panel, which depends on the heart tab being
         // current.
-        vpFixed.b(PageChangeListener(this, 0))
+        vpFixed.addOnPageChangeListener(PageChangeListener(this, 0))
 
         val tabLayout = binding.tabLayout as TabLayout
         // Tabs are created from the adapter here, so the icon and text setup below must come after
@@ -275,19 +275,17 @@ class EmojiFragment : Fragment() {
         setIndicatorColor(selectedColor)
 
         // Skip the empty recent tab, or jump to page 1 when asked to
-        val recentCount = app.emojiHistory.recent.size
+        val recentCount = app.emojiHelper.recentEmojis.size
         // With no recent emoji the panel opens on page 1 instead of the empty recent page; a
         // showAnimated argument does the same.
         if (recentCount == 0) {
-            vpFixed.L = false
-            vpFixed.v(1, 0, false, false)
+            vpFixed.setCurrentItem(1, false)
         } else {
             val args = getArguments()
             if (args != null) {
                 val showAnimated = args.getBoolean("showAnimated")
                 if (showAnimated) {
-                    vpFixed.L = false
-                    vpFixed.v(1, 0, false, false)
+                    vpFixed.setCurrentItem(1, false)
                 }
             }
         }

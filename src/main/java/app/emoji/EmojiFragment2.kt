@@ -84,7 +84,7 @@ class EmojiFragment2 : Fragment() {
                 )
                 animationHelper = helper
                 // Dispatch code 14 is the action run on this fragment once the download finishes.
-                helper.onDownloaded = DispatchLambda(this, 14)
+                helper.callback = DispatchLambda(this, 14)
             }
         }
     }

@@ -33,7 +33,7 @@ class EmojiPanelClickListener(val emojiFragment: EmojiFragment, val mId: Int) : 
             else -> {
                 // Without a network connection the download is not started and a dialog is shown,
                 // only when the host is a BaseActivity.
-                if (c_2.e(v.getContext()).isNetworkConnected) {
+                if (c_2.e(v.getContext()).isNetworkConnected()) {
                     val filename = "emojione_android.ttf"
                     EmojiFontUtils.startDownload(v.getContext(), filename)
                     // Posted so the task runs after the download has been started.

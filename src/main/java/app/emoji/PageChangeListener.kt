@@ -23,13 +23,13 @@ class PageChangeListener(val owner: Any?, val type: Int) : PageChangeHandler {
                 val activity = owner as CalculatorOnboardingActivity
                 val binding = activity.binding
                 // Refreshing the list keeps it in step with the page just selected.
-                val adapter = (binding.recyclerView as RecyclerView).adapter
+                val adapter = (binding.primary as RecyclerView).adapter
                 adapter?.notifyDataSetChanged()
             }
             2 -> {
                 val activity = owner as IntruderActivity
                 val binding = activity.binding
-                val adapter = (binding.recyclerView as RecyclerView).adapter
+                val adapter = (binding.recycler as RecyclerView).adapter
                 adapter?.notifyDataSetChanged()
             }
             else -> {

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.ViewFactory
+import app.util.IoUtils
 import app.util.EvbeRenBinding
 import app.contacts.BaseTabFragment
 import app.notify.AnalyticsEvent
@@ -90,7 +90,7 @@ class EvbeRenFragment : BaseTabFragment(0) {
         val view = layoutInflater.inflate(R.layout.fragment_sticker_store, container, false)
 
         // Looks up a required child view, failing with its resource name if it is missing
-        fun requireView(id: Int): View = ViewFactory.findChildViewById(id, view) as View?
+        fun requireView(id: Int): View = IoUtils.findChildViewById(id, view) as View?
                 ?: throw NullPointerException("Missing required view with ID: "
                         + view.resources.getResourceName(id))
 
