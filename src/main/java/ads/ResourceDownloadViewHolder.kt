@@ -16,7 +16,7 @@ import app.sms.ChannelSetup
 import app.drawable.AnimatedDrawable
 
 class ResourceDownloadViewHolder(
-  val root: View,
+  private val root: View,
   private val resourcePath: String,
   drawable: Drawable?,
   text: String?,
@@ -29,9 +29,9 @@ class ResourceDownloadViewHolder(
   /**
    * Receives download progress broadcasts only after registerReceiver is called.
    */
-  val progressReceiver = EventReceiver(this, id = 1)
+  private val progressReceiver = EventReceiver(this, kind = 1)
 
-  var callback: (() -> Any?)? = null
+  var callback: (() -> Unit)? = null
 
   init {
     val image: ImageView? = root.findViewById(R.id.imageDownload)

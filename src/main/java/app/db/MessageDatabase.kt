@@ -12,8 +12,6 @@ class MessageDatabase(val context: Context) {
         var instance: MessageDatabase? = null
         val cache = AppUtils(6)
 
-        @JvmStatic
-        @Synchronized
         fun getInstance(context: Context): MessageDatabase =
             instance ?: MessageDatabase(context.applicationContext).also { instance = it }
     }
