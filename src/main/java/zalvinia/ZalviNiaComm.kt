@@ -1,6 +1,7 @@
 package zalvinia
 
 import com.google.gson.Gson
+import app.util.ErrorLogger
 import com.soltetix.messenger.App
 import com.soltetix.messenger.zalvinia.`ZalviNiaComm$Companion$Msg`
 import java.io.BufferedReader

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.ViewFactory
+import app.util.IoUtils
 import app.util.EvbeRenBinding
 import app.contacts.BaseTabFragment
 import app.notify.AnalyticsEvent
@@ -46,15 +46,15 @@ class EvbeRenFragment : BaseTabFragment(0) {
      */
     var binding: EvbeRenBinding? = null
 
-    override fun getTitleRes(): Int {
+    override fun titleRes(): Int {
         return R.string.fragment_sticker_title
     }
 
-    override fun getIconRes(): Int {
+    override fun iconRes(): Int {
         return R.drawable.ic_add_sticker
     }
 
-    override fun getDataSource(): AnalyticsEvent {
+    override fun analyticsEvent(): AnalyticsEvent {
         return AnalyticsEvent.TabStickers
     }
 
@@ -90,7 +90,7 @@ class EvbeRenFragment : BaseTabFragment(0) {
         val view = layoutInflater.inflate(R.layout.fragment_sticker_store, container, false)
 
         // Looks up a required child view, failing with its resource name if it is missing
-        fun requireView(id: Int): View = ViewFactory.findChildViewById(id, view) as View?
+        fun requireView(id: Int): View = IoUtils.findChildViewById(id, view) as View?
                 ?: throw NullPointerException("Missing required view with ID: "
                         + view.resources.getResourceName(id))
 
@@ -175,7 +175,7 @@ class EvbeRenFragment : BaseTabFragment(0) {
                 false, false, gridMode)
 
         if (gridMode) {
-            value.noInternetView.visibility = if (list.isEmpty() && c_2.e(value.root.context).isNetworkConnected) {
+            value.noInternetView.visibility = if (list.isEmpty() && c_2.e(value.root.context).isNetworkConnected()) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -187,7 +187,7 @@ class EvbeRenFragment : BaseTabFragment(0) {
             value.noInternetView.visibility = View.GONE
 
             if (list.isEmpty()) {
-                EmptyListView.populate(value.emptyView, 2131231428, 2131952539,
+                value.emptyView.populate(2131231428, 2131952539,
                         2131952540)
             } else {
                 value.emptyView.hide()
@@ -216,9 +216,9 @@ class EvbeRenFragment : BaseTabFragment(0) {
                 // Both ad span sizes depend on manager.spanCount, so the manager must be built
                 // first.
                 recyclerView.adapter = ExtraItemsAdapter(list.size, R.layout.sticker_set_view,
-                        c_2.e(root.context).adManager.getSpanSize(manager.spanCount,
+                        c_2.e(root.context).adManager.nativeCount(manager.spanCount,
                                 "Stickers", false),
-                        c_2.e(root.context).adManager.getSpanSize(manager.spanCount,
+                        c_2.e(root.context).adManager.nativeCount(manager.spanCount,
                                 "Stickers", true),
                         StickerItemListener(4, list, this@EvbeRenFragment))
                 recyclerView.layoutManager = manager
