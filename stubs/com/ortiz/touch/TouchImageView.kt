@@ -32,6 +32,17 @@ class TouchImageView @JvmOverloads constructor(context: Context, attrs: Attribut
         }
     })
 
+    /** Zooms to [scale] around the centre; 1 shows the whole image. */
+    fun setZoom(scale: Float) {
+        currentZoom = 1f
+        apply()
+        if (scale > 1f) {
+            currentZoom = scale.coerceAtMost(5f)
+            zoom.setScale(currentZoom, currentZoom, width / 2f, height / 2f)
+            apply()
+        }
+    }
+
     override fun onTouchEvent(event: MotionEvent): Boolean {
         scaler.onTouchEvent(event)
         panner.onTouchEvent(event)

@@ -548,7 +548,7 @@ class AuthClient(private val app: App) : Closeable {
         lookupCallback(user?.userId ?: 0L)
     }
 
-    private fun fetchPhoneNumber(userId: Long, callback: (String) -> Unit) {
+    fun fetchPhoneNumber(userId: Long, callback: (String) -> Unit) {
         val user = users[userId]
         if (user != null) {
             callback(user.phoneNumber)

@@ -61,6 +61,8 @@ class AppPreferences(
         return prefs.getBoolean(key, false)
     }
 
+    fun isTimerEnabled(number: String): Boolean = prefs.getBoolean("timerEnabled$number", false)
+
     fun isChatMuted(number: String): Boolean {
         val key = "chatMuted$number"
         return prefs.getBoolean(key, false)

@@ -42,6 +42,11 @@ class ChatInputBinding(
     val scheduleIcon: ImageButton get() = chatInputSchedule
     val attachButton: View get() = mediaButtons
     val invalidAddressLayout: View get() = invalidAddressText
+    val buttonVoice: ImageButton get() = micButton
+    val layoutVoiceNotes: View get() = root.requireViewById(R.id.layoutVoiceNotes)
+    val textViewPlay: TextView get() = root.requireViewById(R.id.textViewPlay)
+    val imageViewStop: View get() = root.requireViewById(R.id.imageViewStop)
+    val imageViewCancel: View get() = root.requireViewById(R.id.imageViewCancel)
 
     companion object {
         @JvmStatic

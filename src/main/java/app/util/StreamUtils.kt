@@ -22,8 +22,11 @@ import app.db.Media2
 import app.ffmpeg.MediaMetadata
 import com.bumptech.glide.Glide
 import org.json.JSONObject
+import java.io.InputStream
 
 object StreamUtils {
+    fun readBytes(input: InputStream): ByteArray = input.readBytes()
+
     /**
      * A contact's avatar: the photo when there is one, else the name's first letter on a circle
      * of [color] (a colour picked from the number when null).

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.Button
 import app.dialog.WallpaperLambda
 import app.notify.KeyboardActivity
-import app.sheet.ChatBottomSheet
 import compat.ColorResolver
 import app.util.appContext
 import com.soltetix.messenger.R

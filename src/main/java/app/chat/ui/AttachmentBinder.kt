@@ -55,7 +55,7 @@ class AttachmentBinder(
             )
             sticker?.repeatCount = LottieDrawable.INFINITE
             sticker?.playAnimation()
-            sticker?.let { binder.bindMediaClick(it, message, UnitLambda.NOOP_THIRD) }
+            sticker?.let { binder.bindClickAction(it, message, UnitLambda.NOOP_THIRD) }
             return
         }
 
@@ -68,6 +68,6 @@ class AttachmentBinder(
         }
         // The extra view is shown only for video MIME types and hidden otherwise.
         view?.visibility = if (message.mimeType?.startsWith("video/") == true) View.VISIBLE else View.GONE
-        binder.bindMediaClick(preview, message, ItemClickAction(holder, 5, message, contact))
+        binder.bindClickAction(preview, message, ItemClickAction(holder, 5, message, contact))
     }
 }

@@ -59,7 +59,7 @@ class AvatarScrollListener(
         val vr = target as VoiceRecordFragment
         // Snapping waits until scrolling comes to rest.
         if (newState == RecyclerView.SCROLL_STATE_IDLE && vr.isAdded) {
-          vr.snapToNearestFilter(snapInterval = -1)
+          vr.snapToNearestFilter(distance = -1)
         }
       }
       else -> {

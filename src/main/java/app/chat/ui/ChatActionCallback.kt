@@ -17,10 +17,10 @@ class ChatActionCallback(private val parent: ChatActivity, private val index: In
     override fun invoke(): Any? {
         when (index) {
             0 -> ConfirmDialog(parent).show(ChatActivityCallback(parent, 0))
-            1 -> parent.chatInputFragment?.let { fragment ->
-                fragment.inputText = ErrorLogger.formatMessage(parent, R.string.share_pick_video, IoUtils.appContext.getString(R.string.share_key))
+            1 -> parent.getChatInputFragment()?.let { fragment ->
+                fragment.setInputText(ErrorLogger.formatMessage(parent, R.string.share_pick_video, IoUtils.appContext.getString(R.string.share_key)))
             }
-            2 -> parent.menuFragment?.updateItems()
+            2 -> parent.getMenuFragment()?.updateItems()
             3 -> parent.clearBanner(false)
             4 -> parent.app.requestDefaultSmsApp(parent, 5)
             5 -> {
@@ -31,7 +31,7 @@ class ChatActionCallback(private val parent: ChatActivity, private val index: In
                 val prefs = parent.app.prefs
                 // Reads the current value and stores its inverse, so each call flips walking mode.
                 val walkingMode = !parent.app.prefs.isWalkingMode
-                prefs.sharedPreferences.edit().putBoolean("walkingMode", walkingMode).apply()
+                prefs.prefs.edit().putBoolean("walkingMode", walkingMode).apply()
                 parent.updateBackground()
                 
                 // Reads prefs again after the write; apply updates memory at once, so this sees
@@ -43,7 +43,7 @@ class ChatActionCallback(private val parent: ChatActivity, private val index: In
                 }
                 parent.invalidateOptionsMenu()
             }
-            else -> return StreamUtils.buildContactUri(parent, parent.contact.name, parent.address, parent.contact.photoUri)
+            else -> return StreamUtils.buildContactUri(parent, parent.contact.name, parent.searchQuery, parent.contact.photoUri)
         }
         return Unit
     }

@@ -18,7 +18,7 @@ class ChatActivityCallback(private val parent: ChatActivity, private val index: 
             }
             1 -> {
                 p0 as String
-                val fragment = parent.chatInputFragment
+                val fragment = parent.getChatInputFragment()
                 if (fragment != null) {
                     val binding = fragment.binding
                     if (binding != null) {
@@ -55,7 +55,7 @@ class ChatActivityCallback(private val parent: ChatActivity, private val index: 
                     val scheduleContainer = binding.scheduleContainer
                     scheduleContainer.visibility = View.VISIBLE
                     
-                    val fragment = parent.chatInputFragment
+                    val fragment = parent.getChatInputFragment()
                     if (fragment != null) {
                         val binding2 = fragment.binding
                         if (binding2 != null) {
@@ -64,7 +64,7 @@ class ChatActivityCallback(private val parent: ChatActivity, private val index: 
                         }
                     }
                     // Mode 1 is set only after the schedule UI shows.
-                    parent.setMode(1)
+                    parent.setKeyboardState(1)
                 }
             }
         }

@@ -18,19 +18,19 @@ class ChatActivityRunnable(private val parent: ChatActivity, private val index: 
                 val extra = parent.intent.getLongExtra("com.soltetix.messenger.chat.EXTRA_STICKER_SET_ID", -1L)
                 // Mode 3 is set now and the follow-up with the sticker set id runs 100 ms later on
                 // a new Handler.
-                parent.setMode(3)
+                parent.setKeyboardState(3)
                 
                 Handler().postDelayed(
                     com.google.android.exoplayer2.audio.f_2(parent, extra, 1),
                     100L
                 )
             }
-            2 -> parent.setMode(3)
-            3 -> parent.setMode(5)
-            4 -> parent.setMode(2)
-            5 -> parent.runPendingAction()
-            6 -> parent.setMode(4)
-            7 -> parent.chatMessagesFragment?.scheduleScroll(0L)
+            2 -> parent.setKeyboardState(3)
+            3 -> parent.setKeyboardState(5)
+            4 -> parent.setKeyboardState(2)
+            5 -> parent.showGiphyDialog()
+            6 -> parent.setKeyboardState(4)
+            7 -> parent.getChatMessagesFragment()?.scheduleScroll(0L)
             8 -> {
                 val actionView = parent.secretActionView
                 if (actionView != null) {

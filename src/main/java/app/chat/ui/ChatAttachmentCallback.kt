@@ -26,7 +26,7 @@ class ChatAttachmentCallback(
         val activity = chatActivity
         if (intValue != 1) {
             if (Build.VERSION.SDK_INT >= 22 && intValue == 2) {
-                val subscriptions = activity.getApp().getActiveSubscriptions()
+                val subscriptions = activity.app.getActiveSubscriptions()
                 val title = activity.getString(R.string.sim_card)
                 val menu = ContextMenuBuilder(activity, title, "")
                 subscriptions.forEachIndexed { index, item ->
@@ -44,20 +44,20 @@ class ChatAttachmentCallback(
             } else {
                 activity.playRawResource(R.raw.egg_5)
                 activity.getChatMessagesFragment()?.scrollPosition = -1
-                ChatActivity.onSendComplete(activity, onSimSelected)
+                ChatActivity.onMessageSent(activity, onSimSelected)
             }
         } else {
             // Only writes the input when it differs, so matching text is left untouched.
             if (activity.getChatInputFragment()?.inputText != draftText) {
-                activity.getChatInputFragment()?.inputText = draftText
+                activity.getChatInputFragment()?.setInputText(draftText)
             }
             val title = activity.getString(R.string.mms_disabled_title)
             val body = activity.getString(R.string.mms_disabled_body)
             val dialog = AlertDialogBuilder(activity, R.drawable.img_mms_cellular_data, title, body)
             val pricingLabel = activity.getString(R.string.sms_pricing)
-            dialog.addButton(pricingLabel, 0, ChatActionCallback(activity, 4))
-            dialog.setOnCloseListener(null)
-            dialog.show()
+            dialog.setButtonWithIcon(pricingLabel, 0, ChatActionCallback(activity, 4))
+            dialog.showCloseButton(null)
+            dialog.showDialogWithCancel()
         }
     }
 }

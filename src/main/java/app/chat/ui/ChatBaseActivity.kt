@@ -4,11 +4,11 @@ import config.AppConfig as ContextUtils
 import app.db.Media2
 import app.net.HttpRequest
 import app.util.StreamUtils
-import com.bumptech.glide.AppUtils
+import app.helpers.AppUtils
 import android.Manifest
-import app.net.HttpRequest
 import android.app.Activity
 import android.content.ContentResolver
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ActivityInfo
@@ -110,11 +110,10 @@ abstract class ChatBaseActivity : KeyboardActivity(), ChatCallbacks, GiphyDialog
 
     override fun onResume() {
         super.onResume()
-        ContextCompat.registerReceiver(
-            this,
+        registerReceiver(
             notifyReceiver,
             IntentFilter("com.soltetix.messenger.ACTION_NOTIFY_MESSAGE"),
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            Context.RECEIVER_NOT_EXPORTED
         )
     }
 
@@ -159,9 +158,9 @@ abstract class ChatBaseActivity : KeyboardActivity(), ChatCallbacks, GiphyDialog
                     ) as? VoiceRecordFragment
                     if (fragment != null) {
                         textViewPlay.text = getString(
-                            if (fragment.isRecording()) R.string.recording else if (fragment.isPaused()) R.string.paused else R.string.recording_is_paused
+                            if (fragment.isRecording()) R.string.recording else if (fragment.hasRecording()) R.string.paused else R.string.recording_is_paused
                         )
-                        imageViewStop.visibility = if (fragment.isPaused()) View.VISIBLE else View.GONE
+                        imageViewStop.visibility = if (fragment.hasRecording()) View.VISIBLE else View.GONE
                         imageViewCancel.visibility =
                             if (fragment.isRecording()) View.VISIBLE else View.INVISIBLE
                     }
@@ -182,7 +181,7 @@ abstract class ChatBaseActivity : KeyboardActivity(), ChatCallbacks, GiphyDialog
     fun showGiphyDialog() {
         val settings = GPHSettings()
         // Theme mode 0 maps to dark and 1 to light; any other value follows the system.
-        settings.theme = when (app.prefs.themeMode) {
+        settings.theme = when (app.prefs.nightMode) {
             0 -> GPHTheme.Dark
             1 -> GPHTheme.Light
             else -> GPHTheme.Automatic
@@ -360,30 +359,29 @@ abstract class ChatBaseActivity : KeyboardActivity(), ChatCallbacks, GiphyDialog
                 // sending. GIFs, like all other types, are sent as their raw bytes so animation is
                 // kept.
                 if (mimeType.startsWith("image/") && mimeType != "image/gif") {
-                    Glide.b(this)
-                        .d(this)
-                        .b()
-                        .F(data)
-                        .a(
+                    Glide.with(this)
+                        .asBitmap()
+                        .load(data)
+                        .apply(
                             RequestOptions()
-                                .r(true)
-                                .e(DiskCacheStrategy.b)
-                                .j(
+                                .skipMemoryCache(true)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .override(
                                     1024,
                                     1024
                                 )
-                                .p(
-                                    DownsampleStrategy.g,
-                                    DownsampleStrategy.c
+                                .set(
+                                    DownsampleStrategy.OPTION,
+                                    DownsampleStrategy.CENTER_INSIDE
                                 )
                         )
-                        .E(
+                        .listener(
                             BitmapCompressListener(
                                 mimeType,
                                 this
                             )
                         )
-                        .H()
+                        .submit()
                     return
                 }
                 // A null descriptor or stream means nothing is sent and no error is logged.
@@ -402,7 +400,7 @@ abstract class ChatBaseActivity : KeyboardActivity(), ChatCallbacks, GiphyDialog
                 sendMessage(null, data.mimeType, data.data)
             }
             else -> {
-                AppUtils.logError(
+                AppUtils.log(
                     "ChatBaseActivity.sendMultimediaMessage",
                     "Unsupported data type " + data::class.simpleName
                 )
@@ -435,7 +433,7 @@ abstract class ChatBaseActivity : KeyboardActivity(), ChatCallbacks, GiphyDialog
     }
 
     fun playRawResource(resId: Int) {
-        if (app.prefs.soundEnabled) {
+        if (app.prefs.inappSounds) {
             // The first sound creates the player. Later sounds reset and reload that same player,
             // so only one MediaPlayer is held at a time.
             val player = mediaPlayer

@@ -6,6 +6,7 @@ import android.util.Patterns
 import android.view.View
 import app.lottie.TaggedWrapper
 import concurrent.SelectionCallback
+import com.soltetix.messenger.App
 import com.soltetix.messenger.SplashActivity
 import com.soltetix.messenger.chat.ChatActivity
 
@@ -18,7 +19,7 @@ class ChatClickListener(private val parent: ChatActivity, private val index: Int
         if (index == 0) {
             // Only an address that matches a phone pattern gets the contact dialog; others do
             // nothing.
-            if (Patterns.PHONE.matcher(parent.address).matches()) {
+            if (Patterns.PHONE.matcher(parent.searchQuery).matches()) {
                 TaggedWrapper(
                     parent,
                     parent.contact,
@@ -40,13 +41,13 @@ class ChatClickListener(private val parent: ChatActivity, private val index: Int
             parent.togglePanel()
             // Builds an smsto intent for this address aimed at SplashActivity, carrying the thread
             // id.
-            val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:${parent.address}"))
+            val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:${parent.searchQuery}"))
                 .setClass(v.context, SplashActivity::class.java)
-                .putExtra("com.soltetix.messenger.chat.EXTRA_THREAD_ID", parent.threadId)
+                .putExtra("com.soltetix.messenger.chat.EXTRA_THREAD_ID", parent.timestamp)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             // Runs ChatActionCallback 7 in the background and passes its result with the intent to
             // SelectionCallback 1.
-            parent.app.runInBackground(ChatActionCallback(parent, 7), SelectionCallback(parent, 1, intent, v))
+            App.runInBackground(ChatActionCallback(parent, 7), SelectionCallback(parent, 1, intent, v))
         }
     }
 }

@@ -24,7 +24,7 @@ internal class ChatInputCallbacks(
                 p1 as InputContentInfoCompat
                 val chatActivity = fragment.getActivity()
                 if (chatActivity is ChatBaseActivity) {
-                    chatActivity.sendContent(p1.contentUri)
+                    chatActivity.sendMultimedia(p1.contentUri)
                 }
             }
             1 -> {
@@ -41,7 +41,7 @@ internal class ChatInputCallbacks(
                     if (intValue == 2) {
                         val expressionBar = fragment.getActivity()
                         if (expressionBar is ChatBaseActivity) {
-                            expressionBar.showPanel(5)
+                            expressionBar.setKeyboardState(5)
                         }
                     }
                     return
@@ -51,7 +51,7 @@ internal class ChatInputCallbacks(
                     val keyboardActivity = fragment.getActivity()
                     if (keyboardActivity is KeyboardActivity) {
                         // Shows panel 0 before handing over to the speech recognizer.
-                        keyboardActivity.showPanel(0)
+                        keyboardActivity.setKeyboardState(0)
                     }
                     fragment.startActivityForResult(
                         Intent("android.speech.action.RECOGNIZE_SPEECH")

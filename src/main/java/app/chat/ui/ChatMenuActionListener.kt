@@ -11,36 +11,36 @@ class ChatMenuActionListener(val context: ChatActivity, val app: App, val fragme
     override fun onClick(v: View) {
         when (type) {
             0 -> {
-                context.closeMenu()
+                context.togglePanel()
                 // Toggle the muted flag of this number
                 val prefs = app.prefs
-                val number = context.phoneNumber
+                val number = context.searchQuery
                 // Unmuting removes the key rather than storing false, so unmuted numbers leave no
                 // entry.
-                val muted = app.prefs.isChatMuted(context.phoneNumber)
-                val sharedPreferences = prefs.sharedPreferences
+                val muted = app.prefs.isChatMuted(context.searchQuery)
+                val sharedPreferences = prefs.prefs
                 if (muted) {
                     sharedPreferences.edit().remove("chatMuted" + number).apply()
                 } else {
                     sharedPreferences.edit().putBoolean("chatMuted" + number, !muted).apply()
                 }
-                fragment.updateMuteState(context)
+                fragment.updateMuteButton(context)
             }
             1 -> {
-                context.closeMenu()
+                context.togglePanel()
                 // Block state is read back after toggling, so the input and the message follow the
                 // stored value.
-                app.prefs.setBlocked(context.phoneNumber, !app.prefs.isBlocked(context.phoneNumber))
-                fragment.updateBlockState(context)
-                context.findInputFragment()?.setBlocked(app.prefs.isBlocked(context.phoneNumber))
-                if (app.prefs.isBlocked(context.phoneNumber)) {
-                    context.showMessage(fragment.getString(2131951740))
+                app.prefs.setChatBlocked(context.searchQuery, !app.prefs.isChatBlocked(context.searchQuery))
+                fragment.updateBlockButton(context)
+                context.getChatInputFragment()?.setBlocked(app.prefs.isChatBlocked(context.searchQuery))
+                if (app.prefs.isChatBlocked(context.searchQuery)) {
+                    context.showSnackbar(fragment.getString(2131951740))
                 }
             }
             2 -> {
-                context.closeMenu()
+                context.togglePanel()
                 // The dialog preselects row 1 when the timer is off and row 0 when on.
-                val selected = if (!app.prefs.isTimerEnabled(context.phoneNumber)) 1 else 0
+                val selected = if (!app.prefs.isTimerEnabled(context.searchQuery)) 1 else 0
                 val builder = AlertDialog.Builder(context)
                 builder.setTitle(2131951748)
                 val items = arrayOf<CharSequence>(fragment.getString(2131952179), fragment.getString(2131952180))
@@ -49,8 +49,8 @@ class ChatMenuActionListener(val context: ChatActivity, val app: App, val fragme
             }
             else -> {
                 val prefs = app.prefs
-                val number = context.phoneNumber
-                val sharedPreferences = prefs.sharedPreferences
+                val number = context.searchQuery
+                val sharedPreferences = prefs.prefs
                 // A wallpaper counts as set if either a non-zero index or a file name is stored;
                 // this decides whether the sheet offers the wallpaper option.
                 val hasWallpaper = sharedPreferences.getInt("wallpaperIndex" + number, 0) != 0 ||

@@ -19,11 +19,11 @@ class ChatMenuClickListener(val chatActivity: ChatActivity, val fragment: ChatMe
         // Every branch closes the menu first, before starting any activity or dialog.
         when (type) {
             0 -> {
-                chatActivity.closeMenu()
+                chatActivity.togglePanel()
                 // Dialing can fail when no dialer handles ACTION_DIAL; the error is swallowed, and
                 // the analytics event is sent only after a successful start.
                 try {
-                    val uri = Uri.parse("tel:${chatActivity.phoneNumber}")
+                    val uri = Uri.parse("tel:${chatActivity.searchQuery}")
                     fragment.startActivity(Intent(Intent.ACTION_DIAL, uri))
 
                     com.bumptech.glide.c_2.q(v.context, AnalyticsEvent.DialNumber)
@@ -31,38 +31,38 @@ class ChatMenuClickListener(val chatActivity: ChatActivity, val fragment: ChatMe
                 }
             }
             1 -> {
-                chatActivity.closeMenu()
+                chatActivity.togglePanel()
                 // The ringtone screen receives the number under its full extra key, which must
                 // match what it reads.
                 fragment.startActivity(Intent(v.context, SettingsRingtoneActivity::class.java)
-                        .putExtra("com.soltetix.messenger.main.SettingsRingtoneActivity.EXTRA_PHONE_NUMBER", chatActivity.phoneNumber))
+                        .putExtra("com.soltetix.messenger.main.SettingsRingtoneActivity.EXTRA_PHONE_NUMBER", chatActivity.searchQuery))
             }
             2 -> {
-                chatActivity.closeMenu()
+                chatActivity.togglePanel()
                 // Only a BaseActivity context has a navigator; otherwise nothing happens.
                 val baseActivity = fragment.context as? BaseActivity
                 if (baseActivity != null) {
                     baseActivity.navigator.open(fragment)
-                    baseActivity.window?.decorView?.findViewById<View>(2131361863)?.setBackgroundColor(chatActivity.chatColor)
+                    baseActivity.window?.decorView?.findViewById<View>(2131361863)?.setBackgroundColor(chatActivity.themeColor)
                 }
             }
             3 -> {
-                chatActivity.closeMenu()
+                chatActivity.togglePanel()
                 fragment.startActivity(Intent(v.context, FavouritesActivity::class.java)
-                        .putExtra("thread_id", chatActivity.threadId))
+                        .putExtra("thread_id", chatActivity.timestamp))
             }
             4 -> {
-                chatActivity.closeMenu()
+                chatActivity.togglePanel()
                 fragment.startActivity(Intent(chatActivity, MediaActivity::class.java)
-                        .putExtra("thread_id", chatActivity.threadId))
+                        .putExtra("thread_id", chatActivity.timestamp))
             }
             else -> {
-                chatActivity.closeMenu()
+                chatActivity.togglePanel()
                 // Deletion runs only from the yes button through ActionTask 5; no just cancels.
                 val alertDialog = AlertDialogBuilder(chatActivity, R.drawable.ic_delete_ui, fragment.getString(R.string.dialog_title_delete), fragment.getString(R.string.dialog_message_delete))
-                alertDialog.addButton(fragment.getString(R.string.yes), 0, ActionTask(5, v, chatActivity))
-                alertDialog.addSecondaryButton(fragment.getString(R.string.no), ChatMenuActions.cancel)
-                alertDialog.show()
+                alertDialog.setButtonWithIcon(fragment.getString(R.string.yes), 0, ActionTask(5, v, chatActivity))
+                AlertDialogBuilder.showButton(alertDialog, fragment.getString(R.string.no), ChatMenuActions.cancel)
+                alertDialog.showDialogWithCancel()
             }
         }
     }

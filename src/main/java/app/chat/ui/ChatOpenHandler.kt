@@ -21,8 +21,8 @@ class ChatOpenHandler(val activity: ChatActivity) : (Long) -> Unit {
         activity.supportActionBar?.subtitle = activity.app.telegram.lastSeenText(threadId)
 
         if (activity.app.telegram.wasRecentlyOnline(threadId)) {
-            activity.chatInputFragment?.binding?.messageInput?.hint = activity.getString(2131951645)
-            activity.chatInputFragment?.loadSubscriptions()
+            activity.getChatInputFragment()?.binding?.messageInput?.hint = activity.getString(2131951645)
+            activity.getChatInputFragment()?.loadSubscriptions()
         }
 
         // The receiver is stored on the activity so it can be unregistered later; each call

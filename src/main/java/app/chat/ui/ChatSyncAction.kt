@@ -11,11 +11,11 @@ class ChatSyncAction(val wallpaperActivity: WallpaperPreviewActivity, val kind: 
     override fun invoke() {
         when (kind) {
             0 -> {
-                wallpaperActivity.app.prefs.setWallpaperFileName(wallpaperActivity.number, null)
-                wallpaperActivity.app.prefs.setWallpaperIndex(wallpaperActivity.wallpaperIndex, wallpaperActivity.number)
+                wallpaperActivity.app.prefs.setWallpaperFileName(wallpaperActivity.phoneNumber!!, null)
+                wallpaperActivity.app.prefs.setWallpaperIndex(wallpaperActivity.wallpaperIndex, wallpaperActivity.phoneNumber!!)
             }
             else -> {
-                wallpaperActivity.app.prefs.setWallpaperFileName(wallpaperActivity.number, wallpaperActivity.number)
+                wallpaperActivity.app.prefs.setWallpaperFileName(wallpaperActivity.phoneNumber!!, wallpaperActivity.phoneNumber!!)
             }
         }
     }

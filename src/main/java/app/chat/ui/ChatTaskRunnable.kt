@@ -4,7 +4,7 @@ import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
 import android.widget.Button
 import android.widget.EditText
-import app.alerts.NotificationHelper
+import notification.NotificationHelper
 import app.emoji.EmojiFragment
 import app.contacts.ConversationTabsFragment
 import app.pages.PageController
@@ -30,7 +30,7 @@ class ChatTaskRunnable(val target: Any, private val kind: Int) : Runnable {
                 val b = target as ChatBaseActivity
                 b.setKeyboardState(1)
                 // The scroll is delayed 200 ms so it runs after the keyboard state change above.
-                b.chatMessagesFragment?.scheduleScroll(200L)
+                b.getChatMessagesFragment()?.scheduleScroll(200L)
             }
             1 -> {
                 val b = target as ChatInputFragment
@@ -42,7 +42,7 @@ class ChatTaskRunnable(val target: Any, private val kind: Int) : Runnable {
                         0L,
                         TdApi.ChatActionCancel()
                     )
-                    activity.getApp().getTdClient().send(sendAction, NoOpResultHandler)
+                    activity.app.telegram.sendRequest(sendAction, NoOpResultHandler)
                     // The draft id is reset only when the host is a ChatActivity. Otherwise it
                     // keeps its value.
                     b.draftId = 0L
@@ -86,7 +86,7 @@ class ChatTaskRunnable(val target: Any, private val kind: Int) : Runnable {
                 // Nothing happens once the binding has been cleared.
                 val holder = b.binding ?: return
                 // A tab is shown only while the fragment is still attached.
-                if (b.isAdded && !b.childFragmentManager.J()) {
+                if (b.isAdded && !b.childFragmentManager.isStateSaved) {
                     b.showTab((holder.first as BottomNavigationView).getSelectedItemId())
                 }
             }

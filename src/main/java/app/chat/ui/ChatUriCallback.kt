@@ -20,14 +20,14 @@ class ChatUriCallback(
         val uri = uriArg as Uri?
         val activity = chatActivity
         if (result != null) {
-            val prefs = activity.getApp().getPrefs().prefs
+            val prefs = activity.app.prefs.prefs
             // Both counters are incremented independently, each from its own stored value.
             prefs.edit().putInt("statsSent", prefs.getInt("statsSent", 0) + 1).apply()
-            val appPrefs = activity.getApp().getPrefs()
+            val appPrefs = activity.app.prefs
             val totalSent = appPrefs.getStatsSent() + 1
             appPrefs.prefs.edit().putInt("statsSent_v314", totalSent).apply()
             // The message id comes from the returned URI, so a null URI here throws.
-            activity.getApp().getSecretChat().scheduleMessageDelete(activity.threadId, ContentUris.parseId(uri!!))
+            activity.app.secretChat.scheduleMessageDelete(activity.threadId, ContentUris.parseId(uri!!))
             // View updates are skipped once the activity is finishing.
             if (!activity.isFinishing) {
                 (activity.binding.progressBar as ProgressBar).visibility = View.GONE

@@ -14,7 +14,7 @@ class FolderSwitchDialogListener(val which: Int, val app: App, val chatActivity:
     override fun onClick(dialog: DialogInterface, button: Int) {
         if (button != which) {
             val prefs = app.prefs
-            val phone = chatActivity.phoneNumber
+            val phone = chatActivity.searchQuery
             val outbox = button == 0
             val validPhone = Patterns.PHONE.matcher(phone).matches() && phone.length > 6
 

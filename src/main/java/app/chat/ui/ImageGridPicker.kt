@@ -1,6 +1,5 @@
 package app.chat.ui
 
-import app.sheet.ChatBottomSheet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

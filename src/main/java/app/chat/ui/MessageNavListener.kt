@@ -16,7 +16,7 @@ class MessageNavListener(val navTextView: TextView, val cmf: ChatMenuFragment, v
 
         val activity = cmf.activity
         if (activity is ChatBaseActivity) {
-            val f = activity.chatMessagesFragment
+            val f = activity.getChatMessagesFragment()
 
             if (f != null) {
                 // If the current match is not in the list, index is -1: backward is refused,

@@ -18,10 +18,10 @@ class SelectionClickListener(private val contactIds: ArrayList<Long>, private va
     override fun onClick(v: View) {
         when (index) {
             0 -> {
-                val fragment = parent.chatInputFragment
+                val fragment = parent.getChatInputFragment()
                 if (fragment != null) {
                     // Index 0 also puts the share text into the input before recording the invite.
-                    fragment.inputText = ErrorLogger.formatMessage(parent, R.string.share_pick_video, IoUtils.appContext.getString(R.string.share_key))
+                    fragment.setInputText(ErrorLogger.formatMessage(parent, R.string.share_pick_video, IoUtils.appContext.getString(R.string.share_key)))
                 }
                 // Duplicates are not checked; the same contact can be added again.
                 contactIds.add(parent.contactId)
@@ -35,14 +35,14 @@ class SelectionClickListener(private val contactIds: ArrayList<Long>, private va
             }
             2 -> {
                 contactIds.add(parent.contactId)
-                parent.app.prefs.telegramShownContactIds = contactIds
+                parent.app.prefs.setTelegramShownContactIds(contactIds)
                 // Telegram branches pass true to clearBanner; invite branches pass false.
                 parent.clearBanner(true)
                 ConfirmDialog(parent).show(BooleanSinkFunction)
             }
             else -> {
                 contactIds.add(parent.contactId)
-                parent.app.prefs.telegramShownContactIds = contactIds
+                parent.app.prefs.setTelegramShownContactIds(contactIds)
                 parent.clearBanner(true)
             }
         }

@@ -52,7 +52,7 @@ class VoiceRecordFragment : Fragment() {
     private var recordStartTime: Long = 0L
     private var player: MediaPlayer? = null
     private var selectedFilterIndex = 0
-    private var screenWidth: Int = 0
+    var screenWidth: Int = 0
     private var views: ProgressHolder? = null
 
     override fun onAttach(context: Context) {
@@ -285,7 +285,7 @@ class VoiceRecordFragment : Fragment() {
 
         val cachedChatInput = this.activity
         if (cachedChatInput is KeyboardActivity) {
-            cachedChatInput.updatePanel(cachedChatInput.currentPanel)
+            cachedChatInput.applyKeyboardState(cachedChatInput.keyboardState)
         }
     }
 
@@ -330,7 +330,7 @@ class VoiceRecordFragment : Fragment() {
 
             val cachedChatInput = this.activity
             if (cachedChatInput is KeyboardActivity) {
-                cachedChatInput.updatePanel(cachedChatInput.currentPanel)
+                cachedChatInput.applyKeyboardState(cachedChatInput.keyboardState)
             }
         }
         this.recordStartTime = 0L

@@ -17,6 +17,8 @@ class GiphyDialogFragment : DialogFragment() {
         fun onGifSelected(media: Media, searchTerm: String?, selectedContentType: GPHContentType)
 
         fun onDismissed(selectedContentType: GPHContentType)
+
+        fun didSearchTerm(term: String)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =

@@ -74,6 +74,11 @@ class ChatInputFragment : Fragment(), LoaderCallbacks<Cursor> {
         binding?.chatInputClear?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
+    /** A blocked chat takes no input. */
+    fun setBlocked(blocked: Boolean) {
+        binding?.editText?.isEnabled = !blocked
+    }
+
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = layoutInflater.inflate(R.layout.fragment_chat_input, parent, false)
         binding = ChatInputBinding.bind(view)
