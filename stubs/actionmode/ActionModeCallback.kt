@@ -6,9 +6,10 @@ import android.view.MenuItem
 import androidx.appcompat.view.ActionMode
 import androidx.appcompat.view.menu.MenuBuilder
 
-interface ActionModeCallback {
+interface ActionModeCallback : ActionMode.Callback {
     fun onCreateActionMode(mode: ActionMode, menu: MenuBuilder?): Boolean
-    fun onPrepareActionMode(mode: ActionMode, menu: Menu?): Boolean
-    fun onActionItemClicked(mode: ActionMode, item: MenuItem?): Boolean
-    fun onDestroyActionMode(mode: ActionMode)
+    override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean = onCreateActionMode(mode, menu as? MenuBuilder)
+    override fun onPrepareActionMode(mode: ActionMode, menu: Menu?): Boolean
+    override fun onActionItemClicked(mode: ActionMode, item: MenuItem?): Boolean
+    override fun onDestroyActionMode(mode: ActionMode)
 }

@@ -263,7 +263,7 @@ class Message2(
     }
 
     // Loads the parts in the background if needed, then invokes the callback
-    fun loadPartsThen(context: Context, callback: (Message2) -> Unit) {
+    fun loadPartsThen(context: Context, callback: (Message2) -> Any?) {
         // Parts that are already loaded are handed back at once, on the caller's thread.
         if (parts != null) {
             callback(this)

@@ -1,6 +1,6 @@
 package app.chat.ui
 
-import broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import android.content.Intent
 import android.view.View
 import androidx.viewpager.widget.ViewPager
@@ -62,7 +62,7 @@ class ActionClickListener(val position: Int,
             }
           }
 
-          lbm.send(intent.putExtra("com.soltetix.messenger.emoji.EXTRA_RECENT_CHANGED", recentChanged)
+          lbm.sendBroadcast(intent.putExtra("com.soltetix.messenger.emoji.EXTRA_RECENT_CHANGED", recentChanged)
                   .putExtra("com.soltetix.messenger.emoji.EXTRA_EMOJI", emoji))
         }
       }

@@ -42,7 +42,7 @@ class AttachmentBinder(
         }
 
         val isLottie = message.mimeType == "application/json+lottie"
-        val preview = holder.mediaPreview
+        val preview = holder.mediaPreview!!
         // Lottie stickers hide the image preview and play in the sticker view; an empty stream is
         // used when the part has no data.
         if (isLottie) {

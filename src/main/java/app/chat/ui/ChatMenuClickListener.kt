@@ -42,7 +42,7 @@ class ChatMenuClickListener(val chatActivity: ChatActivity, val fragment: ChatMe
                 // Only a BaseActivity context has a navigator; otherwise nothing happens.
                 val baseActivity = fragment.context as? BaseActivity
                 if (baseActivity != null) {
-                    baseActivity.navigator.open(fragment)
+                    baseActivity.delegate.startSupportActionMode(fragment)
                     baseActivity.window?.decorView?.findViewById<View>(2131361863)?.setBackgroundColor(chatActivity.themeColor)
                 }
             }

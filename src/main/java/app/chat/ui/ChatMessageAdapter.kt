@@ -51,12 +51,13 @@ class ChatMessageAdapter(
     private val selectionEnabled: Boolean
 ) : BaseCursorAdapter(context), ActionModeCallback {
     val selectedMessages = mutableListOf<Message2>()
-    private val incomingBubble: Drawable
-    private val outgoingBubble: Drawable
+    val incomingBubble: Drawable
+    val outgoingBubble: Drawable
     var contact: Contact? = null
     var searchQuery: String? = null
     var mediaPlayer: MediaPlayer? = null
     var playingId: Long = 0
+    var deleteEnabled = true
     var actionMode: ActionMode? = null
     val contactsById = LinkedHashMap<Long, DraftMessage>()
 
@@ -190,7 +191,7 @@ class ChatMessageAdapter(
         } else if (Build.VERSION.SDK_INT >= 22) {
             val subId = message.subId
             if (subId >= 0) {
-                val sInfo = c_2.e(viewHolder.itemView.context).activeSubscriptions.firstOrNull { it.subscriptionId == subId }
+                val sInfo = c_2.e(viewHolder.itemView.context).getActiveSubscriptions().firstOrNull { it.subscriptionId == subId }
                 if (sInfo != null) {
                     val simIndex = sInfo.simSlotIndex
                     // Relies on the bubble drawables having consecutive ids: slot 0 maps to
@@ -504,8 +505,8 @@ class ChatMessageAdapter(
         return selectedMessages.isNotEmpty()
     }
 
-    fun bindClickAction(view: View, message: Message2?, action: (() -> Unit)?) {
-        view.setOnClickListener(AdClickListener(this, message, action))
+    fun bindClickAction(view: View, message: Message2?, action: (() -> Any?)?) {
+        view.setOnClickListener(AdClickListener(this, 8, message, action))
     }
 
     /**
@@ -592,7 +593,7 @@ class ChatMessageAdapter(
     override fun onActionItemClicked(mode: ActionMode, item: MenuItem?): Boolean {
         if (item?.itemId == R.id.chat_share) {
             val ctx = context
-            val askFirst = c_2.e(ctx).telegram.isFavouritesEnabled()
+            val askFirst = MmsUtils.isFavouritesEnabled()
             val list = selectedMessages
             run {
                 // The dialog appears only when favourites are enabled and a type 4 message is
@@ -604,9 +605,9 @@ class ChatMessageAdapter(
                         ctx.getString(R.string.title_forward_favourites),
                         ctx.getString(R.string.msg_include_liked_posts)
                     )
-                    dialog.setPrimaryButton(ctx.getString(R.string.menu_yes), Color.TRANSPARENT, ForwardMessagesAction(this, 0))
-                    dialog.showButton(ctx.getString(R.string.menu_no), ForwardMessagesAction(this, 1))
-                    dialog.showDialogDefaults()
+                    dialog.setButtonWithIcon(ctx.getString(R.string.menu_yes), Color.TRANSPARENT, ForwardMessagesAction(this, 0))
+                    AlertDialogBuilder.showButton(dialog, ctx.getString(R.string.menu_no), ForwardMessagesAction(this, 1))
+                    AlertDialogBuilder.showDialogDefaults(dialog)
                     return true
                 } else {
                     (ctx as? MessageSelectionListener)?.onMessagesSelected(list.map { it.messageId }.toLongArray(), false)

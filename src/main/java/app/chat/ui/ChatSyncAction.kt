@@ -11,11 +11,11 @@ class ChatSyncAction(val wallpaperActivity: WallpaperPreviewActivity, val kind: 
     override fun invoke() {
         when (kind) {
             0 -> {
-                wallpaperActivity.app.prefs.setWallpaperFileName(wallpaperActivity.phoneNumber!!, null)
-                wallpaperActivity.app.prefs.setWallpaperIndex(wallpaperActivity.wallpaperIndex, wallpaperActivity.phoneNumber!!)
+                wallpaperActivity.app.prefs.setWallpaperFileName(wallpaperActivity.phoneNumber ?: "", null)
+                wallpaperActivity.app.prefs.setWallpaperIndex(wallpaperActivity.wallpaperIndex, wallpaperActivity.phoneNumber ?: "")
             }
             else -> {
-                wallpaperActivity.app.prefs.setWallpaperFileName(wallpaperActivity.phoneNumber!!, wallpaperActivity.phoneNumber!!)
+                wallpaperActivity.app.prefs.setWallpaperFileName(wallpaperActivity.phoneNumber ?: "", wallpaperActivity.phoneNumber ?: "")
             }
         }
     }

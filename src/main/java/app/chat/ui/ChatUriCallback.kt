@@ -24,10 +24,10 @@ class ChatUriCallback(
             // Both counters are incremented independently, each from its own stored value.
             prefs.edit().putInt("statsSent", prefs.getInt("statsSent", 0) + 1).apply()
             val appPrefs = activity.app.prefs
-            val totalSent = appPrefs.getStatsSent() + 1
+            val totalSent = appPrefs.statsSent + 1
             appPrefs.prefs.edit().putInt("statsSent_v314", totalSent).apply()
             // The message id comes from the returned URI, so a null URI here throws.
-            activity.app.secretChat.scheduleMessageDelete(activity.threadId, ContentUris.parseId(uri!!))
+            activity.app.secretChat.scheduleMessageDelete(activity.timestamp, ContentUris.parseId(uri!!))
             // View updates are skipped once the activity is finishing.
             if (!activity.isFinishing) {
                 (activity.binding.progressBar as ProgressBar).visibility = View.GONE

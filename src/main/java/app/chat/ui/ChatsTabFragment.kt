@@ -1,6 +1,6 @@
 package app.chat.ui
 
-import app.compat.ContextColors
+import compat.ContextColors
 import android.app.Activity
 import android.content.Intent
 import android.database.Cursor
@@ -28,17 +28,17 @@ import com.soltetix.messenger.utils.EmptyListView
 
 class ChatsTabFragment : BaseTabFragment(0), LoaderCallbacks<Cursor> {
 
-  override val titleRes: Int
-    get() = R.string.favourites_tab_title
+  override fun titleRes(): Int =
+    R.string.favourites_tab_title
 
-  override val labelRes: Int
-    get() = R.string.tab_chats
+  override fun tabTitleRes(): Int =
+    R.string.tab_chats
 
-  override val iconRes: Int
-    get() = R.drawable.ic_star_border_white_24dp
+  override fun iconRes(): Int =
+    R.drawable.ic_star_border_white_24dp
 
-  override val dataSource: AnalyticsEvent
-    get() = AnalyticsEvent.TabChats
+  override fun analyticsEvent(): AnalyticsEvent =
+    AnalyticsEvent.TabChats
 
   var binding: ChatsTabBinding? = null
 
@@ -82,9 +82,9 @@ class ChatsTabFragment : BaseTabFragment(0), LoaderCallbacks<Cursor> {
           // An unknown thread gets a blank contact so the adapter never holds null.
           contact = AppUtils.getApp(view.context).conversationContactCache.getContact(threadId) ?: Contact("", "")
           val color = ContextColors.getColor(view.context, R.color.default_blue)
-          tintColor = color
-          ownerIcon.setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_IN)
-          statusIcon.setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_IN)
+          highlightColor = color
+          outgoingBubble.setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_IN)
+          incomingBubble.setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_IN)
         }
       }
       it.adapter = adapter
@@ -143,7 +143,7 @@ class ChatsTabFragment : BaseTabFragment(0), LoaderCallbacks<Cursor> {
     adapter.let {
       it.mediaPlayer?.release()
       it.mediaPlayer = null
-      it.playingPosition = 0
+      it.playingId = 0
     }
     binding = null
     super.onDestroyView()
@@ -152,7 +152,7 @@ class ChatsTabFragment : BaseTabFragment(0), LoaderCallbacks<Cursor> {
   public override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
     val activity = activity
     return CursorLoader((requireContext()),
-            favouritesUri(if (activity is FavouritesActivity) activity.threadId else 0L), null, null, null, null)
+            AppUtils.favouritesUri(if (activity is FavouritesActivity) activity.threadId else 0L), null, null, null, null)
   }
 
   public override fun onLoaderReset(loader: Loader<Cursor>) {
@@ -182,9 +182,9 @@ class ChatsTabFragment : BaseTabFragment(0), LoaderCallbacks<Cursor> {
             0L
           }
           if (threadId == 0L) {
-            EmptyListView.populate(emptyView, R.drawable.empty_favourites, R.string.start_chatting, R.string.tap_chats_tab_link_query)
+            emptyView.populate(R.drawable.empty_favourites, R.string.start_chatting, R.string.tap_chats_tab_link_query)
           } else {
-            EmptyListView.populate(emptyView, 2131231078, R.string.tap_chats_tab_link_query, R.string.favourites_message_list_indicator)
+            emptyView.populate(2131231078, R.string.tap_chats_tab_link_query, R.string.favourites_message_list_indicator)
           }
         } else {
           emptyView.hide()

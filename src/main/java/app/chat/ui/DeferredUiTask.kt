@@ -16,6 +16,7 @@ import app.contacts.ConversationTabsFragment
 import app.db.Media2
 import app.db.Message2
 import app.games.GamesRepository
+import com.soltetix.messenger.games.Games
 import app.tasks.ContextTask
 import app.util.ChatsTabBinding
 import com.soltetix.messenger.R
@@ -84,7 +85,7 @@ class DeferredUiTask(
             }
             6 -> {
                 val repo = target as GamesRepository
-                GamesRepository.publish(repo, arg as List<*>, false)
+                GamesRepository.distributeGames(repo, arg as List<Games.Game>, false)
             }
             7 -> {
                 val activity = target as MainActivity

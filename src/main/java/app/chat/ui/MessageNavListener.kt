@@ -31,7 +31,7 @@ class MessageNavListener(val navTextView: TextView, val cmf: ChatMenuFragment, v
                     f.binding?.let { (it.recyclerView as RecyclerView).scrollToPosition(f.matchPositions[newIndex]) }
                 }
 
-                label = f.matchLabel
+                label = f.getMatchLabel()
             }
         }
 

@@ -74,7 +74,7 @@ class MessageViewHolder(
      * remaining time reaches zero or the thread is no longer secret.
      */
     fun updateCountdown(message: Message2) {
-        val secretChat = c_2.e(itemView.context).getSecretChat()
+        val secretChat = c_2.e(itemView.context).secretChat
         val remaining = secretChat.getRemainingMillis(message.messageId)
         // A remaining time of 0 hides the countdown, so an expired or untracked message gets no
         // text.
@@ -98,7 +98,7 @@ class MessageViewHolder(
      */
     fun updatePlaybackProgress(adapter: FavouritesRecyclerAdapter, message: Message2) {
         val keyMatches = boundKey == "${message.messageId}/${message.date}"
-        val isPlaying = keyMatches && adapter.playingMessageId == message.messageId
+        val isPlaying = keyMatches && adapter.playingId == message.messageId
         val playIcon = mediaContainer?.findViewById<ImageView>(R.id.mediaPlayIcon)
         var drawable: Drawable? = playIcon?.drawable
         if (drawable != null) {
@@ -123,7 +123,7 @@ class MessageViewHolder(
         @JvmStatic
         fun showContextMenu(holder: MessageViewHolder, message: Message2, adapter: FavouritesRecyclerAdapter) {
             val context = holder.itemView.context
-            val secretChat = c_2.e(context).getSecretChat()
+            val secretChat = c_2.e(context).secretChat
             if (!secretChat.isSecretChat(message.threadId)) {
                 val date = message.date
                 // A transport type 6 with a future date counts as scheduled, which changes the
@@ -220,7 +220,7 @@ class MessageViewHolder(
                     holder.itemView.context
                         .startActivity(Intent(holder.itemView.context, FavouriteLikedActivity::class.java))
                     (holder.itemView.context as Activity).overridePendingTransition(0, 0)
-                    if (c_2.e(holder.itemView.context).getPrefs().isInappSounds()) {
+                    if (c_2.e(holder.itemView.context).prefs.inappSounds) {
                         MediaPlayer.create(holder.itemView.context, R.raw.sent).start()
                     }
                 }

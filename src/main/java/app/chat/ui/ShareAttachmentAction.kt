@@ -51,7 +51,7 @@ class ShareAttachmentAction(
                     (context as? BaseActivity)?.let { activity ->
                         activity.startActivityWithAd(
                             Intent.createChooser(
-                                Intent(Intent.ACTION_SEND).setType(media.mimeType).putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.messenger.secure.sms.fileprovider", TempFileFactory(context, 0).createFile(media.mimeType)
+                                Intent(Intent.ACTION_SEND).setType(media.mimeType).putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.messenger.secure.sms.fileprovider", TempFileFactory(context, 0).createCacheFile(media.mimeType)
                                     .also { file ->
                                         BufferedOutputStream(FileOutputStream(file)).use {
                                             it.write(media.data)

@@ -9,6 +9,7 @@ import android.widget.ProgressBar
 import app.action.ActionTask
 import app.dialog.ActionHandler
 import ads.BackgroundActionTask
+import com.soltetix.messenger.App
 import com.soltetix.messenger.R
 import com.soltetix.messenger.chat.WallpaperPreviewActivity
 import java.util.Locale
@@ -25,10 +26,10 @@ internal class WallpaperClickListener(
             else -> {
                 // Index 0 clears the custom file and index, i.e. resets to the default wallpaper.
                 if (activity.wallpaperIndex == 0) {
-                    activity.app.prefs.setWallpaperFileName(activity.phoneNumber, null)
-                    activity.app.prefs.setWallpaperIndex(0, activity.phoneNumber)
+                    activity.app.prefs.setWallpaperFileName(activity.phoneNumber ?: "", null)
+                    activity.app.prefs.setWallpaperIndex(0, activity.phoneNumber ?: "")
                     activity.setResult(Activity.RESULT_OK)
-                    activity.finishWithResult(true, null)
+                    activity.finishPreview(true, null)
                 } else if (activity.wallpaperIndex > 0) {
                     val drawable = (activity.binding.c as ImageView).drawable
                     val bitmap = (drawable as? BitmapDrawable)?.bitmap
@@ -50,13 +51,13 @@ internal class WallpaperClickListener(
                         val handler = ActionHandler(WallpaperSaveListener(activity, 0), activity)
                         // The current-theme bitmap is saved with a result handler while the
                         // other-theme file is queued with none.
-                        activity.app.runAsync(BackgroundActionTask(activity, 7, oldFileName, bitmap), handler)
-                        activity.app.runAsync(ActionTask(11, fileName, activity), null)
+                        App.runInBackground(BackgroundActionTask(activity, 7, oldFileName, bitmap), handler)
+                        App.runInBackground(ActionTask(11, fileName, activity), null)
                     }
                 } else if (activity.intent.getBooleanExtra("com.soltetix.messenger.chat.EXTRA_VIDEO", false)) {
                     val mediaUri = activity.mediaUri
                     if (mediaUri != null) {
-                        activity.app.runAsync(VideoSetupTask(activity, mediaUri, 1), WallpaperPickHandler(activity, 1))
+                        App.runInBackground(VideoSetupTask(activity, mediaUri, 1), WallpaperPickHandler(activity, 1))
                     }
                 } else {
                     val drawable = (activity.binding.c as ImageView).drawable
@@ -67,7 +68,7 @@ internal class WallpaperClickListener(
                         val handler = ActionHandler(WallpaperSaveListener(activity, 1), activity)
                         // Custom images are saved under the phone number instead of an indexed
                         // name.
-                        activity.app.runAsync(BackgroundActionTask(activity, 7, activity.phoneNumber, bitmap), handler)
+                        App.runInBackground(BackgroundActionTask(activity, 7, activity.phoneNumber, bitmap), handler)
                     }
                 }
             }

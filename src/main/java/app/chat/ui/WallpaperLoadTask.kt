@@ -20,14 +20,14 @@ class WallpaperLoadTask(val wallpaperActivity: WallpaperPreviewActivity, val uri
             else -> {
                 // A null stream skips the copy but the video file name is still saved below.
                 wallpaperActivity.contentResolver.openInputStream(uri)?.use { inStream ->
-                    FileOutputStream(wallpaperActivity.getWallpaperFile(wallpaperActivity.phoneNumber!!)).use { outStream ->
+                    FileOutputStream(wallpaperActivity.getWallpaperFile(wallpaperActivity.phoneNumber ?: "")).use { outStream ->
                         inStream.copyTo(outStream)
                     }
                 }
 
                 // Stored name is "video:" plus the number, so an image name can be told apart from
                 // a video one.
-                wallpaperActivity.app.prefs.setWallpaperFileName(wallpaperActivity.phoneNumber!!, "video:${wallpaperActivity.phoneNumber}")
+                wallpaperActivity.app.prefs.setWallpaperFileName(wallpaperActivity.phoneNumber ?: "", "video:${wallpaperActivity.phoneNumber}")
                 Unit
             }
         }

@@ -172,6 +172,12 @@ class WallpaperPreviewActivity : BaseActivity() {
     }
 
     // Uses the media store orientation if present, otherwise the EXIF orientation tag.
+    /** Closes the preview; a [saved] wallpaper returns RESULT_OK with [data]. */
+    fun finishPreview(saved: Boolean, data: Intent?) {
+        if (saved) setResult(android.app.Activity.RESULT_OK, data)
+        finish()
+    }
+
     fun getRotationDegrees(uri: Uri): Float {
         var rotationDegrees = 0.0f
         var cursor: Cursor? = null
