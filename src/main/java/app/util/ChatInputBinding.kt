@@ -42,7 +42,7 @@ class ChatInputBinding(
     val scheduleIcon: ImageButton get() = chatInputSchedule
     val attachButton: View get() = mediaButtons
     val invalidAddressLayout: View get() = invalidAddressText
-    val buttonVoice: ImageButton get() = micButton
+    val buttonVoice: ImageButton get() = chatInputAddMedia
     val layoutVoiceNotes: View get() = root.requireViewById(R.id.layoutVoiceNotes)
     val textViewPlay: TextView get() = root.requireViewById(R.id.textViewPlay)
     val imageViewStop: View get() = root.requireViewById(R.id.imageViewStop)

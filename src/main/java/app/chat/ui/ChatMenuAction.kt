@@ -33,12 +33,12 @@ class ChatMenuAction(val holder: MessageViewHolder, val message: Message2, val k
                 }
             }
 
-            // The tagged-holder view opens only when AppUtils reports it enabled.
-            1 -> if (AppUtils.get(holder.contentView.context).isEnabled()) {
-                TaggedHolder.show(TaggedHolder(holder.itemView.context, message))
+            // The tagged-holder update runs only while the app is the default SMS app.
+            1 -> if (AppUtils.getApp(holder.itemView.context).isDefaultSmsApp()) {
+                TaggedHolder.updateMessageState(TaggedHolder(holder.itemView.context, message))
             }
 
-            2 -> MessageViewHolder.handleMessageAction(holder, message)
+            2 -> MessageViewHolder.toggleFavourite(holder, message)
 
             3 -> {
                 val dialog = DateTimePickerDialog(holder.itemView.context, message.address ?: "")
@@ -48,7 +48,7 @@ class ChatMenuAction(val holder: MessageViewHolder, val message: Message2, val k
             }
 
             // Kinds 2 and 4 both run the same handler.
-            4 -> MessageViewHolder.handleMessageAction(holder, message)
+            4 -> MessageViewHolder.toggleFavourite(holder, message)
             else -> {
                 message.parts?.firstOrNull()?.let { MediaSaver.save(holder.itemView, it) }
             }

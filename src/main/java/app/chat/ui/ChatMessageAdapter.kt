@@ -512,7 +512,7 @@ class ChatMessageAdapter(
     /**
      * Sets a long-click action, unless a selection is active or no action is given.
      */
-    fun bindLongClickAction(view: View, message: Message2?, action: (() -> Unit)?) {
+    fun bindLongClickAction(view: View, message: Message2?, action: (() -> Any?)?) {
         // While a selection is active, long clicks are removed and the view is made non-clickable,
         // so taps fall through to the row's own listeners.
         if (hasSelection() || action == null) {

@@ -7,7 +7,7 @@ import app.db.Message2
 class ConditionalLongClickListener(
     private val adapter: ChatMessageAdapter,
     private val message: Message2?,
-    private val action: () -> Unit
+    private val action: () -> Any?
 ) : View.OnLongClickListener {
     override fun onLongClick(v: View): Boolean {
         if (adapter.hasSelection()) return false

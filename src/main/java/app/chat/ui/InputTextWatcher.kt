@@ -39,19 +39,19 @@ internal class InputTextWatcher(
                     val parentActivity = activity.activity
                     val chatActivity = parentActivity as? ChatActivity
                     // Telegram chats get typing notices instead of an SMS counter.
-                    val hideInput = app.telegram.isAuthorized() &&
-                            chatActivity?.telegramChatId != null
+                    val hideInput = app.telegram.isConfigured &&
+                            chatActivity?.pendingThreadId != null
 
                     binding.cameraButton.visibility = if (s.isEmpty()) View.VISIBLE else View.GONE
 
                     // Show or hide the translate button
-                    val enableTranslation = s.isNotEmpty() && app.prefs.sharedPreferences.getBoolean("translate", true)
+                    val enableTranslation = s.isNotEmpty() && app.prefs.prefs.getBoolean("translate", true)
                     binding.translateButton.visibility = if (enableTranslation) View.VISIBLE else View.GONE
 
                     // SIM choice only with text, several subscriptions and no default subscription
                     val showSimChoice = s.isNotEmpty() && Build.VERSION.SDK_INT >= 22 &&
                             activity.subscriptionInfos.size > 1 &&
-                            app.prefs.defaultSubscriptionId() == -1
+                            app.prefs.subscriptionId == -1
                     binding.simButton.visibility = if (showSimChoice) View.VISIBLE else View.GONE
 
                     binding.sendButton.visibility = if (s.isEmpty()) View.GONE else View.VISIBLE
@@ -84,20 +84,20 @@ internal class InputTextWatcher(
                     binding.inputText.maxLines = if (s.isEmpty()) 1 else 4
                     binding.inputText.ellipsize = if (s.isEmpty()) TextUtils.TruncateAt.END else null
 
-                    activity.updateState()
+                    activity.updateIconTints()
 
                     // A draft is kept only while the text still equals its original or translated
                     // form; any edit drops it.
-                    if (s.toString() != activity.draft?.text &&
-                        s.toString() != activity.draft?.translatedText) {
-                        activity.draft = null
+                    if (s.toString() != activity.inputHelper?.text &&
+                        s.toString() != activity.inputHelper?.translatedText) {
+                        activity.inputHelper = null
                     }
 
                     // Any pending "stopped typing" runnable is cancelled first so only one is ever
                     // queued.
                     if (hideInput) {
                         val handler = binding.root
-                        val runnable = activity.typingRunnable
+                        val runnable = activity.hideKeyboardAction
                         handler.removeCallbacks(runnable)
                         if (s.isEmpty()) {
                             // Emptied input ends the typing state at once rather than after the
@@ -109,7 +109,7 @@ internal class InputTextWatcher(
                             // window.
                             if (System.currentTimeMillis() - activity.lastTypingTime > 2000) {
                                 app.telegram
-                                    .send(TdApi.SendChatAction(chatActivity!!.telegramChatId!!, 0, TdApi.ChatActionTyping()), NoOpResultHandler)
+                                    .sendRequest(TdApi.SendChatAction(chatActivity!!.pendingThreadId!!, 0, TdApi.ChatActionTyping()), NoOpResultHandler)
                                 activity.lastTypingTime = System.currentTimeMillis()
                             }
                             handler.postDelayed(runnable, 2500)
@@ -122,7 +122,7 @@ internal class InputTextWatcher(
             // ClassCastException.
             val activity = activity as RecipientInputActivity
             activity.contactListFragment.search((activity.binding.g as EditText).text.toString())
-            activity.refreshRecipients()
+            activity.updateButtonVisibility()
         }
     }
 }

@@ -42,7 +42,7 @@ class MediaDeleteCallback(
             // parseId reads the trailing numeric segment of the URI and throws if that segment is
             // not a number.
             val resId = ContentUris.parseId(uri)
-            c_2.e(context).messageRepository().onMessageAdded(message.threadId, resId)
+            c_2.e(context).secretChat.scheduleMessageDelete(message.threadId, resId)
         }
         // The callback always receives 0 and the URI, including when the URI is null.
         onComplete?.invoke(0, uri)

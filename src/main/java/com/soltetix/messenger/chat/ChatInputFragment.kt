@@ -344,5 +344,8 @@ class ChatInputFragment : Fragment(), LoaderCallbacks<Cursor> {
     var inputHelper: DraftMessage? = null
     var draftId: Long = 0
 
+    /** When the last typing notice went to the Telegram chat. */
+    var lastTypingTime = 0L
+
     val hideKeyboardAction = ChatTaskRunnable(this, 1)
 }
