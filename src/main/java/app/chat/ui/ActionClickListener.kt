@@ -47,7 +47,7 @@ class ActionClickListener(val position: Int,
           // A null emojiType also updates the recent list; only type 0 skips it.
           if (adapter.emojiType == null || adapter.emojiType != 0) {
             val preferences = adapter.requestManager
-            val recentlyUsed = preferences.recentlyUsedEmoji()
+            val recentlyUsed = preferences.recentlyUsedEmoji
             // Move the emoji to the front of the recent list, keeping at most 32 entries
             if (recentlyUsed.indexOf(emoji) != 0) {
               recentlyUsed.remove(emoji)
@@ -57,7 +57,7 @@ class ActionClickListener(val position: Int,
               while (recentlyUsed.size > 32) {
                 recentlyUsed.removeAt(32)
               }
-              preferences.sharedPreferences.edit().putString("recentlyUsedEmoji", recentlyUsed.joinToString(",")).apply()
+              preferences.prefs.edit().putString("recentlyUsedEmoji", recentlyUsed.joinToString(",")).apply()
               recentChanged = true
             }
           }
