@@ -1,6 +1,6 @@
 package app.chat.ui
 
-import broadcast.LocalBroadcast
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import android.content.Intent
 import android.view.View
 import androidx.viewpager.widget.ViewPager
@@ -47,7 +47,7 @@ class ActionClickListener(val position: Int,
           // A null emojiType also updates the recent list; only type 0 skips it.
           if (adapter.emojiType == null || adapter.emojiType != 0) {
             val preferences = adapter.requestManager
-            val recentlyUsed = preferences.recentlyUsedEmoji()
+            val recentlyUsed = preferences.recentlyUsedEmoji
             // Move the emoji to the front of the recent list, keeping at most 32 entries
             if (recentlyUsed.indexOf(emoji) != 0) {
               recentlyUsed.remove(emoji)
@@ -57,12 +57,12 @@ class ActionClickListener(val position: Int,
               while (recentlyUsed.size > 32) {
                 recentlyUsed.removeAt(32)
               }
-              preferences.sharedPreferences.edit().putString("recentlyUsedEmoji", recentlyUsed.joinToString(",")).apply()
+              preferences.prefs.edit().putString("recentlyUsedEmoji", recentlyUsed.joinToString(",")).apply()
               recentChanged = true
             }
           }
 
-          lbm.send(intent.putExtra("com.soltetix.messenger.emoji.EXTRA_RECENT_CHANGED", recentChanged)
+          lbm.sendBroadcast(intent.putExtra("com.soltetix.messenger.emoji.EXTRA_RECENT_CHANGED", recentChanged)
                   .putExtra("com.soltetix.messenger.emoji.EXTRA_EMOJI", emoji))
         }
       }
