@@ -15,7 +15,7 @@ class SelectionState {
 
     /** Sends each picked item as an attachment; a negative [requestCode] asks for no role. */
     fun send(activity: ChatActivity, urls: List<String>, secondary: Boolean, requestCode: Int) {
-        if (!activity.app.prepareEnv()) {
+        if (!activity.app.isDefaultSmsApp()) {
             pendingItems = urls
             this.secondary = secondary
             if (requestCode >= 0) activity.app.requestDefaultSmsApp(activity, requestCode)

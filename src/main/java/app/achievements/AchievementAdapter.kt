@@ -48,10 +48,10 @@ class AchievementAdapter(
                 // ordinal 17 maps to cards + 2. The resource IDs must be consecutive.
                 val progressColor = ContextCompat.getColor(progress.context, type.ordinal % 15 + R.color.cards)
                 // Capped at the limit so the minimum never goes above the maximum.
-                progress.setMin(Math.min(displayedCount, type.limit))
-                progress.setMax(type.limit)
-                progress.setProgressColor(progressColor)
-                progress.animateProgress(displayedCount)
+                progress.min = Math.min(displayedCount, type.limit)
+                progress.max = type.limit
+                progress.progressColor = progressColor
+                progress.animateProgress(displayedCount.toFloat())
                 val image = if (displayedCount >= type.limit) achievement.imageResId else achievement.disableImageResId
                 viewHolder.icon.setImageResource(image)
                 // The overlay is visible only once the limit is reached.

@@ -20,7 +20,7 @@ class ShareAchievementAction(
         val app = c_2.e(activity)
         val achievement = (app.gamification.second)[achievementType]
         val content = ShareLinkContent.Builder().setContentUrl(Uri.parse("http://app-share.example/achievements/?type="
-                + achievementType.name.toLowerCase() + "&title=" + URLEncoder.encode(achievement?.name, "utf-8"))).build()
+                + achievementType.name.lowercase() + "&title=" + URLEncoder.encode(achievement?.name, "utf-8"))).build()
         ShareDialog.show(activity, content)
         onAchievementShared(activity)
     }

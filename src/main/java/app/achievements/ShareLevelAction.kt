@@ -14,7 +14,7 @@ class ShareLevelAction(
 
     override fun invoke() {
         val content = ShareLinkContent.Builder().setContentUrl(Uri.parse("http://app-share.example/achievements/?type="
-                + level.name.toLowerCase() + "&title=" + URLEncoder.encode(activity.getString(R.string.bronze_level + level.ordinal), "utf-8"))).build()
+                + level.name.lowercase() + "&title=" + URLEncoder.encode(activity.getString(R.string.bronze_level + level.ordinal), "utf-8"))).build()
         ShareDialog.show(activity, content)
         onAchievementShared(activity)
     }

@@ -36,12 +36,12 @@ import java.util.concurrent.ConcurrentHashMap
 import org.drinkless.td.libcore.telegram.Client
 import org.drinkless.td.libcore.telegram.TdApi
 
-class AuthClient(private val app: App) : Closeable {
+class AuthClient(val app: App) : Closeable {
 
     private var client: Client? = null
-    private var prefs: SharedPreferences? = null
+    var prefs: SharedPreferences? = null
     private var pendingRegistration = false
-    private val users = ConcurrentHashMap<Long, User>()
+    val users = ConcurrentHashMap<Long, User>()
 
     fun sendRequest(
         function: TdApi.Function<out TdApi.Object>,
@@ -99,7 +99,7 @@ class AuthClient(private val app: App) : Closeable {
     val isConfigured: Boolean
         get() = appContext.getString(R.string.telegram_api_id_api_hash).isNotEmpty() && client != null
 
-    private fun insertMessage(
+    fun insertMessage(
         message: TdApi.Message,
         address: String,
         threadId: Long,
@@ -548,7 +548,7 @@ class AuthClient(private val app: App) : Closeable {
         lookupCallback(user?.userId ?: 0L)
     }
 
-    private fun fetchPhoneNumber(userId: Long, callback: (String) -> Unit) {
+    fun fetchPhoneNumber(userId: Long, callback: (String) -> Unit) {
         val user = users[userId]
         if (user != null) {
             callback(user.phoneNumber)

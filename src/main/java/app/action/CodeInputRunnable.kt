@@ -19,8 +19,8 @@ class CodeInputRunnable(val kind: Int, val activity: CodeInputActivity) : Runnab
                 (activity.binding.b as EditText).requestFocus()
             }
             1 -> {
-                // Kind 1 starts code verification.
-                activity.verifyCode()
+                // Kind 1 updates the countdown timer.
+                activity.updateTimer()
             }
             else -> {
                 // resets the input after a rejected code

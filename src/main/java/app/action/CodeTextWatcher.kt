@@ -34,7 +34,7 @@ class CodeTextWatcher(
         if (s.length == expectedLength) {
             (activity.binding.b as EditText).isEnabled = false
             (activity.binding.c as ProgressBar).visibility = View.VISIBLE
-            activity.app.telegram.send(
+            activity.app.telegram.sendRequest(
                 TdApi.CheckAuthenticationCode(s.toString()),
                 AuthResultHandler(activity),
             )

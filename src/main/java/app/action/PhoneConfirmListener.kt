@@ -19,5 +19,5 @@ override fun onClick(dialog: DialogInterface?, which: Int) {val activity = this@
 						(activity.binding.d as ProgressBar).visibility = View.VISIBLE
 						// The server receives the number in E.164 form, such as +14155550123,
 						// whatever way the user typed it.
-						activity.getApp().getTelegram().sendRequest(TdApi.SetAuthenticationPhoneNumber(phoneUtil.format(number.element, PhoneNumberUtil.PhoneNumberFormat.E164), null), AuthUpdateHandler)
+						activity.app.telegram.sendRequest(TdApi.SetAuthenticationPhoneNumber(phoneUtil.format(number.element, PhoneNumberUtil.PhoneNumberFormat.E164), null), AuthUpdateHandler)
 						c_2.q(activity, AnalyticsEvent.TelegramEnteredPhone)}}

@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
 import android.widget.ImageButton
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.viewpager.widget.ViewPager
@@ -40,6 +41,9 @@ class AdBinding(
     val recyclerView: AlphabetIndexFastScrollRecyclerView get() = find()
     val emptyView: EmptyListView get() = find()
     val fab: View get() = thirdChild!!
+    val firstNameInput: View get() = firstChild!!
+    val lastNameInput: View get() = secondChild!!
+    val progressBar: View get() = views.first { it is ProgressBar }!!
 
     companion object {
         private fun View.need(id: Int): View = findViewById(id)

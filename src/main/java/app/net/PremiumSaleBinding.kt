@@ -483,8 +483,8 @@ class PremiumSaleBinding : RequestDirector {
     fun setUrl(url: String?) {
         var url = url ?: throw NullPointerException("url == null")
         when {
-            url.regionMatches(true, 0, "ws:", 0, 3) -> url = "http:${url.substring(3)}"
-            url.regionMatches(true, 0, "wss:", 0, 4) -> url = "https:${url.substring(4)}"
+            url.regionMatches(0, "ws:", 0, 3, ignoreCase = true) -> url = "http:${url.substring(3)}"
+            url.regionMatches(0, "wss:", 0, 4, ignoreCase = true) -> url = "https:${url.substring(4)}"
         }
         val builder = HttpUrlBuilder()
         builder.parse(null, url)

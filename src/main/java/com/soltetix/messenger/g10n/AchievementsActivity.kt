@@ -34,7 +34,7 @@ class AchievementsActivity : BaseActivity() {
                 (binding.firstChild as RecyclerView).setLayoutManager(manager)
                 // The adapter gets a new list built from the manager's achievement values;
                 // onResume only redraws rows and does not pick up entries added later.
-                val list = getApp().getAchievementManager().achievements.values.toMutableList()
+                val list = app.gamification.second.values.toMutableList()
                 (binding.firstChild as RecyclerView).setAdapter(AchievementsAdapter(list, this, 0))
                 return
             }

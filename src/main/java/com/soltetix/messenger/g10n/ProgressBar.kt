@@ -34,6 +34,18 @@ class ProgressBar(context: Context, attributeSet: AttributeSet?) : View(context,
     private val trackPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val bounds = RectF()
 
+    var bgColor: Int
+        get() = trackPaint.color
+        set(value) {
+            trackPaint.color = value
+        }
+
+    var progressColor: Int
+        get() = progressPaint.color
+        set(value) {
+            progressPaint.color = value
+        }
+
     init {
         val typedArray = context.theme.obtainStyledAttributes(attributeSet, ProgressBarStyle.attrs, 0, 0)
         try {
@@ -94,16 +106,4 @@ class ProgressBar(context: Context, attributeSet: AttributeSet?) : View(context,
             width - strokeWidth / 2, width - strokeWidth / 2
         )
     }
-
-    var bgColor: Int
-        get() = trackPaint.color
-        set(value) {
-            trackPaint.color = value
-        }
-
-    var progressColor: Int
-        get() = progressPaint.color
-        set(value) {
-            progressPaint.color = value
-        }
 }

@@ -62,7 +62,7 @@ class CoinsPurchaseActivity : BaseActivity() {
         )
         setContentView(root)
         
-        app.addListener(ActionCallback(this, 20))
+        app.withBillingClient(ActionCallback(this, 20))
         
         // Each view gets its own integer code, so one listener class can tell the back button and
         // the four options apart.
@@ -85,7 +85,7 @@ class CoinsPurchaseActivity : BaseActivity() {
      * The balance is shown with toString and no formatting, so 120 shows as "120".
      */
     fun updateCoinsText() {
-        val balance = app.session().balance()
+        val balance = app.prefs.coins
         binding.coinsText.text = balance.toString()
     }
 }

@@ -53,7 +53,7 @@ class InviteFriendsActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Curs
         
         // toTypedArray builds a new array, so later changes to the session's contact ids are not
         // seen here.
-        contactIds = app.session().contactIds().toTypedArray()
+        contactIds = app.prefs.invitedContactIds.toTypedArray()
         
         val view = layoutInflater.inflate(2131558441, null, false)
 
@@ -112,8 +112,7 @@ class InviteFriendsActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Curs
             (binding.contactList.adapter as? BaseCursorAdapter)?.swapCursor(contactCursor)
             
             if (contactCursor.count == 0) {
-                EmptyListView.populate(
-                    binding.emptyView,
+                binding.emptyView.populate(
                     R.drawable.ic_settings,
                     R.string.message_list_empty1,
                     R.string.message_list_empty2
