@@ -123,7 +123,7 @@ class AlertDialogBuilder {
         findViewById<TextView>(R.id.tvText).setTextColor(ResourcesCompat.getColor(context.resources, R.color.dialog_title_fg, null))
     }
 
-    fun setButtonWithIcon(text: String, @DrawableRes icon: Int, callback: () -> Unit) {
+    fun setButtonWithIcon(text: String, @DrawableRes icon: Int, callback: (() -> Any?)?) {
         view.findViewById<Button>(R.id.send).run {
             this.text = text
             setCompoundDrawablesRelativeWithIntrinsicBounds(icon, 0, 0, 0)
@@ -134,9 +134,15 @@ class AlertDialogBuilder {
                 setPaddingRelative(paddingStart, paddingTop, paddingEnd + shift, paddingBottom)
             }
             // Codes 0, 1 and 2 are used for btn2, the close button and send.
-            setOnClickListener(DialogButtonListener(this@AlertDialogBuilder, callback, 2))
+            setOnClickListener(DialogButtonListener(this@AlertDialogBuilder, if (callback == null) null else { -> callback(); Unit }, 2))
         }
     }
+
+    fun addButton(text: String, @DrawableRes icon: Int, callback: (() -> Any?)?) = setButtonWithIcon(text, icon, callback)
+
+    fun addCloseButton() = showCloseButton()
+
+    fun show(onDismiss: (() -> Unit)? = null) = showDialogWithCancel(onDismiss)
 
     fun showDialog(onDismiss: () -> Unit) {
         // Listeners are set before show(). dialog is assigned only after show() returns.

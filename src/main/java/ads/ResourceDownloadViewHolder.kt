@@ -16,8 +16,8 @@ import app.sms.ChannelSetup
 import app.drawable.AnimatedDrawable
 
 class ResourceDownloadViewHolder(
-  private val root: View,
-  private val resourcePath: String,
+  val root: View,
+  val resourcePath: String,
   drawable: Drawable?,
   text: String?,
   private val idleTextRes: Int
@@ -25,7 +25,7 @@ class ResourceDownloadViewHolder(
   private val statusText: TextView? = root.findViewById(R.id.downloadPrompt)
   private val actionButton: Button? = root.findViewById(R.id.buttonDownload)
   private val sizeText: TextView? = root.findViewById(R.id.downloadSubtext)
-  private val progressBar: ProgressBar? = root.findViewById(R.id.downloadProgress)
+  val progressBar: ProgressBar? = root.findViewById(R.id.downloadProgress)
   /**
    * Receives download progress broadcasts only after registerReceiver is called.
    */

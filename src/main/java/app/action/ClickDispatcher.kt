@@ -72,14 +72,14 @@ class ClickDispatcher(
                     // getLaunchIntentForPackage returns null for a package with no launcher
                     // activity; the click then does nothing.
                     if (launchIntent != null) {
-                        activity.launch(launchIntent, null)
+                        activity.startActivityWithAd(launchIntent, null)
                     }
                 }
             }
             1 -> {
                 val activity = target as SettingsTranslationActivity
-                val settings = activity.app.settings
-                val enabled = activity.app.settings.prefs.getBoolean("translate", true)
+                val settings = activity.app.prefs
+                val enabled = activity.app.prefs.prefs.getBoolean("translate", true)
                 val prefs = settings.prefs
                 // Toggle: an enabled flag is written as false, while a disabled one is removed so
                 // the read default of true applies again.
@@ -92,7 +92,7 @@ class ClickDispatcher(
                 // reports the new state.
                 c_2.q(
                     activity,
-                    if (activity.app.settings.prefs.getBoolean("translate", true)) AnalyticsEvent.TranslateActivated
+                    if (activity.app.prefs.prefs.getBoolean("translate", true)) AnalyticsEvent.TranslateActivated
                     else AnalyticsEvent.TranslateDeactivated,
                 )
             }
@@ -101,11 +101,11 @@ class ClickDispatcher(
                 val root = holder.root
                 // Non-premium users get the premium screen instead of the download, and only when
                 // the context is a BaseActivity.
-                if (c_2.e(root.context).isPremium()) {
-                    ChannelSetup.startResourceDownload(root.context, holder.resource)
+                if (c_2.e(root.context).prefs.isPremium) {
+                    ChannelSetup.startResourceDownload(root.context, holder.resourcePath)
                     // Refresh after starting the download so the holder reflects the new resource
                     // state.
-                    holder.refresh()
+                    holder.updateState()
                 } else {
                     (root.context as? BaseActivity)?.showPremium()
                 }
@@ -153,8 +153,8 @@ class ClickDispatcher(
             13 -> {
                 val activity = target as MmsContactActivity
                 val intent = Intent("android.intent.action.INSERT").setType("vnd.android.cursor.dir/contact")
-                    .putExtra("name", activity.vcard.formattedName.value)
-                val telephoneNumbers = activity.vcard.telephoneNumbers
+                    .putExtra("name", activity.contactCard.formattedName.value)
+                val telephoneNumbers = activity.contactCard.telephoneNumbers
                 // The contact-insert intent has three phone slots; numbers past the third are
                 // dropped, and a number with no type sends a null type extra.
                 if (telephoneNumbers.size >= 1) {
@@ -170,7 +170,7 @@ class ClickDispatcher(
                         .putExtra("tertiary_phone_type", telephoneNumbers[2].types.firstOrNull()?.value)
                 }
                 // Emails follow the same three-slot rule as phones.
-                val emails = activity.vcard.emails
+                val emails = activity.contactCard.emails
                 if (emails.size >= 1) {
                     intent.putExtra("email", emails[0].value)
                         .putExtra("email_type", emails[0].types.firstOrNull()?.value)
@@ -183,7 +183,7 @@ class ClickDispatcher(
                     intent.putExtra("tertiary_email", emails[2].value)
                         .putExtra("tertiary_email_type", emails[2].types.firstOrNull()?.value)
                 }
-                activity.launch(intent, null)
+                activity.startActivityWithAd(intent, null)
                 // The activity finishes right after handing the contact to the insert screen.
                 activity.finish()
             }
@@ -238,15 +238,15 @@ class ClickDispatcher(
                 val activity = target as InviteFriendsActivity
                 // In invite mode the action runs only once enough contacts are chosen; otherwise
                 // it always runs.
-                if (!activity.isInviteMode || activity.selectedContacts.size >= activity.requiredInvites) {
-                    if (activity.isInviteMode) {
+                if (!activity.rewardMode || activity.selectedContacts.size >= activity.minCount) {
+                    if (activity.rewardMode) {
                         c_2.q(activity, AnalyticsEvent.PremiumInvite)
                     }
                     (activity.binding.a as Button).visibility = View.GONE
                     (activity.binding.b as ProgressBar).visibility = View.VISIBLE
                     activity.sendInvites()
                     // Premium status is refreshed after sending so granted access shows up.
-                    App.refreshPremium(ActionDispatcher(activity, 21), CallbackDispatcher(activity, 21))
+                    App.runInBackground(ActionDispatcher(activity, 21), CallbackDispatcher(activity, 21))
                 }
             }
             else -> {

@@ -188,7 +188,7 @@ class DispatchLambda(val receiver: Any, val kind: Int) : Lambda<Any?>(0), () -> 
                 // The message text is built once before the loop, so every selected contact
                 // receives the same body.
                 val obstructionFormat = formatResString(this, 2131951752, appContext.getString(2131951902))
-                for (id in selectedContactIds) {
+                for (id in selectedContacts) {
                     // Each contact id is queried separately for its phone numbers; only the first
                     // row is used, so a contact with several numbers gets one message, and a
                     // contact with none is skipped.

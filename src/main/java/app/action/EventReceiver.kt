@@ -218,7 +218,7 @@ class EventReceiver(val target: Any, val id: Int) : BroadcastReceiver() {
 							// The recent-emoji page is redrawn only when the sender flags that the
 							// recents list changed.
 							if (intent.hasExtra("com.soltetix.messenger.emoji.EXTRA_RECENT_CHANGED") && intent.getBooleanExtra("com.soltetix.messenger.emoji.EXTRA_RECENT_CHANGED", false)) {
-								target.pagerAdapter?.let { (it.source as EmojiFragment2).adapter?.notifyDataSetChanged() }
+								target.pagerAdapter?.let { (it.mSource as EmojiFragment2).adapter?.notifyDataSetChanged() }
 							}
 
 							// The input connection is created lazily from the focused view and

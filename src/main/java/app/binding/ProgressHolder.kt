@@ -30,7 +30,7 @@ class ProgressHolder(
     val downloadButton: View get() = v1
     val backspaceButton: View get() = v2
     val downloadPanel: View get() = v3
-    val progressBar: View get() = v4
+    val progressBar: ProgressBar get() = v4 as ProgressBar
     val tabLayout: View get() = v5
     val statusText: View get() = v6
     val viewPager: View? get() = v7
@@ -59,6 +59,10 @@ class ProgressHolder(
     val trialTermsView: TextView get() = v4 as TextView
     val trialSecondTermsView: TextView get() = v5 as TextView
     val trialButton: Button get() = v6 as Button
+    val button: View get() = v6
+    val descView: View get() = v3
+    val termsView: View get() = v4
+    val terms2View: View get() = v5
 
     companion object {
         /** Inflates activity_premium. */

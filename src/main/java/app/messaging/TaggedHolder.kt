@@ -10,7 +10,9 @@ import android.os.Build
 import android.os.Handler
 import android.telephony.SmsManager
 import android.telephony.SubscriptionInfo
+import android.view.View
 import android.widget.Button
+import android.widget.ImageButton
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -48,6 +50,7 @@ import com.google.android.gms.internal.play_billing.zzhe
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.common.base.Preconditions
 import com.soltetix.messenger.App
+import com.soltetix.messenger.g10n.ProgressBar
 import com.soltetix.messenger.chat.SendMessageTask.MessageDeliveredReceiver
 import com.soltetix.messenger.chat.SendMessageTask.MessageSentReceiver
 import com.soltetix.messenger.db.Provider
@@ -366,6 +369,19 @@ class TaggedHolder : TemplateSourceLoader, EntryView, androidx.work.x_2, SubChan
     val trialButton: Button
         get() = (first as TrialViews?)?.button as Button?
             ?: (second as TrialLayoutBinding).buttonTrial as Button
+
+    val root: View
+        get() = (first as TrialViews?)?.root ?: (second as TrialLayoutBinding).root
+
+    val trialBadge: TextView
+        get() = (first as TrialViews?)?.trialBadge ?: (second as TrialLayoutBinding).trialBadge
+
+    val closeButton: ImageButton
+        get() = (first as TrialViews?)?.closeButton ?: (second as TrialLayoutBinding).closeButton
+
+    val progressBar: ProgressBar? get() = (second as TrialLayoutBinding?)?.progressBar
+    val rewardButton: Button? get() = (second as TrialLayoutBinding?)?.rewardButton
+    val remainingText: TextView? get() = (second as TrialLayoutBinding?)?.remainingText
 
     fun getDependentWorkIds(prerequisiteId: String?): ArrayList<String?>
     {

@@ -40,13 +40,16 @@ import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.graphics.drawable.Drawable
 import android.util.Base64
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
 import android.widget.ImageButton
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.soltetix.messenger.App
+import com.soltetix.messenger.R
 import com.soltetix.messenger.sticker.DailyGiftSet
 import com.soltetix.messenger.sticker.StickerSet
 import j1.MutablePair
@@ -103,6 +106,18 @@ class PremiumSaleBinding : RequestDirector {
         items = rcStickerSets
         extra = rcStickers
     }
+
+    /** Kind 9, the premium sale screen: holder the root, owner close, extra badge, items offer, prefs buy. */
+    constructor(root: ConstraintLayout, close: ImageButton, badge: TextView, offer: ConstraintLayout, buy: Button) {
+        kind = 9
+        holder = root
+        owner = close
+        extra = badge
+        items = offer
+        prefs = buy
+    }
+
+    val root: View get() = holder as View
 
     constructor(flag: Boolean) {
         kind = 7
@@ -310,6 +325,16 @@ class PremiumSaleBinding : RequestDirector {
                 .toList()
         } else {
             emptyList()
+        }
+    }
+
+    companion object {
+        /** Inflates activity_premium_sale. */
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater): PremiumSaleBinding {
+            val root = inflater.inflate(R.layout.activity_premium_sale, null, false) as ConstraintLayout
+            return PremiumSaleBinding(root, root.findViewById<ImageButton>(R.id.buttonClose)!!, root.findViewById<TextView>(R.id.textBadge)!!,
+                root.findViewById<ConstraintLayout>(R.id.layoutOffer)!!, root.findViewById<Button>(R.id.buttonBuy)!!)
         }
     }
 

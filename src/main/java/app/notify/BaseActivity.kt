@@ -3,6 +3,7 @@ package app.notify
 import ads.BackgroundActionTask
 import android.content.Intent
 import android.net.Uri
+import com.soltetix.messenger.premium.PremiumActivity
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.MenuItem
@@ -120,6 +121,8 @@ abstract class BaseActivity : h.o_2() {
         if (app.prefs.password != null) app.lastSyncTime = System.currentTimeMillis() + 60000
         if (requestCode != null) startActivityForResult(intent, requestCode) else startActivity(intent)
     }
+
+    fun showPremium() = startActivity(Intent(this, PremiumActivity::class.java))
 
     fun logFirstOpen(screen: String) {
         // The "1stOpen" event is sent once per screen name; the flag is stored before logging.

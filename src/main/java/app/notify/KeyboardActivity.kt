@@ -85,6 +85,12 @@ abstract class KeyboardActivity : BaseActivity() {
         }
     }
 
+    /** Sets keyboard [state] (0 hides them all) and leaves the screen. */
+    fun navigateUp(state: Int) {
+        setKeyboardState(state)
+        onBackPressed()
+    }
+
     fun getFragment(state: Int): Fragment? {
         if (!fragmentCache.containsKey(state)) {
             fragmentCache[state] = createFragment(state)

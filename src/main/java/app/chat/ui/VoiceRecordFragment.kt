@@ -7,6 +7,7 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.media.MediaPlayer
 import android.media.MediaRecorder
+import android.net.Uri
 import android.os.AsyncTask
 import android.os.Build
 import android.os.Bundle
@@ -48,7 +49,7 @@ import java.util.regex.Pattern
  */
 class VoiceRecordFragment : Fragment() {
     private var voiceFile: File? = null
-    private var recorder: MediaRecorder? = null
+    var recorder: MediaRecorder? = null
     private var recordStartTime: Long = 0L
     private var player: MediaPlayer? = null
     private var selectedFilterIndex = 0
@@ -431,6 +432,19 @@ class VoiceRecordFragment : Fragment() {
      * A finished recording means the recorder has been released while the output file is still
      * set.
      */
+    /** Hands the recording to the chat as an attachment and starts over. */
+    fun sendRecording() {
+        val file = voiceFile ?: return
+        (activity as? ChatBaseActivity)?.sendMultimedia(Uri.fromFile(file))
+        voiceFile = null
+        stopPlayback()
+    }
+
+    /** Runs [action] once the view is laid out. */
+    fun runWhenReady(action: () -> Unit) {
+        view?.post { action() }
+    }
+
     fun hasRecording(): Boolean = this.recorder == null && this.voiceFile != null
     fun isRecording(): Boolean = this.recorder != null
 

@@ -291,6 +291,12 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
             binding.bannerContainer.getChildAt(0) else null
     }
 
+    fun isSelectionMode(): Boolean = chatMessagesFragment?.adapter?.hasSelection() == true
+
+    fun exitSelectionMode() {
+        chatMessagesFragment?.adapter?.actionMode?.finish()
+    }
+
     fun getMenuFragment(): ChatMenuFragment? {
         return supportFragmentManager.findFragmentById(R.id.menuFragment) as? ChatMenuFragment
     }

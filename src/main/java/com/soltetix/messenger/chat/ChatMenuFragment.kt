@@ -87,6 +87,11 @@ class ChatMenuFragment : Fragment(), ActionModeCallback {
         keyboardActivity?.setKeyboardState(0)
     }
 
+    /** Closes the menu panel by hiding every keyboard. */
+    fun dismissMenu() {
+        (activity as? ChatBaseActivity)?.setKeyboardState(0)
+    }
+
     fun placeVideoCall() {
         val chatActivity = activity as? ChatActivity ?: return
         if (!chatActivity.app.isNetworkConnected) {

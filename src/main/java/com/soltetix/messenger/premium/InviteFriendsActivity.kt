@@ -130,6 +130,11 @@ class InviteFriendsActivity : BaseActivity(), LoaderManager.LoaderCallbacks<Curs
         (binding.contactList.adapter as? BaseCursorAdapter)?.swapCursor(null)
     }
     
+    /** Remembers the chosen contacts as invited. */
+    fun sendInvites() {
+        app.prefs.invitedContactIds = ArrayList(app.prefs.invitedContactIds + selectedContacts)
+    }
+
     fun updateSelectionCount() {
         binding.countText.text = "${selectedContacts.size}/$minCount"
         // In reward mode, for example with minCount 5, four selections show "4/5" and stay

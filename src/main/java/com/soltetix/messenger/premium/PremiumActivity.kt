@@ -75,7 +75,7 @@ class PremiumActivity : BaseActivity() {
 			updateRewardProgress()
 		}
 
-		app.prefs.markShown("premium")
+		app.prefs.setFeatureSeen("premium")
 
 		com.bumptech.glide.c_2.q(this, AnalyticsEvent.PremiumShow)
 	}
@@ -104,13 +104,13 @@ class PremiumActivity : BaseActivity() {
 			getString(R.string.ok),
 			0, null
 		)
-		dialog.prepare()
+		dialog.playConfetti()
 		dialog.show()
 
 		// The dismiss listener is attached after show(). If dialog is null, none is set.
 		dialog.dialog?.setOnDismissListener(DismissListener(this, 1))
 
-		if(app.prefs.isSoundEnabled()) MediaPlayer.create(this, R.raw.sound_fx_success).start()
+		if(app.prefs.inappSounds) MediaPlayer.create(this, R.raw.sound_fx_success).start()
 	}
 
 	// Shows how many rewarded videos are still needed to unlock premium
@@ -119,7 +119,7 @@ class PremiumActivity : BaseActivity() {
 		val watched =
 			app
 				.prefs
-				.sharedPreferences
+				.prefs
 				.getInt(
 					"premiumRewardedVideosWatched",
 					0
@@ -130,7 +130,7 @@ class PremiumActivity : BaseActivity() {
 			.appContext
 			.resources
 			.getInteger(R.integer.num_obtain_reward_videos)
-		progressBar?.animateProgress(watched)
+		progressBar?.animateProgress(watched.toFloat())
 
 		rewardButton
 			?.setOnClickListener(

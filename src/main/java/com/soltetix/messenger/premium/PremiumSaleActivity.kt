@@ -37,7 +37,7 @@ class PremiumSaleActivity:BaseActivity(){
 		
 		(binding.extra as TextView).visibility = if(MmsUtils.appContext.resources.getBoolean(R.bool.use_dog_ads)) View.VISIBLE else View.GONE
 		
-		app.adManager.refresh()
+		app.adManager.init()
 		
 		(binding.owner as ImageButton).setOnClickListener(PremiumSaleClickListener(this, 0))
 		
