@@ -17,6 +17,8 @@ class PremiumSaleBinding private constructor(
     @JvmField val myLocation: View,
     @JvmField val progress: ProgressBar,
 ) {
+    val progressBar: ProgressBar get() = progress
+
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater): PremiumSaleBinding {

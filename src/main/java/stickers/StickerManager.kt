@@ -38,6 +38,12 @@ class StickerManager(@JvmField val app: App) {
             else prefs.edit().putString("stickerSetsOrder", value.joinToString(",")).apply()
         }
 
+    fun loadStickerSetsOrder(): List<Long> = unlockedSetIds
+
+    fun saveStickerSetsOrder(order: List<Long>) {
+        unlockedSetIds = order
+    }
+
     /** A stored description that fails to parse is reset to "[]". */
     fun reload() {
         var loaded: ArrayList<StickerSet>? = null

@@ -58,6 +58,7 @@ import app.stickers.StickerLevelListener
 import app.stickers.StickerListener
 import app.stickers.StickerSetHolder
 import app.net.PremiumSaleBinding
+import stickers.StickerManager
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -425,7 +426,7 @@ class ActionTask(val kind: Int, val payload: Any?, val extra: Any?) : Function0<
                 for (i in 0 until preset.stickers.size) {
                     // Both size variants of every sticker in the set are deleted; a missing file
                     // is ignored.
-                    val app = (extra as PremiumSaleBinding).owner as App
+                    val app = (extra as StickerManager).owner as App
                     File(app.filesDir, preset.getMediumFileName(i)).delete()
                     File(app.filesDir, preset.getLargeFileName(i)).delete()
                 }

@@ -115,15 +115,15 @@ class AdClickListener(
                 // The sheet closes before the network check, so it also closes when offline.
                 bottomSheetDialog.dismiss()
                 val app = confirmDialog.app as App
-                val isInternetAvailable = app.isNetworkConnected
+                val isInternetAvailable = app.isNetworkConnected()
                 val activity = confirmDialog.activity as Activity
                 if (!isInternetAvailable) {
                     (activity as BaseActivity).showNoInternetDialog()
                 } else {
-                    app.telegram.initialize()
+                    app.telegram.connect()
                     // A failed initialization only shows a warning. The callback below still
                     // receives true.
-                    if (!app.telegram.isInitialized()) {
+                    if (!app.telegram.isConfigured) {
                         AlertDialog.Builder(activity).apply {
                             setTitle(2131952505)
                             setMessage("Free message provider failed to initialize, please try reinstalling the application or contact support.")
@@ -147,7 +147,7 @@ class AdClickListener(
                     // The intent starts only if the ad view's context is an Activity. Otherwise it
                     // is silently dropped.
                     if (intent != null) {
-                        (adLayoutViews.adView.context as? Activity)?.startActivity(intent)
+                        (adLayoutViews.layout.context as? Activity)?.startActivity(intent)
                     }
                 }
                 afterClick.invoke()
@@ -195,7 +195,7 @@ class AdClickListener(
                 val positionRef = this.third as Ref.IntRef
                 val context = stickerBar.context
                 androidx.concurrent.futures.a_2.w(
-                    com.bumptech.glide.c_2.e(context).stickerPrefs.prefs as SharedPreferences,
+                    com.bumptech.glide.c_2.e(context).stickerManager.prefs as SharedPreferences,
                     "suggestDialogDaysShown", 3
                 )
                 val onSticker = stickerBar.onSticker
@@ -307,9 +307,9 @@ class AdClickListener(
                 if (itemId != null && itemId != -1L) {
                     val bundle2 = Bundle()
                     bundle2.putLong("LOADER_CONTACT_PHONENUMBERS_CONTACT_ID", itemId)
-                    contactsFragment.loaderManager.c(2, bundle2, contactsFragment)
+                    contactsFragment.loaderManager.restartLoader(2, bundle2, contactsFragment)
                 } else {
-                    contactsFragment.openChatActivity2(
+                    contactsFragment.openChatActivity(
                         NumberFormatter.formatE164(
                             contactsFragment.requireContext(),
                             contactsFragment.searchQuery!!
@@ -327,7 +327,7 @@ class AdClickListener(
                     (this.third as AlertDialog).dismiss()
                     // The name is read back from prefs, with the string resource as the fallback
                     // when it is null.
-                    profileActivity.binding.profileName.setText(profileActivity.app.prefs.profileName
+                    profileActivity.binding.profileName.setText(profileActivity.app.prefs.getProfileName()
                         ?: profileActivity.getString(2131952404))
                 }
             }
@@ -344,7 +344,7 @@ class AdClickListener(
                 (binding.g as RecyclerView).getAdapter()?.notifyDataSetChanged()
                 val settingsRingtoneActivity2 = conversationFragment.getActivity() as? SettingsRingtoneActivity
                 if (settingsRingtoneActivity2 != null) {
-                    val notificationUri = ringtone.notificationUri
+                    val notificationUri = ringtone.getNotificationUri()
                     if (notificationUri != null) {
                         // Playback errors are swallowed, and the saved choice stays in place.
                         try {
@@ -376,7 +376,7 @@ class AdClickListener(
                 val storeAdapter = this.first as EvbeRenAdapter
                 val stickerSet2 = this.second as StickerSet
                 val evbeRenFragment = this.third as EvbeRenFragment
-                val stickerPrefs = com.bumptech.glide.c_2.e(storeAdapter.context).stickerPrefs
+                val stickerPrefs = com.bumptech.glide.c_2.e(storeAdapter.context).stickerManager
                 (stickerPrefs.prefs as SharedPreferences).edit().remove("setUnlocked" + stickerSet2.id).apply()
                 val list = (stickerPrefs.loadStickerSetsOrder() as Collection<Long>).toMutableList()
                 // This removes the first matching id only, not an index.
@@ -385,7 +385,7 @@ class AdClickListener(
                 com.bumptech.glide.c_2.e(stickerPrefs.app as App)
                 App.runInBackground(ActionTask(20, stickerSet2, stickerPrefs), null)
                 // The refresh runs at once and does not wait for the background task.
-                evbeRenFragment.refreshSets()
+                evbeRenFragment.updateList()
             }
         }
     }

@@ -14,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.notify.AnalyticsEvent
 import app.util.appContext
 import ads.TempFileFactory
+import app.helpers.AppUtils
 import com.bumptech.glide.c_2
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
@@ -118,9 +119,9 @@ class AuthClient(val app: App) : Closeable {
 
         // If a row already has this message's system_id for transport 4, its uri is returned. This
         // keeps repeated updates from inserting duplicates.
-        val dbId = Provider.findConversationId(app, 4, message.id)
+        val dbId = AppUtils.findConversation(app, 4, message.id)
         if (dbId != null) {
-            return dbId.uri
+            return ContentUris.withAppendedId(Provider.messageUri, dbId.messageId)
         }
 
         c_2.n("Telegram.insertMessage", "Inserting $message")
@@ -167,7 +168,7 @@ class AuthClient(val app: App) : Closeable {
             put("mms_type", mimeTypeOf(message.content))
         }
         // If the insert returns no uri, nothing is downloaded or written for the message.
-        val uri = app.contentResolver.insert(ContentUris.withAppendedId(Provider.URI_THREADS, threadId), values)
+        val uri = app.contentResolver.insert(ContentUris.withAppendedId(Provider.threadUri, threadId), values)
         if (uri == null) {
             return null
         }
@@ -311,7 +312,7 @@ class AuthClient(val app: App) : Closeable {
                     TdApi.AuthorizationStateReady.CONSTRUCTOR -> {
                         // This persists that Telegram was signed in so it can be used across
                         // launches.
-                        c_2.e(app).preferences.sharedPreferences.edit().putBoolean("telegramOn", true).apply()
+                        c_2.e(app).prefs.prefs.edit().putBoolean("telegramOn", true).apply()
 
                         val activity = c_2.e(app).topActivity
                         if (activity is AuthActivity) {
@@ -375,14 +376,14 @@ class AuthClient(val app: App) : Closeable {
                 obj as TdApi.UpdateMessageSendSucceeded
                 // The row was stored under the temporary id. Rewriting system_id to the final id
                 // keeps later lookups, such as deletes, matching.
-                val dbId = Provider.findConversationId(app, 4, obj.oldMessageId)
+                val dbId = AppUtils.findConversation(app, 4, obj.oldMessageId)
                 if (dbId != null) {
                     val values = ContentValues().apply {
                         put("status", 0)
                         put("date", obj.message.date * 1000L)
                         put("system_id", obj.message.id)
                     }
-                    app.contentResolver.update(ContentUris.withAppendedId(Provider.URI_MESSAGES, dbId.id), values, null, null)
+                    app.contentResolver.update(ContentUris.withAppendedId(Provider.messageUri, dbId.messageId), values, null, null)
                 }
             }
 
@@ -393,12 +394,12 @@ class AuthClient(val app: App) : Closeable {
                 // remove the stored row.
                 if (!obj.fromCache) {
                     for (messageId in obj.messageIds) {
-                        val dbId = Provider.findConversationId(app, 4, messageId)
+                        val dbId = AppUtils.findConversation(app, 4, messageId)
                         if (dbId != null) {
                             // deleteInTransport=false removes the local row without issuing
                             // another delete request back to Telegram.
                             app.contentResolver.delete(
-                                ContentUris.withAppendedId(Provider.URI_MESSAGES, dbId.id).buildUpon()
+                                ContentUris.withAppendedId(Provider.messageUri, dbId.messageId).buildUpon()
                                     .appendQueryParameter("deleteInTransport", "false").build(),
                                 null,
                                 null,
@@ -422,7 +423,7 @@ class AuthClient(val app: App) : Closeable {
                     userId = obj.user.id,
                     name = (obj.user.firstName + " " + obj.user.lastName).trim(),
                     phoneNumber = number,
-                    threadId = Provider.findThreadId(app, number),
+                    threadId = AppUtils.findIdByNumber(app, number),
                 )
                 // The whole map is rewritten on every user update so that connect() can restore it
                 // from "userMap".
@@ -565,7 +566,7 @@ class AuthClient(val app: App) : Closeable {
         body: String?,
         contentType: String?,
         data: ByteArray?,
-        callback: (String?, String?) -> Unit,
+        callback: (Boolean?, Uri?) -> Unit,
     ) {
         // A userId of null or 0 means no known account, which matches the 0 from
         // findUserIdByPhone. In that case, or for users not seen within the week, callback(null,
@@ -594,7 +595,7 @@ class AuthClient(val app: App) : Closeable {
         body: String?,
         contentType: String?,
         data: ByteArray?,
-        callback: (String?, String?) -> Unit,
+        callback: (Boolean?, Uri?) -> Unit,
     ) {
         // The branch order matters because several branches match the same input. GIF has to be
         // tested before the generic "image/" branch so it is sent as an animation. PNG is also
@@ -612,7 +613,7 @@ class AuthClient(val app: App) : Closeable {
             }
 
             contentType == "image/gif" && data != null -> {
-                val tmpFile = TempFileFactory(app, 0).createFile(contentType)
+                val tmpFile = TempFileFactory(app, 0).createCacheFile(contentType)
                 tmpFile.writeBytes(data)
                 TdApi.InputMessageAnimation(
                     TdApi.InputFileLocal(tmpFile.path),
@@ -628,7 +629,7 @@ class AuthClient(val app: App) : Closeable {
             // Every "image/png" payload is sent as a sticker, not a photo. Keep this branch above
             // the generic "image/" branch or PNGs would go out as photos.
             contentType != null && data != null && contentType.startsWith("image/") && contentType == "image/png" -> {
-                val tmpFile = TempFileFactory(app, 0).createFile(contentType)
+                val tmpFile = TempFileFactory(app, 0).createCacheFile(contentType)
                 tmpFile.writeBytes(data)
                 TdApi.InputMessageSticker(
                     TdApi.InputFileLocal(tmpFile.path),
@@ -640,7 +641,7 @@ class AuthClient(val app: App) : Closeable {
             }
 
             contentType != null && data != null && contentType.startsWith("image/") -> {
-                val tmpFile = TempFileFactory(app, 0).createFile(contentType)
+                val tmpFile = TempFileFactory(app, 0).createCacheFile(contentType)
                 tmpFile.writeBytes(data)
                 TdApi.InputMessagePhoto(
                     TdApi.InputFileLocal(tmpFile.path),
@@ -654,7 +655,7 @@ class AuthClient(val app: App) : Closeable {
             }
 
             contentType != null && data != null && contentType.startsWith("video/") -> {
-                val tmpFile = TempFileFactory(app, 0).createFile(contentType)
+                val tmpFile = TempFileFactory(app, 0).createCacheFile(contentType)
                 tmpFile.writeBytes(data)
                 TdApi.InputMessageVideo(
                     TdApi.InputFileLocal(tmpFile.path),
@@ -670,7 +671,7 @@ class AuthClient(val app: App) : Closeable {
             }
 
             contentType != null && data != null && contentType.startsWith("audio/") -> {
-                val tmpFile = TempFileFactory(app, 0).createFile(contentType)
+                val tmpFile = TempFileFactory(app, 0).createCacheFile(contentType)
                 tmpFile.writeBytes(data)
                 TdApi.InputMessageVoiceNote(
                     TdApi.InputFileLocal(tmpFile.path),

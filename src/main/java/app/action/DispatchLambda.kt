@@ -40,6 +40,7 @@ import datastore.FileDataStore
 import policy.ErrorPolicy
 import slots.SlotHolder
 import text.formatResString
+import app.util.appContext
 import tracking.ActivityTracker
 import java.io.File
 import kotlin.jvm.internal.Lambda
@@ -158,7 +159,7 @@ class DispatchLambda(val receiver: Any, val kind: Int) : Lambda<Any?>(0), () -> 
             17 -> with(receiver as PasswordResetActivity) {
                 // Resetting lastUnlock to 0 means the next check will not treat the app as
                 // recently unlocked.
-                app.preferences().lastUnlock = 0
+                app.lastSyncTime = 0
                 com.bumptech.glide.c_2.x(this, null, null)
                 Unit
             }
@@ -197,7 +198,7 @@ class DispatchLambda(val receiver: Any, val kind: Int) : Lambda<Any?>(0), () -> 
                             if (cursor.moveToFirst()) {
                                 // The number is normalized before lookup so the thread id and the
                                 // recipient address agree on one format.
-                                val oss = NumberFormatter.normalize(this, cursor.getString(0))
+                                val oss = NumberFormatter.formatE164(this, cursor.getString(0))
                                 TaggedHolder(this, AppUtils.findIdByNumber(this, oss), oss, obstructionFormat, -1, 0).sendMessage(null)
                             }
                         }

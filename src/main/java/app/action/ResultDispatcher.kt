@@ -1,5 +1,6 @@
 package app.action
 
+import com.soltetix.messenger.App
 import android.app.Activity
 import android.location.Geocoder
 import android.os.Build
@@ -119,7 +120,7 @@ class ResultDispatcher(
             val geocoder = Geocoder(activity)
             GeocoderHelper.getFromLocation(geocoder, target.latitude, target.longitude, GeocodeResultListener(activity, target))
         } else {
-            activity.app.runInBackground(
+            App.runInBackground(
                 ActionTask(6, activity, target),
                 ActionHandler(13, activity, target)
             )
@@ -135,7 +136,7 @@ class ResultDispatcher(
         val activity = owner as BaseActivity
         // The rated flag is saved before the outcome is known, so the prompt is not shown again
         // even if the review flow fails.
-        activity.app.prefs.sharedPreferences.edit().putBoolean("ratedApp", true).apply()
+        activity.app.prefs.prefs.edit().putBoolean("ratedApp", true).apply()
 
         if (t.isSuccessful) {
             (payload as ReviewManager).launchReviewFlow(activity, t.result as ReviewInfo)

@@ -44,7 +44,7 @@ class ContactListFragment : BaseTabFragment(0), m0.a_2<Cursor> {
     /**
      * Last search query
      */
-    private var searchQuery: String? = null
+    var searchQuery: String? = null
 
     private var mode: Int = 0
 

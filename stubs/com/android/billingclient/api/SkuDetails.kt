@@ -6,4 +6,6 @@ import org.json.JSONObject
 class SkuDetails(originalJson: String) {
     @JvmField
     val b: JSONObject = JSONObject(originalJson)
+
+    val type: String get() = b.optString("type")
 }

@@ -23,6 +23,7 @@ import android.provider.Telephony
 import android.telephony.SubscriptionInfo
 import android.telephony.SubscriptionManager
 import android.widget.RemoteViews
+import android.widget.Toast
 import androidx.emoji2.text.n_2
 import androidx.fragment.app.Fragment
 import androidx.work.A_2
@@ -270,6 +271,11 @@ public class App : BaseApplication() {
         } else if (callback != null) {
             callback.invoke(result, purchases ?: emptyList())
         }
+    }
+
+    /** Tells the user that messages to Telegram contacts now go through Telegram. */
+    public fun noticeForTelegram() {
+        Toast.makeText(this, R.string.telegram_on_notice, Toast.LENGTH_LONG).show()
     }
 
     public fun isNetworkConnected(): Boolean {

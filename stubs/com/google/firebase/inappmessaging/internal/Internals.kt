@@ -58,6 +58,10 @@ class InAppMessageStreamManager {
         fun isCampaignMatch(campaignId: String?, content: CampaignProto.ThickContent?): Boolean =
             content != null && content.campaignId == campaignId
 
+        /** The stream's error mapper: an error ends the stream quietly. */
+        @JvmStatic
+        fun z(error: Throwable): io.reactivex.CompletableSource = io.reactivex.Completable.complete()
+
         @JvmStatic
         fun t(error: Throwable) {
             Log.w("FIAM", "In-app messaging stream error", error)

@@ -24,7 +24,7 @@ import app.emoji.PageChangeListener
 
 class CalculatorOnboardingActivity : BaseActivity() {
 
-	private lateinit var binding: CalculatorOnboardingBinding
+	lateinit var binding: CalculatorOnboardingBinding
 
 	override fun isNotDefaultSmsApp(): Boolean = false
 

@@ -22,7 +22,7 @@ import sorting.RecordComparator
 
 class IntruderActivity : BaseActivity() {
 
-	private lateinit var binding: ActivityTracker
+	lateinit var binding: ActivityTracker
 	private lateinit var records: ArrayList<*>
 
 	override fun onCreate(savedInstanceState: Bundle?) {
