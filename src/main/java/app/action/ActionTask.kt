@@ -23,7 +23,7 @@ import com.google.gson.Gson
 import com.soltetix.messenger.App
 import com.soltetix.messenger.R
 import com.soltetix.messenger.zalvinia.ZalviNiaChatActivity
-import com.soltetix.messenger.zalvinia.ZalviNiaComm
+import com.soltetix.messenger.zalvinia.Msg
 import com.soltetix.messenger.chat.ChatActivity
 import com.soltetix.messenger.chat.LocationActivity
 import com.soltetix.messenger.chat.MmsDetailActivity
@@ -59,6 +59,7 @@ import app.stickers.StickerListener
 import app.stickers.StickerSetHolder
 import app.net.PremiumSaleBinding
 import stickers.StickerManager
+import app.achievements.recordShown
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -89,10 +90,10 @@ class ActionTask(val kind: Int, val payload: Any?, val extra: Any?) : Function0<
         return when (this.kind) {
             0 -> {
                 val alertDialog = payload as ConfirmDialog
-                (alertDialog.context as App).telegramClient().close()
+                (alertDialog.context as App).telegram.close()
                 // The client is closed before the flag is cleared, and the callback then always
                 // receives false.
-                com.google.android.gms.internal.ads.b_2.n((alertDialog.context as App).settings().prefs, "telegramOn", false)
+                com.google.android.gms.internal.ads.b_2.n((alertDialog.context as App).prefs.prefs, "telegramOn", false)
                 val callback = extra as (Boolean) -> Unit
                 callback.invoke(false)
             }
@@ -123,21 +124,21 @@ class ActionTask(val kind: Int, val payload: Any?, val extra: Any?) : Function0<
                 cv.put("type", 2)
                 cv.put("status", 32)
                 val chatActivity = extra as ZalviNiaChatActivity
-                cv.put("address", chatActivity.address)
+                cv.put("address", chatActivity.searchQuery)
                 cv.put("body", application)
                 cv.put("transport_type", 3)
                 // Inserting under the thread URI ties the row to chatActivity.threadId.
-                val uri = chatActivity.contentResolver.insert(ContentUris.withAppendedId(Provider.threadUri, chatActivity.threadId), cv)
+                val uri = chatActivity.contentResolver.insert(ContentUris.withAppendedId(Provider.threadUri, chatActivity.timestamp), cv)
                 var saved = false
                 if (uri != null) {
                     saved = true
                     com.bumptech.glide.c_2.n("ZalviNiaChatActivity.sentTextMessage", "ZALVINIA Msg saved as $uri")
-                    val sessionManager = chatActivity.app().zalviNiaManager()
+                    val sessionManager = chatActivity.app.zalviNia
                     var sent = false
                     val session = sessionManager.session
                     // With no active session the message is still saved, just never marked sent.
                     if (session != null) {
-                        val msg = ZalviNiaComm.Companion.Msg("getthis")
+                        val msg = Msg("getthis")
                         msg.message = application
                         sent = session.sendMessage(msg)
                     }
@@ -165,6 +166,7 @@ class ActionTask(val kind: Int, val payload: Any?, val extra: Any?) : Function0<
                     werv.changeState(WifiDirectState.DISCOVER)
                     werv.registerServiceListeners()
                 }
+                Unit
             }
             5 -> {
                 val v = payload as View
@@ -200,7 +202,7 @@ class ActionTask(val kind: Int, val payload: Any?, val extra: Any?) : Function0<
                 }
                 // The display name comes from the current time, so two saves in the same format
                 // unit can share a name.
-                val fileName = App.fileDateFormat.format(Date())
+                val fileName = App.TIMESTAMP_FORMAT.format(Date())
                 val resolver = context.contentResolver
                 val cv = ContentValues()
                 cv.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
@@ -229,13 +231,13 @@ class ActionTask(val kind: Int, val payload: Any?, val extra: Any?) : Function0<
             8 -> {
                 val adapter = payload as FavouritesRecyclerAdapter
                 val message = extra as Message2
-                adapter.select(message)
+                adapter.startSelection(message)
                 Unit
             }
             9 -> {
                 val message = payload as Message2
                 val activity = extra as MmsDetailActivity
-                message.open(activity, false)
+                message.loadParts(activity, false)
                 Unit
             }
             10 -> {
@@ -252,8 +254,9 @@ class ActionTask(val kind: Int, val payload: Any?, val extra: Any?) : Function0<
                 request.execute()
                 // Any 2xx status counts as success; other responses leave no file.
                 if (request.responseCode / 100 == 2) {
-                    request.saveTo(preview.wallpaperFile(wallpaper))
+                    request.saveTo(preview.getWallpaperFile(wallpaper))
                 }
+                Unit
             }
             12 -> {
                 val activity = payload as Activity
@@ -265,10 +268,10 @@ class ActionTask(val kind: Int, val payload: Any?, val extra: Any?) : Function0<
                     // Marked shown before the sound and stats so later checks see it even if the
                     // dialog is dismissed at once.
                     PrefsHolder.enabled = true
-                    if (com.bumptech.glide.c_2.e(activity).settings().soundEnabled()) {
+                    if (com.bumptech.glide.c_2.e(activity).prefs.inappSounds) {
                         MediaPlayer.create(activity, 2131886093).start()
                     }
-                    com.bumptech.glide.c_2.e(activity).stats().recordShown()
+                    com.bumptech.glide.c_2.e(activity).gamification.third.recordShown()
                     val sky = dialog.view
                     val close: ImageButton = sky.findViewById(R.id.dialog_close)
                     close.visibility = View.VISIBLE
@@ -289,10 +292,10 @@ class ActionTask(val kind: Int, val payload: Any?, val extra: Any?) : Function0<
             13 -> {
                 PrefsHolder.enabled = true
                 val activity = payload as Activity
-                if (com.bumptech.glide.c_2.e(activity).settings().soundEnabled()) {
+                if (com.bumptech.glide.c_2.e(activity).prefs.inappSounds) {
                     MediaPlayer.create(activity, 2131886093).start()
                 }
-                com.bumptech.glide.c_2.e(activity).stats().recordShown()
+                com.bumptech.glide.c_2.e(activity).gamification.third.recordShown()
                 val identifier = activity.resources.getIdentifier("g10n_level_big1", "drawable", activity.packageName)
                 val level = extra as StickerLevel
                 // Picks a drawable by offset from g10n_level_big1, so the level drawables must be
@@ -305,7 +308,7 @@ class ActionTask(val kind: Int, val payload: Any?, val extra: Any?) : Function0<
                 // enum order.
                 message += "\n" + activity.getString(level.ordinal + 2131952089)
                 val dialog = AlertDialogBuilder(activity, picture, title, message)
-                dialog.prepare()
+                dialog.playConfetti()
                 dialog.setSubtitle(null)
                 dialog.addButton(activity.getString(2131952027), 2131231217, StickerLevelListener(activity, level))
                 dialog.addCloseButton()
@@ -319,6 +322,7 @@ class ActionTask(val kind: Int, val payload: Any?, val extra: Any?) : Function0<
                     val activity = extra as Activity
                     AppUtils.onDialogClosed(activity)
                 }
+                Unit
             }
             15 -> {
                 val data = payload as ArrayList<Any?>
@@ -326,14 +330,14 @@ class ActionTask(val kind: Int, val payload: Any?, val extra: Any?) : Function0<
                 // empty.
                 data.clear()
                 val activity = extra as GamesActivity
-                val all = activity.app().games
+                val all = activity.app.games.orEmpty()
                 val cat = all.firstOrNull { it.name == activity.intent.getStringExtra("com.soltetix.messenger.GamesActivity.EXTRA_CATEGORY") }
                 val list = cat?.games ?: ArrayList<Games.Game>()
                 data.addAll(list)
                 val game = data.firstOrNull() as? Games.Game
                 // Falls back to the raw category extra when the list is empty or the game has no
                 // localized name.
-                activity.title = game?.localCategoryName ?: activity.intent.getStringExtra("com.soltetix.messenger.GamesActivity.EXTRA_CATEGORY")
+                activity.title = game?.getLocalCategoryName() ?: activity.intent.getStringExtra("com.soltetix.messenger.GamesActivity.EXTRA_CATEGORY")
                 (activity.binding.list as RecyclerView).adapter?.notifyDataSetChanged()
                 Unit
             }

@@ -7,6 +7,7 @@ import android.widget.ImageButton
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
@@ -41,6 +42,7 @@ class AdBinding(
     val recyclerView: AlphabetIndexFastScrollRecyclerView get() = find()
     val emptyView: EmptyListView get() = find()
     val fab: View get() = thirdChild!!
+    val list: View get() = views.first { it is RecyclerView }!!
     val firstNameInput: View get() = firstChild!!
     val lastNameInput: View get() = secondChild!!
     val progressBar: View get() = views.first { it is ProgressBar }!!

@@ -95,11 +95,11 @@ object c_2 {
         return read.invoke(null, buffer) as MetadataList
     }
 
-    class StickerDialog(activity: Activity) {
+    class StickerDialog(activity: Activity) : ads.DialogHost {
         val view: View = LayoutInflater.from(activity).inflate(R.layout.sticker_dialog, null)
         private var onButtonClick: (() -> Unit)? = null
         private var onDismiss: (() -> Unit)? = null
-        private val dialog: AlertDialog = AlertDialog.Builder(activity).setView(view)
+        override val dialog: AlertDialog = AlertDialog.Builder(activity).setView(view)
             .setOnDismissListener { onDismiss?.invoke() }.show()
 
         init {
