@@ -25,7 +25,7 @@ class ResourceDownloadViewHolder(
   private val statusText: TextView? = root.findViewById(R.id.downloadPrompt)
   private val actionButton: Button? = root.findViewById(R.id.buttonDownload)
   private val sizeText: TextView? = root.findViewById(R.id.downloadSubtext)
-  private val progressBar: ProgressBar? = root.findViewById(R.id.downloadProgress)
+  val progressBar: ProgressBar? = root.findViewById(R.id.downloadProgress)
   /**
    * Receives download progress broadcasts only after registerReceiver is called.
    */

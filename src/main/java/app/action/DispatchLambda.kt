@@ -40,6 +40,7 @@ import datastore.FileDataStore
 import policy.ErrorPolicy
 import slots.SlotHolder
 import text.formatResString
+import app.util.appContext
 import tracking.ActivityTracker
 import java.io.File
 import kotlin.jvm.internal.Lambda
@@ -158,7 +159,7 @@ class DispatchLambda(val receiver: Any, val kind: Int) : Lambda<Any?>(0), () -> 
             17 -> with(receiver as PasswordResetActivity) {
                 // Resetting lastUnlock to 0 means the next check will not treat the app as
                 // recently unlocked.
-                app.preferences().lastUnlock = 0
+                app.lastSyncTime = 0
                 com.bumptech.glide.c_2.x(this, null, null)
                 Unit
             }
@@ -188,7 +189,7 @@ class DispatchLambda(val receiver: Any, val kind: Int) : Lambda<Any?>(0), () -> 
                 // The message text is built once before the loop, so every selected contact
                 // receives the same body.
                 val obstructionFormat = formatResString(this, 2131951752, appContext.getString(2131951902))
-                for (id in selectedContactIds) {
+                for (id in selectedContacts) {
                     // Each contact id is queried separately for its phone numbers; only the first
                     // row is used, so a contact with several numbers gets one message, and a
                     // contact with none is skipped.
@@ -197,7 +198,7 @@ class DispatchLambda(val receiver: Any, val kind: Int) : Lambda<Any?>(0), () -> 
                             if (cursor.moveToFirst()) {
                                 // The number is normalized before lookup so the thread id and the
                                 // recipient address agree on one format.
-                                val oss = NumberFormatter.normalize(this, cursor.getString(0))
+                                val oss = NumberFormatter.formatE164(this, cursor.getString(0))
                                 TaggedHolder(this, AppUtils.findIdByNumber(this, oss), oss, obstructionFormat, -1, 0).sendMessage(null)
                             }
                         }

@@ -40,13 +40,16 @@ import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.graphics.drawable.Drawable
 import android.util.Base64
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
 import android.widget.ImageButton
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.soltetix.messenger.App
+import com.soltetix.messenger.R
 import com.soltetix.messenger.sticker.DailyGiftSet
 import com.soltetix.messenger.sticker.StickerSet
 import j1.MutablePair
@@ -103,6 +106,18 @@ class PremiumSaleBinding : RequestDirector {
         items = rcStickerSets
         extra = rcStickers
     }
+
+    /** Kind 9, the premium sale screen: holder the root, owner close, extra badge, items offer, prefs buy. */
+    constructor(root: ConstraintLayout, close: ImageButton, badge: TextView, offer: ConstraintLayout, buy: Button) {
+        kind = 9
+        holder = root
+        owner = close
+        extra = badge
+        items = offer
+        prefs = buy
+    }
+
+    val root: View get() = holder as View
 
     constructor(flag: Boolean) {
         kind = 7
@@ -313,6 +328,16 @@ class PremiumSaleBinding : RequestDirector {
         }
     }
 
+    companion object {
+        /** Inflates activity_premium_sale. */
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater): PremiumSaleBinding {
+            val root = inflater.inflate(R.layout.activity_premium_sale, null, false) as ConstraintLayout
+            return PremiumSaleBinding(root, root.findViewById<ImageButton>(R.id.buttonClose)!!, root.findViewById<TextView>(R.id.textBadge)!!,
+                root.findViewById<ConstraintLayout>(R.id.layoutOffer)!!, root.findViewById<Button>(R.id.buttonBuy)!!)
+        }
+    }
+
     override fun execute(target: HttpHost?, request: HttpRequest?, context: HttpContext): HttpResponse {
         context.putAttribute(items as AuthState, "http.auth.target-scope")
         context.putAttribute(extra as AuthState, "http.auth.proxy-scope")
@@ -483,8 +508,8 @@ class PremiumSaleBinding : RequestDirector {
     fun setUrl(url: String?) {
         var url = url ?: throw NullPointerException("url == null")
         when {
-            url.regionMatches(true, 0, "ws:", 0, 3) -> url = "http:${url.substring(3)}"
-            url.regionMatches(true, 0, "wss:", 0, 4) -> url = "https:${url.substring(4)}"
+            url.regionMatches(0, "ws:", 0, 3, ignoreCase = true) -> url = "http:${url.substring(3)}"
+            url.regionMatches(0, "wss:", 0, 4, ignoreCase = true) -> url = "https:${url.substring(4)}"
         }
         val builder = HttpUrlBuilder()
         builder.parse(null, url)
