@@ -129,7 +129,7 @@ class AdManager(
     fun showNativeAd(callback: AdHolderCallback): Unit {
         appContext.getString(2131951895)
         // Callers that are offline or not yet initialized get null at once instead of waiting.
-        if (initialized && c_2.e(app).isOnline()) {
+        if (initialized && c_2.e(app).isNetworkConnected()) {
             synchronized(nativeAds) {
                 // Cached native ads are dropped once their timeout has passed
                 if (nativeAds.isNotEmpty() && System.currentTimeMillis() > nativeTimeoutTime) {
@@ -161,9 +161,9 @@ class AdManager(
     fun nativeCount(initPos: Int, name: String, force: Boolean): Int {
         // -1 means no native ads: the user is premium, the config value doesn't match the pattern,
         // or force is set with equal init and increment.
-        if (c_2.e(app).purchases().isPremium()) return -1
+        if (c_2.e(app).prefs.isPremium) return -1
         val pattern = AppPatterns.counterPattern
-        val str = c_2.e(app).remoteConfig().getString("nativeAdsPositions$name")
+        val str = c_2.e(app).remoteConfig.getString("nativeAdsPositions$name")
         val matches = pattern.matchEntire(str) ?: return -1
         // Group 1 is the initial position, group 2 the increment
         val init = matches.groupValues[1].toInt()
@@ -176,7 +176,7 @@ class AdManager(
     }
 
     fun init(): Unit {
-        if (!c_2.e(app).purchases().isPremium()) {
+        if (!c_2.e(app).prefs.isPremium) {
             // initialized is set only here, so ads never load before consent allows them.
             if (consentInfo.canRequestAds()) {
                 initialized = true
@@ -326,7 +326,7 @@ class AdManager(
 
     fun showBannerAd(parent: ViewGroup) {
         val context = app
-        if (c_2.e(context).purchases().isPremium()) {
+        if (c_2.e(context).prefs.isPremium) {
             parent.removeAllViews()
             val params = parent.layoutParams
             // -2 is WRAP_CONTENT, which collapses the slot for premium users.
@@ -356,7 +356,7 @@ class AdManager(
 
     fun showInterstitialAd(activity: Activity, action: () -> Unit) {
         // Premium users skip the ad, and the action runs right away.
-        if (c_2.e(app).purchases().isPremium()) {
+        if (c_2.e(app).prefs.isPremium) {
             action()
             return
         }
@@ -383,7 +383,7 @@ class AdManager(
             c_2.q(app, AnalyticsEvent.AdEvent, "type", "RewardedShown")
             counters[2].shown++
         } else {
-            if (!c_2.e(app).isOnline()) {
+            if (!c_2.e(app).isNetworkConnected()) {
                 (activity as? BaseActivity)?.showNoInternetDialog()
             } else {
                 if (!rewardedLoading) loadRewardedAd()

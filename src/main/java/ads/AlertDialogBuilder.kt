@@ -62,7 +62,7 @@ class AlertDialogBuilder {
         // With the range 0..1, progress is a fraction: 0.5 shows half.
         pbDownload.min = 0
         pbDownload.max = 1
-        pbDownload.setProgressColor(color)
+        pbDownload.progressColor = color
         pbDownload.animateProgress(progress)
         view.findViewById<ImageView>(R.id.icon).setImageResource(iconId)
         view.findViewById<TextView>(R.id.tvDialogTitle).text = title
@@ -76,7 +76,7 @@ class AlertDialogBuilder {
 
     fun loadNativeAd() {
         // Ad-free users get no ad, and lyParent is left as inflated.
-        if (App.get(view.context).getSettings().isAdFree()) return
+        if ((view.context.applicationContext as App).prefs.isPremium) return
         // The flag is true only when the screen is taller than 800 dp: 2400 px at density 3.0 is
         // exactly 800, so false.
         val adViewHolder = AdViewHolder(view.findViewById(R.id.lyParent), view.context.resources.displayMetrics.heightPixels / view.context.resources.displayMetrics.density > 800f)

@@ -11,6 +11,9 @@ class MessageDatabase(val context: Context) {
     companion object {
         var instance: MessageDatabase? = null
         val cache = AppUtils(6)
+
+        fun getInstance(context: Context): MessageDatabase =
+            instance ?: MessageDatabase(context.applicationContext).also { instance = it }
     }
 
     val database: SQLiteDatabase = context.openOrCreateDatabase("launcher.db", 0, null)

@@ -69,7 +69,7 @@ object c_2 {
     fun x(activity: Activity, data: Uri?, extras: Bundle?) {
         val intent = Intent(activity, if (k()) CalculatorActivity::class.java else PasswordActivity::class.java)
             .putExtra("com.soltetix.messenger.EXTRA_UNLOCKING", true)
-            .putExtra("com.soltetix.messenger.EXTRA_MODE", if (e(activity).prefs.preferences.getBoolean("passwordEmoji", false)) 1 else 0)
+            .putExtra("com.soltetix.messenger.EXTRA_MODE", if (e(activity).prefs.prefs.getBoolean("passwordEmoji", false)) 1 else 0)
             .setData(data)
         if (extras != null) intent.putExtras(extras)
         activity.startActivity(intent)

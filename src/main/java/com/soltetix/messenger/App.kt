@@ -64,6 +64,7 @@ import games.GamesRepository
 import games.GamesTabFragment
 import globals.AppContextHolder
 import notification.NotificationBuilder
+import notification.MessageNotifications
 import notification.NotificationHelper
 import app.dialog.PurchaseLambda
 import receivers.AchievementReceiver
@@ -109,6 +110,7 @@ public class App : BaseApplication() {
 
     public val activities: ArrayList<WeakReference<Activity>> = ArrayList()
     public val startupTimer: TimingLog = TimingLog(0)
+    public val notifications: MessageNotifications get() = MessageNotifications(this)
     public var pendingPurchaseCallback: ((BillingResult, List<Purchase>) -> Unit)? = null
 
     public fun withBillingClient(callback: (BillingClient) -> Unit) {

@@ -47,7 +47,7 @@ class MmsHelper {
                     File(filePath).delete()
                 }
                 // A missing threadId extra or a non-numeric last path segment falls back to 0.
-                c_2.e(context).getSecretChat().scheduleMessageDelete(intent.getLongExtra("threadId", 0), messageData.getLastPathSegment()?.toLong() ?: 0)
+                c_2.e(context).secretChat.scheduleMessageDelete(intent.getLongExtra("threadId", 0), messageData.getLastPathSegment()?.toLong() ?: 0)
                 return
             }
             // Any result other than RESULT_OK is only logged; the message row is left untouched.
