@@ -51,7 +51,7 @@ class AdManager(
     var bannerLoadTime: Long = 0
     var bannerLoading: Boolean = false
     var bannerPortrait: Boolean = true
-    var bannerCallback: ((Boolean) -> Unit)? = null
+    var bannerCallback: ((Any?) -> Unit)? = null
     var interstitialAd: InterstitialAd? = null
     var interstitialLoading: Boolean = false
     var rewardedAd: RewardedAd? = null
@@ -208,7 +208,7 @@ class AdManager(
         }
     }
 
-    fun loadBannerAd(callback: (Boolean) -> Unit) {
+    fun loadBannerAd(callback: (Any?) -> Unit) {
         if (!initialized) {
             // Posted rather than called directly, so the callback always runs later on the main
             // thread, as in the other paths.
@@ -403,7 +403,7 @@ class AdManager(
                 val later = FlagSetter(isRunning, 2)
                 builder.setButtons(cancel, later)
                 // Only the two buttons built from FlagSetter remain visible.
-                builder.positiveButton().visibility = View.GONE
+                builder.getButton().visibility = View.GONE
                 // The wait task reschedules itself through this reference
                 val task = Ref.ObjectRef<Runnable>()
                 val runnable = RewardWaitTask(

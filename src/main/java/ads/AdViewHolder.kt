@@ -23,8 +23,8 @@ import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccoun
 import com.google.api.client.json.gson.GsonFactory
 import com.google.api.services.drive.Drive
 import com.soltetix.messenger.App
-import com.soltetix.messenger.App.Companion.app
-import com.soltetix.messenger.App.Companion.log
+import com.bumptech.glide.c_2.e as app
+import com.bumptech.glide.c_2.n as log
 import com.soltetix.messenger.R
 import com.soltetix.messenger.premium.InviteFriendsActivity
 import app.helpers.AppUtils
@@ -125,7 +125,7 @@ class AdViewHolder(parent: ViewGroup, isDark: Boolean)
             if (!app.prefs.isSet("nightMode")) {
                 customAds.add(CustomAd(2131951929, 2131951918, 2131230848, 2131230858, adManager.intentFor("settingsDarkMode")))
             }
-            if (!app.prefs.preferences.getBoolean("ratedApp", false)) {
+            if (!app.prefs.prefs.getBoolean("ratedApp", false)) {
                 customAds.add(CustomAd(2131951930, 2131951919, 2131230849, 2131230859, action = CustomAdAction(app, 0)))
             }
             listOf(0, 1, 3)

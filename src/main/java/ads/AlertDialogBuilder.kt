@@ -123,7 +123,7 @@ class AlertDialogBuilder {
         findViewById<TextView>(R.id.tvText).setTextColor(ResourcesCompat.getColor(context.resources, R.color.dialog_title_fg, null))
     }
 
-    fun setButtonWithIcon(text: String, @DrawableRes icon: Int, callback: () -> Unit) {
+    fun setButtonWithIcon(text: String, @DrawableRes icon: Int, callback: (() -> Any?)?) {
         view.findViewById<Button>(R.id.send).run {
             this.text = text
             setCompoundDrawablesRelativeWithIntrinsicBounds(icon, 0, 0, 0)
@@ -149,7 +149,20 @@ class AlertDialogBuilder {
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 
-    fun showDialogWithCancel(onDismiss: (() -> Unit)? = null, onCancel: (() -> Unit)? = null) {
+    private var dismissCallback: (() -> Unit)? = null
+
+    /** Dismiss callback used when showDialogWithCancel is called without one. */
+    fun setOnDismiss(callback: () -> Unit) {
+        dismissCallback = callback
+    }
+
+    /** The cancel button runs [onCancel]; btn2, labelled "later", runs [onLater]. Both dismiss. */
+    fun setButtons(onCancel: () -> Unit, onLater: () -> Unit) {
+        view.findViewById<Button>(R.id.cancel).setOnClickListener(DialogButtonListener(this, onCancel, 0))
+        showButton(this, view.context.getString(R.string.later), onLater)
+    }
+
+    fun showDialogWithCancel(onDismiss: (() -> Unit)? = dismissCallback, onCancel: (() -> Unit)? = null) {
         dialog = AlertDialog.Builder(view.context, R.style.Dialog_Theme_Contacts).run {
             setView(view)
             setOnDismissListener(DismissListener(1, onDismiss))

@@ -88,7 +88,7 @@ class BackgroundActionTask(
                 val activity = first as BaseActivity
                 // The chat-open counter is incremented before the launch, whichever start method
                 // is used.
-                activity.getApp().getPrefs().increment("counterChatOpen")
+                activity.app.prefs.incrementCounter("counterChatOpen")
                 val intent = third as Intent
                 // A null request code means no result is expected, so startActivity is used
                 // instead.
@@ -117,7 +117,7 @@ class BackgroundActionTask(
                 // otherwise returns null.
                 val result = (first as BackupHelper).backup(policy)
                 if (result != null) {
-                    return handler.post(AdViewHolder(25, callback, result))
+                    return handler.post(ErrorNotice(25, callback, result))
                 }
                 return null
             }
@@ -139,7 +139,7 @@ class BackgroundActionTask(
             6 -> {
                 val adapter = second as FavouritesRecyclerAdapter
                 val msg = third as Message2
-                val map = adapter.drafts
+                val map = adapter.contactsById
                 val id = msg.messageId
                 // Creates a draft from the message body only once per message id, so later calls
                 // reuse the same draft object; a null body becomes an empty draft.
@@ -181,7 +181,7 @@ class BackgroundActionTask(
                     val layout = binding.rootLayout
                     val ctx = layout.context
                     val prefs = c_2.e(ctx)
-                    if (prefs.s()) 8 else 0
+                    if (prefs.isNetworkConnected()) 8 else 0
                 }
                 view.setVisibility(visibility)
                 val list = binding.recyclerView as RecyclerView
@@ -193,8 +193,8 @@ class BackgroundActionTask(
                 val items = data.flatMap { listOf<Any>(it) + it.games.take(6) }.toMutableList()
                 list.adapter = GamesAdapter(
                     items,
-                    fragment.cellSize(spanCount, false),
-                    fragment.cellSize(spanCount, true)
+                    fragment.calculateItemCount(spanCount, false),
+                    fragment.calculateItemCount(spanCount, true)
                 )
                 return Unit
             }

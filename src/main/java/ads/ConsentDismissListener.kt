@@ -2,7 +2,7 @@ package ads
 
 import com.google.android.ump.ConsentForm
 import com.google.android.ump.FormError
-import com.soltetix.messenger.App
+import com.bumptech.glide.c_2
 
 class ConsentDismissListener(
     private val manager: AdManager,
@@ -10,7 +10,7 @@ class ConsentDismissListener(
 ) : ConsentForm.OnConsentFormDismissedListener {
     override fun onConsentFormDismissed(e: FormError?) {
         // init() runs only when the form was dismissed without error.
-        if (e != null) App.log(
+        if (e != null) c_2.n(
             "AdManager.checkConsent.loadAndShowConsentFormIfRequired",
             "Failed with ${e.errorCode}: ${e.message}"
         ) else manager.init()

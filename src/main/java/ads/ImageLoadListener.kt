@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.bumptech.glide.load.engine.GlideException as LoadError
 import com.bumptech.glide.load.DataSource
 import app.request.ImageRequestListener
-import app.target.LoadTarget
+import com.bumptech.glide.request.target.Target as LoadTarget
 import java.io.File
 
 class ImageLoadListener(

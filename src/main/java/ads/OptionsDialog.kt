@@ -120,7 +120,7 @@ class OptionsDialog(context: Context, title: String?, subtitle: String) : Contac
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         // The ad block is skipped when isPremium() returns true.
-        if (!rootView.context.run { com.bumptech.glide.c_2.e(this).premiumManager.isPremium() }) {
+        if (!rootView.context.run { com.bumptech.glide.c_2.e(this).prefs.isPremium }) {
             val adContainerBottom: ViewGroup = rootView.findViewById(R.id.adContainerBottom)
             // True when the screen is taller than 800dp. For example, 2400px / 2.75 density ≈
             // 873dp.

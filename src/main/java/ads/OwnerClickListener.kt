@@ -33,7 +33,7 @@ class OwnerClickListener(
 
         ActivityCompat.requestPermissions(
             b.context as Activity,
-            com.bumptech.glide.c_2.e(b.context).getRequiredPermissions()
+            com.bumptech.glide.c_2.e(b.context).requiredPermissions
                 .toTypedArray(),
             2
         )
@@ -55,7 +55,7 @@ class OwnerClickListener(
                 ActivityCompat.requestPermissions(
                     b.context as Activity,
                     com.bumptech.glide.c_2.e(b.context)
-                        .getRequiredPermissions()
+                        .requiredPermissions
                         .toTypedArray(),
                     2
                 )

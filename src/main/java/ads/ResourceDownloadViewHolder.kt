@@ -29,7 +29,7 @@ class ResourceDownloadViewHolder(
   /**
    * Receives download progress broadcasts only after registerReceiver is called.
    */
-  private val progressReceiver = EventReceiver(this, kind = 1)
+  private val progressReceiver = EventReceiver(this, id = 1)
 
   var callback: (() -> Unit)? = null
 

@@ -1,6 +1,4 @@
 package ads
 
-/** A dialog the code closes through this reference (the app's bottom-sheet dialogs). */
-interface SheetDialogRef {
-    fun dismiss()
-}
+/** A dialog the code closes through this reference: the same class as app.sheet.SheetDialogRef. */
+typealias SheetDialogRef = app.sheet.SheetDialogRef

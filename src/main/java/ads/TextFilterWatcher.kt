@@ -62,7 +62,7 @@ class TextFilterWatcher(
                     // Matching starts at two characters; shorter queries clear the highlight
                     if (query.length < 2) {
                         state.currentPosition = -1
-                        state.adapter.highlightQuery = null
+                        state.adapter.searchQuery = null
                     } else {
                         val cursor = state.adapter.cursor
                         if (cursor != null) {
@@ -86,7 +86,7 @@ class TextFilterWatcher(
                             state.currentPosition = lastPosition
                             b.recyclerView.scrollToPosition(lastPosition)
                         }
-                        state.adapter.highlightQuery = state.query
+                        state.adapter.searchQuery = state.query
                     }
                     // Runs even for short queries, so an earlier highlight is removed. The next
                     // and previous buttons show only when there are at least two hits.

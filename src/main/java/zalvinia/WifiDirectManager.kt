@@ -11,6 +11,7 @@ import app.action.EventReceiver
 import app.ui.callbacks.CallbackDispatcher
 import com.bumptech.glide.c_2
 import java.net.ServerSocket
+import java.net.Socket
 import wifidirect.PeerRegistry
 
 /**
@@ -29,6 +30,7 @@ class WifiDirectManager(val context: Context, val deviceId: String, val deviceNa
     /** The device address a connection was asked for, until the group forms or the attempt fails. */
     var pendingAction: String? = null
     var serverSocket: ServerSocket? = null
+    var socket: Socket? = null
     val receiver = EventReceiver(this, 10)
     private var serviceInfo: WifiP2pDnsSdServiceInfo? = null
     private var lookup: DnsSdLookupListener? = null
@@ -91,6 +93,17 @@ class WifiDirectManager(val context: Context, val deviceId: String, val deviceNa
         }
         val clearListeners = BackgroundActionTask(this, p2pChannel) { next() }
         wifiP2pManager.clearServiceRequests(p2pChannel, LogActionListener("clear service requests", null, null) { clearListeners.invoke() })
+    }
+
+    /** The socket to the other device is open, or could not be opened (null): then discovery starts again. */
+    fun onSocketOpened(opened: Socket?) {
+        if (opened == null) {
+            setState(WifiDirectState.DISCOVER)
+            registerServiceListeners()
+            return
+        }
+        socket = opened
+        setState(WifiDirectState.CONNECTED)
     }
 
     /** Leaves any group and stops everything; the manager can't be started again. */

@@ -23,10 +23,10 @@ import java.io.FileWriter
 class BackupHelper(context: Context) {
     val appContext: Context = context.applicationContext
 
-    val account: GoogleSignInAccount? = GoogleSignIn.getLastSignedInAccount(appContext)
+    var account: GoogleSignInAccount? = GoogleSignIn.getLastSignedInAccount(appContext)
         ?.takeIf { it.grantedScopes.contains(Scope(SCOPE)) }
 
-    val drive: Drive? = account?.let {
+    val drive: Drive? get() = account?.let {
         val credential = GoogleAccountCredential.usingOAuth2(appContext, listOf(SCOPE))
         credential.setSelectedAccount(it.account)
         Drive.Builder(AndroidHttp.newCompatibleTransport(), GsonFactory(), credential).setApplicationName("ExampleApp").build()

@@ -46,6 +46,12 @@ class ConversationTabsFragment : BaseTabFragment(R.layout.conversation_tabs_frag
         super.onDestroyView()
     }
 
+    /** Navigation callback: shows the item's list and keeps the item selected. */
+    fun selectItem(itemId: Int): Boolean {
+        showTab(itemId)
+        return true
+    }
+
     /** Shows the list of the navigation item [itemId], creating it the first time. */
     fun showTab(itemId: Int) {
         val tag = itemId.toString()

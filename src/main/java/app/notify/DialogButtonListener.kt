@@ -3,7 +3,7 @@ package app.notify
 import ads.AlertDialogBuilder
 import android.view.View
 
-class DialogButtonListener(val holder: AlertDialogBuilder, val callback: (() -> Unit)?, val type: Int) : View.OnClickListener {
+class DialogButtonListener(val holder: AlertDialogBuilder, val callback: (() -> Any?)?, val type: Int) : View.OnClickListener {
     override fun onClick(p0: View?) {
         when(type) {
             // Type 1 cancels instead of dismisses, so a cancel listener also fires; the callback

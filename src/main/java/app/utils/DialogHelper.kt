@@ -63,7 +63,7 @@ abstract class DialogHelper(@JvmField val alignment: Int) {
             // -1 means "use the saved avatarIndex preference", which defaults to 0. Index 0 maps
             // to profile.png and index n to profile(n-1), zero-padded. For example, 3 gives
             // profile02.png.
-            val index = if (avatarIndex != -1) avatarIndex else com.bumptech.glide.c_2.e(iconView.context).prefs.preferences.getInt("avatarIndex", 0)
+            val index = if (avatarIndex != -1) avatarIndex else com.bumptech.glide.c_2.e(iconView.context).prefs.prefs.getInt("avatarIndex", 0)
             val profileFile = File(iconView.context.filesDir,
                 if (index > 0) "profile%02d.png".format(Locale.US, index - 1) else "profile.png")
             if (profileFile.exists()) {
@@ -86,7 +86,7 @@ abstract class DialogHelper(@JvmField val alignment: Int) {
         @JvmStatic
         public fun rateApp(activity: BaseActivity) {
             // Once ratedApp is set, the store page opens instead of the in-app review flow.
-            if (activity.app.prefs.preferences.getBoolean("ratedApp", false)) {
+            if (activity.app.prefs.prefs.getBoolean("ratedApp", false)) {
                 activity.startActivityWithAd(Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=${activity.applicationContext.packageName}")), null)
             } else {

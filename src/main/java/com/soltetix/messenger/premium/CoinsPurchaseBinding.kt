@@ -25,4 +25,10 @@ class CoinsPurchaseBinding(
     val title: TextView,
 ) {
     val actionLayout: LinearLayout get() = option1
+    val pack1kLayout: LinearLayout get() = option2
+    val pack1kPrice: TextView get() = firstLabel
+    val pack4kLayout: LinearLayout get() = option3
+    val pack4kPrice: TextView get() = secondLabel
+    val pack12kLayout: LinearLayout get() = option4
+    val pack12kPrice: TextView get() = thirdLabel
 }

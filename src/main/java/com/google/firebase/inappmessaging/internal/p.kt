@@ -35,7 +35,7 @@ import emitters.BufferedTriggerEmitter
 import app.dialog.ActionHandler
 import triggers.TriggerEmitter
 import triggers.TriggerListener
-import ui.ContactsFragment
+import app.contacts.ConversationTabsFragment as ContactsFragment
 import app.contacts.ProfileResultFunction
 
 /**
@@ -67,9 +67,9 @@ class p(@JvmField val target: Any, @JvmField val tag: Int) :
                 // Only the one listed product id is used; other SKUs in the list are skipped.
                 when (details.b.optString("productId")) {
                     "com.messenger.secure.sms.special.offer.50" -> {
-                        (activity.binding.buyButton as Button).tag = details
+                        (activity.binding.prefs as Button).tag = details
                         val price = details.b.optString("price")
-                        (activity.binding.buyButton as Button).text = price
+                        (activity.binding.prefs as Button).text = price
                     }
                 }
             }
