@@ -28,6 +28,7 @@ import com.bumptech.glide.c_2.n as log
 import com.soltetix.messenger.R
 import com.soltetix.messenger.premium.InviteFriendsActivity
 import app.helpers.AppUtils
+import app.util.StreamUtils.createFallbackIcon
 
 /**
  * @param isDark Whether the media container of the ad layouts is shown.
@@ -72,10 +73,10 @@ class AdViewHolder(parent: ViewGroup, isDark: Boolean)
             setLoading(true)
             val adManager = app(itemView.context).adManager
             // Drop cleared references and earlier registrations of this holder before requesting a new ad
-            synchronized(adManager.adHolders) {
+            synchronized(adManager.nativeWaiters) {
                 // The list holds weak references; removing this holder's earlier entries keeps it
                 // from being served twice.
-                adManager.adHolders.removeAll { it.get() == null || it.get() == this }
+                adManager.nativeWaiters.removeAll { it.get() == null || it.get() == this }
             }
             adManager.showNativeAd(this)
         }
@@ -100,30 +101,30 @@ class AdViewHolder(parent: ViewGroup, isDark: Boolean)
             customAdView.isVisible = true
 
             val adManager = app(itemView.context).adManager
-            val managerContext = adManager.context
+            val managerContext = adManager.app
             val app = app(managerContext)
             val customAds = ArrayList<CustomAd>()
             // Each own ad is offered only while its feature is unused, so the candidate list
             // shrinks as the user adopts features.
-            if (!app.purchases.hasFreeMessages) {
-                customAds.add(CustomAd(2131951923, 2131951912, 2131230843, 2131230853, adManager.intentFor("freeMessages")))
+            if (app.prefs.coins <= 0) {
+                customAds.add(CustomAd(2131951923, 2131951912, 2131230843, 2131230853, adManager.createOpenIntent("freeMessages")))
             }
             if (!app.prefs.isPremium) {
-                customAds.add(CustomAd(2131951924, 2131951913, 2131230844, 2131230854, adManager.intentFor("premium")))
+                customAds.add(CustomAd(2131951924, 2131951913, 2131230844, 2131230854, adManager.createOpenIntent("premium")))
             }
-            if (app.prefs.lockCode == null) {
-                customAds.add(CustomAd(2131951926, 2131951915, 2131230845, 2131230855, adManager.intentFor("settingsLock")))
+            if (app.prefs.password == null) {
+                customAds.add(CustomAd(2131951926, 2131951915, 2131230845, 2131230855, adManager.createOpenIntent("settingsLock")))
             }
             val secretChatPreferences = app.secretChat.preferences
             // A missing secret chat preference store counts as never used.
             if (secretChatPreferences?.getBoolean("usedAtLeastOnce", false)?.not() ?: true) {
-                customAds.add(CustomAd(2131951927, 2131951916, 2131230846, 2131230856, adManager.intentFor("secretChat")))
+                customAds.add(CustomAd(2131951927, 2131951916, 2131230846, 2131230856, adManager.createOpenIntent("secretChat")))
             }
-            if (AppUtils.isWalkingModeSupported() && !app.prefs.isWalkingModeEnabled) {
-                customAds.add(CustomAd(2131951928, 2131951917, 2131230847, 2131230857, adManager.intentFor("walkingMode")))
+            if (AppUtils.isWalkingModeSupported() && !app.prefs.isWalkingMode) {
+                customAds.add(CustomAd(2131951928, 2131951917, 2131230847, 2131230857, adManager.createOpenIntent("walkingMode")))
             }
-            if (!app.prefs.isSet("nightMode")) {
-                customAds.add(CustomAd(2131951929, 2131951918, 2131230848, 2131230858, adManager.intentFor("settingsDarkMode")))
+            if (!app.prefs.prefs.contains("nightMode")) {
+                customAds.add(CustomAd(2131951929, 2131951918, 2131230848, 2131230858, adManager.createOpenIntent("settingsDarkMode")))
             }
             if (!app.prefs.prefs.getBoolean("ratedApp", false)) {
                 customAds.add(CustomAd(2131951930, 2131951919, 2131230849, 2131230859, action = CustomAdAction(app, 0)))
@@ -149,12 +150,12 @@ class AdViewHolder(parent: ViewGroup, isDark: Boolean)
                 null
             }
             if (drive == null) {
-                customAds.add(CustomAd(2131951931, 2131951920, 2131230850, 2131230860, adManager.intentFor("settingsBackup")))
+                customAds.add(CustomAd(2131951931, 2131951920, 2131230850, 2131230860, adManager.createOpenIntent("settingsBackup")))
             }
             if (AppUtils.isFeatureSupported() && !app.prefs.isFeatureEnabled) {
                 customAds.add(CustomAd(2131951932, 2131951921, 2131230851, 2131230861, action = CustomAdAction(app, 1)))
             }
-            if (AppUtils.appContext.resources.getBoolean(2131034130) && app.prefs.rewards.isEmpty()) {
+            if (AppUtils.appContext.resources.getBoolean(2131034130) && app.prefs.invitedContactIds.isEmpty()) {
                 customAds.add(CustomAd(2131951933, 2131951922, 2131230852, 2131230862,
                         Intent(managerContext, InviteFriendsActivity::class.java)
                                 .putExtra("com.soltetix.messenger.premium.EXTRA_MODE_REWARD", false)))

@@ -82,11 +82,11 @@ class ClickHandler(val kind: Int, val target: Any?, val state: Any?) : View.OnCl
             0 -> { val trigger = state as TriggerListener; (target as () -> Unit)(); trigger.dialog?.dismiss() }
             1 -> (target as ViewGroup).context.startActivity(Intent((state as View).context, PremiumActivity::class.java))
             2 -> { (state as SheetDialogRef).dismiss(); (target as () -> Unit)() }
-            3 -> (target as QuickReplyView).onReplyClick?.invoke((state as EmojiTextView).text.toString())
+            3 -> (target as QuickReplyView).clickListener?.invoke((state as EmojiTextView).text.toString())
             4 -> (target as EmojiAdapter).onEmoji?.invoke((state as Ref.ObjectRef<String>).element)
             5 -> {
                 val a = target as RecipientSearchAdapter; val vh = state as ClearButtonHolder
-                a.onVoiceSearch?.invoke()
+                a.onTextChanged?.invoke()
                 AppUtils.logEvent(vh.itemView.context, AnalyticsEvent.VoiceSearch)
             }
             6 -> {
@@ -100,7 +100,7 @@ class ClickHandler(val kind: Int, val target: Any?, val state: Any?) : View.OnCl
                 val svc = state as ChatHeadService
                 // A stored chatHeadX of 0 means the bubble sits on the left edge, so the left menu
                 // is toggled. The bubble is hidden while a menu is open.
-                val b = if (app.prefs().sharedPreferences.getInt("chatHeadX", 0) == 0) svc.leftMenu else svc.rightMenu
+                val b = if (app.prefs.prefs.getInt("chatHeadX", 0) == 0) svc.leftMenu else svc.rightMenu
                 if (b != null) {
                     b.visibility = if (b.visibility == View.VISIBLE) View.GONE else View.VISIBLE
                     svc.bubble?.visibility = if (b.visibility == View.GONE) View.VISIBLE else View.GONE
@@ -110,11 +110,11 @@ class ClickHandler(val kind: Int, val target: Any?, val state: Any?) : View.OnCl
             9 -> {
                 val activity = target as ZalviNiaActivity
                 val address = state as ZalviNiaAddress
-                val controller = activity.app().zalviNiaManager()
-                controller.selectedAddress = address
-                val userId = address.userId
+                val controller = activity.app.zalviNia
+                controller.peer = address
+                val userId = address.first
                 if (userId != null) {
-                    val manager = controller.manager
+                    val manager = controller.wifiDirect
                     if (manager != null) {
                         AppUtils.log("WifiDirectManager.connect", "INFO: userId = $userId")
                         // A non-null but empty user id throws here, inside a click handler. The
@@ -193,7 +193,7 @@ class ClickHandler(val kind: Int, val target: Any?, val state: Any?) : View.OnCl
             14 -> {
                 val a = target as ChatActivity
                 val app = state as App
-                val picker = ImageGridPicker(a, app.prefs().threadColour(a.threadId), EmojiSelection(app, 2, a, v))
+                val picker = ImageGridPicker(a, app.prefs.threadColour(a.threadId), EmojiSelection(app, 2, a, v))
                 val colors = picker.colourViews
                 // Each colour swatch i is tinted with the colour resource at a fixed base id plus
                 // i. This relies on those resources being consecutive and matching the number of
@@ -219,10 +219,10 @@ class ClickHandler(val kind: Int, val target: Any?, val state: Any?) : View.OnCl
                 (target as AlertDialog).dismiss()
                 // The flag is toggled and then read back from prefs for each consumer, so they all
                 // see the stored value.
-                a.app().prefs().setThreadFlagged(a.threadId, !a.app().prefs().isThreadFlagged(a.threadId))
-                a.inputFragment()?.onThreadFlagChanged(a.app().prefs().isThreadFlagged(a.threadId))
+                a.app.prefs.setThreadFlagged(a.threadId, !a.app.prefs.isThreadFlagged(a.threadId))
+                a.inputFragment()?.onThreadFlagChanged(a.app.prefs.isThreadFlagged(a.threadId))
                 a.menuFragment()?.update(a)
-                if (a.app().prefs().isThreadFlagged(a.threadId)) {
+                if (a.app.prefs.isThreadFlagged(a.threadId)) {
                     val messageText = a.getString(2131951740)
                     a.showMessage(messageText)
                 }
@@ -254,7 +254,7 @@ class ClickHandler(val kind: Int, val target: Any?, val state: Any?) : View.OnCl
             // vibration.
             22 -> { val activity = target as CalculatorActivity; val s = state as String; val vibrator = activity.getSystemService("vibrator") as Vibrator; if (Build.VERSION.SDK_INT >= 26) vibrator.vibrate(VibrationEffects.keyClick()) else vibrator.vibrate(35L); activity.onNumberPressed(s) }
             // The reset time is set 10 minutes ahead (600000 ms) before the reset screen opens.
-            23 -> { val activity = target as PasswordActivity; activity.app().prefs().setResetTime(System.currentTimeMillis() + 10*60*1000)
+            23 -> { val activity = target as PasswordActivity; activity.app.prefs.setResetTime(System.currentTimeMillis() + 10*60*1000)
                 (state as AlertDialog).dismiss(); activity.finish(); activity.startActivity(Intent(activity, PasswordResetActivity::class.java))
             }
             // A key value of zero or more is typed as a digit. A value of -1 deletes one
@@ -279,14 +279,14 @@ class ClickHandler(val kind: Int, val target: Any?, val state: Any?) : View.OnCl
                     // The content row is deleted before prefs are touched. This throws if
                     // notificationUri is null.
                     settingsActivity.contentResolver.delete(ringtone.notificationUri!!, null, null)
-                    val preferences = settingsActivity.app().prefs()
+                    val preferences = settingsActivity.app.prefs
                     // Only ringtones with a uri and a non-empty name are kept in the
                     // musicRingtones list. The list is rewritten as JSON only when something was
                     // actually removed.
                     if (ringtone.uri != null && (ringtone.name?.length ?: 0) > 0) {
                         val list = preferences.musicRingtones()
                         if (list.remove(ringtone)) {
-                            preferences.sharedPreferences.edit().putString("musicRingtones", Gson().toJson(list)).apply()
+                            preferences.prefs.edit().putString("musicRingtones", Gson().toJson(list)).apply()
                         }
                     }
                     // A deleted ringtone must not stay selected.

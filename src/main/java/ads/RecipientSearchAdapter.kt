@@ -21,7 +21,7 @@ open class RecipientSearchAdapter(
      */
     var text: String = ""
     var header: ClearButtonHolder? = null
-    var onTextChanged: ((String) -> Unit)? = null
+    var onTextChanged: (() -> Any?)? = null
 
     /**
      * Notifies only position 0 so the header rebinds without touching the wrapped rows.

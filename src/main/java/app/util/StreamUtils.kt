@@ -6,6 +6,7 @@ import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.media.MediaExtractor
 import android.media.MediaFormat
@@ -45,6 +46,14 @@ object StreamUtils {
             letterView.text = name?.trim()?.firstOrNull { it.isLetterOrDigit() }?.uppercase() ?: "#"
         }
     }
+
+    /** A plain circle of [color] (picked from [number] or [name] when null), where an icon is missing. */
+    @JvmStatic
+    fun createFallbackIcon(@Suppress("UNUSED_PARAMETER") context: Context, name: String?, number: String?, color: Int?): Drawable =
+        GradientDrawable().apply {
+            shape = GradientDrawable.OVAL
+            setColor(color ?: Color.HSVToColor(floatArrayOf(((number ?: name)?.hashCode() ?: 0).mod(360).toFloat(), 0.5f, 0.8f)))
+        }
 
     @JvmStatic
     fun bindAvatar(letterView: TextView?, photoView: ImageView?, name: String?, number: String?, photoUri: String?, color: Int?) =
