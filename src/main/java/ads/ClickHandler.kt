@@ -166,20 +166,20 @@ class ClickHandler(val kind: Int, val target: Any?, val state: Any?) : View.OnCl
                 val activity = if (a is KeyboardActivity) a else null
                 if (activity != null) {
                     // Switches between the emoji panel (2) and the keyboard (1)
-                    val newMode = if (activity.inputMode != 2) {
+                    val newMode = if (activity.keyboardState != 2) {
                         AppUtils.logEvent(view.context, AnalyticsEvent.ChatEmojiOpen)
                         2
                     } else {
                         1
                     }
-                    activity.setInputMode(newMode)
+                    activity.setKeyboardState(newMode)
                 }
             }
             12 -> {
                 val binding = target as ChatInputBinding
                 val fragment = state as ChatInputFragment
                 if (!binding.messageInput.text.isNullOrEmpty()) {
-                    (fragment.activity as? ChatBaseActivity)?.sendMessage(fragment.inputText(), null)
+                    (fragment.activity as? ChatBaseActivity)?.sendTextMessage(fragment.inputText, null)
                 }
             }
             13 -> {
@@ -194,7 +194,7 @@ class ClickHandler(val kind: Int, val target: Any?, val state: Any?) : View.OnCl
                 val a = target as ChatActivity
                 val app = state as App
                 val picker = ImageGridPicker(a, app.prefs.threadColour(a.threadId), EmojiSelection(app, 2, a, v))
-                val colors = picker.colourViews
+                val colors = picker.grid
                 // Each colour swatch i is tinted with the colour resource at a fixed base id plus
                 // i. This relies on those resources being consecutive and matching the number of
                 // children.
@@ -204,14 +204,14 @@ class ClickHandler(val kind: Int, val target: Any?, val state: Any?) : View.OnCl
                     // to other views sharing the same background.
                     val d = view.background.mutate()
                     d.setColorFilter(
-                        ContextCompat.getColor(picker.contentView.context, 2131099711 + i),
+                        ContextCompat.getColor(picker.root.context, 2131099711 + i),
                         PorterDuff.Mode.SRC_IN
                     )
                     view.background = d
                     view.setOnClickListener(ActionClickListener(i, 0, picker))
                 }
-                picker.select(picker.selected)
-                picker.show(picker.contentView, false, null)
+                picker.selectIndex(picker.selectedIndex)
+                picker.show(picker.root, false, null)
             }
             15 -> { val callback = state as ChatActionCallback; (target as AlertDialog).dismiss(); callback.invoke() }
             16 -> {
@@ -252,14 +252,14 @@ class ClickHandler(val kind: Int, val target: Any?, val state: Any?) : View.OnCl
             }
             // On API 26 and above a vibration effect is used. Older devices get a fixed 35 ms
             // vibration.
-            22 -> { val activity = target as CalculatorActivity; val s = state as String; val vibrator = activity.getSystemService("vibrator") as Vibrator; if (Build.VERSION.SDK_INT >= 26) vibrator.vibrate(VibrationEffects.keyClick()) else vibrator.vibrate(35L); activity.onNumberPressed(s) }
+            22 -> { val activity = target as CalculatorActivity; val s = state as String; val vibrator = activity.getSystemService("vibrator") as Vibrator; if (Build.VERSION.SDK_INT >= 26) vibrator.vibrate(VibrationEffects.keyClick()) else vibrator.vibrate(35L); activity.onKeyPressed(s) }
             // The reset time is set 10 minutes ahead (600000 ms) before the reset screen opens.
-            23 -> { val activity = target as PasswordActivity; activity.app.prefs.setResetTime(System.currentTimeMillis() + 10*60*1000)
+            23 -> { val activity = target as PasswordActivity; activity.app.prefs.setPasswordReset(System.currentTimeMillis() + 10*60*1000)
                 (state as AlertDialog).dismiss(); activity.finish(); activity.startActivity(Intent(activity, PasswordResetActivity::class.java))
             }
             // A key value of zero or more is typed as a digit. A value of -1 deletes one
             // character, and only when there is input. Any other value does nothing.
-            24 -> { val a = state as PasswordActivity; val i = target as Int?; when { i != null && i >= 0 -> a.onKeyPressed(i.toString()); i != null && i == -1 && a.input.length > 0 -> a.onKeyPressed("\u232b"); else -> Unit } }
+            24 -> { val a = state as PasswordActivity; val i = target as Int?; when { i != null && i >= 0 -> a.onKeyPressed(i.toString()); i != null && i == -1 && a.enteredPin.length > 0 -> a.onKeyPressed("\u232b"); else -> Unit } }
             25 -> { val fragment = target as ContactListHolder; fragment.startActivity(Intent(state as Context, RecipientInputActivity::class.java)) }
             26 -> { val profile = target as ProfileFunction; val threadId = state as String; profile.onSelect.invoke(threadId) }
             27 -> {
@@ -278,24 +278,24 @@ class ClickHandler(val kind: Int, val target: Any?, val state: Any?) : View.OnCl
                 if (settingsActivity != null) {
                     // The content row is deleted before prefs are touched. This throws if
                     // notificationUri is null.
-                    settingsActivity.contentResolver.delete(ringtone.notificationUri!!, null, null)
+                    settingsActivity.contentResolver.delete(ringtone.getNotificationUri()!!, null, null)
                     val preferences = settingsActivity.app.prefs
                     // Only ringtones with a uri and a non-empty name are kept in the
                     // musicRingtones list. The list is rewritten as JSON only when something was
                     // actually removed.
                     if (ringtone.uri != null && (ringtone.name?.length ?: 0) > 0) {
-                        val list = preferences.musicRingtones()
+                        val list = preferences.musicRingtones.toMutableList()
                         if (list.remove(ringtone)) {
                             preferences.prefs.edit().putString("musicRingtones", Gson().toJson(list)).apply()
                         }
                     }
                     // A deleted ringtone must not stay selected.
-                    if (settingsActivity.selectedUri == ringtone.uri) {
-                        settingsActivity.selectedUri = null
+                    if (settingsActivity.ringtone == ringtone.uri) {
+                        settingsActivity.ringtone = null
                     }
                 }
                 // Runs even when the host is not a SettingsRingtoneActivity.
-                fragment.reload()
+                fragment.reloadRingtones()
             }
         }
     }

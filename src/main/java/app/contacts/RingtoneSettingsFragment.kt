@@ -134,7 +134,7 @@ class RingtoneSettingsFragment : Fragment() {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults)
   }
 
-  private fun reloadRingtones() {
+  fun reloadRingtones() {
     val currentActivity = context ?: return
     val binding = viewBinding ?: return
     // A missing argument falls back to the system list.
