@@ -219,12 +219,12 @@ class ClickHandler(val kind: Int, val target: Any?, val state: Any?) : View.OnCl
                 (target as AlertDialog).dismiss()
                 // The flag is toggled and then read back from prefs for each consumer, so they all
                 // see the stored value.
-                a.app.prefs.setThreadFlagged(a.threadId, !a.app.prefs.isThreadFlagged(a.threadId))
-                a.inputFragment()?.onThreadFlagChanged(a.app.prefs.isThreadFlagged(a.threadId))
-                a.menuFragment()?.update(a)
-                if (a.app.prefs.isThreadFlagged(a.threadId)) {
+                a.app.prefs.setChatBlocked(a.searchQuery, !a.app.prefs.isChatBlocked(a.searchQuery))
+                a.chatInputFragment?.setBlocked(a.app.prefs.isChatBlocked(a.searchQuery))
+                a.getMenuFragment()?.updateBlockButton(a)
+                if (a.app.prefs.isChatBlocked(a.searchQuery)) {
                     val messageText = a.getString(2131951740)
-                    a.showMessage(messageText)
+                    a.showSnackbar(messageText)
                 }
             }
             17 -> {
