@@ -220,7 +220,7 @@ class ClickHandler(val kind: Int, val target: Any?, val state: Any?) : View.OnCl
                 // The flag is toggled and then read back from prefs for each consumer, so they all
                 // see the stored value.
                 a.app.prefs.setChatBlocked(a.searchQuery, !a.app.prefs.isChatBlocked(a.searchQuery))
-                a.chatInputFragment?.setBlocked(a.app.prefs.isChatBlocked(a.searchQuery))
+                a.getChatInputFragment()?.setBlocked(a.app.prefs.isChatBlocked(a.searchQuery))
                 a.getMenuFragment()?.updateBlockButton(a)
                 if (a.app.prefs.isChatBlocked(a.searchQuery)) {
                     val messageText = a.getString(2131951740)
@@ -241,7 +241,7 @@ class ClickHandler(val kind: Int, val target: Any?, val state: Any?) : View.OnCl
                 }
             }
             18 -> { val activity = target as WallpaperColourActivity; val colour = state as Ref.IntRef; activity.setResult(-1, Intent().putExtra("com.soltetix.messenger.chat.EXTRA_COLOUR", colour.element)); activity.finish() }
-            19 -> { val handler = target as WallpaperPickHandler; val source = state as AvatarSource; AppUtils.triggerFor(handler.view.context, source.value)?.show(null) }
+            19 -> { val handler = target as WallpaperPickHandler; val source = state as AvatarSource; AppUtils.triggerFor(handler.view.context, source.type)?.show(null) }
             20 -> { val view = target as Button; val category = state as Category; view.context.startActivity(Intent(view.context, GamesActivity::class.java).putExtra("com.soltetix.messenger.GamesActivity.EXTRA_CATEGORY", category.name)) }
             21 -> {
                 val game = target as Game

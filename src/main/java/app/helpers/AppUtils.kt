@@ -8,11 +8,15 @@ import android.content.res.Resources
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.provider.Telephony
+import ads.AlertDialogBuilder
+import app.achievements.AchievementType
+import app.achievements.ShareAchievementAction
 import app.db.Message2
 import app.db.MessageDatabase
 import com.bumptech.glide.c_2
 import com.bumptech.glide.load.resource.drawable.DrawableDecoderCompat
 import com.soltetix.messenger.App
+import com.soltetix.messenger.R
 import com.soltetix.messenger.db.Provider
 import com.soltetix.messenger.g10n.AchievementsActivity
 
@@ -77,6 +81,16 @@ class AppUtils(@JvmField val tag: Int) {
         /** After a gamification dialog closes, the next pending one is shown. */
         @JvmStatic
         fun onDialogClosed(activity: Activity) = app.profile.installProfileOn(activity)
+
+        /** The dialog of achievement [type] (picture, name, description) with a share button; null outside an activity. */
+        @JvmStatic
+        fun triggerFor(context: Context, type: AchievementType): AlertDialogBuilder? {
+            val activity = context as? Activity ?: return null
+            val achievement = c_2.e(context).gamification.second[type] ?: return null
+            val dialog = AlertDialogBuilder(activity, achievement.imageResId, achievement.name, achievement.description)
+            dialog.setButtonWithIcon(activity.getString(R.string.share), 0, ShareAchievementAction(activity, type))
+            return dialog
+        }
 
         @JvmStatic
         fun showAchievementSheet(activity: Activity) = activity.startActivity(Intent(activity, AchievementsActivity::class.java))
