@@ -82,7 +82,7 @@ class ClickHandler(val kind: Int, val target: Any?, val state: Any?) : View.OnCl
             0 -> { val trigger = state as TriggerListener; (target as () -> Unit)(); trigger.dialog?.dismiss() }
             1 -> (target as ViewGroup).context.startActivity(Intent((state as View).context, PremiumActivity::class.java))
             2 -> { (state as SheetDialogRef).dismiss(); (target as () -> Unit)() }
-            3 -> (target as QuickReplyView).onReplyClick?.invoke((state as EmojiTextView).text.toString())
+            3 -> (target as QuickReplyView).clickListener?.invoke((state as EmojiTextView).text.toString())
             4 -> (target as EmojiAdapter).onEmoji?.invoke((state as Ref.ObjectRef<String>).element)
             5 -> {
                 val a = target as RecipientSearchAdapter; val vh = state as ClearButtonHolder
@@ -100,7 +100,7 @@ class ClickHandler(val kind: Int, val target: Any?, val state: Any?) : View.OnCl
                 val svc = state as ChatHeadService
                 // A stored chatHeadX of 0 means the bubble sits on the left edge, so the left menu
                 // is toggled. The bubble is hidden while a menu is open.
-                val b = if (app.prefs().sharedPreferences.getInt("chatHeadX", 0) == 0) svc.leftMenu else svc.rightMenu
+                val b = if (app.prefs.prefs.getInt("chatHeadX", 0) == 0) svc.leftMenu else svc.rightMenu
                 if (b != null) {
                     b.visibility = if (b.visibility == View.VISIBLE) View.GONE else View.VISIBLE
                     svc.bubble?.visibility = if (b.visibility == View.GONE) View.VISIBLE else View.GONE
@@ -110,11 +110,11 @@ class ClickHandler(val kind: Int, val target: Any?, val state: Any?) : View.OnCl
             9 -> {
                 val activity = target as ZalviNiaActivity
                 val address = state as ZalviNiaAddress
-                val controller = activity.app().zalviNiaManager()
-                controller.selectedAddress = address
-                val userId = address.userId
+                val controller = activity.app.zalviNia
+                controller.peer = address
+                val userId = address.first
                 if (userId != null) {
-                    val manager = controller.manager
+                    val manager = controller.wifiDirect
                     if (manager != null) {
                         AppUtils.log("WifiDirectManager.connect", "INFO: userId = $userId")
                         // A non-null but empty user id throws here, inside a click handler. The
@@ -166,20 +166,20 @@ class ClickHandler(val kind: Int, val target: Any?, val state: Any?) : View.OnCl
                 val activity = if (a is KeyboardActivity) a else null
                 if (activity != null) {
                     // Switches between the emoji panel (2) and the keyboard (1)
-                    val newMode = if (activity.inputMode != 2) {
+                    val newMode = if (activity.keyboardState != 2) {
                         AppUtils.logEvent(view.context, AnalyticsEvent.ChatEmojiOpen)
                         2
                     } else {
                         1
                     }
-                    activity.setInputMode(newMode)
+                    activity.setKeyboardState(newMode)
                 }
             }
             12 -> {
                 val binding = target as ChatInputBinding
                 val fragment = state as ChatInputFragment
                 if (!binding.messageInput.text.isNullOrEmpty()) {
-                    (fragment.activity as? ChatBaseActivity)?.sendMessage(fragment.inputText(), null)
+                    (fragment.activity as? ChatBaseActivity)?.sendTextMessage(fragment.inputText, null)
                 }
             }
             13 -> {
@@ -193,8 +193,8 @@ class ClickHandler(val kind: Int, val target: Any?, val state: Any?) : View.OnCl
             14 -> {
                 val a = target as ChatActivity
                 val app = state as App
-                val picker = ImageGridPicker(a, app.prefs().threadColour(a.threadId), EmojiSelection(app, 2, a, v))
-                val colors = picker.colourViews
+                val picker = ImageGridPicker(a, app.prefs.threadColour(a.threadId), EmojiSelection(app, 2, a, v))
+                val colors = picker.grid
                 // Each colour swatch i is tinted with the colour resource at a fixed base id plus
                 // i. This relies on those resources being consecutive and matching the number of
                 // children.
@@ -204,14 +204,14 @@ class ClickHandler(val kind: Int, val target: Any?, val state: Any?) : View.OnCl
                     // to other views sharing the same background.
                     val d = view.background.mutate()
                     d.setColorFilter(
-                        ContextCompat.getColor(picker.contentView.context, 2131099711 + i),
+                        ContextCompat.getColor(picker.root.context, 2131099711 + i),
                         PorterDuff.Mode.SRC_IN
                     )
                     view.background = d
                     view.setOnClickListener(ActionClickListener(i, 0, picker))
                 }
-                picker.select(picker.selected)
-                picker.show(picker.contentView, false, null)
+                picker.selectIndex(picker.selectedIndex)
+                picker.show(picker.root, false, null)
             }
             15 -> { val callback = state as ChatActionCallback; (target as AlertDialog).dismiss(); callback.invoke() }
             16 -> {
@@ -219,12 +219,12 @@ class ClickHandler(val kind: Int, val target: Any?, val state: Any?) : View.OnCl
                 (target as AlertDialog).dismiss()
                 // The flag is toggled and then read back from prefs for each consumer, so they all
                 // see the stored value.
-                a.app().prefs().setThreadFlagged(a.threadId, !a.app().prefs().isThreadFlagged(a.threadId))
-                a.inputFragment()?.onThreadFlagChanged(a.app().prefs().isThreadFlagged(a.threadId))
-                a.menuFragment()?.update(a)
-                if (a.app().prefs().isThreadFlagged(a.threadId)) {
+                a.app.prefs.setChatBlocked(a.searchQuery, !a.app.prefs.isChatBlocked(a.searchQuery))
+                a.getChatInputFragment()?.setBlocked(a.app.prefs.isChatBlocked(a.searchQuery))
+                a.getMenuFragment()?.updateBlockButton(a)
+                if (a.app.prefs.isChatBlocked(a.searchQuery)) {
                     val messageText = a.getString(2131951740)
-                    a.showMessage(messageText)
+                    a.showSnackbar(messageText)
                 }
             }
             17 -> {
@@ -241,7 +241,7 @@ class ClickHandler(val kind: Int, val target: Any?, val state: Any?) : View.OnCl
                 }
             }
             18 -> { val activity = target as WallpaperColourActivity; val colour = state as Ref.IntRef; activity.setResult(-1, Intent().putExtra("com.soltetix.messenger.chat.EXTRA_COLOUR", colour.element)); activity.finish() }
-            19 -> { val handler = target as WallpaperPickHandler; val source = state as AvatarSource; AppUtils.triggerFor(handler.view.context, source.value)?.show(null) }
+            19 -> { val handler = target as WallpaperPickHandler; val source = state as AvatarSource; AppUtils.triggerFor(handler.view.context, source.type)?.show(null) }
             20 -> { val view = target as Button; val category = state as Category; view.context.startActivity(Intent(view.context, GamesActivity::class.java).putExtra("com.soltetix.messenger.GamesActivity.EXTRA_CATEGORY", category.name)) }
             21 -> {
                 val game = target as Game
@@ -252,14 +252,14 @@ class ClickHandler(val kind: Int, val target: Any?, val state: Any?) : View.OnCl
             }
             // On API 26 and above a vibration effect is used. Older devices get a fixed 35 ms
             // vibration.
-            22 -> { val activity = target as CalculatorActivity; val s = state as String; val vibrator = activity.getSystemService("vibrator") as Vibrator; if (Build.VERSION.SDK_INT >= 26) vibrator.vibrate(VibrationEffects.keyClick()) else vibrator.vibrate(35L); activity.onNumberPressed(s) }
+            22 -> { val activity = target as CalculatorActivity; val s = state as String; val vibrator = activity.getSystemService("vibrator") as Vibrator; if (Build.VERSION.SDK_INT >= 26) vibrator.vibrate(VibrationEffects.keyClick()) else vibrator.vibrate(35L); activity.onKeyPressed(s) }
             // The reset time is set 10 minutes ahead (600000 ms) before the reset screen opens.
-            23 -> { val activity = target as PasswordActivity; activity.app().prefs().setResetTime(System.currentTimeMillis() + 10*60*1000)
+            23 -> { val activity = target as PasswordActivity; activity.app.prefs.setPasswordReset(System.currentTimeMillis() + 10*60*1000)
                 (state as AlertDialog).dismiss(); activity.finish(); activity.startActivity(Intent(activity, PasswordResetActivity::class.java))
             }
             // A key value of zero or more is typed as a digit. A value of -1 deletes one
             // character, and only when there is input. Any other value does nothing.
-            24 -> { val a = state as PasswordActivity; val i = target as Int?; when { i != null && i >= 0 -> a.onKeyPressed(i.toString()); i != null && i == -1 && a.input.length > 0 -> a.onKeyPressed("\u232b"); else -> Unit } }
+            24 -> { val a = state as PasswordActivity; val i = target as Int?; when { i != null && i >= 0 -> a.onKeyPressed(i.toString()); i != null && i == -1 && a.enteredPin.length > 0 -> a.onKeyPressed("\u232b"); else -> Unit } }
             25 -> { val fragment = target as ContactListHolder; fragment.startActivity(Intent(state as Context, RecipientInputActivity::class.java)) }
             26 -> { val profile = target as ProfileFunction; val threadId = state as String; profile.onSelect.invoke(threadId) }
             27 -> {
@@ -278,24 +278,24 @@ class ClickHandler(val kind: Int, val target: Any?, val state: Any?) : View.OnCl
                 if (settingsActivity != null) {
                     // The content row is deleted before prefs are touched. This throws if
                     // notificationUri is null.
-                    settingsActivity.contentResolver.delete(ringtone.notificationUri!!, null, null)
-                    val preferences = settingsActivity.app().prefs()
+                    settingsActivity.contentResolver.delete(ringtone.getNotificationUri()!!, null, null)
+                    val preferences = settingsActivity.app.prefs
                     // Only ringtones with a uri and a non-empty name are kept in the
                     // musicRingtones list. The list is rewritten as JSON only when something was
                     // actually removed.
                     if (ringtone.uri != null && (ringtone.name?.length ?: 0) > 0) {
-                        val list = preferences.musicRingtones()
+                        val list = preferences.musicRingtones.toMutableList()
                         if (list.remove(ringtone)) {
-                            preferences.sharedPreferences.edit().putString("musicRingtones", Gson().toJson(list)).apply()
+                            preferences.prefs.edit().putString("musicRingtones", Gson().toJson(list)).apply()
                         }
                     }
                     // A deleted ringtone must not stay selected.
-                    if (settingsActivity.selectedUri == ringtone.uri) {
-                        settingsActivity.selectedUri = null
+                    if (settingsActivity.ringtone == ringtone.uri) {
+                        settingsActivity.ringtone = null
                     }
                 }
                 // Runs even when the host is not a SettingsRingtoneActivity.
-                fragment.reload()
+                fragment.reloadRingtones()
             }
         }
     }
