@@ -324,6 +324,16 @@ class AdManager(
         appOpenAd?.show(activity)
     }
 
+    fun cancelWaitingAppOpenAd(activity: SplashActivity) {
+        // Only the splash still waiting for the load is continued; a shown ad ends through its callback.
+        if (appOpenActivity !== activity) return
+        val onComplete = appOpenOnComplete ?: return
+        c_2.n("AdManager.cancelWaitingAppOpenAd", "App-open ad took too long, continuing")
+        appOpenOnComplete = null
+        appOpenActivity = null
+        onComplete()
+    }
+
     fun showBannerAd(parent: ViewGroup) {
         val context = app
         if (c_2.e(context).purchases().isPremium()) {

@@ -11,6 +11,7 @@ import java.util.concurrent.ConcurrentHashMap
 /** The contact (number, name, photo) of each conversation thread, looked up once and kept. */
 class ConversationContactCache(private val context: Context) {
     private val contacts = ConcurrentHashMap<Long, Contact>()
+    var lastReload = 0L
 
     fun getContact(threadId: Long): Contact? = contacts[threadId] ?: lookUp(threadId)?.also { contacts[threadId] = it }
 
@@ -21,6 +22,13 @@ class ConversationContactCache(private val context: Context) {
         while (cursor.moveToNext()) {
             getContact(cursor.getLong(column))
         }
+    }
+
+    /** Drops the cached contacts and looks up every conversation's again. */
+    fun reload(context: Context) {
+        lastReload = System.currentTimeMillis()
+        contacts.clear()
+        context.contentResolver.query(Telephony.Sms.Conversations.CONTENT_URI, null, null, null, null)?.use { loadConversations(it) }
     }
 
     private fun lookUp(threadId: Long): Contact? {

@@ -5,6 +5,7 @@ import androidx.activity.ComponentActivity
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Lifecycle
 import billing.PurchaseResult
+import com.android.billingclient.api.Purchase
 import com.bumptech.glide.c_2
 import com.soltetix.messenger.App
 import com.soltetix.messenger.premium.PremiumActivity.Companion.PurchaseValidatorResponse
@@ -41,7 +42,7 @@ class PurchaseLambda : (Any?) -> Any
         this.callback = owner
     }
     constructor(
-        block: ((Any?, Any?) -> Any?)?,
+        block: ((PurchaseResult, List<Purchase>) -> Unit)?,
         items: List<*>,
         context: App,
         state: PurchaseResult,

@@ -131,6 +131,14 @@ class AppPreferences(
             prefs.edit().putString("notificationMessageIds", value.joinToString(",")).apply()
         }
 
+    fun setNewAvatarsDownloaded(value: Boolean) {
+        prefs.edit().putBoolean("newAvatarsDownloaded", value).apply()
+    }
+
+    fun removeNotificationMessageId(id: Long) {
+        notificationMessageIds = notificationMessageIds.apply { remove(id) }
+    }
+
     var password: String?
         get() = prefs.getString("password", null)
         set(password) {
@@ -321,6 +329,12 @@ class AppPreferences(
         val justAddressKey = "ringtone" + (address ?: "")
         return prefs.getString(justAddressKey, null)
     }
+
+    var statsReceived: Int
+        get() = prefs.getInt("statsReceived", 0)
+        set(value) {
+            prefs.edit().putInt("statsReceived", value).apply()
+        }
 
     val statsSent: Int
         get() {

@@ -23,6 +23,7 @@ import android.provider.Telephony
 import android.telephony.SubscriptionInfo
 import android.telephony.SubscriptionManager
 import android.widget.RemoteViews
+import androidx.core.app.NotificationManagerCompat
 import androidx.emoji2.text.n_2
 import androidx.fragment.app.Fragment
 import androidx.work.A_2
@@ -64,7 +65,6 @@ import games.GamesRepository
 import games.GamesTabFragment
 import globals.AppContextHolder
 import notification.NotificationBuilder
-import notification.NotificationHelper
 import app.dialog.PurchaseLambda
 import receivers.AchievementReceiver
 import secretchat.SecretChat
@@ -459,7 +459,7 @@ public class App : BaseApplication() {
         timer.begin("Prefs init", true)
         val sp = getSharedPreferences("", 0)
         prefs = AppPreferences(this, sp)
-        val mode = when (prefs.nightMode) {
+        val mode = when (prefs.getNightMode()) {
             0 -> 2
             1 -> 1
             else -> -1
@@ -526,7 +526,7 @@ public class App : BaseApplication() {
     }
 
     public fun updatePersistentNotification() {
-        val holder = NotificationHelper(this)
+        val holder = NotificationManagerCompat.from(this)
         if (prefs.isPersistentNotification) {
             val builder = NotificationBuilder(this, "persistent")
             builder.notification.icon = 2131231252
@@ -577,7 +577,7 @@ public class App : BaseApplication() {
 
             holder.notify(null, 30, builder.build())
         } else {
-            holder.cancel(30, null)
+            holder.cancel(null, 30)
         }
     }
 

@@ -225,7 +225,7 @@ class ResourceDownloadService : IntentService("ResourceDownloadService") {
                 val destination = File(filesDir, fileName)
                 val urlEtag = app.prefs.prefs.getString("resourceEtag_" + destination.name, null)
 
-                val urlStr = R.string.res_endpoint.s() + fileName
+                val urlStr = getString(R.string.res_endpoint) + fileName
                 c_2.n("ResourceDownloadService.downloadResource", "Downloading $fileName")
                 c_2.q(this, AnalyticsEvent.ResDownloading, "file", fileName)
 
@@ -260,7 +260,7 @@ class ResourceDownloadService : IntentService("ResourceDownloadService") {
                             ".zip",
                             ".json"
                         )
-                        val stickerManager = app.getStickerManager()
+                        val stickerManager = app.stickerManager
                         val json = FileUtils.readFile(File(filesDir, newFileName))
 
                         // ensure json is valid
@@ -278,10 +278,10 @@ class ResourceDownloadService : IntentService("ResourceDownloadService") {
                     }
                 }
                 "animated.zip" -> {
-                    val h = app.getEmojiHelper().handler
+                    val h = app.emojiHelper.handler
                     if (h != null) h.sendMessage(h.obtainMessage(1))
                 }
-                "emojione_android.ttf" -> app.getEmojiHelper().load()
+                "emojione_android.ttf" -> app.emojiHelper.load()
                 "avatars.{packageName}.zip" -> {
                     app.prefs.setNewAvatarsDownloaded(true)
                 }

@@ -30,7 +30,7 @@ import app.helpers.AppUtils
         dataMap[address] = (dataMap[address] ?: "") + message.messageBody
       }
       for ((address, body) in dataMap) {
-        val number = NumberFormatter.format(context, address)
+        val number = NumberFormatter.formatE164(context, address)
         // A boolean resource decides whether messages from blocked numbers are ignored
         if (appContext.resources.getBoolean(2131034119) && c_2.e(context).prefs.isChatBlocked(number)) {
           c_2.n("SmsDeliverReceiver.onReceive", "Ignoring message from blocked number $number")
@@ -44,7 +44,7 @@ import app.helpers.AppUtils
         values.put("body", body)
         values.put("transport_type", 0) // SMS
         // The subscription id is only stored when more than one subscription is active.
-        if (c_2.e(context).activeSubscriptions.size > 1) {
+        if (c_2.e(context).getActiveSubscriptions().size > 1) {
           var subId = when (val value = intent.extras?.get("subscription")) {
             is Int -> value.toLong()
             is Long -> value

@@ -23,7 +23,7 @@ import app.sms.ChannelSetup
           if (appContext.resources.getBoolean(2131034119) && c_2.e(context).prefs.isChatBlocked(address)) {
             continue
           }
-          val number = NumberFormatter.format(context, address)
+          val number = NumberFormatter.formatE164(context, address)
           @Suppress("unused") val uri = Provider.messageUri
           val threadId = AppUtils.findIdByNumber(context, number)
           // The thread is synced first so the provider holds the new message before it is queried.

@@ -16,6 +16,7 @@ import com.google.firebase.messaging.b_2
 import com.soltetix.messenger.db.SyncService
 import com.soltetix.messenger.main.MainActivity
 import app.notify.BaseActivity
+import app.notify.SplashTask
 import app.util.appContext
 import java.util.Date
 
@@ -24,7 +25,7 @@ class SplashActivity : BaseActivity() {
   @JvmField var showingOpenAd = false
   @JvmField val backgroundLoadedReceiver = EventReceiver(this, 6)
 
-  override fun isNotDefaultSmsApp() = false
+  override val isNotDefaultSmsApp = false
 
   override fun onCreate(bundle: Bundle?) {
     // The splash helper is skipped on API 31 and 32.
@@ -39,24 +40,24 @@ class SplashActivity : BaseActivity() {
     if (view.findViewById<ProgressBar?>(R.id.progress_circular) == null) throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.progress_circular)}")
     setContentView(view as ConstraintLayout)
     logFirstOpen("Splash")
-    getApp().startupTimer.start("Splash create", false)
+    app.startupTimer.start("Splash create", false)
     // If the app is still initializing, finishing waits for the background-loaded event.
-    backgroundLoading = getApp().initialized
+    backgroundLoading = app.initialized
     val adManager = c_2.e(this).adManager
     // With no app open ad unit and nothing loading, the splash continues at once.
     if (!backgroundLoading && appContext.getString(R.string.admob_app_open).isEmpty()) {
       continueOnCreate()
-      getApp().startupTimer.stop("Splash create")
+      app.startupTimer.stop("Splash create")
       return
     }
     // The receiver is registered before the ad is shown so the loading-finished event is not
     // missed.
     o0.b_2.a(this).b(backgroundLoadedReceiver, IntentFilter("com.soltetix.messenger.ACTION_BACKGROUND_LOADING_FINISHED"))
     showingOpenAd = true
-    adManager.showAppOpenAd(this) { continueOnCreate() }
+    adManager.showAppOpenAd(this, SplashTask(this, 0))
     // After 5 seconds the ad wait is cancelled so the splash cannot hang.
     Handler(Looper.getMainLooper()).postDelayed({ adManager.cancelWaitingAppOpenAd(this) }, 5000)
-    getApp().startupTimer.stop("Splash create")
+    app.startupTimer.stop("Splash create")
   }
 
   override fun onDestroy() {
@@ -70,7 +71,7 @@ class SplashActivity : BaseActivity() {
       c_2.n("SplashActivity.continueOnCreate", if (isFinishing) "Activity is finishing(-ed)" else "Waiting to finish${if (backgroundLoading) " background loading" else ""}${if (showingOpenAd) " showing open ad" else ""}")
       return
     }
-    var prefs = getApp().prefs.prefs
+    var prefs = app.prefs.prefs
     prefs.edit().putInt("appStartCount", prefs.getInt("appStartCount", 0) + 1).apply()
     val day = App.DATE_FORMAT.format(Date())
     // The daily count resets to 1 when the stored day differs from today.
@@ -80,18 +81,18 @@ class SplashActivity : BaseActivity() {
       prefs.edit().putString("appStartDailyDay", day).putInt("appStartDailyCount", 1).apply()
     }
     // Messages and the contact cache are re-synced at most once an hour (3,600,000 ms).
-    if (getApp().hasAllPermissions() && System.currentTimeMillis() - getApp().conversationContactCache.lastReload > 60 * 60 * 1000) {
-      getApp().startupTimer.start("Splash reload cache", false)
-      c_2.n("SplashActivity.reloadCache", "Re-syncing messages (since ${Date(getApp().prefs.lastReload)})")
+    if (app.hasAllPermissions() && System.currentTimeMillis() - app.conversationContactCache.lastReload > 60 * 60 * 1000) {
+      app.startupTimer.start("Splash reload cache", false)
+      c_2.n("SplashActivity.reloadCache", "Re-syncing messages (since ${Date(app.prefs.lastReload)})")
       try { startService(Intent(this, SyncService::class.java)) } catch (e: Exception) { }
-      getApp().runInBackground({ getApp().conversationContactCache.reload(this) }, null)
+      App.runInBackground({ app.conversationContactCache.reload(this) }, null)
     }
     finish()
     // Transitions are disabled both when finishing and when starting the next screen so no
     // animation shows.
     @Suppress("DEPRECATION") overridePendingTransition(0, 0)
     // With a password set, the next screen is chosen by c_2.x with the intent data and extras.
-    if (getApp().prefs.password != null) {
+    if (app.prefs.password != null) {
       c_2.x(this, intent.data, intent.extras ?: Bundle())
     } else {
       startActivity(Intent(this, MainActivity::class.java).setData(intent.data).putExtras(intent))
