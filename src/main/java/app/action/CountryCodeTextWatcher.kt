@@ -10,8 +10,8 @@ import com.soltetix.messenger.telegram.PhoneInputActivity
  * Keeps the country spinner in step with the dialling-code text field.
  */
 class CountryCodeTextWatcher(
-    val codes: ArrayList<Any?>,
-    val countryCodes: LinkedHashMap<Any?, Any?>,
+    val codes: ArrayList<String>,
+    val countryCodes: Map<String, Int>,
     val activity: PhoneInputActivity
 ) : TextWatcher {
     override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {

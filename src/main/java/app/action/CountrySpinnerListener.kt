@@ -11,8 +11,8 @@ import java.util.regex.Pattern
 
 class CountrySpinnerListener(
     val activity: PhoneInputActivity,
-    val countryCodes: LinkedHashMap<Any?, Any?>,
-    val codes: ArrayList<Any?>,
+    val countryCodes: Map<String, Int>,
+    val codes: ArrayList<String>,
     val phoneUtil: PhoneNumberUtil
 ) : AdapterView.OnItemSelectedListener {
     override fun onNothingSelected(adapterView: AdapterView<*>?) {

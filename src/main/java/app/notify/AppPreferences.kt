@@ -294,10 +294,11 @@ class AppPreferences(
             object : com.google.gson.reflect.TypeToken<ArrayList<Ringtone>>() {}.type
         )
 
-    fun getNightMode(): Int {
-        // Default is 2 on API 29 and above, 1 below.
-        return prefs.getInt("nightMode", if (Build.VERSION.SDK_INT >= 29) 2 else 1)
-    }
+    val nightMode: Int
+        get() {
+            // Default is 2 on API 29 and above, 1 below.
+            return prefs.getInt("nightMode", if (Build.VERSION.SDK_INT >= 29) 2 else 1)
+        }
 
     fun getNotificationChannelName(address: String?): String {
         val notificationCounter = prefs.getInt("notificationChannelCounter${address.orEmpty()}", 0)
@@ -317,7 +318,7 @@ class AppPreferences(
             return prefs.getBoolean("persistentNotification", default)
         }
 
-    fun getProfileName(): String? = prefs.getString("profileName", null)
+    val profileName: String? get() = prefs.getString("profileName", null)
 
     val recentlyUsedEmoji: ArrayList<String>
         get() {
@@ -329,6 +330,12 @@ class AppPreferences(
         val justAddressKey = "ringtone" + (address ?: "")
         return prefs.getString(justAddressKey, null)
     }
+
+    var lastReload: Long
+        get() = prefs.getLong("lastReload", 0L)
+        set(value) {
+            prefs.edit().putLong("lastReload", value).apply()
+        }
 
     var statsReceived: Int
         get() = prefs.getInt("statsReceived", 0)

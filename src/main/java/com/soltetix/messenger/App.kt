@@ -459,7 +459,7 @@ public class App : BaseApplication() {
         timer.begin("Prefs init", true)
         val sp = getSharedPreferences("", 0)
         prefs = AppPreferences(this, sp)
-        val mode = when (prefs.getNightMode()) {
+        val mode = when (prefs.nightMode) {
             0 -> 2
             1 -> 1
             else -> -1

@@ -40,14 +40,14 @@ class SplashActivity : BaseActivity() {
     if (view.findViewById<ProgressBar?>(R.id.progress_circular) == null) throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.progress_circular)}")
     setContentView(view as ConstraintLayout)
     logFirstOpen("Splash")
-    app.startupTimer.start("Splash create", false)
+    app.startupTimer.begin("Splash create", false)
     // If the app is still initializing, finishing waits for the background-loaded event.
-    backgroundLoading = app.initialized
+    backgroundLoading = !app.initialized
     val adManager = c_2.e(this).adManager
     // With no app open ad unit and nothing loading, the splash continues at once.
     if (!backgroundLoading && appContext.getString(R.string.admob_app_open).isEmpty()) {
       continueOnCreate()
-      app.startupTimer.stop("Splash create")
+      app.startupTimer.finish("Splash create")
       return
     }
     // The receiver is registered before the ad is shown so the loading-finished event is not
@@ -57,7 +57,7 @@ class SplashActivity : BaseActivity() {
     adManager.showAppOpenAd(this, SplashTask(this, 0))
     // After 5 seconds the ad wait is cancelled so the splash cannot hang.
     Handler(Looper.getMainLooper()).postDelayed({ adManager.cancelWaitingAppOpenAd(this) }, 5000)
-    app.startupTimer.stop("Splash create")
+    app.startupTimer.finish("Splash create")
   }
 
   override fun onDestroy() {
@@ -82,7 +82,7 @@ class SplashActivity : BaseActivity() {
     }
     // Messages and the contact cache are re-synced at most once an hour (3,600,000 ms).
     if (app.hasAllPermissions() && System.currentTimeMillis() - app.conversationContactCache.lastReload > 60 * 60 * 1000) {
-      app.startupTimer.start("Splash reload cache", false)
+      app.startupTimer.begin("Splash reload cache", false)
       c_2.n("SplashActivity.reloadCache", "Re-syncing messages (since ${Date(app.prefs.lastReload)})")
       try { startService(Intent(this, SyncService::class.java)) } catch (e: Exception) { }
       App.runInBackground({ app.conversationContactCache.reload(this) }, null)

@@ -109,7 +109,7 @@ class EmojiTextView @JvmOverloads constructor(context: Context, attrs: Attribute
         val app = c_2.e(context)
 
         val newEmoji: ArrayList<Any?> = ArrayList()
-        if (!app.isInitialized) {
+        if (app.initialized) {
             val str = if (spannable == null) "" else spannable.toString()
             // The callback collects emoji that still need loading into newEmoji.
             EmojiProcessor.process(str, EmojiSpanCallback(this, app, newEmoji, spannable))
@@ -119,7 +119,7 @@ class EmojiTextView @JvmOverloads constructor(context: Context, attrs: Attribute
         // Missing emoji are handed to the helper thread as message what=2; if it has no handler,
         // they are not loaded.
         if (!newEmoji.isEmpty()) {
-            val helper = app.getEmojiHelper()
+            val helper = app.emojiHelper
             val callback = WallpaperLambda(this, spannable, newEmoji, type, 2)
             val handler = helper.handler
             if (handler != null) {

@@ -18,7 +18,7 @@ import app.action.CodeInputRunnable
 import app.action.CodeTextWatcher
 import app.action.EventReceiver
 import app.messaging.Checks
-import app.ui.ViewFactory
+import app.util.IoUtils
 import com.soltetix.messenger.R
 import compat.ContextColors
 
@@ -52,7 +52,7 @@ class CodeInputActivity : BaseActivity() {
         val view = layoutInflater.inflate(2131558465, null, false)
 
         // Looks up a required child view, failing with its resource name if it is missing
-        fun requireView(id: Int): View = ViewFactory.findChildViewById(id, view) as View?
+        fun requireView(id: Int): View = IoUtils.findChildViewById(id, view) as View?
                 ?: throw NullPointerException("Missing required view with ID: "
                         + view.resources.getResourceName(id))
 

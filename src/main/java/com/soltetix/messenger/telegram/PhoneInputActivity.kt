@@ -18,7 +18,7 @@ import app.action.ClickHandler
 import app.action.CountryCodeTextWatcher
 import app.action.CountrySpinnerListener
 import app.runnable.AdRefreshRunnable
-import app.ui.ViewFactory
+import app.util.IoUtils
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import java.util.Locale
 
@@ -39,7 +39,7 @@ class PhoneInputActivity : BaseActivity() {
         val view = layoutInflater.inflate(2131558466, null, false)
 
         // Looks up a required child view, failing with its resource name if it is missing
-        fun requireView(id: Int): View = ViewFactory.findChildViewById(id, view) as View?
+        fun requireView(id: Int): View = IoUtils.findChildViewById(id, view) as View?
                 ?: throw NullPointerException("Missing required view with ID: "
                         + view.resources.getResourceName(id))
 
