@@ -8,7 +8,7 @@ import android.util.Log
  * Runs [action] on the executor's thread and hands its result to [callback] on the main thread; a
  * failing action is logged and answers null.
  */
-class BackgroundTask(val action: () -> Any?, val callback: ((Any?) -> Unit)?) : Runnable {
+class BackgroundTask(val action: () -> Any?, val callback: ((Any?) -> Any?)?) : Runnable {
     override fun run() {
         val result = try {
             action()

@@ -1,6 +1,6 @@
 package chatbase
 
-import callbacks.Action
+import app.chat.ui.Action
 
 /** What the direct-link chat screen answers to. */
 interface ChatHostCallbacks {

@@ -33,6 +33,7 @@ class AdBinding(
     val layout: View? get() = firstChild
     val name: TextView get() = secondChild as TextView
     val button: View get() = views.first { it is Button || it is ImageButton }!!
+    val actionButton: ImageButton get() = find()
     val toolbar: Toolbar get() = find()
     val tabs: TabLayout get() = find()
     val tabLayout: TabLayout get() = find()

@@ -592,7 +592,7 @@ public class App : BaseApplication() {
         public val TIMESTAMP_FORMAT: SimpleDateFormat = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ROOT)
 
         @JvmStatic
-        public fun runInBackground(action: () -> Any?, callback: ((Any?) -> Unit)?) {
+        public fun runInBackground(action: () -> Any?, callback: ((Any?) -> Any?)?) {
             AsyncTask.THREAD_POOL_EXECUTOR.execute(BackgroundTask(action, callback))
         }
 

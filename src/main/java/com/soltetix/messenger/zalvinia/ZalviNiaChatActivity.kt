@@ -80,7 +80,7 @@ class ZalviNiaChatActivity : ChatBaseActivity(), ChatHostCallbacks {
    */
   fun isZalviNiaThread(): Boolean {
     return (app.zalviNia.status == 3)
-        && StringUtils.isSameAddress(searchQuery, app.zalviNia.address?.number ?: "x")
+        && StringUtils.isSameAddress(searchQuery, app.zalviNia.peer?.first ?: "x")
   }
 
   fun refreshChatState() {
@@ -163,11 +163,11 @@ class ZalviNiaChatActivity : ChatBaseActivity(), ChatHostCallbacks {
 
     searchQuery = intent.data?.schemeSpecificPart.orEmpty()
     val zalviNiaAddress = ZalviNiaAddress(searchQuery)
-    val contactName = zalviNiaAddress.name
+    val contactName = zalviNiaAddress.second
 
     // A supplied thread id is used directly; without one it is looked up in the background.
     if (intent.hasExtra("com.soltetix.messenger.chat.EXTRA_THREAD_ID")) {
-      _timestamp = intent.getLongExtra("com.soltetix.messenger.chat.EXTRA_THREAD_ID", 0)
+      timestamp = intent.getLongExtra("com.soltetix.messenger.chat.EXTRA_THREAD_ID", 0)
     } else {
       App.runInBackground(
         DispatchLambda(this, 10),
@@ -180,9 +180,9 @@ class ZalviNiaChatActivity : ChatBaseActivity(), ChatHostCallbacks {
 
     getChatMessagesFragment()?.apply {
       val color = ContextCompat.getColor(this@ZalviNiaChatActivity, R.color.foreground)
-      adapter.accentColor = color
-      adapter.tintedBackground.setColorFilter(color, PorterDuff.Mode.SRC_IN)
-      adapter.tintedIcon.setColorFilter(color, PorterDuff.Mode.SRC_IN)
+      adapter.themeColor = color
+      adapter.outgoingBubble.setColorFilter(color, PorterDuff.Mode.SRC_IN)
+      adapter.outgoingBubbleSelected.setColorFilter(color, PorterDuff.Mode.SRC_IN)
       reload(0L)
     }
 
@@ -207,7 +207,7 @@ class ZalviNiaChatActivity : ChatBaseActivity(), ChatHostCallbacks {
     }
 
     getChatInputFragment()?.let {
-      keyboardEditText = it.getEditText()!!
+      keyboardEditText = it.editText!!
     }
 
     keyboardContainer = binding.frameContainer
@@ -217,8 +217,8 @@ class ZalviNiaChatActivity : ChatBaseActivity(), ChatHostCallbacks {
 
     // A zero timestamp means no thread id was given, so the second reload is skipped until the
     // lookup finishes.
-    if (_timestamp != 0L) {
-      getChatMessagesFragment()?.reload(_timestamp)
+    if (timestamp != 0L) {
+      getChatMessagesFragment()?.reload(timestamp)
     }
 
     binding.titleView.text = getString(R.string.chat_requires_empty_thread, contactName)
@@ -230,11 +230,11 @@ class ZalviNiaChatActivity : ChatBaseActivity(), ChatHostCallbacks {
     // Shared text or media is handled only on a fresh start and only when this address is the
     // active link, so rotation does not send it twice.
     if ((savedInstanceState == null) && (app.zalviNia.status == 3)
-        && (app.zalviNia.address == zalviNiaAddress)) {
+        && (app.zalviNia.peer == zalviNiaAddress)) {
 
 
       val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-      imm.showSoftInput(getChatInputFragment()?.getEditText(), 0)
+      imm.showSoftInput(getChatInputFragment()?.editText, 0)
 
       val text = intent.getCharSequenceExtra(Intent.EXTRA_TEXT)
         ?: intent.getStringExtra("sms_body")
@@ -293,7 +293,7 @@ class ZalviNiaChatActivity : ChatBaseActivity(), ChatHostCallbacks {
     lottieView?.addValueCallback(
       KeyPath("**"),
       LottieProperty.COLOR_FILTER,
-      ChatColorFilter(this, isZalviNiaThread)
+      ChatColorFilter(this, isZalviNiaThread, 0)
     )
 
     return super.onPrepareOptionsMenu(menu)

@@ -54,8 +54,8 @@ class ZalviNiaService : Service() {
     // Status 1 means activating and 2 means scanning; every other value shows the connected text.
     val mText = when (AppUtils.getApp(this).zalviNia.status) {
       1 -> getString(R.string.zalvinia_activating_service)
-      2 -> getString(R.string.zalvinia_scanning, AppUtils.getApp(this).zalviNia.address?.name.orEmpty())
-      else -> getString(R.string.zalvinia_connected, AppUtils.getApp(this).zalviNia.address?.name.orEmpty())
+      2 -> getString(R.string.zalvinia_scanning, AppUtils.getApp(this).zalviNia.peer?.second.orEmpty())
+      else -> getString(R.string.zalvinia_connected, AppUtils.getApp(this).zalviNia.peer?.second.orEmpty())
     }
 
     builder.setContentText(mText)
