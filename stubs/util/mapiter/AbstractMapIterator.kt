@@ -6,6 +6,8 @@ abstract class AbstractMapIterator<T>(@JvmField var index: Int) {
     @JvmField var lastIndex = -1
     @JvmField var modCount = 0
 
+    fun hasNext(): Boolean = index < map.length
+
     /** Moves [index] to the next slot in use. */
     fun advance() {
         while (index < map.length && map.presence[index] < 0) index++

@@ -74,7 +74,7 @@ class DownloadCallback(
 
 	fun onPurchasesUpdated(
 		billingResult: BillingResult,
-		purchases: List<*>,
+		purchases: List<String>,
 	) {
 		val activity = target as Context
 		val appPreferences =

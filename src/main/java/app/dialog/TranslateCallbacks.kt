@@ -100,7 +100,7 @@ class TranslateCallbacks(
                 }
                 // With no listener set, the permission taken above is released at once so the
                 // content URI grant is not held; the call still reports the content as handled.
-                text.richContentListener?.invoke(contentInfo) ?: contentInfo.releasePermission()
+                text.richContentListener?.invoke(contentInfo.contentUri) ?: contentInfo.releasePermission()
                 true
             }
             else -> {
@@ -232,7 +232,7 @@ class TranslateCallbacks(
     override fun run(canvas: Canvas) {
         when (kind) {
             20 -> MaskableFrameLayout.drawOnCanvas(target as MaskableFrameLayout, canvas)
-            else -> NavigationView.drawOnCanvas(target as NavigationView, canvas)
+            else -> (target as NavigationView).draw(canvas)
         }
     }
 

@@ -266,7 +266,7 @@ class AppPreferences(
     get() {
         // A claim is allowed at most once per formatted day and at most FREE_COINS_CLAIM_LIMIT
         // times in total.
-        return prefs.getString("freeCoinsClaimedDay", null) != App.dayFormat.format(Date()) &&
+        return prefs.getString("freeCoinsClaimedDay", null) != App.DATE_FORMAT.format(Date()) &&
                 prefs.getInt("freeCoinsClaimedTimes", 0) < FREE_COINS_CLAIM_LIMIT
 }
 

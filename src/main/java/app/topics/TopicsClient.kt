@@ -31,10 +31,10 @@ class TopicsClient(val service: TopicsProvider) {
         fun create(context: Context): TopicsClient? =
             when {
                 Build.VERSION.SDK_INT >= 30 && AdServicesVersion.version() >= 5 ->
-                    TopicsManagerProvider(context.getSystemService(TopicsManager::class.java), 1)
+                    TopicsManagerProvider(context.getSystemService(TopicsManager::class.java)!!, 1)
 
                 Build.VERSION.SDK_INT >= 30 && AdServicesVersion.version() == 4 ->
-                    TopicsManagerProvider(context.getSystemService(TopicsManager::class.java), 0)
+                    TopicsManagerProvider(context.getSystemService(TopicsManager::class.java)!!, 0)
 
                 else -> null
             }?.let { TopicsClient(it) }

@@ -51,8 +51,8 @@ class ChatMessageAdapter(
     private val selectionEnabled: Boolean
 ) : BaseCursorAdapter(context), ActionModeCallback {
     val selectedMessages = mutableListOf<Message2>()
-    private val incomingBubble: Drawable
-    private val outgoingBubble: Drawable
+    val incomingBubble: Drawable
+    val outgoingBubble: Drawable
     var contact: Contact? = null
     var searchQuery: String? = null
     var mediaPlayer: MediaPlayer? = null

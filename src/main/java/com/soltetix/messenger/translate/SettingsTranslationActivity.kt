@@ -18,7 +18,7 @@ class SettingsTranslationActivity : BaseActivity() {
 
     val items = ArrayList<Any>()
 
-    private lateinit var binding : SettingsBinding
+    lateinit var binding : SettingsBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -180,9 +180,9 @@ class ZalviNiaChatActivity : ChatBaseActivity(), ChatHostCallbacks {
 
     getChatMessagesFragment()?.apply {
       val color = ContextCompat.getColor(this@ZalviNiaChatActivity, R.color.foreground)
-      adapter.themeColor = color
+      adapter.highlightColor = color
+      adapter.incomingBubble.setColorFilter(color, PorterDuff.Mode.SRC_IN)
       adapter.outgoingBubble.setColorFilter(color, PorterDuff.Mode.SRC_IN)
-      adapter.outgoingBubbleSelected.setColorFilter(color, PorterDuff.Mode.SRC_IN)
       reload(0L)
     }
 
