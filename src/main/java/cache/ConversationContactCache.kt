@@ -27,7 +27,8 @@ class ConversationContactCache(private val context: Context) {
     /** Drops the cached contacts and looks up every conversation's again. */
     fun reload(context: Context) {
         lastReload = System.currentTimeMillis()
-        com.bumptech.glide.c_2.e(context).prefs.lastReload = lastReload
+        // Kept in the app's preferences (AppPreferences.lastReload) as well.
+        context.getSharedPreferences("", 0).edit().putLong("lastReload", lastReload).apply()
         contacts.clear()
         context.contentResolver.query(Telephony.Sms.Conversations.CONTENT_URI, null, null, null, null)?.use { loadConversations(it) }
     }
