@@ -50,11 +50,11 @@ class ChoiceListener : DialogInterface.OnClickListener {
                 val target2 = target as SettingsBackupActivity
                 // which is stored as the frequency, so the dialog items must be in the same order
                 // as frequencies, or the index can be out of range.
-                a_2.w(target2.app.prefs.sharedPreferences, "backupFrequency", which)
-                (target2.binding.backup as TextView).text = target2.frequencies[which]
+                a_2.w(target2.app.prefs.prefs, "backupFrequency", which)
+                (target2.binding.frequencyText as TextView).text = target2.frequencies[which]
                 // Reads back the stored value to reschedule; 2 is only the default when nothing
                 // was saved.
-                A_2.f(target2, target2.app.prefs.sharedPreferences.getInt("backupFrequency", 2))
+                A_2.f(target2, target2.app.prefs.prefs.getInt("backupFrequency", 2))
                 dialog.dismiss()
             }
             2 ->
@@ -64,7 +64,7 @@ class ChoiceListener : DialogInterface.OnClickListener {
                 if (which == 0)
                 {
                     val galleryIntent = Intent(Intent.ACTION_PICK).setType("image/*")
-                    target2.applySpan(galleryIntent, 1)
+                    target2.startActivityWithAd(galleryIntent, 1)
                 }
                 else target2.launchVideoPicker()
             }

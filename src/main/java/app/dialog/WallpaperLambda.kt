@@ -61,26 +61,26 @@ class WallpaperLambda(
                     // The request codes 1, 2 and 3 tell the fragment which screen the result is
                     // coming from; menu items 1 and 5 both use code 1.
                     1 -> fragment.startActivityForResult(Intent(activity, WallpaperPreviewActivity::class.java)
-                        .putExtra("com.soltetix.messenger.chat.EXTRA_PHONE_NUMBER", activity.phoneNumber), 1)
+                        .putExtra("com.soltetix.messenger.chat.EXTRA_PHONE_NUMBER", activity.searchQuery), 1)
                     2 -> fragment.startActivityForResult(Intent(activity, WallpaperPreviewActivity::class.java)
                         .putExtra("com.soltetix.messenger.chat.EXTRA_VIDEO", true)
-                        .putExtra("com.soltetix.messenger.chat.EXTRA_PHONE_NUMBER", activity.phoneNumber), 2)
+                        .putExtra("com.soltetix.messenger.chat.EXTRA_PHONE_NUMBER", activity.searchQuery), 2)
                     3 -> fragment.startActivityForResult(Intent(activity, WallpaperColourActivity::class.java), 3)
                     4 -> activity.requestWalkingMode()
                     5 -> fragment.startActivityForResult(Intent(activity, SettingsWallpaperActivity::class.java)
-                        .putExtra("com.soltetix.messenger.chat.EXTRA_PHONE_NUMBER", activity.phoneNumber), 1)
+                        .putExtra("com.soltetix.messenger.chat.EXTRA_PHONE_NUMBER", activity.searchQuery), 1)
                     6 -> {
                         // Resets the chat wallpaper and removes its file if it was a custom one
                         val app = data as App
                         // Index and file name are read before they are reset, since the reset
                         // loses them.
-                        val wallpaperIndex = app.prefs.getChatColorIndex(activity.phoneNumber)
+                        val wallpaperIndex = app.prefs.getChatColorIndex(activity.searchQuery)
                         val prefs = app.prefs
-                        val phoneNumber = activity.phoneNumber
+                        val phoneNumber = activity.searchQuery
                         val defaultName = fragment.getString(R.string.chat_color_1)
                         val wallpaper = prefs.getWallpaperFileName(phoneNumber, defaultName)
-                        app.prefs.setWallpaperIndex(0, activity.phoneNumber)
-                        app.prefs.setWallpaperFileName(activity.phoneNumber, null)
+                        app.prefs.setWallpaperIndex(0, activity.searchQuery)
+                        app.prefs.setWallpaperFileName(activity.searchQuery, null)
                         // The file is deleted only when the old index was 0 and a name was stored.
                         if (wallpaperIndex == 0 && wallpaper != null) {
                             val file = activity.getWallpaperFile(wallpaper)
@@ -111,14 +111,14 @@ class WallpaperLambda(
                 if (view.animated && view.text == text) {
                     val animInfos = data as ArrayList<LoadAnimEmojiInfo>
                     for (info in animInfos) {
-                        val emoji = info.emoji
+                        val emoji = info.composition
                         if (emoji != null) {
                             val end = info.end
                             val start = info.start
                             // Only the range check of removeRange takes effect; its result is unused
                             text?.removeRange(start, end)
                             text?.setSpan(
-                                ImageSpan(view.getEmojiDrawable(emoji), 0),
+                                ImageSpan(view.createEmojiDrawable(emoji), 0),
                                 start,
                                 end,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -131,7 +131,7 @@ class WallpaperLambda(
                     EmojiTextView.superSetText(view, text, bind as TextView.BufferType)
                     view.startEmojiAnimations()
                     (view.context as? ChatActivity)
-                        ?.chatMessagesFragment?.scrollRunnable?.run()
+                        ?.getChatMessagesFragment()?.scrollRunnable?.run()
                 }
 
                 // The non-query path always reports false.

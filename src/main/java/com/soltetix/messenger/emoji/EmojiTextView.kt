@@ -147,7 +147,13 @@ class EmojiTextView @JvmOverloads constructor(context: Context, attrs: Attribute
         return containsEmojiDrawable(who) || super.verifyDrawable(who)
     }
 
+    private fun setTextUnprocessed(text: CharSequence?, type: BufferType?) = super.setText(text, type)
+
     companion object {
         val DEFAULT_FLAGS: Int = 0
+
+        /** Sets the text through TextView's own setter, skipping the emoji processing of [setText]. */
+        @JvmStatic
+        fun superSetText(view: EmojiTextView, text: CharSequence?, type: BufferType?) = view.setTextUnprocessed(text, type)
     }
 }
