@@ -63,6 +63,7 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.snackbar.Snackbar
 import com.google.mlkit.nl.translate.TranslateRemoteModel
+import com.soltetix.messenger.App
 import com.soltetix.messenger.NotificationService
 import com.soltetix.messenger.R
 import com.soltetix.messenger.WapDeliverReceiver
@@ -158,7 +159,7 @@ class ActionHandler(val kind: Int, val target: Any?, val argument: Any?) :
                             R.layout.ad_banner, container, false
                         )
                         if (container.context is MmsDetailActivity) {
-                            view.findViewById<TextView>(R.id.text)
+                            view.findViewById<TextView>(R.id.text)!!
                                     .setTextColor(ContextColors.getColor(view.context, R.color.fg_chat))
                         }
                         view.setOnClickListener(
@@ -231,7 +232,7 @@ class ActionHandler(val kind: Int, val target: Any?, val argument: Any?) :
                         "transport", "MMS", "type",
                         message.mimeType ?: "(unknown)"
                     )
-                    val preferences = AppUtils.getApp(context).preferences.sharedPreferences
+                    val preferences = AppUtils.getApp(context).prefs.prefs
                     // Counts received messages in preferences; e.g. a stored 4 becomes 5. The read
                     // and write are not atomic.
                     val statsReceived = preferences.getInt("statsReceived", 0) + 1
@@ -259,7 +260,7 @@ class ActionHandler(val kind: Int, val target: Any?, val argument: Any?) :
                 val uri = value as Uri?
                 val activity = target as ZalviNiaChatActivity
                 if (uri != null) {
-                    activity.chatMessagesFragment?.reload(0L)
+                    activity.getChatMessagesFragment()?.reload(0L)
                 }
                 AppUtils.logEvent(
                     activity, AnalyticsEvent.MessageSent, "transport", "ZalviNia", "type", argument as String
@@ -269,7 +270,7 @@ class ActionHandler(val kind: Int, val target: Any?, val argument: Any?) :
                 val uri = value as Uri?
                 val activity = argument as ZalviNiaChatActivity
                 if (uri != null) {
-                    activity.chatMessagesFragment?.reload(0L)
+                    activity.getChatMessagesFragment()?.reload(0L)
                 }
                 (target as (() -> Unit)?)?.invoke()
                 AppUtils.logEvent(
@@ -304,11 +305,11 @@ class ActionHandler(val kind: Int, val target: Any?, val argument: Any?) :
                 val uri = value as Uri?
                 val activity = target as ChatActivity
                 activity.binding.progress.visibility = View.GONE
-                activity.chatMessagesFragment?.reload(0L)
+                activity.getChatMessagesFragment()?.reload(0L)
                 // The scheduled time is cleared only after the send decision below has read it?
                 // No: it is cleared before, so the comparison below sees the cleared value.
                 if (activity.scheduledTime != 0L) {
-                    activity.clearScheduledTime()
+                    activity.toggleScheduledSend()
                 }
                 // The message id is taken from the last path segment of the inserted message URI;
                 // with no URI the id 0 is used and the lookup is expected to find nothing.
@@ -323,7 +324,7 @@ class ActionHandler(val kind: Int, val target: Any?, val argument: Any?) :
                         MessageSender.send(activity, conversation)
                         activity.updateSendState(false)
                     } else {
-                        AppUtils.getApp(activity).scheduleOutgoingMessages(ContextTask(activity, 2), null)
+                        App.runInBackground(ContextTask(activity, 2), null)
                     }
                 }
             }
@@ -375,8 +376,7 @@ class ActionHandler(val kind: Int, val target: Any?, val argument: Any?) :
                     ).show()
                 }
                 if (count != null && count > 0) {
-                    AppUtils.getApp(argument as ChatActivity)
-                        .scheduleOutgoingMessages(ContextTask(argument as ChatActivity, 2), null)
+                    App.runInBackground(ContextTask(argument as ChatActivity, 2), null)
                 }
             }
             17 -> {
@@ -385,7 +385,7 @@ class ActionHandler(val kind: Int, val target: Any?, val argument: Any?) :
                 val time = (value as Number).toLong()
                 (target as MessageViewHolder).itemView.context.contentResolver.update(
                         ContentUris.withAppendedId(
-                                Provider.MESSAGES_URI, (argument as Message2).messageId
+                                Provider.messageUri, (argument as Message2).messageId
                                         ), ContentValues(
                                 1
                                         ).apply { put(
@@ -394,7 +394,7 @@ class ActionHandler(val kind: Int, val target: Any?, val argument: Any?) :
                         }, null, null
                 )
                 val context = (target as MessageViewHolder).itemView.context
-                AppUtils.getApp(context).scheduleOutgoingMessages(
+                App.runInBackground(
                         ContextTask(
                                 context, 2
                                 ), null
@@ -506,14 +506,14 @@ class ActionHandler(val kind: Int, val target: Any?, val argument: Any?) :
                 val lastSeen = (value as Number).toLong()
                 (target as ContactViewHolder).let { holder ->
                     if (lastSeen != 0L) {
-                        holder.onlineBadge.visibility = View.VISIBLE
-                        holder.onlineBadge.setImageResource(
+                        holder.badgeView?.visibility = View.VISIBLE
+                        holder.badgeView?.setImageResource(
                                 if ((argument as TelegramManager)
                                         .wasRecentlyOnline(lastSeen)
                                 ) R.drawable.badge_online else R.drawable.badge_offline
                                                  )
                     } else {
-                        holder.onlineBadge.visibility = View.GONE
+                        holder.badgeView?.visibility = View.GONE
                     }
                 }
             }
@@ -532,7 +532,7 @@ class ActionHandler(val kind: Int, val target: Any?, val argument: Any?) :
             }
             27 -> {
                 val client = value as BillingClient?
-                (target as CoinsPurchaseActivity).app.purchaseListener = (CallbackDispatcher(
+                (target as CoinsPurchaseActivity).app.pendingPurchaseCallback = (CallbackDispatcher(
                     (target as CoinsPurchaseActivity), 5
                 ))
                 if (client != null) {

@@ -42,7 +42,7 @@ class PurchaseLambda : (Any?) -> Any
         this.callback = owner
     }
     constructor(
-        block: ((PurchaseResult, List<Purchase>) -> Unit)?,
+        block: ((PurchaseResult, List<Purchase>) -> Any?)?,
         items: List<*>,
         context: App,
         state: PurchaseResult,

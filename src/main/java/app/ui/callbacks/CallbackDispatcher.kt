@@ -110,8 +110,8 @@ class CallbackDispatcher(val target: Any, val kind: Int) : Lambda<Any>(2), Funct
                 val c4 = target as ChatActivity
                 // The sticker is sent even when the panel is not a ChatFragment; only the scroll
                 // is skipped then.
-                c4.showPanel(3)
-                val cc = c4.findPanel(3)
+                c4.setKeyboardState(3)
+                val cc = c4.getFragment(3)
                 val t = if (cc is ChatFragment) cc else null
                 if (t != null) t.selectStickerSet(c2.id)
                 // c3 must be a valid index into the set's stickers; an out-of-range value throws

@@ -109,7 +109,7 @@ public class App : BaseApplication() {
 
     public val activities: ArrayList<WeakReference<Activity>> = ArrayList()
     public val startupTimer: TimingLog = TimingLog(0)
-    public var pendingPurchaseCallback: ((BillingResult, List<Purchase>) -> Unit)? = null
+    public var pendingPurchaseCallback: ((BillingResult, List<Purchase>) -> Any?)? = null
 
     public fun withBillingClient(callback: (BillingClient) -> Unit) {
         val existing = billingClient

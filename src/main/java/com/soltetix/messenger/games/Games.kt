@@ -38,18 +38,20 @@ class Games {
         var description = hashMapOf<String, String>()
         var assets: Assets? = null
 
-        fun getLocalName(): String {
-            // Uses the device language code first, falls back to "en", then to an empty string; an
-            // empty local name counts as missing.
-            val local = name[Locale.getDefault().language]
-            return if (local.isNullOrEmpty()) name["en"] ?: "" else local
-        }
+        val localName: String
+            get() {
+                // Uses the device language code first, falls back to "en", then to an empty string;
+                // an empty local name counts as missing.
+                val local = name[Locale.getDefault().language]
+                return if (local.isNullOrEmpty()) name["en"] ?: "" else local
+            }
 
-        fun getLocalCategoryName(): String {
-            // Takes the last category listed for the device language, else the last English one,
-            // else an empty string.
-            val local = categories[Locale.getDefault().language]?.lastOrNull()
-            return if (local.isNullOrEmpty()) categories["en"]?.lastOrNull() ?: "" else local
-        }
+        val localCategoryName: String
+            get() {
+                // Takes the last category listed for the device language, else the last English
+                // one, else an empty string.
+                val local = categories[Locale.getDefault().language]?.lastOrNull()
+                return if (local.isNullOrEmpty()) categories["en"]?.lastOrNull() ?: "" else local
+            }
     }
 }
