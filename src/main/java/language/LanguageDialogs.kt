@@ -3,12 +3,11 @@ package language
 import android.app.Activity
 import android.app.AlertDialog
 import app.ui.ViewFactory
-import callback.BooleanCallback
 import com.soltetix.messenger.R
 
 /** The language picker, with [suggestedCodes] (language codes) pinned to the top. */
-fun showLanguagePicker(activity: Activity, titleRes: Int, original: String?, suggestedCodes: List<*>, listener: BooleanCallback) =
-    ViewFactory.showLanguagePicker(activity, titleRes, original, suggestedCodes.filterIsInstance<String>(), listener)
+fun showLanguagePicker(activity: Activity, titleRes: Int, original: String?, suggestedCodes: List<*>, listener: (Any?) -> Any?) =
+    ViewFactory.showLanguagePicker(activity, titleRes, original, suggestedCodes.filterIsInstance<String>()) { listener(it) }
 
 /**
  * Says the message's language was not recognised; OK hands [onPick] an empty suggestion list so

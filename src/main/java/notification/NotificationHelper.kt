@@ -103,9 +103,9 @@ class NotificationHelper : k_2, w_2, androidx.customview.widget.c_2, androidx.cu
 				dialog.window?.setBackgroundDrawable(this)
 			}
 
-			view.findViewById<View>(R.id.about_version).setOnClickListener(DialogClickListener(dialog, 1))
+			view.findViewById<View>(R.id.about_version)!!.setOnClickListener(DialogClickListener(dialog, 1))
 
-			view.findViewById<View>(2131362035).setOnClickListener(DialogClickListener(dialog, 2))
+			view.findViewById<View>(2131362035)!!.setOnClickListener(DialogClickListener(dialog, 2))
 		}
 
 		@JvmStatic
@@ -136,7 +136,7 @@ class NotificationHelper : k_2, w_2, androidx.customview.widget.c_2, androidx.cu
 
 			val address = AddressFormatter.format(context, contact.number)
 
-			if (address.isEmpty() || app.prefs.isMuted(address)) {
+			if (address.isEmpty() || app.prefs.isChatMuted(address)) {
 				com.bumptech.glide.c_2.n(tag, "No address or chat muted ($address)")
 				return
 			}
@@ -147,16 +147,16 @@ class NotificationHelper : k_2, w_2, androidx.customview.widget.c_2, androidx.cu
 					address,
 					contact.photoUri)
 
-			val conversationUri = ContentUris.withAppendedId(Provider.CONVERSATION_URI, threadId)
+			val conversationUri = ContentUris.withAppendedId(Provider.threadUri, threadId)
 
 			val messages = ArrayList<Message2>()
 
 			// The query takes the 10 newest of the pending notification ids. The list is then
 			// reversed so the style shows them oldest first.
 			context.contentResolver.query(
-					ContentUris.withAppendedId(Provider.CONVERSATION_URI, threadId),
+					ContentUris.withAppendedId(Provider.threadUri, threadId),
 					arrayOf("thread_id", "transport_type", "date", "address", "mms_type", "body"),
-					"_id IN (" + app.prefs.getNotificationMessageIds().joinToString() + ")",
+					"_id IN (" + app.prefs.notificationMessageIds.joinToString() + ")",
 					null,
 					"date DESC LIMIT 10")?.use {
 				while (it.moveToNext()) {
@@ -173,12 +173,12 @@ class NotificationHelper : k_2, w_2, androidx.customview.widget.c_2, androidx.cu
 
 			// Secret mode hides both the sender name and the message text. Only one placeholder
 			// line is shown, and the reply/read/OTP actions are left out further down.
-			val secretMode = app.secretChat.isSecret(threadId) || app.prefs.preferences.getBoolean("secretNotifications", com.bumptech.glide.c_2.k())
+			val secretMode = app.secretChat.isSecret(threadId) || app.prefs.prefs.getBoolean("secretNotifications", com.bumptech.glide.c_2.k())
 			val name = if (secretMode) "***" else contact.name
 
 			val person = c0_2().apply {
 				a = name
-				b = IconCompat.b(icon)
+				b = IconCompat.createWithBitmap(icon)
 				c = null
 				d = null
 				e = false
@@ -245,11 +245,11 @@ class NotificationHelper : k_2, w_2, androidx.customview.widget.c_2, androidx.cu
 			var defaults = 0
 			// DEFAULT_SOUND is only set for the default ringtone. A custom ringtone is attached as
 			// the notification sound further down instead.
-			if (app.prefs.preferences.getBoolean("notificationsSound", true) && ringtoneItem.isDefault) {
+			if (app.prefs.prefs.getBoolean("notificationsSound", true) && ringtoneItem.isDefault) {
 				defaults = defaults or Notification.DEFAULT_SOUND
 			}
 			defaults = defaults or Notification.DEFAULT_LIGHTS
-			if (app.prefs.preferences.getBoolean("notificationsVibrate", true)) {
+			if (app.prefs.prefs.getBoolean("notificationsVibrate", true)) {
 				defaults = defaults or Notification.DEFAULT_VIBRATE
 			}
 			mBuilder.c(defaults)
@@ -288,7 +288,7 @@ class NotificationHelper : k_2, w_2, androidx.customview.widget.c_2, androidx.cu
 			}
 
 			// Custom ringtone is played through the notification itself
-			if (specificTag == null && !ringtoneItem.isDefault && app.prefs.preferences.getBoolean("notificationsSound", true)) {
+			if (specificTag == null && !ringtoneItem.isDefault && app.prefs.prefs.getBoolean("notificationsSound", true)) {
 				val notificationUri = ringtoneItem.notificationUri
 				try {
 					context.grantUriPermission("com.android.systemui", notificationUri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -322,7 +322,7 @@ class NotificationHelper : k_2, w_2, androidx.customview.widget.c_2, androidx.cu
 				// Inline reply needs API N, the default SMS app and an address that looks like a
 				// phone number. Its PendingIntent must be mutable so the system can fill in the
 				// typed text.
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && specificTag == null && app.isDefaultSmsApp) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && specificTag == null && app.isDefaultSmsApp()) {
 					if (Patterns.PHONE.matcher(address).matches()) {
 						val replyTitle = context.getString(R.string.action_reply)
 						val replyIntent = PendingIntent.getService(
@@ -416,7 +416,7 @@ class NotificationHelper : k_2, w_2, androidx.customview.widget.c_2, androidx.cu
 		@JvmStatic
 		fun updateBadgeCount(context: Context?) {
 			// A null cursor or an empty result counts as 0 unread messages.
-			val unreadCount = context!!.contentResolver.query(Provider.MESSAGE_URI,
+			val unreadCount = context!!.contentResolver.query(Provider.messageUri,
 					arrayOf("COUNT(*) AS _count"),
 					"read=0", null, null)?.use { if (it.moveToNext()) it.getInt(0) else 0 } ?: 0
 
@@ -654,7 +654,7 @@ class NotificationHelper : k_2, w_2, androidx.customview.widget.c_2, androidx.cu
 
 		@JvmStatic
 		fun notifyMessage(context: ContextWrapper, id: Long, tag: String?) {
-			val message = context.contentResolver.query(ContentUris.withAppendedId(Provider.MESSAGE_URI, id), null, null, null, null)?.use { cursor ->
+			val message = context.contentResolver.query(ContentUris.withAppendedId(Provider.messageUri, id), null, null, null, null)?.use { cursor ->
 				if (cursor.moveToNext()) Message2(cursor) else null
 			} ?: return
 
@@ -666,7 +666,7 @@ class NotificationHelper : k_2, w_2, androidx.customview.widget.c_2, androidx.cu
 			if (tag == null) {
 				context.sendOrderedBroadcast(Intent("com.soltetix.messenger.ACTION_NOTIFY_MESSAGE").putExtra("thread_id", message.threadId).putExtra("body", message.body), "com.messenger.secure.sms.permission", NotificationResultReceiver(app, message, id), null, Activity.RESULT_OK, null, null)
 			} else {
-				if (app.prefs.preferences.getBoolean("showNotifications", true)) {
+				if (app.prefs.prefs.getBoolean("showNotifications", true)) {
 					updateThreadNotification(context, message, tag)
 				}
 			}

@@ -76,6 +76,14 @@ class Message2(
         return null
     }
 
+    /** The one-time code in this message's body: its only run of 4 to 8 digits, else null. */
+    fun findOtp(context: Context): String? {
+        val matcher = OTP_PATTERN.matcher(body ?: return null)
+        if (!matcher.find()) return null
+        val code = matcher.group()
+        return if (matcher.find()) null else code
+    }
+
     fun getPreviewText(context: Context): String {
         // Shorten long messages
         val shownBody = if ((body?.length ?: 0) > 256) body!!.substring(0, 256) + "…" else body ?: ""
@@ -280,6 +288,7 @@ class Message2(
          * The phone number pattern that allows spaces and dashes between the digits
          */
         val PHONE_PATTERN = Pattern.compile("[0-9][0-9 -]{2,}[0-9]")
+        val OTP_PATTERN: Pattern = Pattern.compile("(?<![0-9])[0-9]{4,8}(?![0-9])")
 
         /**
          * The pattern that matches http and https URLs

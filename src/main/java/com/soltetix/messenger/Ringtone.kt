@@ -4,7 +4,7 @@ import android.net.Uri
 import java.util.Locale
 
 class Ringtone(val uri: String?, val name: String? = null) {
-  fun getNotificationUri(): Uri? {
+  val notificationUri: Uri? get() {
     // A null uri means the default ringtone, so there is nothing to resolve.
     var uri = uri ?: return null
     val i = uri.indexOf(':')
