@@ -48,7 +48,7 @@ class ContentAdapter(
 			// The count is fixed, and binding indexes TranslationManager.languages by position, so
 			// that list must hold at least 59 entries.
 			0 -> 59
-			1 -> (host as ZalviNiaActivity).getApp().getZalviNia().addresses.size
+			1 -> (host as ZalviNiaActivity).app.zalviNia.addresses.size
 			2 -> {
 				val activity = host as MmsContactActivity
 				val size = activity.vcard.telephoneNumbers.size
@@ -69,12 +69,12 @@ class ContentAdapter(
 	) {
 		when (kind) {
 			0 -> {
-				holder.itemView.findViewById<View>(2131362323).visibility = View.GONE
-				holder.itemView.findViewById<View>(2131362352).visibility = View.GONE
-				val view = holder.itemView.findViewById<TextView>(2131362832)
+				holder.itemView.findViewById<View>(2131362323)!!.visibility = View.GONE
+				holder.itemView.findViewById<View>(2131362352)!!.visibility = View.GONE
+				val view = holder.itemView.findViewById<TextView>(2131362832)!!
 				val languages = TranslationManager.languages
 				view.text = languages[position].second
-				val view1 = holder.itemView.findViewById<ImageView>(2131362331)
+				val view1 = holder.itemView.findViewById<ImageView>(2131362331)!!
 				val activity = host as SettingsTranslationActivity
 				val contains = activity.selectedLanguages.contains(languages[position].first)
 				view1.setImageResource(if (contains) 2131231336 else 2131231209)
@@ -88,30 +88,30 @@ class ContentAdapter(
 			}
 			1 -> {
 				val activity = host as ZalviNiaActivity
-				val address = activity.getApp().getZalviNia().addresses[position]
+				val address = activity.app.zalviNia.addresses[position]
 				// Views are recycled, so the old listener is cleared before any early return can
 				// leave a hidden row clickable.
 				holder.itemView.setOnClickListener(null)
 				// Outside mode 1 only the selected address is shown
-				if (activity.getApp().getZalviNia().mode != 1) {
+				if (activity.app.zalviNia.mode != 1) {
 					// Any mode other than 1 or 2 hides every row.
-					if (activity.getApp().getZalviNia().mode != 2) {
+					if (activity.app.zalviNia.mode != 2) {
 						holder.itemView.visibility = View.GONE
 						return
 					}
-					if (address.id != activity.getApp().getZalviNia().selectedAddress?.id) {
+					if (address.id != activity.app.zalviNia.selectedAddress?.id) {
 						holder.itemView.visibility = View.GONE
 						return
 					}
 				}
-				val view = holder.itemView.findViewById<View>(2131362321)
+				val view = holder.itemView.findViewById<View>(2131362321)!!
 				// The avatar index is one-based: row 0 gets avatar 1.
 				AvatarUtils.setAvatar(view as ImageView, position + 1)
 				holder.itemView.visibility = View.VISIBLE
-				holder.itemView.findViewById<TextView>(2131362832).text = address.name
+				holder.itemView.findViewById<TextView>(2131362832)!!.text = address.name
 				// Only mode 1 rows react to taps; mode 2 shows the selected address without a
 				// listener.
-				if (activity.getApp().getZalviNia().mode == 1) {
+				if (activity.app.zalviNia.mode == 1) {
 					holder.itemView.setOnClickListener(ActionClickListener(9, activity, address))
 				}
 			}
@@ -124,26 +124,26 @@ class ContentAdapter(
 					} else {
 						null
 					}
-				val view = holder.itemView.findViewById<View>(2131361955)
+				val view = holder.itemView.findViewById<View>(2131361955)!!
 				view.visibility = if (telephone != null) View.VISIBLE else View.GONE
 				if (telephone != null) {
 					view.setOnClickListener(PhoneActionListener(view, telephone, 0))
 				}
-				val view1 = holder.itemView.findViewById<View>(2131361995)
+				val view1 = holder.itemView.findViewById<View>(2131361995)!!
 				view1.visibility = if (telephone != null) View.VISIBLE else View.GONE
 				if (telephone != null) {
 					view1.setOnClickListener(PhoneActionListener(view1, telephone, 1))
 				}
 				if (telephone != null) {
-					holder.itemView.findViewById<TextView>(2131362832).text = telephone.text
-					val view2 = holder.itemView.findViewById<TextView>(2131362821)
+					holder.itemView.findViewById<TextView>(2131362832)!!.text = telephone.text
+					val view2 = holder.itemView.findViewById<TextView>(2131362821)!!
 					val parameter: VCardParameter? = telephone.types.firstOrNull()
 					view2.text = parameter?.value
 				} else {
 					val email: Email =
 						activity.vcard.emails[position - activity.vcard.telephoneNumbers.size]
-					holder.itemView.findViewById<TextView>(2131362832).text = email.value
-					val view2 = holder.itemView.findViewById<TextView>(2131362821)
+					holder.itemView.findViewById<TextView>(2131362832)!!.text = email.value
+					val view2 = holder.itemView.findViewById<TextView>(2131362821)!!
 					val parameter: VCardParameter? = email.types.firstOrNull()
 					view2.text = parameter?.value
 				}
@@ -211,7 +211,7 @@ class ContentAdapter(
 				view.setOnClickListener(ActionClickListener(24, digit, activity))
 			}
 			else -> {
-				val view = holder.itemView.findViewById<ImageView>(2131362321)
+				val view = holder.itemView.findViewById<ImageView>(2131362321)!!
 				val activity = host as SettingsWallpaperActivity
 				// Row 0 is a bundled drawable; every other row loads a remote image.
 				if (position == 0) {
@@ -234,8 +234,8 @@ class ContentAdapter(
 						.v(RoundedCornersTransform(activity.resources.getDimension(2131165836).toInt()), true)
 						.into(view)
 				}
-				val view1 = holder.itemView.findViewById<View>(2131362328)
-				val preferences = activity.getApp().getPreferences()
+				val view1 = holder.itemView.findViewById<View>(2131362328)!!
+				val preferences = activity.app.getPreferences()
 				val wallpaperKey = activity.wallpaperKey
 				view1.visibility =
 					if (position == preferences.getWallpaperIndex(wallpaperKey ?: "")) View.VISIBLE else View.GONE
