@@ -51,12 +51,12 @@ class ContentAdapter(
 			1 -> (host as ZalviNiaActivity).app.zalviNia.addresses.size
 			2 -> {
 				val activity = host as MmsContactActivity
-				val size = activity.vcard.telephoneNumbers.size
+				val size = activity.contactCard.telephoneNumbers.size
 				// The row count is phones plus e-mails, matching the order used in binding.
-				activity.vcard.emails.size + size
+				activity.contactCard.emails.size + size
 			}
 			3 -> CalculatorActivity.BUTTONS.size
-			// Binding reads PasswordActivity.DIGITS[position], so DIGITS needs at least 12
+			// Binding reads PasswordActivity.keypadValues[position], so DIGITS needs at least 12
 			// entries.
 			4 -> 12
 			else -> 18
@@ -76,7 +76,7 @@ class ContentAdapter(
 				view.text = languages[position].second
 				val view1 = holder.itemView.findViewById<ImageView>(2131362331)!!
 				val activity = host as SettingsTranslationActivity
-				val contains = activity.selectedLanguages.contains(languages[position].first)
+				val contains = activity.items.contains(languages[position].first)
 				view1.setImageResource(if (contains) 2131231336 else 2131231209)
 				view1.setColorFilter(
 					PorterDuffColorFilter(
@@ -119,8 +119,8 @@ class ContentAdapter(
 				val activity = host as MmsContactActivity
 				// Phone numbers come first, then e-mails
 				val telephone: Telephone? =
-					if (position < activity.vcard.telephoneNumbers.size) {
-						activity.vcard.telephoneNumbers[position]
+					if (position < activity.contactCard.telephoneNumbers.size) {
+						activity.contactCard.telephoneNumbers[position]
 					} else {
 						null
 					}
@@ -141,7 +141,7 @@ class ContentAdapter(
 					view2.text = parameter?.value
 				} else {
 					val email: Email =
-						activity.vcard.emails[position - activity.vcard.telephoneNumbers.size]
+						activity.contactCard.emails[position - activity.contactCard.telephoneNumbers.size]
 					holder.itemView.findViewById<TextView>(2131362832)!!.text = email.value
 					val view2 = holder.itemView.findViewById<TextView>(2131362821)!!
 					val parameter: VCardParameter? = email.types.firstOrNull()
@@ -187,14 +187,14 @@ class ContentAdapter(
 				}
 			}
 			4 -> {
-				val digit = PasswordActivity.DIGITS[position]
+				val digit = PasswordActivity.keypadValues[position]
 				val view = holder.itemView as TextView
 				// INVISIBLE rather than GONE keeps the empty cell's space in the grid.
 				view.visibility = if (digit != null) View.VISIBLE else View.INVISIBLE
 				val activity = host as PasswordActivity
 				// A null digit counts as 0 here; only the delete key (-1) or inputMode 0 gets the
 				// smaller size.
-				view.textSize = if (activity.inputMode != 0 && (digit ?: 0) >= 0) 40.0f else 28.0f
+				view.textSize = if (activity.mode != 0 && (digit ?: 0) >= 0) 40.0f else 28.0f
 				// -1 is the delete key
 				val text =
 					if (digit == null) {
@@ -202,7 +202,7 @@ class ContentAdapter(
 					} else if (digit != -1) {
 						// In inputMode 1 the digit is an index into SYMBOLS, so it must be within
 						// that array.
-						if (activity.inputMode == 1) PasswordActivity.SYMBOLS[digit] else digit.toString()
+						if (activity.mode == 1) PasswordActivity.pinEmojis[digit] else digit.toString()
 					} else {
 						"\u232b"
 					}
@@ -235,7 +235,7 @@ class ContentAdapter(
 						.into(view)
 				}
 				val view1 = holder.itemView.findViewById<View>(2131362328)!!
-				val preferences = activity.app.getPreferences()
+				val preferences = activity.app.prefs
 				val wallpaperKey = activity.wallpaperKey
 				view1.visibility =
 					if (position == preferences.getWallpaperIndex(wallpaperKey ?: "")) View.VISIBLE else View.GONE
