@@ -25,6 +25,7 @@ import android.telephony.SubscriptionInfo
 import android.telephony.SubscriptionManager
 import android.widget.RemoteViews
 import android.widget.Toast
+import androidx.core.app.NotificationManagerCompat
 import androidx.emoji2.text.n_2
 import androidx.fragment.app.Fragment
 import androidx.work.A_2
@@ -67,7 +68,6 @@ import games.GamesTabFragment
 import globals.AppContextHolder
 import notification.NotificationBuilder
 import notification.MessageNotifications
-import notification.NotificationHelper
 import app.dialog.PurchaseLambda
 import receivers.AchievementReceiver
 import secretchat.SecretChat
@@ -113,7 +113,7 @@ public class App : BaseApplication() {
     public val activities: ArrayList<WeakReference<Activity>> = ArrayList()
     public val startupTimer: TimingLog = TimingLog(0)
     public val notifications: MessageNotifications get() = MessageNotifications(this)
-    public var pendingPurchaseCallback: ((BillingResult, List<Purchase>) -> Unit)? = null
+    public var pendingPurchaseCallback: ((BillingResult, List<Purchase>) -> Any?)? = null
 
     public fun withBillingClient(callback: (BillingClient) -> Unit) {
         val existing = billingClient
@@ -546,7 +546,7 @@ public class App : BaseApplication() {
     }
 
     public fun updatePersistentNotification() {
-        val holder = NotificationHelper(this)
+        val holder = NotificationManagerCompat.from(this)
         if (prefs.isPersistentNotification) {
             val builder = NotificationBuilder(this, "persistent")
             builder.notification.icon = 2131231252
@@ -597,7 +597,7 @@ public class App : BaseApplication() {
 
             holder.notify(null, 30, builder.build())
         } else {
-            holder.cancel(30, null)
+            holder.cancel(null, 30)
         }
     }
 
@@ -615,7 +615,7 @@ public class App : BaseApplication() {
         public val TIMESTAMP_FORMAT: SimpleDateFormat = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ROOT)
 
         @JvmStatic
-        public fun runInBackground(action: () -> Any?, callback: ((Any?) -> Unit)?) {
+        public fun runInBackground(action: () -> Any?, callback: ((Any?) -> Any?)?) {
             AsyncTask.THREAD_POOL_EXECUTOR.execute(BackgroundTask(action, callback))
         }
 
