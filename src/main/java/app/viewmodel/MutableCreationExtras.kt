@@ -1,5 +1,3 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package app.viewmodel
 
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -13,7 +11,4 @@ public class MutableCreationExtras(
     init {
         this.map.putAll(initialExtras.map)
     }
-
-    @Suppress("UNCHECKED_CAST")
-    override fun <T> get(key: Key<T>): T? = map[key] as T?
 }
