@@ -32,7 +32,7 @@ class DelayedTask(private val kind: Int, private val activity: ChatActivity, pri
                     surface.visibility = View.GONE
                 }
             }
-            28 -> activity.chatInputFragment?.setInputText(arg as String)
+            28 -> activity.getChatInputFragment()?.setInputText(arg as String)
             29 -> activity.secretActionView?.performLongClick()
         }
     }

@@ -59,7 +59,7 @@ class ZalviNiaManager(@JvmField val app: App) {
         val prefs = c_2.e(context).prefs
         // Missing id or profile name fall back to empty strings rather than null.
         val deviceId = prefs.prefs.getString("deviceId", null) ?: ""
-        val deviceName = prefs.getProfileName() ?: ""
+        val deviceName = prefs.profileName ?: ""
         this.wifiDirect = WifiDirectManager(context, deviceId, deviceName).also {
             (it.stateHandler as TdLibUpdateListener).add(listener)
             it.start()

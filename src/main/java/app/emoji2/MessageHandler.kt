@@ -71,7 +71,7 @@ class MessageHandler : Handler {
 
             2 -> {
                 if (msg.what == 1) {
-                    val broadcastManager = target as LocalBroadcast
+                    val broadcastManager = target as broadcast.LocalBroadcast
                     // Loop until nothing is pending; broadcasts queued while receivers run are
                     // picked up on the next pass.
                     while (true) {
