@@ -20,7 +20,7 @@ class ChatActionCallback(private val parent: ChatActivity, private val index: In
             1 -> parent.getChatInputFragment()?.let { fragment ->
                 fragment.setInputText(ErrorLogger.formatMessage(parent, R.string.share_pick_video, IoUtils.appContext.getString(R.string.share_key)))
             }
-            2 -> parent.getMenuFragment()?.updateItems()
+            2 -> parent.getMenuFragment()?.refresh(parent)
             3 -> parent.clearBanner(false)
             4 -> parent.app.requestDefaultSmsApp(parent, 5)
             5 -> {

@@ -43,7 +43,7 @@ class DeferredUiTask(
             1 -> {
                 val fragment = target as ChatMenuFragment
                 val activity = arg as ChatActivity
-                fragment.setup(activity)
+                fragment.updateBlockButton(activity)
             }
             2 -> {
                 // Hand the binding's parent view to the enclosing tabs fragment

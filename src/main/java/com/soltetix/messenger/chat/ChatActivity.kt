@@ -293,10 +293,10 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
             binding.bannerContainer.getChildAt(0) else null
     }
 
-    fun isSelectionMode(): Boolean = chatMessagesFragment?.adapter?.hasSelection() == true
+    fun isSelectionMode(): Boolean = getChatMessagesFragment()?.adapter?.hasSelection() == true
 
     fun exitSelectionMode() {
-        chatMessagesFragment?.adapter?.actionMode?.finish()
+        getChatMessagesFragment()?.adapter?.actionMode?.finish()
     }
 
     fun getMenuFragment(): ChatMenuFragment? {
@@ -702,7 +702,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
 
             adapter.highlightColor = themeColor
             adapter.outgoingBubble.setColorFilter(themeColor, PorterDuff.Mode.SRC_IN)
-            adapter.outgoingBubbleSelected.setColorFilter(themeColor, PorterDuff.Mode.SRC_IN)
+            adapter.incomingBubble.setColorFilter(themeColor, PorterDuff.Mode.SRC_IN)
 
             fragment.reload(0L)
         }

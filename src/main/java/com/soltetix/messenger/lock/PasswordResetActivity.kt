@@ -54,8 +54,6 @@ class PasswordResetActivity : BaseActivity() {
 
                             setContentView(layout)
 
-                            // Refreshes the app controller before the countdown is first drawn.
-                            getApp().getController().refresh()
                             val btnMakeNew = binding.first as Button
                             val listener = ClickDispatcher(this, 18)
                             btnMakeNew.setOnClickListener(listener)
