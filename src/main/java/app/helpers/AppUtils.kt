@@ -27,6 +27,10 @@ class AppUtils(@JvmField val tag: Int) {
         val appContext: Context
             get() = app.util.appContext
 
+        /** Whether this build offers the feature behind the own "new feature" ad. */
+        @JvmStatic
+        fun isFeatureSupported(): Boolean = appContext.resources.getBoolean(R.bool.feature_supported)
+
         @JvmStatic
         fun getApp(context: Context): App = c_2.e(context)
 

@@ -381,6 +381,11 @@ class AppPreferences(
 
     val isTelegramOn: Boolean get() = prefs.getBoolean("telegramOn", false)
 
+    /** The feature offered by the own "new feature" ad; the ad's action turns it on. */
+    var isFeatureEnabled: Boolean
+        get() = prefs.getBoolean("featureEnabled", false)
+        set(value) = prefs.edit().putBoolean("featureEnabled", value).apply()
+
     val isWalkingMode: Boolean get() = MmsUtils.appContext.resources.getBoolean(R.bool.walking_mode_changable) &&
             prefs.getBoolean("walkingMode", false)
 

@@ -117,7 +117,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) : Lambda<Any>(2), Funct
                 // c3 must be a valid index into the set's stickers; an out-of-range value throws
                 // before anything is sent.
                 val item = c2.stickers[c3]
-                c4.sendSticker(item.content)
+                c4.sendMultimedia(item.content)
                 return Unit
             }
             3 -> {
@@ -199,21 +199,21 @@ class CallbackDispatcher(val target: Any, val kind: Int) : Lambda<Any>(2), Funct
                         val a = c2.getString(R.string.thank_you)
                         val msg = c2.getString(R.string.thank_you_desc)
                         val builder = AlertDialogBuilder(c2, icon, a, msg)
-                        builder.unit()
-                        builder.btn(null)
+                        builder.resetColors()
+                        builder.showCloseButton(null)
                         builder.addButton(c2.getString(R.string.close), 0, null)
-                        builder.view()
+                        builder.playConfetti()
                         builder.show(onDismiss = CoinsPurchaseAction(c2, 4))
                         // Pulses the dialog content at 1.1x scale every 500 ms; -1 keeps it
                         // repeating until the dialog goes away.
-                        ViewAnimations.pulse(builder.contentView(), 1.1f, 500L, -1)
+                        ViewAnimations.pulse(builder.view, 1.1f, 500L, -1)
                     } else if (c0.a != 1) {
                         val b = c2.binding
-                        Snackbar.make(b.imageView as ImageView, "${c0.b} (${c0.a})", Snackbar.LENGTH_LONG).show()
+                        Snackbar.make(b.icon as ImageView, "${c0.b} (${c0.a})", Snackbar.LENGTH_LONG).show()
                     }
                     // Refresh runs for every response code, success or not, as long as the
                     // activity is alive.
-                    c2.refresh()
+                    c2.updateCoinsText()
                 }
                 return Unit
             }
@@ -224,18 +224,18 @@ class CallbackDispatcher(val target: Any, val kind: Int) : Lambda<Any>(2), Funct
                     val b = c2.binding
                     // The spinner is hidden before branching; only the already-owned path turns it
                     // back on.
-                    b.progress().visibility = View.GONE
+                    b.trialFrame.visibility = View.GONE
 
                     when(c0.a) {
                         BillingClient.BillingResponseCode.OK -> {
                             com.bumptech.glide.c_2.q(c2, AnalyticsEvent.PremiumPurchased)
-                            c2.showSuccess(R.string.premium_title, R.string.premium_message)
+                            c2.showResultDialog(R.string.premium_title, R.string.premium_message)
                         }
                         BillingClient.BillingResponseCode.USER_CANCELED -> {}
                         BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED -> {
                             // Restore subscription
                             val b1 = c2.binding
-                            b1.progress().visibility = View.VISIBLE
+                            b1.trialFrame.visibility = View.VISIBLE
                             // An already-owned item means a purchase exists, so purchases are
                             // restored instead of reporting an error; the spinner stays visible
                             // while that runs.
@@ -243,8 +243,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) : Lambda<Any>(2), Funct
                         }
                         else -> {
                             val b1 = c2.binding
-                            val anchor = (b1.header?.button as ImageButton?)
-                                    ?: (b1.fallbackHeader!!.imageView as ImageButton)
+                            val anchor = b1.closeButton
                             Snackbar.make(anchor, "${c0.b} (${c0.a})", Snackbar.LENGTH_LONG).show()
                         }
                     }
@@ -262,7 +261,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) : Lambda<Any>(2), Funct
                         BillingClient.BillingResponseCode.USER_CANCELED -> {}
                         else -> {
                             val b = c2.binding
-                            Snackbar.make(b.button as Button, "${c0.b} (${c0.a})", Snackbar.LENGTH_LONG).show()
+                            Snackbar.make(b.prefs as Button, "${c0.b} (${c0.a})", Snackbar.LENGTH_LONG).show()
                         }
                     }
                 }

@@ -104,7 +104,7 @@ class ProfileActivity : BaseActivity() {
     /** Sets every switch and label from the stored settings. */
     fun refreshViews() {
         val prefs = app.prefs
-        binding.profileName.text = prefs.getProfileName() ?: getString(R.string.profile_name_default)
+        binding.profileName.text = prefs.profileName ?: getString(R.string.profile_name_default)
         val picture = File(filesDir, "profile.png")
         val avatar = findViewById<android.widget.ImageView>(R.id.profileAvatar)!!
         if (picture.exists()) avatar.setImageBitmap(BitmapFactory.decodeFile(picture.path)) else avatar.setImageResource(R.drawable.ic_avatar_default)
