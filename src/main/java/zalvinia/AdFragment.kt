@@ -5,12 +5,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /** Keeps a ZalviNia search in step with its Wi-Fi Direct manager: found people and lost Wi-Fi. */
 class AdFragment(val manager: ZalviNiaManager) {
-    /** Lists the person (once) and moves the search from starting to scanning. */
+    /** Lists the person (once); the status stays 1 (searching), since 2 means pairing with the picked peer. */
     fun onDeviceFound(id: String, name: String) {
         val address = ZalviNiaAddress(id, name)
         if (!manager.devices.contains(address)) manager.devices.add(address)
-        if (manager.status == 1) manager.status = 2
-        else LocalBroadcastManager.getInstance(manager.app).sendBroadcast(
+        LocalBroadcastManager.getInstance(manager.app).sendBroadcast(
             Intent("com.soltetix.messenger.zalvinia.ACTION_STATUS_CHANGED").putExtra("com.soltetix.messenger.zalvinia.EXTRA_STATUS", manager.status)
         )
     }

@@ -41,7 +41,7 @@ class ZalviNiaManager(@JvmField val app: App) {
     var peer: ZalviNiaAddress? = null
     var wifiDirect: WifiDirectManager? = null
     var session: ZalviNiaComm? = null
-    val devices = ArrayList<Any>()
+    val devices = ArrayList<ZalviNiaAddress>()
     val listener = AdFragment(this)
 
     fun startSearch() {

@@ -1,5 +1,6 @@
 package app.backup
 
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.view.View
@@ -8,6 +9,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
+import androidx.work.A_2
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
@@ -18,6 +20,20 @@ import com.soltetix.messenger.App
 import com.soltetix.messenger.backup.BackupWorker
 import com.soltetix.messenger.backup.SettingsBackupActivity
 import java.util.concurrent.TimeUnit
+
+/** Reschedules the periodic backup for a frequency index: 0 off, 1 daily, 2 weekly, 3 monthly. */
+fun A_2.Companion.f(context: Context, frequency: Int) {
+    val days = when (frequency) { 1 -> 1L; 2 -> 7L; 3 -> 30L; else -> 0L }
+    val work = WorkManager.getInstance(context)
+    if (days == 0L) {
+        work.cancelUniqueWork(SettingsBackupClickListener.WORK_NAME)
+    } else {
+        work.enqueueUniquePeriodicWork(
+            SettingsBackupClickListener.WORK_NAME, ExistingPeriodicWorkPolicy.REPLACE,
+            PeriodicWorkRequest.Builder(BackupWorker::class.java, days, TimeUnit.DAYS).build()
+        )
+    }
+}
 
 /** Clicks of the backup screen: 0 the backup switch, 1 the frequency row, 2 back up now, 3 restore. */
 class SettingsBackupClickListener(private val activity: SettingsBackupActivity, private val kind: Int) : View.OnClickListener {
@@ -36,16 +52,7 @@ class SettingsBackupClickListener(private val activity: SettingsBackupActivity, 
             1 -> AlertDialog.Builder(activity).setItems(activity.frequencies) { _, which ->
                 app.prefs.prefs.edit().putInt("backupFrequency", which).apply()
                 (binding.frequencyText as TextView).text = activity.frequencies[which]
-                val days = when (which) { 1 -> 1L; 2 -> 7L; 3 -> 30L; else -> 0L }
-                val work = WorkManager.getInstance(activity)
-                if (days == 0L) {
-                    work.cancelUniqueWork(WORK_NAME)
-                } else {
-                    work.enqueueUniquePeriodicWork(
-                        WORK_NAME, ExistingPeriodicWorkPolicy.REPLACE,
-                        PeriodicWorkRequest.Builder(BackupWorker::class.java, days, TimeUnit.DAYS).build()
-                    )
-                }
+                A_2.f(activity, which)
             }.show()
             2 -> {
                 showProgress()

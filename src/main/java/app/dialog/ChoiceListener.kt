@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.concurrent.futures.a_2
 import androidx.core.app.ActivityCompat
 import androidx.work.A_2
+import app.backup.f
 import com.soltetix.messenger.backup.SettingsBackupActivity
 import com.soltetix.messenger.lock.SettingsLockActivity
 import app.notify.BaseActivity

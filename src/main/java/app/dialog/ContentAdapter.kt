@@ -1,6 +1,6 @@
 package app.dialog
 
-import app.chat.ui.ActionClickListener
+import ads.ClickHandler
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.net.Uri
@@ -48,14 +48,14 @@ class ContentAdapter(
 			// The count is fixed, and binding indexes TranslationManager.languages by position, so
 			// that list must hold at least 59 entries.
 			0 -> 59
-			1 -> (host as ZalviNiaActivity).app.zalviNia.addresses.size
+			1 -> (host as ZalviNiaActivity).app.zalviNia.devices.size
 			2 -> {
 				val activity = host as MmsContactActivity
 				val size = activity.contactCard.telephoneNumbers.size
 				// The row count is phones plus e-mails, matching the order used in binding.
 				activity.contactCard.emails.size + size
 			}
-			3 -> CalculatorActivity.BUTTONS.size
+			3 -> CalculatorActivity.keys.size
 			// Binding reads PasswordActivity.keypadValues[position], so DIGITS needs at least 12
 			// entries.
 			4 -> 12
@@ -88,18 +88,18 @@ class ContentAdapter(
 			}
 			1 -> {
 				val activity = host as ZalviNiaActivity
-				val address = activity.app.zalviNia.addresses[position]
+				val address = activity.app.zalviNia.devices[position]
 				// Views are recycled, so the old listener is cleared before any early return can
 				// leave a hidden row clickable.
 				holder.itemView.setOnClickListener(null)
 				// Outside mode 1 only the selected address is shown
-				if (activity.app.zalviNia.mode != 1) {
+				if (activity.app.zalviNia.status != 1) {
 					// Any mode other than 1 or 2 hides every row.
-					if (activity.app.zalviNia.mode != 2) {
+					if (activity.app.zalviNia.status != 2) {
 						holder.itemView.visibility = View.GONE
 						return
 					}
-					if (address.id != activity.app.zalviNia.selectedAddress?.id) {
+					if (address.first != activity.app.zalviNia.peer?.first) {
 						holder.itemView.visibility = View.GONE
 						return
 					}
@@ -108,11 +108,11 @@ class ContentAdapter(
 				// The avatar index is one-based: row 0 gets avatar 1.
 				AvatarUtils.setAvatar(view as ImageView, position + 1)
 				holder.itemView.visibility = View.VISIBLE
-				holder.itemView.findViewById<TextView>(2131362832)!!.text = address.name
+				holder.itemView.findViewById<TextView>(2131362832)!!.text = address.second
 				// Only mode 1 rows react to taps; mode 2 shows the selected address without a
 				// listener.
-				if (activity.app.zalviNia.mode == 1) {
-					holder.itemView.setOnClickListener(ActionClickListener(9, activity, address))
+				if (activity.app.zalviNia.status == 1) {
+					holder.itemView.setOnClickListener(ClickHandler(9, activity, address))
 				}
 			}
 			2 -> {
@@ -149,7 +149,7 @@ class ContentAdapter(
 				}
 			}
 			3 -> {
-				val key = CalculatorActivity.BUTTONS[position]
+				val key = CalculatorActivity.keys[position]
 				val button = holder.itemView as Button
 				button.setTextColor(
 					ContextColors.getColor(
@@ -176,7 +176,7 @@ class ContentAdapter(
 				} else {
 					button.alpha = 1.0f
 					button.isEnabled = true
-					button.setOnClickListener(ActionClickListener(22, activity, key))
+					button.setOnClickListener(ClickHandler(22, activity, key))
 				}
 				if (key == "\u232b") {
 					// Only the delete key gets a long-press action; other keys clear it so a
@@ -208,7 +208,7 @@ class ContentAdapter(
 					}
 				view.text = text
 				// The listener is attached even for empty cells and receives the null digit.
-				view.setOnClickListener(ActionClickListener(24, digit, activity))
+				view.setOnClickListener(ClickHandler(24, digit, activity))
 			}
 			else -> {
 				val view = holder.itemView.findViewById<ImageView>(2131362321)!!
@@ -219,8 +219,8 @@ class ContentAdapter(
 					val resources = activity.resources
 					val request = requestManager.load(DrawableHelper.getDrawable(resources, 2131231498, null))
 					val context = view.context
-					request.l(ErrorLogger.placeholderFor(context))
-						.v(RoundedCornersTransform(activity.resources.getDimension(2131165836).toInt()), true)
+					request.apply(ErrorLogger.placeholderFor(context))
+						.transform(RoundedCornersTransform(activity.resources.getDimension(2131165836).toInt()))
 						.into(view)
 				} else {
 					val string = activity.resources.getString(2131952581)
@@ -230,13 +230,13 @@ class ContentAdapter(
 						Uri.parse(String.format("%swallpapers/wallpaper-%s%02d.png", baseUrl, string, position))
 					)
 					val context = view.context
-					request.l(ErrorLogger.placeholderFor(context))
-						.v(RoundedCornersTransform(activity.resources.getDimension(2131165836).toInt()), true)
+					request.apply(ErrorLogger.placeholderFor(context))
+						.transform(RoundedCornersTransform(activity.resources.getDimension(2131165836).toInt()))
 						.into(view)
 				}
 				val view1 = holder.itemView.findViewById<View>(2131362328)!!
 				val preferences = activity.app.prefs
-				val wallpaperKey = activity.wallpaperKey
+				val wallpaperKey = activity.phoneNumber
 				view1.visibility =
 					if (position == preferences.getWallpaperIndex(wallpaperKey ?: "")) View.VISIBLE else View.GONE
 				holder.itemView.setOnClickListener(PositionClickListener(position, 5, activity))

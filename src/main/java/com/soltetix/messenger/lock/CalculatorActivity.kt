@@ -320,7 +320,7 @@ class CalculatorActivity : PasswordActivity() {
 		private val decimalSeparator: String =
 			DecimalFormatSymbols.getInstance().decimalSeparator.toString()
 		private val operators = arrayOf("+", "−", "×", "÷")
-		private val keys = arrayOf(
+		val keys = arrayOf(
 			"AC", "+∕-", "%", "÷",
 			"7", "8", "9", "×",
 			"4", "5", "6", "−",

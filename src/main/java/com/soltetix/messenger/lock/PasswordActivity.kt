@@ -78,6 +78,9 @@ open class PasswordActivity : BaseActivity(), SurfaceHolder.Callback {
     val isUnlocking: Boolean
         get() = intent.getBooleanExtra("com.soltetix.messenger.EXTRA_UNLOCKING", false)
 
+    /** Calculator operator keys work only while unlocking; a new password takes digits alone. */
+    fun areOperatorsEnabled(): Boolean = isUnlocking
+
     final override val isNotDefaultSmsApp: Boolean
         get() = false
 
