@@ -186,14 +186,14 @@ class ClickHandler(val kind: Int, val target: Any?, val state: Any?) : View.OnCl
                 val binding = target as ChatActivityBinding
                 val a = state as ChatActivity
                 (binding.actionButton as Button).isEnabled = false
-                a.performAction()
-                a.updateState()
+                a.togglePanel()
+                a.toggleSecretChat()
                 binding.rootLayout.postDelayed(ChatTaskRunnable(binding, 2), 1000)
             }
             14 -> {
                 val a = target as ChatActivity
                 val app = state as App
-                val picker = ImageGridPicker(a, app.prefs.threadColour(a.threadId), EmojiSelection(app, 2, a, v))
+                val picker = ImageGridPicker(a, app.prefs.getChatColorIndex(a.searchQuery), EmojiSelection(app, 2, a, v))
                 val colors = picker.grid
                 // Each colour swatch i is tinted with the colour resource at a fixed base id plus
                 // i. This relies on those resources being consecutive and matching the number of
@@ -278,7 +278,7 @@ class ClickHandler(val kind: Int, val target: Any?, val state: Any?) : View.OnCl
                 if (settingsActivity != null) {
                     // The content row is deleted before prefs are touched. This throws if
                     // notificationUri is null.
-                    settingsActivity.contentResolver.delete(ringtone.getNotificationUri()!!, null, null)
+                    settingsActivity.contentResolver.delete(ringtone.notificationUri!!, null, null)
                     val preferences = settingsActivity.app.prefs
                     // Only ringtones with a uri and a non-empty name are kept in the
                     // musicRingtones list. The list is rewritten as JSON only when something was
@@ -306,7 +306,7 @@ class ClickHandler(val kind: Int, val target: Any?, val state: Any?) : View.OnCl
      */
     constructor(state: TriggerListener, action: () -> Unit) : this(8, action, state)
 
-    constructor(state: SheetDialogRef, action: () -> Unit) : this(2, action, state)
+    constructor(state: SheetDialogRef, action: () -> Any?) : this(2, action, state)
 
     /**
      * (action, listener) gives kind 0, which runs the action first.

@@ -54,7 +54,7 @@ class OptionsDialog(context: Context, title: String?, subtitle: String) : Contac
         @DrawableRes drawable: Int,
         @ColorRes color: Int,
         text: String,
-        handler: () -> Unit
+        handler: () -> Any?
     ) {
         // A zero resource id means none: no image is loaded, or no tint is applied.
         addTextItem(
@@ -81,7 +81,7 @@ class OptionsDialog(context: Context, title: String?, subtitle: String) : Contac
         image: Drawable?,
         color: Int?,
         text: String,
-        handler: () -> Unit
+        handler: () -> Any?
     ) {
         val textView = TextView(context)
         textView.text = text

@@ -277,6 +277,8 @@ class AppPreferences(
         }
     }
 
+    fun setChatColorIndex(number: String, index: Int) = prefs.edit().putInt("chatColorIndex$number", index).apply()
+
     fun getCounter(counter: String): Int = prefs.getInt(counter, 0)
 
     val canClaimFreeCoins: Boolean

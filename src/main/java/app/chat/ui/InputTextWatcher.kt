@@ -79,7 +79,7 @@ internal class InputTextWatcher(
 
                     binding.mediaButtons.visibility = if (s.isEmpty()) View.VISIBLE else View.GONE
 
-                    app.inputWatcher.update(s)
+                    app.emojiHelper.replaceEmojis(s)
 
                     binding.inputText.maxLines = if (s.isEmpty()) 1 else 4
                     binding.inputText.ellipsize = if (s.isEmpty()) TextUtils.TruncateAt.END else null

@@ -2,6 +2,7 @@ package com.soltetix.messenger
 
 import app.action.DialogClickListener
 import app.action.TelegramManager
+import app.chat.ui.VoiceRecorder
 import ads.AdManager
 import ads.BackgroundTask
 import ads.TimingLog
@@ -113,6 +114,7 @@ public class App : BaseApplication() {
     public val activities: ArrayList<WeakReference<Activity>> = ArrayList()
     public val startupTimer: TimingLog = TimingLog(0)
     public val notifications: MessageNotifications get() = MessageNotifications(this)
+    public val voiceRecorder: VoiceRecorder get() = VoiceRecorder(this)
     public var pendingPurchaseCallback: ((BillingResult, List<Purchase>) -> Any?)? = null
 
     public fun withBillingClient(callback: (BillingClient) -> Unit) {
