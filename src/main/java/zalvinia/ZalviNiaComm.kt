@@ -35,6 +35,8 @@ class ZalviNiaComm {
         this.readerThread = Thread(AdRefreshRunnable(this, 27 /* 0x1b */), "ZalviNiaComm")
     }
 
+    fun start() = readerThread.start()
+
     fun stop() {
         this.running = false
         // The reader thread cannot join itself, so interrupt and join happen only from other

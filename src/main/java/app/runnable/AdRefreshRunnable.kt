@@ -14,9 +14,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Toast
 import androidx.activity.ComponentActivity
-import androidx.work.CoroutineWorker
-import androidx.work.Logger
-import androidx.work.impl.workers.ConstraintTrackingWorker
+import workimpl.CoroutineWorker
+import workimpl.ConstraintTrackingWorker
 import broadcast.LocalBroadcaster
 import com.bumptech.glide.c_2
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer
@@ -64,6 +63,7 @@ import streams.StreamTasks
 import tasks.ControllerTask
 import tracking.ConstraintListening
 import worklog.ConstraintLog
+import worklog.Logger
 
 /**
  * Runs one of several small tasks on [target], selected by [taskType].
@@ -254,29 +254,29 @@ class AdRefreshRunnable(@JvmField val target: Any?, @JvmField val taskType: Int)
                     if (worker.future.value is CancellationState) {
                         return
                     }
-                    val delegateWorkerName = worker.inputData.b(
+                    val delegateWorkerName = worker.inputData.getString(
                         "androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME"
                     )
                     val logger = Logger.get()
                     if (delegateWorkerName.isNullOrEmpty()) {
                         logger.b(ConstraintLog.TAG, "No worker to delegate to.")
-                        worker.future.setResult(androidx.work.m_2())
+                        worker.future.set(androidx.work.m_2())
                         return
                     }
-                    worker.delegate = worker.workerFactory.a(
+                    worker.delegate = worker.workerFactory.createWorkerWithDefaultFallback(
                         worker.applicationContext,
                         delegateWorkerName,
                         worker.a
                     )
                     worker.delegate ?: run {
                         logger.a(ConstraintLog.TAG, "No worker to delegate to.")
-                        worker.future.setResult(androidx.work.m_2())
+                        worker.future.set(androidx.work.m_2())
                         return
                     }
                     val workManagerImpl = WorkRuntime.getInstance(worker.applicationContext)
                     val workSpec = workManagerImpl.database.workSpecDao().getWorkSpec(worker.id.toString())
                     workSpec ?: run {
-                        worker.future.setResult(androidx.work.m_2())
+                        worker.future.set(androidx.work.m_2())
                         return
                     }
                     val constraintsTracker = ConstraintsChecker(workManagerImpl.trackers)
@@ -309,9 +309,9 @@ class AdRefreshRunnable(@JvmField val target: Any?, @JvmField val taskType: Int)
                             synchronized(worker.b) {
                                 if (worker.c) {
                                     logger.a(tag, "Constraints were unmet, Retrying.")
-                                    worker.future.setResult(androidx.work.n_2())
+                                    worker.future.set(androidx.work.n_2())
                                 } else {
-                                    worker.future.setResult(androidx.work.m_2())
+                                    worker.future.set(androidx.work.m_2())
                                 }
                             }
                             return
@@ -321,7 +321,7 @@ class AdRefreshRunnable(@JvmField val target: Any?, @JvmField val taskType: Int)
                             ConstraintLog.TAG,
                             "Constraints not met for delegate $delegateWorkerName. Requesting retry."
                         )
-                        worker.future.setResult(androidx.work.n_2())
+                        worker.future.set(androidx.work.n_2())
                     }
                 }
             }
@@ -354,10 +354,10 @@ class AdRefreshRunnable(@JvmField val target: Any?, @JvmField val taskType: Int)
             }
             23 -> {
                 val app = target as App
-                var count = app.activityCount
+                var count = app.retryCount
                 if (count > 0) {
                     count--
-                    app.activityCount = count
+                    app.retryCount = count
                     if (count == 0) {
                         LocalBroadcaster.getInstance(app)
                             .sendBroadcast(Intent("com.soltetix.messenger.ACTION_APP_BACKGROUNDED"))
@@ -366,7 +366,7 @@ class AdRefreshRunnable(@JvmField val target: Any?, @JvmField val taskType: Int)
             }
             24 -> {
                 (target as KeyboardFragment).let { fragment ->
-                    val windowInsets = androidx.core.view.Z_2.i(fragment.x())
+                    val windowInsets = androidx.core.view.Z_2.i(fragment.requireView())
                     // Type 8 is the IME, type 7 the system bars
                     val imeInsets = windowInsets?.let { it.a.f(8) }
                     val imeBottom = imeInsets?.bottom ?: 0
@@ -375,7 +375,7 @@ class AdRefreshRunnable(@JvmField val target: Any?, @JvmField val taskType: Int)
                     val keyboardHeight = imeBottom - navBottom
                     if (keyboardHeight > 0) {
                         androidx.concurrent.futures.a_2.w(
-                            fragment.app().prefs().preferences,
+                            fragment.app().prefs.prefs,
                             "keyboardHeight",
                             keyboardHeight
                         )
@@ -394,7 +394,7 @@ class AdRefreshRunnable(@JvmField val target: Any?, @JvmField val taskType: Int)
                 val context = comm.app
                 val deviceId = c_2.e(context).prefs.prefs.getString("deviceId", null)
                 handshake.userId = deviceId ?: ""
-                handshake.userName = c_2.e(context).prefs.getProfileName()
+                handshake.userName = c_2.e(context).prefs.profileName
                 handshake.length = 60000
                 c_2.n("ZalviNiaComm.run", "Sending handshake: " + Gson().toJson(handshake))
                 comm.sendMessage(handshake)
