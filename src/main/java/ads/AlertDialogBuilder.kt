@@ -107,6 +107,12 @@ class AlertDialogBuilder {
         }
     }
 
+    /** A second line under the title; null or empty hides it. */
+    fun setSubtitle(text: CharSequence?) = view.findViewById<TextView>(R.id.tvSubtitle).run {
+        setText(text)
+        visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
+    }
+
     fun setButtonText(text: String) = view.findViewById<Button>(R.id.cancel).run { setText(text) }
 
     /**

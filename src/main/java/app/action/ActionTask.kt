@@ -337,7 +337,7 @@ class ActionTask(val kind: Int, val payload: Any?, val extra: Any?) : Function0<
                 val game = data.firstOrNull() as? Games.Game
                 // Falls back to the raw category extra when the list is empty or the game has no
                 // localized name.
-                activity.title = game?.getLocalCategoryName() ?: activity.intent.getStringExtra("com.soltetix.messenger.GamesActivity.EXTRA_CATEGORY")
+                activity.title = game?.localCategoryName ?: activity.intent.getStringExtra("com.soltetix.messenger.GamesActivity.EXTRA_CATEGORY")
                 (activity.binding.list as RecyclerView).adapter?.notifyDataSetChanged()
                 Unit
             }

@@ -327,7 +327,7 @@ class AdClickListener(
                     (this.third as AlertDialog).dismiss()
                     // The name is read back from prefs, with the string resource as the fallback
                     // when it is null.
-                    profileActivity.binding.profileName.setText(profileActivity.app.prefs.getProfileName()
+                    profileActivity.binding.profileName.setText(profileActivity.app.prefs.profileName
                         ?: profileActivity.getString(2131952404))
                 }
             }
@@ -344,7 +344,7 @@ class AdClickListener(
                 (binding.g as RecyclerView).getAdapter()?.notifyDataSetChanged()
                 val settingsRingtoneActivity2 = conversationFragment.getActivity() as? SettingsRingtoneActivity
                 if (settingsRingtoneActivity2 != null) {
-                    val notificationUri = ringtone.getNotificationUri()
+                    val notificationUri = ringtone.notificationUri
                     if (notificationUri != null) {
                         // Playback errors are swallowed, and the saved choice stays in place.
                         try {

@@ -9,6 +9,7 @@ import android.widget.ProgressBar
 import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.c_2
 import com.google.android.material.datepicker.MaterialDatePicker
+import com.google.android.material.datepicker.MaterialDatePicker_2
 import com.soltetix.messenger.App
 import com.soltetix.messenger.ChatHeadService
 import com.soltetix.messenger.DefaultSmsAppActivity
@@ -119,7 +120,7 @@ class ClickDispatcher(
                 val holder = target as ClearButtonHolder
                 holder.editText.setText("")
             }
-            5 -> MaterialDatePicker.k(target as MaterialDatePicker<*>, view)
+            5 -> MaterialDatePicker_2.k(target as MaterialDatePicker<*>, view)
             6 -> (target as ChatHeadService).stopSelf()
             7 -> {
                 val builder = target as AlertDialogBuilder

@@ -5,6 +5,7 @@ import android.content.Context
 import android.database.Cursor
 import android.media.MediaMetadataRetriever
 import android.net.Uri
+import android.view.View
 import com.soltetix.messenger.App
 import com.soltetix.messenger.R
 import com.soltetix.messenger.db.Provider
@@ -124,6 +125,9 @@ class Message2(
         }
         return null
     }
+
+    /** Takes the clicks on this message's view; none unless a screen sets one. */
+    var callbacks: View.OnClickListener? = null
 
     fun getUri() : Uri {
         return ContentUris.withAppendedId(Provider.messageUri, messageId)

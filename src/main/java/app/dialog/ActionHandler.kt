@@ -10,6 +10,7 @@ import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.location.Address
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
@@ -299,7 +300,7 @@ class ActionHandler(val kind: Int, val target: Any?, val argument: Any?) :
             11 -> {
                 val contact = value as String
                 (target as SheetDialogRef).dismiss()
-                (argument as ChatActivity).handlePickedText(contact, null)
+                (argument as ChatActivity).sendTextMessage(contact, null)
             }
             12 -> {
                 val uri = value as Uri?
@@ -329,9 +330,9 @@ class ActionHandler(val kind: Int, val target: Any?, val argument: Any?) :
                 }
             }
             13 -> {
-                val data = value as List<LatLng>?
+                val data = value as List<Address>?
                 val latLng = data ?: ArrayList()
-                (target as LocationActivity).showPlaces(argument as LatLng, latLng)
+                (target as LocationActivity).updateAddressText(argument as LatLng, latLng)
             }
             14 -> {
                 val message = value as Message2
@@ -407,7 +408,7 @@ class ActionHandler(val kind: Int, val target: Any?, val argument: Any?) :
                 val activity = argument as MmsDetailActivity
                 // media is stored even when null or when the activity is destroyed, so the
                 // activity's field always reflects the latest load.
-                activity.media = media
+                activity.saveAction = media
                 if (!activity.isDestroyed && media != null) {
                     // Video parts play in the video view with the image hidden; every other MIME
                     // type, including a missing one, is loaded as an image.

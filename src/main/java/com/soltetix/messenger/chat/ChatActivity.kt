@@ -411,6 +411,18 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
         showFreeMessagesBanner()
     }
 
+    /** The delete dialog's confirmation: deletes this conversation and closes the screen. */
+    val callbacks = View.OnClickListener {
+        contentResolver.delete(ContentUris.withAppendedId(Provider.threadUri, timestamp), null, null)
+        finish()
+    }
+
+    /** Shows the progress while a message is being sent and refreshes the send icon. */
+    fun updateSendState(sending: Boolean) {
+        binding.progress.visibility = if (sending) View.VISIBLE else View.GONE
+        getChatInputFragment()?.updateIconTints()
+    }
+
     fun showSnackbar(text: String) {
         Snackbar.make(binding.coordinator, text, Snackbar.LENGTH_LONG).show()
     }

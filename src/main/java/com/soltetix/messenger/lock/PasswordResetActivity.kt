@@ -1,6 +1,7 @@
 package com.soltetix.messenger.lock
 
 import app.action.ClickDispatcher
+import android.app.KeyguardManager
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
@@ -69,6 +70,41 @@ class PasswordResetActivity : BaseActivity() {
             }
         }
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+    }
+
+    private var onConfirmed: ((Boolean) -> Unit)? = null
+
+    /**
+     * Confirms the device owner with the device's screen lock. Once confirmed, [resetNow] ends the
+     * reset wait at once (password and deadline cleared) and the screen closes; a device without a
+     * screen lock or a cancelled confirmation runs [onNotVerified].
+     */
+    fun verifyAccount(resetNow: Boolean, onNotVerified: () -> Any?) {
+        val intent = (getSystemService(KEYGUARD_SERVICE) as KeyguardManager).createConfirmDeviceCredentialIntent(null, null)
+        if (intent == null) {
+            onNotVerified()
+            return
+        }
+        onConfirmed = { confirmed ->
+            if (!confirmed) {
+                onNotVerified()
+            } else {
+                if (resetNow) {
+                    app.prefs.password = null
+                    app.prefs.setPasswordReset(0L)
+                }
+                finish()
+            }
+        }
+        startActivityForResult(intent, 1)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1) {
+            onConfirmed?.invoke(resultCode == RESULT_OK)
+            onConfirmed = null
+        }
     }
 
     fun updateCountdown() {
