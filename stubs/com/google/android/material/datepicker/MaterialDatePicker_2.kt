@@ -8,7 +8,7 @@ import com.google.android.material.internal.CheckableImageButton
 object MaterialDatePicker_2 {
     /** Switches [picker] between calendar and text input, as its own header toggle does. */
     @JvmStatic
-    fun k(picker: MaterialDatePicker<*>, view: View) {
+    fun k(picker: MaterialDatePicker<*>, view: View?) {
         val type = MaterialDatePicker::class.java
         fun field(name: String) = type.getDeclaredField(name).apply { isAccessible = true }.get(picker)
         val toggle = field("headerToggleButton") as CheckableImageButton
