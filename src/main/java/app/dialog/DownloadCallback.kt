@@ -37,6 +37,8 @@ import com.google.firebase.remoteconfig.interop.rollouts.RolloutsStateSubscriber
 import com.soltetix.messenger.ResourceDownloadService
 import common.ValueHolder
 import core.AppGlobals
+import download.Downloader
+import media.DownloadedFile
 import alertdialog.ContactDialog
 import app.sheet.SheetDialogRef
 import app.util.ErrorLogger
@@ -52,7 +54,7 @@ class DownloadCallback(
     val label: Int,
     val photo: Any?,
     val result: Any?,
-) : OnFailureListener, ConsentInformation.OnConsentInfoUpdateSuccessListener, Continuation<Any?, Any?>, OnSuccessListener<Any?>, SynchronizationGuard.CriticalSection<Any?>, OnCompleteListener<Any?> {
+) : OnFailureListener, ConsentInformation.OnConsentInfoUpdateSuccessListener, Continuation<Any?, Any?>, OnSuccessListener<Any?>, SynchronizationGuard.CriticalSection<Any?>, OnCompleteListener<Any?>, Runnable {
 
 	/**
 	 * Label 0: on failure, fetches the downloaded models with the callback.
@@ -71,6 +73,19 @@ class DownloadCallback(
 		dialogRef: Ref.ObjectRef<Any?>,
 		manager: TranslationManager,
 	) : this(manager, 1, activity, dialogRef)
+
+	/**
+	 * As a Runnable: hands the finished file to the downloader.
+	 */
+	constructor(
+		label: Int,
+		downloader: Downloader,
+		file: DownloadedFile,
+	) : this(downloader, label, file, null)
+
+	override fun run() {
+		(target as Downloader).onDownloaded(photo as DownloadedFile)
+	}
 
 	fun onPurchasesUpdated(
 		billingResult: BillingResult,

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.t_2
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.work.ForegroundInfo
 import androidx.work.Worker
+import androidx.work.foregroundInfo
 import async.CallableFuture
 import billing.BillingClientImpl
 import billing.BillingEvents

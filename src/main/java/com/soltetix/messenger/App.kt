@@ -100,6 +100,9 @@ public class App : BaseApplication() {
     public var lastSyncTime: Long = 0L
     public var initialized: Boolean = false
 
+    /** Whether the background loading is over (see [initialized]). */
+    public fun q(): Boolean = !initialized
+
     public lateinit var stickerManager: StickerManager
     public lateinit var conversationContactCache: ConversationContactCache
     public lateinit var zalviNia: ZalviNiaManager
