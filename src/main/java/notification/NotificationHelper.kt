@@ -752,6 +752,10 @@ class NotificationHelper : k_2, w_2, androidx.customview.widget.c_2, androidx.cu
 		return
 	}
 
+	/** Called by ChatTaskRunnable kind 11 as update(8, null); no caller shows what it updates, so it changes nothing. */
+	fun update(what: Int, arg: Any?) {
+	}
+
 	override fun apply(o: Any?): Any? {
 		// The input must be a two-element array of id and token result; any other size throws.
 		val values = o as Array<*>
