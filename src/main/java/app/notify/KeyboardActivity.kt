@@ -21,7 +21,7 @@ import com.soltetix.messenger.utils.ImeEditText
 abstract class KeyboardActivity : BaseActivity() {
     lateinit var keyboardContainer: FrameLayout
     lateinit var keyboardEditText: ImeEditText
-    var keyboardState = 0
+    @JvmField var keyboardState = 0
     /**
      * Fragments are created once per state; a null result is cached too, and containsKey keeps it
      * from being rebuilt.

@@ -60,7 +60,7 @@ open class PasswordActivity : BaseActivity(), SurfaceHolder.Callback {
         )
     }
 
-    lateinit var binding: ConfirmDialog
+    @get:JvmName("bindingField") lateinit var binding: ConfirmDialog
     var mode: Int = 0
     var enteredPin: String = ""
     var pendingPassword: String? = null
