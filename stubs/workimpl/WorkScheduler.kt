@@ -4,12 +4,13 @@ package workimpl
 import android.content.Context
 import androidx.work.A_2
 import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.taskexecutor.TaskExecutor
+import model.WorkTaskExecutor
 
 class WorkScheduler private constructor(private val context: Context) : A_2(context) {
     val impl: WorkManagerImpl get() = WorkManagerImpl.getInstance(context)
 
-    val taskExecutor: TaskExecutor get() = impl.workTaskExecutor
+    /** WorkManager's serial background executor, as the app's 2.8-style task executor. */
+    val taskExecutor: WorkTaskExecutor by lazy { WorkTaskExecutor(impl.workTaskExecutor.backgroundExecutor) }
 
     companion object {
         @Volatile

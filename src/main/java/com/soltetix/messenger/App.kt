@@ -513,6 +513,8 @@ public class App : BaseApplication() {
 
         timer.begin("StickerManager init", true)
         stickerManager = StickerManager(this)
+        emojiHelper = EmojiHelper(this)
+        conversationContactCache = ConversationContactCache(this)
 
         timer.begin("ZalviNiaManager init", true)
         zalviNia = ZalviNiaManager(this)
