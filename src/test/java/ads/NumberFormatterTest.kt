@@ -1,6 +1,5 @@
 package ads
 
-import android.app.Application
 import android.content.Context
 import android.telephony.TelephonyManager
 import org.junit.Assert.assertEquals
@@ -9,10 +8,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class NumberFormatterTest {
     @Test
     fun numbersTakeTheSimCountryAndFallBackToTheInput() {

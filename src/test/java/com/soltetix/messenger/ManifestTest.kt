@@ -1,6 +1,5 @@
 package com.soltetix.messenger
 
-import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.provider.Telephony
@@ -9,11 +8,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
-// The app's own Application class joins the build with the screens; the manifest is read as it stands.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ManifestTest {
     private val context get() = RuntimeEnvironment.getApplication()
 

@@ -108,7 +108,11 @@ class RunApp {
         return Robolectric.buildActivity(cls, intent).setup()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+    /** Lets the app's background threads run, then the main looper's queue and timers. */
+    private fun idle() = repeat(3) {
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+    }
 
     private fun deliverSms(from: String, body: String) {
         val intent = Intent(Telephony.Sms.Intents.SMS_DELIVER_ACTION).setPackage(app.packageName)

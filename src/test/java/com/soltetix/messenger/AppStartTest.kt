@@ -1,0 +1,46 @@
+package com.soltetix.messenger
+
+import android.app.role.RoleManager
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import com.google.android.material.tabs.TabLayout
+import com.soltetix.messenger.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    @Test
+    fun splashWaitsForBackgroundLoadingThenOpensTheMainScreenWithItsTabs() {
+        val app = RuntimeEnvironment.getApplication() as App
+        // the user has granted what the app asks for and made it the default SMS app
+        val requested = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
+        shadowOf(app).grantPermissions(*requested.orEmpty())
+        shadowOf(app.getSystemService(RoleManager::class.java)).addHeldRole(RoleManager.ROLE_SMS)
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()
+        for (i in 0 until 50) {
+            if (!app.initialized) break
+            Thread.sleep(100)
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertTrue(splash.isFinishing)
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        assertEquals(1, app.prefs.prefs.getInt("appStartCount", 0))
+
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val tabs = main.findViewById<TabLayout>(R.id.tabLayout)
+        val titles = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
+        assertEquals(app.mainActivityFragments.size, titles.size)
+        assertTrue(titles.toString(), titles.containsAll(listOf(main.getString(R.string.tab_contacts), main.getString(R.string.tab_games))))
+    }
+}
