@@ -1,0 +1,52 @@
+package com.soltetix.messenger
+
+import android.content.Intent
+import android.content.pm.ProviderInfo
+import android.os.Looper
+import android.provider.Telephony
+import com.soltetix.messenger.db.Provider
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SmsDeliverTest {
+    private val app get() = RuntimeEnvironment.getApplication() as App
+
+    @Before
+    fun deviceSmsStore() {
+        Robolectric.buildContentProvider(telephony.TelephonyProviderStub::class.java)
+            .create(ProviderInfo().apply { authority = "sms;mms;mms-sms" })
+        Robolectric.buildContentProvider(Provider::class.java)
+            .create(ProviderInfo().apply { authority = "com.messenger.secure.sms.provider" })
+    }
+
+    private fun deliver(from: String, vararg parts: String) {
+        val now = System.currentTimeMillis()
+        val intent = Intent(Telephony.Sms.Intents.SMS_DELIVER_ACTION)
+            .putExtra("pdus", parts.map { RunApp.deliverPdu(from, it, now) }.toTypedArray<Any>())
+            .putExtra("format", "3gpp")
+        SmsDeliverReceiver().onReceive(app, intent)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun bodies(): List<String> =
+        app.contentResolver.query(Provider.messageUri, arrayOf("body"), null, null, "_id")!!.use { c ->
+            generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList()
+        }
+
+    @Test
+    fun partsFromOneSenderAreStoredAsOneMessageAndBlockedSendersAreDropped() {
+        deliver("+15551234567", "Hello ", "world")
+        assertEquals(listOf("Hello world"), bodies())
+
+        app.prefs.setChatBlocked("+15557654321", true)
+        deliver("+15557654321", "spam")
+        assertEquals(listOf("Hello world"), bodies())
+    }
+}
