@@ -2,20 +2,13 @@
 package E3
 
 import android.view.View
-import android.view.ViewGroup
+import androidx.viewbinding.ViewBindings
 import java.io.Closeable
 
 object IoUtils {
     /** Finds the view with this id among the root's descendants (not the root itself). */
     @JvmStatic
-    fun findChildViewById(id: Int, rootView: View): View? {
-        if (rootView !is ViewGroup) return null
-        for (i in 0 until rootView.childCount) {
-            val found = rootView.getChildAt(i).findViewById<View>(id)
-            if (found != null) return found
-        }
-        return null
-    }
+    fun findChildViewById(id: Int, rootView: View): View? = ViewBindings.findChildViewById(rootView, id)
 
     /** Closes the resource; a failure while closing is added to cause when there is one. */
     @JvmStatic

@@ -2,17 +2,10 @@
 package common
 
 import android.view.View
-import android.view.ViewGroup
+import androidx.viewbinding.ViewBindings
 
 object Views {
     /** Looks [id] up in each direct child of [root] (not in [root] itself). */
     @JvmStatic
-    fun findChildViewById(id: Int, root: View): View? {
-        if (root !is ViewGroup) return null
-        for (i in 0 until root.childCount) {
-            val found = root.getChildAt(i).findViewById<View>(id)
-            if (found != null) return found
-        }
-        return null
-    }
+    fun findChildViewById(id: Int, root: View): View? = ViewBindings.findChildViewById(root, id)
 }

@@ -1,5 +1,6 @@
 package app.mms
 
+import app.send.MessageSender
 import android.app.PendingIntent
 import android.content.ContentValues
 import android.content.Context
@@ -11,10 +12,6 @@ import android.telephony.SmsManager
 import androidx.core.content.FileProvider
 import app.db.Message
 import app.notify.AppPreferences
-import com.google.android.mms.pdu_alt.EncodedStringValue
-import com.google.android.mms.pdu_alt.PduBody
-import com.google.android.mms.pdu_alt.PduComposer
-import com.google.android.mms.pdu_alt.PduPart
 import com.google.android.mms.pdu_alt.SendReq
 import com.soltetix.messenger.App
 import com.soltetix.messenger.R
@@ -22,7 +19,6 @@ import com.soltetix.messenger.chat.SendMessageTask.MessageSentReceiver
 import com.soltetix.messenger.db.Provider
 import globals.AppContextHolder
 import java.io.File
-import java.util.UUID
 
 /** MMS storing and sending, and the app's feature flags (bool resources). */
 object MmsUtils {
@@ -114,35 +110,7 @@ object MmsUtils {
         }
         val uri = saveMmsToDatabase(context, message, if (message.threadId > 0) message.threadId else null)
         try {
-            val req = SendReq()
-            req.setTo(EncodedStringValue.extract(address))
-            req.setDate(System.currentTimeMillis() / 1000)
-            val body = PduBody()
-            message.body?.takeIf { it.isNotEmpty() }?.let { text ->
-                val part = PduPart()
-                part.setContentType("text/plain".toByteArray())
-                part.setCharset(106)
-                part.setContentLocation("text.txt".toByteArray())
-                part.setData(text.toByteArray())
-                body.addPart(part)
-            }
-            var size = 0L
-            parts.forEachIndexed { i, media ->
-                val part = PduPart()
-                part.setContentType(media.mimeType.toByteArray())
-                part.setContentLocation("part$i".toByteArray())
-                part.setContentId("<part$i>".toByteArray())
-                part.setData(media.data)
-                size += media.data.size
-                body.addPart(part)
-            }
-            req.setBody(body)
-            req.setMessageSize(size)
-            val pdu = PduComposer(context, req).make() ?: throw IllegalStateException("PDU not composed")
-            val dir = File(context.filesDir, "images")
-            if (!dir.exists()) dir.mkdirs()
-            val file = File(dir, UUID.randomUUID().toString() + ".dat")
-            file.writeBytes(pdu)
+            val file = MessageSender.writePdu(context, address, message.body, parts) ?: throw IllegalStateException("PDU not composed")
             val fileUri = FileProvider.getUriForFile(context, "com.messenger.secure.sms.fileprovider", file)
             val sent = PendingIntent.getBroadcast(context, 1,
                 Intent(context, MessageSentReceiver::class.java).setData(uri).putExtra("filePath", file.path),

@@ -22,23 +22,23 @@ import java.util.UUID
 
 /** Hands a stored MMS to the platform's MMS service; MmsHelper.MmsSentReceiver gets the outcome. */
 object MessageSender {
+    /** Composes an m-send-req PDU (the text, then each media part) into a file under filesDir/images. */
     @JvmStatic
-    fun send(context: Context, message: Message2) {
+    fun writePdu(context: Context, address: String, text: String?, parts: List<Media2>): File? {
         val req = SendReq()
-        req.setTo(EncodedStringValue.extract(message.address ?: return))
+        req.setTo(EncodedStringValue.extract(address))
         req.setDate(System.currentTimeMillis() / 1000)
         val body = PduBody()
-        message.body?.takeIf { it.isNotEmpty() }?.let { text ->
+        text?.takeIf { it.isNotEmpty() }?.let {
             val part = PduPart()
             part.setContentType("text/plain".toByteArray())
             part.setCharset(106)
             part.setContentLocation("text.txt".toByteArray())
-            part.setData(text.toByteArray())
+            part.setData(it.toByteArray())
             body.addPart(part)
         }
         var size = 0L
-        message.parts?.forEachIndexed { i, p ->
-            val media = p as Media2
+        parts.forEachIndexed { i, media ->
             val part = PduPart()
             part.setContentType(media.mimeType.toByteArray())
             part.setContentLocation("part$i".toByteArray())
@@ -49,11 +49,17 @@ object MessageSender {
         }
         req.setBody(body)
         req.setMessageSize(size)
-        val pdu = PduComposer(context, req).make() ?: return
+        val pdu = PduComposer(context, req).make() ?: return null
         val dir = File(context.filesDir, "images")
         if (!dir.exists()) dir.mkdirs()
         val file = File(dir, UUID.randomUUID().toString() + ".dat")
         file.writeBytes(pdu)
+        return file
+    }
+
+    @JvmStatic
+    fun send(context: Context, message: Message2) {
+        val file = writePdu(context, message.address ?: return, message.body, message.parts.orEmpty().map { it as Media2 }) ?: return
         val sent = PendingIntent.getBroadcast(context, message.messageId.toInt(),
             Intent(context, MmsHelper.MmsSentReceiver::class.java)
                 .setData(ContentUris.withAppendedId(Provider.messageUri, message.messageId))
