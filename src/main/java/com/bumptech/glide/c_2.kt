@@ -70,8 +70,8 @@ object c_2 {
         val intent = Intent(activity, if (k()) CalculatorActivity::class.java else PasswordActivity::class.java)
             .putExtra("com.soltetix.messenger.EXTRA_UNLOCKING", true)
             .putExtra("com.soltetix.messenger.EXTRA_MODE", if (e(activity).prefs.prefs.getBoolean("passwordEmoji", false)) 1 else 0)
-            .setData(data)
-        if (extras != null) intent.putExtras(extras)
+            .putExtra("com.soltetix.messenger.EXTRA_FORWARD_URI", data)
+            .putExtra("com.soltetix.messenger.EXTRA_FORWARD_EXTRAS", extras)
         activity.startActivity(intent)
     }
 
