@@ -6,6 +6,7 @@ import android.content.IntentFilter
 import android.content.pm.ProviderInfo
 import android.os.Looper
 import android.provider.Telephony
+import android.telephony.SmsManager
 import com.google.android.mms.pdu_alt.EncodedStringValue
 import com.google.android.mms.pdu_alt.NotificationInd
 import com.google.android.mms.pdu_alt.PduComposer
@@ -20,8 +21,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSmsManager
-import android.telephony.SmsManager
+
+private const val MMS_TYPE = "application/vnd.wap.mms-message"
 
 @RunWith(RobolectricTestRunner::class)
 class WapDeliverTest {
@@ -49,30 +50,23 @@ class WapDeliverTest {
             appendOctet(PduHeaders.FROM_ADDRESS_PRESENT_TOKEN); appendTextString(from)
             appendOctet(PduHeaders.MESSAGE_CLASS); appendOctet(PduHeaders.MESSAGE_CLASS_PERSONAL)
             appendOctet(PduHeaders.MESSAGE_SIZE); appendLongInteger(ind.messageSize)
-            appendOctet(PduHeaders.EXPIRY); appendValueLength(3)
+            appendOctet(PduHeaders.EXPIRY); appendValueLength(5) // token, length, 3 octets of seconds
             appendOctet(PduHeaders.VALUE_RELATIVE_TOKEN); appendLongInteger(ind.expiry)
             appendOctet(PduHeaders.CONTENT_LOCATION); appendTextString(ind.contentLocation)
             return mMessage.toByteArray()
         }
     }
 
-    private fun push(location: String, type: String = MMS_TYPE) {
+    private fun push(location: String) {
         val ind = NotificationInd().apply {
-            transactionId = "T${location.hashCode()}".toByteArray()
-            from = EncodedStringValue("+15551234567")
-            messageSize = 20_000
-            expiry = 3 * 24 * 3600
-            contentLocation = location.toByteArray()
+            transactionId = "T1".toByteArray(); from = EncodedStringValue("+15551234567")
+            messageSize = 20_000; expiry = 3 * 24 * 3600; contentLocation = location.toByteArray()
         }
-        val intent = Intent(Telephony.Sms.Intents.WAP_PUSH_DELIVER_ACTION).setType(type).setPackage(app.packageName)
-            .putExtra("transactionId", 1).putExtra("pduType", 6)
+        val intent = Intent(Telephony.Sms.Intents.WAP_PUSH_DELIVER_ACTION).setType(MMS_TYPE).setPackage(app.packageName)
             .putExtra("data", NotificationIndComposer(app, ind).compose())
         app.sendBroadcast(intent)
         shadowOf(Looper.getMainLooper()).idle()
-        for (i in 0 until 50) {
-            if (sms.lastDownloadedMultimediaMessageParams != null) break
-            Thread.sleep(100)
-        }
+        for (i in 0 until 50) if (sms.lastDownloadedMultimediaMessageParams == null) Thread.sleep(100)
         Thread.sleep(200)
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -94,9 +88,5 @@ class WapDeliverTest {
         push(location)
         assertEquals(listOf("$location 130"), storedLocations())
         assertNull(sms.lastDownloadedMultimediaMessageParams)
-    }
-
-    companion object {
-        const val MMS_TYPE = "application/vnd.wap.mms-message"
     }
 }
