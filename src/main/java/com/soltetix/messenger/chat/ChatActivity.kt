@@ -974,7 +974,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
         if (inputFragment != null) {
             keyboardEditText = inputFragment.editText!!
         }
-        adContainer = binding.inputFrame
+        keyboardContainer = binding.inputFrame
 
         if (intent.hasExtra("com.soltetix.messenger.chat.EXTRA_THREAD_ID"))
             setThreadId(intent.getLongExtra("com.soltetix.messenger.chat.EXTRA_THREAD_ID", 0))

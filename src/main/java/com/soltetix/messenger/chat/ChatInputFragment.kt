@@ -197,7 +197,7 @@ class ChatInputFragment : Fragment(), LoaderCallbacks<Cursor> {
         simChooser.visibility = View.GONE
         binding.floatMap.setOnClickListener(ChatInputClickListener(this, 4))
 
-        binding.pinView.setOnClickListener(ClickHandler(12, binding, this))
+        binding.pinView.setOnClickListener(ClickHandler(11, this, view))
 
         // schedule
         binding.chatInputSchedule.setOnClickListener(ChatInputClickListener(this, 5))
@@ -205,7 +205,7 @@ class ChatInputFragment : Fragment(), LoaderCallbacks<Cursor> {
         binding.geo.setOnClickListener(ChatInputClickListener(this, 6))
 
         // send
-        binding.sendFloat.setOnClickListener(ClickHandler(11, this, view))
+        binding.sendFloat.setOnClickListener(ClickHandler(12, binding, this))
         if (c_2.e(view.context).uiSettings.isEmojiButtonEnabled) {
             binding.btnOpenEmoji.setOnClickListener(ChatInputClickListener(this, 0))
         } else {
