@@ -82,7 +82,7 @@ class SendSmsTest {
         input.binding!!.sendFloat.performClick()
         idle()
 
-        val sent = shadowOf(SmsManager.getDefault()).lastSentMultipartTextMessageParams
+        val sent = shadowOf(SmsManager.getSmsManagerForSubscriptionId(1)).lastSentMultipartTextMessageParams
         assertEquals("+15551234567", sent.destinationAddress)
         assertEquals("Hi there", sent.parts.joinToString(""))
         assertEquals("", input.inputText)
