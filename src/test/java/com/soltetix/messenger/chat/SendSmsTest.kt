@@ -71,11 +71,8 @@ class SendSmsTest {
         shadowOf(app.getSystemService(SubscriptionManager::class.java)).setActiveSubscriptionInfos(
             SubscriptionInfoBuilder.newBuilder().setId(1).buildSubscriptionInfo())
 
-        val controller = Robolectric.buildActivity(ChatActivity::class.java,
-            Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:+15551234567")))
-        // the chat sets its own toolbar; the manifest gives ChatActivity no theme without an action bar
-        controller.get().setTheme(R.style.AppTheme_NoActionBar)
-        val chat = controller.setup().get()
+        val chat = Robolectric.buildActivity(ChatActivity::class.java,
+            Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:+15551234567"))).setup().get()
         idle()
         val input = chat.getChatInputFragment()!!
         input.setInputText("Hi there")
