@@ -5,7 +5,7 @@ import coroutine.BaseContinuation
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 
-class DispatchedContinuation(
+open class DispatchedContinuation(
     completion: Continuation<Any?>,
     override val context: CoroutineContext,
     private val block: Function2<Any?, Any?, Any?>,
