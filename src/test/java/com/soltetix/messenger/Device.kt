@@ -1,0 +1,75 @@
+package com.soltetix.messenger
+
+import android.app.role.RoleManager
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.pm.PackageManager
+import android.content.pm.ProviderInfo
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Looper
+import android.telephony.SmsManager
+import android.telephony.SubscriptionManager
+import com.soltetix.messenger.db.Provider
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
+import org.robolectric.shadows.ShadowTelephony
+import org.robolectric.util.ReflectionHelpers
+import java.time.Duration
+
+/** The device's contacts, none of them the number chatted with. */
+class NoContactsProvider : ContentProvider() {
+    override fun onCreate() = true
+    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+        MatrixCursor(p ?: arrayOf("_id", "display_name"))
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+}
+
+/** The host's part of a test: the phone the app runs on and the user's answers to its prompts. */
+object Device {
+    val app get() = RuntimeEnvironment.getApplication() as App
+
+    /**
+     * The device's stores (SMS/MMS, contacts) and the app's own Provider; the user has granted what the
+     * manifest requests and made the app the default SMS app; with [sim], the phone has one SIM.
+     */
+    fun setUp(sim: Boolean = true) {
+        Robolectric.buildContentProvider(telephony.TelephonyProviderStub::class.java)
+            .create(ProviderInfo().apply { authority = "sms;mms;mms-sms" })
+        Robolectric.buildContentProvider(Provider::class.java)
+            .create(ProviderInfo().apply { authority = "com.messenger.secure.sms.provider" })
+        Robolectric.buildContentProvider(NoContactsProvider::class.java)
+            .create(ProviderInfo().apply { authority = "com.android.contacts" })
+        val requested = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
+        shadowOf(app).grantPermissions(*requested.orEmpty())
+        shadowOf(app.getSystemService(RoleManager::class.java)).addHeldRole(RoleManager.ROLE_SMS)
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.packageName)
+        if (sim) {
+            shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true)
+            // Robolectric has no SMS service to name the default SMS SIM; the default SmsManager is given it
+            ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1)
+            shadowOf(app.getSystemService(SubscriptionManager::class.java)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(1).buildSubscriptionInfo())
+        }
+    }
+
+    /** Lets the app's background threads run, then the main looper's queue and timers, until [done] (at most ~[rounds] rounds). */
+    fun idle(rounds: Int = 3, done: () -> Boolean = { false }) {
+        for (i in 0 until rounds) {
+            Thread.sleep(200)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            if (done()) return
+        }
+    }
+
+    /** The rows of [uri] with [cols], each as strings. */
+    fun rows(uri: Uri, vararg cols: String, selection: String? = null): List<List<String?>> =
+        app.contentResolver.query(uri, arrayOf(*cols), selection, null, null)!!.use { c ->
+            generateSequence { if (c.moveToNext()) cols.indices.map { c.getString(it) } else null }.toList()
+        }
+}
