@@ -1,11 +1,8 @@
 package com.soltetix.messenger
 
 import android.app.role.RoleManager
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.pm.PackageManager
 import android.content.pm.ProviderInfo
-import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
 import android.telephony.SmsManager
@@ -19,20 +16,12 @@ import org.robolectric.shadows.ShadowTelephony
 import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
-/** The device's contacts, none of them the number chatted with. */
-class NoContactsProvider : ContentProvider() {
-    override fun onCreate() = true
-    override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-        MatrixCursor(p ?: arrayOf("_id", "display_name"))
-    override fun getType(uri: Uri): String? = null
-    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-}
-
 /** The host's part of a test: the phone the app runs on and the user's answers to its prompts. */
 object Device {
     val app get() = RuntimeEnvironment.getApplication() as App
+
+    /** The phone's contacts (none until a test adds them: `Device.contacts.add(name, number)`). */
+    lateinit var contacts: contactsprovider.ContactsProviderStub
 
     /**
      * The device's stores (SMS/MMS, contacts) and the app's own Provider; the user has granted what the
@@ -43,8 +32,8 @@ object Device {
             .create(ProviderInfo().apply { authority = "sms;mms;mms-sms" })
         Robolectric.buildContentProvider(Provider::class.java)
             .create(ProviderInfo().apply { authority = "com.messenger.secure.sms.provider" })
-        Robolectric.buildContentProvider(NoContactsProvider::class.java)
-            .create(ProviderInfo().apply { authority = "com.android.contacts" })
+        contacts = Robolectric.buildContentProvider(contactsprovider.ContactsProviderStub::class.java)
+            .create(ProviderInfo().apply { authority = "com.android.contacts" }).get()
         val requested = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
         shadowOf(app).grantPermissions(*requested.orEmpty())
         shadowOf(app.getSystemService(RoleManager::class.java)).addHeldRole(RoleManager.ROLE_SMS)
