@@ -109,7 +109,7 @@ class ContactListHolder : BaseTabFragment(R.layout.contact_list_holder) {
 
         override fun onBindViewHolder(holder: ConversationViewHolder, position: Int) {
             val message = threads[position]
-            holder.nameView.text = message.address
+            holder.nameView.text = (holder.itemView.context.applicationContext as App).conversationContactCache.getContact(message.threadId)?.name ?: message.address
             holder.snippetView.text = message.body
             holder.dateView.text = DateUtils.getRelativeTimeSpanString(message.date)
             holder.itemView.setOnClickListener(AdClickListener(holder, 10, message, holder.itemView.context))

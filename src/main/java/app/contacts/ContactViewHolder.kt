@@ -70,14 +70,15 @@ class ContactViewHolder(view: View, val compactMode: Boolean) : RecyclerView.Vie
             number = NumberFormatter.formatE164(nameView.context, if (raw != null) raw else "")
         }
 
+        nameView.text = name
         // A row with id -1 has no contact photo. Its avatar is keyed on the name and drawn in the
         // subtitle colour.
         if (contactId == -1L) {
             val color = ColorResolver.resolve(itemView.context.getResources(), R.color.colorTextSubtitle)
-            StreamUtils.loadAvatar(nameView, photoView, name, name, null, color)
+            StreamUtils.loadAvatar(null, photoView, name, name, null, color)
         } else {
             val photoUri = cursor.getString(cursor.getColumnIndex("photo_uri"))
-            StreamUtils.loadAvatar(nameView, photoView, name, number, photoUri, null)
+            StreamUtils.loadAvatar(null, photoView, name, number, photoUri, null)
         }
 
         if (subtitleView != null) {

@@ -28,6 +28,7 @@ import java.util.Calendar
  * screen it ends on. Not a test; run it with `mvn test -Dtest=RunApp` and these properties:
  * - run.sms="FROM:BODY[;FROM:BODY...]": first delivers these SMS as the network would (SMS_DELIVER).
  * - run.intent="ACTION|DATA|COMPONENT" (each part may be empty): the intent to start, instead of the launcher's.
+ * - run.contacts="NAME:NUMBER[;NAME:NUMBER...]": the phone's contacts.
  */
 @RunWith(RobolectricTestRunner::class)
 class RunApp {
@@ -36,6 +37,7 @@ class RunApp {
     @Test
     fun run() {
         registerTelephonyProvider()
+        registerContactsProvider()
         actAsUser()
         System.getProperty("run.sms")?.split(';')?.filter { it.contains(':') }?.forEach {
             deliverSms(it.substringBefore(':'), it.substringAfter(':'))
@@ -63,6 +65,15 @@ class RunApp {
     private fun registerTelephonyProvider() {
         Robolectric.buildContentProvider(telephony.TelephonyProviderStub::class.java)
             .create(ProviderInfo().apply { authority = "sms;mms;mms-sms" })
+    }
+
+    /** The device's Contacts provider, which Robolectric lacks (stubs/contactsprovider), holding run.contacts. */
+    private fun registerContactsProvider() {
+        val contacts = Robolectric.buildContentProvider(contactsprovider.ContactsProviderStub::class.java)
+            .create(ProviderInfo().apply { authority = "com.android.contacts" }).get()
+        System.getProperty("run.contacts")?.split(';')?.filter { it.contains(':') }?.forEach {
+            contacts.add(it.substringBefore(':'), it.substringAfter(':'))
+        }
     }
 
     /** Grants what the manifest requests and holds the SMS role, as the user accepting the prompts. */

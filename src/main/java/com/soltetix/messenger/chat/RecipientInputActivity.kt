@@ -66,7 +66,7 @@ class RecipientInputActivity : BaseActivity() {
             val childView = ViewFinder.findChildViewById(missingId, view) ?: return@run null
             missingId = R.id.toolbar_top
             ViewFinder.findChildViewById(missingId, view) as Toolbar? ?: return@run null
-            w1_2(view as ConstraintLayout, adLayout, firstButton, secondButton, thirdButton, input, fragmentContainer, childView)
+            w1_2(view as ConstraintLayout, adLayout, fragmentContainer, thirdButton, secondButton, input, firstButton, childView)
         } ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
         setContentView(view)
         val toolbar = findViewById<Toolbar>(R.id.toolbar_top)

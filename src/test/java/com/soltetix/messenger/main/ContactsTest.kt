@@ -1,0 +1,72 @@
+package com.soltetix.messenger.main
+
+import android.app.Activity
+import android.content.Intent
+import android.provider.Telephony
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.soltetix.messenger.Device
+import com.soltetix.messenger.R
+import com.soltetix.messenger.RunApp
+import com.soltetix.messenger.chat.RecipientInputActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ContactsTest {
+    private fun texts(view: View, id: Int): List<String> =
+        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it), id) }
+        else listOfNotNull((view as? TextView)?.takeIf { it.id == id }?.text?.toString())
+
+    /** The screen [activity] started: its class and data. */
+    private fun opened(activity: Activity) =
+        shadowOf(activity).nextStartedActivity?.let { "${it.component?.className?.substringAfterLast('.')} ${it.dataString}" }
+
+    @Test
+    fun conversationListShowsTheContactsNameOrElseTheNumber() {
+        Device.setUp()
+        Device.contacts.add("Ann Lee", "5550001111")
+        for (from in listOf("+15550001111", "+15557770000")) {
+            Device.app.sendBroadcast(Intent(Telephony.Sms.Intents.SMS_DELIVER_ACTION).setPackage(Device.app.packageName)
+                .putExtra("pdus", arrayOf<Any>(RunApp.deliverPdu(from, "Hi", System.currentTimeMillis()))).putExtra("format", "3gpp"))
+            Device.idle()
+        }
+
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Device.idle()
+
+        assertEquals(setOf("+15557770000", "Ann Lee"), texts(main.window.decorView, R.id.conversationName).toSet())
+    }
+
+    @Test
+    fun newMessageGoesToATypedNumberOrAPickedContact() {
+        Device.setUp()
+        Device.contacts.add("Ann Lee", "+15550001111")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Device.idle()
+        main.findViewById<View>(R.id.fab).performClick()
+        val screen = Robolectric.buildActivity(RecipientInputActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        Device.idle()
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+
+        screen.findViewById<EditText>(R.id.editRecipient).setText("+15550009999")
+        Device.idle()
+        list.getChildAt(0).performClick()
+        Device.idle()
+        assertEquals("ChatActivity smsto:+15550009999", opened(screen))
+
+        screen.findViewById<EditText>(R.id.editRecipient).setText("")
+        Device.idle()
+        assertEquals(listOf("Ann Lee"), texts(list, R.id.text_title))
+        list.getChildAt(0).performClick()
+        Device.idle()
+        assertEquals("ChatActivity smsto:+15550001111", opened(screen))
+    }
+}
