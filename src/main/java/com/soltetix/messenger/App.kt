@@ -530,6 +530,7 @@ public class App : BaseApplication() {
 
         timer.begin("Telegram init", true)
         telegram = TelegramManager(this)
+        if (prefs.isTelegramOn) telegram.connect()
 
         timer.begin("registerActivityLifecycleCallbacks", true)
         registerActivityLifecycleCallbacks(LifecycleCallbacks(this))
