@@ -112,6 +112,7 @@ class ClickHandler(val kind: Int, val target: Any?, val state: Any?) : View.OnCl
                 val address = state as ZalviNiaAddress
                 val controller = activity.app.zalviNia
                 controller.peer = address
+                controller.status = 2
                 val userId = address.first
                 if (userId != null) {
                     val manager = controller.wifiDirect

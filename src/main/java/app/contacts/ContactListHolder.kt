@@ -22,6 +22,7 @@ import app.notify.AnalyticsEvent
 import com.soltetix.messenger.App
 import com.soltetix.messenger.R
 import com.soltetix.messenger.db.Provider
+import zalvinia.ZalviNiaAddress
 
 /**
  * The conversations tab: the newest message of every thread, filtered by the search field; the
@@ -112,6 +113,8 @@ class ContactListHolder : BaseTabFragment(R.layout.contact_list_holder) {
             holder.nameView.text = message.address
             holder.snippetView.text = message.body
             holder.dateView.text = DateUtils.getRelativeTimeSpanString(message.date)
+            // A nearby-chat row (transport 3) has the address "id;name": it shows the name, as its chat's title does
+            if (message.type == 3) holder.nameView.text = ZalviNiaAddress(message.address).second
             holder.itemView.setOnClickListener(AdClickListener(holder, 10, message, holder.itemView.context))
             val telegram = (holder.itemView.context.applicationContext as App).telegram
             ActionHandler(23, holder, telegram).invoke(telegram.findUserByThreadId(message.threadId)?.userId ?: 0L)

@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.Looper
 import android.telephony.SmsManager
 import android.telephony.SubscriptionManager
+import app.db.MessageDatabase
 import com.soltetix.messenger.db.Provider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -41,6 +42,7 @@ object Device {
     fun setUp(sim: Boolean = true) {
         Robolectric.buildContentProvider(telephony.TelephonyProviderStub::class.java)
             .create(ProviderInfo().apply { authority = "sms;mms;mms-sms" })
+        MessageDatabase.instance = null // a fresh app process: the app's database opens anew on this phone
         Robolectric.buildContentProvider(Provider::class.java)
             .create(ProviderInfo().apply { authority = "com.messenger.secure.sms.provider" })
         Robolectric.buildContentProvider(NoContactsProvider::class.java)
