@@ -20,6 +20,7 @@ import app.contacts.ProfileClickListener
 import app.contacts.ProfileLongClickListener
 import app.emoji.PageChangeListener
 import app.notify.BaseActivity
+import app.notify.PermissionAction
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.soltetix.messenger.R
@@ -69,6 +70,7 @@ class ProfileActivity : BaseActivity() {
         rows.forEach { (id, action) -> findViewById<View>(id)!!.setOnClickListener(ProfileClickListener(this, action)) }
         findViewById<View>(R.id.feedbackRow)!!.setOnLongClickListener(ProfileLongClickListener(this, 0))
         findViewById<View>(R.id.helpRow)!!.setOnLongClickListener(ProfileLongClickListener(this, 1))
+        findViewById<View>(R.id.achievementsRow)!!.setOnClickListener { PermissionAction(this, 3)() }
 
         binding.viewPager.adapter = CardAdapter()
         val pageListener = PageChangeListener(this, 3)
