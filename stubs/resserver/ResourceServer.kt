@@ -58,7 +58,7 @@ object ResourceServer {
     /**
      * The server named by the app's res_endpoint, holding what the app asks it for: the sticker sets
      * (stickersets.PACKAGE.zip: the sets' JSON and their images), the emoji font, the wallpapers
-     * and the ringtones (ringtones.zip), all made here from plain placeholders.
+     * the ringtones (ringtones.zip) and the games catalogue (games_url), all made here from plain placeholders.
      */
     @JvmStatic
     fun startFor(context: Context): File {
@@ -87,6 +87,16 @@ object ResourceServer {
         for (theme in listOf("light", "dark")) for (i in 1 until 18) {
             File(folder, String.format("wallpapers/wallpaper-%s%02d.png", theme, i)).writeBytes(png(64, i))
         }
+        // the games catalogue (games_url): one made-up game per category, a page and a square picture each
+        val gamesUrl = URL(context.getString(R.string.games_url))
+        val catalogue = games.GamesRepository.categoryIcons.keys.withIndex().joinToString(",") { (i, category) ->
+            File(folder, "games/$i").mkdirs()
+            File(folder, "games/$i/square.png").writeBytes(png(64, i))
+            File(folder, "games/$i/index.html").writeText("<html><body>Shapes game $i</body></html>")
+            """{"code":"shapes$i","url":"${URL(gamesUrl, "games/$i/index.html")}","name":{"en":"Shapes game $i"},"rating":4.0,"gamePlays":$i,""" +
+                """"categories":{"en":["$category"]},"description":{"en":"A made-up game"},"assets":{"square":"${URL(gamesUrl, "games/$i/square.png")}"}}"""
+        }
+        File(folder, gamesUrl.path.trimStart('/')).writeText("""{"publisherName":"Placeholder games","games":[$catalogue]}""")
         context.assets.open("emojione_android.ttf").use { input -> font.outputStream().use { input.copyTo(it) } }
         return folder
     }
