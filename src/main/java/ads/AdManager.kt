@@ -106,7 +106,7 @@ class AdManager(
             )
     }
 
-    fun requestConsent(activity: BaseActivity, callback: (Boolean) -> Unit) {
+    fun requestConsent(activity: BaseActivity, callback: (Any?) -> Unit) {
         // Once ads are initialized, no further consent request is made.
         if (initialized) return
         val initTask = TranslateCallbacks(callback, 8)

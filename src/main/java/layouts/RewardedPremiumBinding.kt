@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.soltetix.messenger.R
 import com.soltetix.messenger.g10n.ProgressBar
 
-/** Views of layout activity_premium_rewarded (frameContainer is null while the layout lacks it). */
+/** Views of layout activity_premium_rewarded (frameContainer: the purchase progress frame). */
 class RewardedPremiumBinding(val root: ConstraintLayout) {
     val closeButton: ImageButton = root.findViewById<ImageButton>(R.id.closeButton)!!
     val trialBadge: TextView = root.findViewById<TextView>(R.id.trialBadge)!!

@@ -1,6 +1,6 @@
 package app.action
 
-/** Tells a banner request that no ad was loaded. */
-class BooleanCallbackTask(val callback: (Boolean) -> Unit) : Runnable {
-    override fun run() = callback(false)
+/** Tells a banner request that no ad was loaded (no AdView). */
+class BooleanCallbackTask(val callback: (Any?) -> Unit) : Runnable {
+    override fun run() = callback(null)
 }

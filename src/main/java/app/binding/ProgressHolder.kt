@@ -44,7 +44,8 @@ class ProgressHolder(
     val filterText: TextView get() = v6 as TextView
     val filterSelected: View get() = v7!!
 
-    val frame: FrameLayout get() = v1 as FrameLayout
+    /** The lock settings' ad frame (v1), or the premium screen's purchase progress frame (v7). */
+    val frame: FrameLayout get() = v1 as? FrameLayout ?: v7 as FrameLayout
     val emojiSwitch: SwitchCompat get() = v2 as SwitchCompat
     val intruderSelfieSwitch: SwitchCompat get() = v3 as SwitchCompat
     val secretNotificationsSwitch: SwitchCompat get() = v4 as SwitchCompat
@@ -72,7 +73,7 @@ class ProgressHolder(
             fun need(id: Int): View = root.findViewById(id)
                 ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
             return ProgressHolder(root, need(R.id.closeButton), need(R.id.trialBadge), need(R.id.trialDescView),
-                need(R.id.trialTermsView), need(R.id.trialSecondTermsView), need(R.id.trialButton))
+                need(R.id.trialTermsView), need(R.id.trialSecondTermsView), need(R.id.trialButton), need(R.id.frameContainer))
         }
     }
 }

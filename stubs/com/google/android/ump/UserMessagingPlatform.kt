@@ -7,10 +7,8 @@ import android.os.Handler
 import android.os.Looper
 
 object UserMessagingPlatform {
-    private val consentInformation = ConsentInformation()
-
     @JvmStatic
-    fun getConsentInformation(context: Context): ConsentInformation = consentInformation
+    fun getConsentInformation(context: Context): ConsentInformation = ConsentInformation(context)
 
     @JvmStatic
     fun loadAndShowConsentFormIfRequired(activity: Activity, listener: ConsentForm.OnConsentFormDismissedListener) {

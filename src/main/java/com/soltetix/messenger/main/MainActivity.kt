@@ -27,12 +27,14 @@ import app.contacts.SettingsTabFragment
 import app.contacts.TabBadgeUpdater
 import app.dialog.ActionHandler
 import app.notify.BaseActivity
+import com.bumptech.glide.c_2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.model.UpdateAvailability
 import com.soltetix.messenger.App
 import com.soltetix.messenger.R
+import com.soltetix.messenger.premium.PremiumSaleActivity
 import zalvinia.ChatColorFilter
 
 /** The main screen: the tabs of App.mainActivityFragments in a pager, with a banner row above them. */
@@ -60,6 +62,8 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (isFinishing) return
+        // Consent is asked for once at start; ads load only after it allows them.
+        app.adManager.requestConsent(this) {}
         setContentView(R.layout.main_activity)
         binding = Binding(
             findViewById<ViewGroup>(R.id.rootLayout)!!, findViewById<Toolbar>(R.id.toolbar)!!, findViewById<ViewGroup>(R.id.bannerLayout)!!,
@@ -93,7 +97,7 @@ class MainActivity : BaseActivity() {
         if (savedInstanceState == null) {
             when {
                 !app.isDefaultSmsApp() -> binding.rootLayout.post(MainActivityLauncher(this, 2))
-                app.prefs.password != null -> binding.rootLayout.post(MainActivityLauncher(this, 1))
+                c_2.k() && app.prefs.password == null -> binding.rootLayout.post(MainActivityLauncher(this, 1))
             }
             handleIntent(intent)
         }
@@ -132,6 +136,8 @@ class MainActivity : BaseActivity() {
             3 -> {
                 bannerHidden = false
                 refresh(this)
+                // The premium screen left without a purchase (it answers RESULT_OK on back) offers the sale.
+                if (resultCode == Activity.RESULT_OK && !app.prefs.isPremium) startActivity(Intent(this, PremiumSaleActivity::class.java))
             }
             5 -> if (resultCode != Activity.RESULT_OK) finish()
             6 -> if (!app.isDefaultSmsApp()) finish() else refresh(this)

@@ -1,12 +1,12 @@
 package com.soltetix.messenger.lock
 
-import android.app.role.RoleManager
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import android.widget.TextView
 import com.soltetix.messenger.App
+import com.soltetix.messenger.Device
+import com.soltetix.messenger.chat.ChatActivity
 import com.soltetix.messenger.R
 import com.soltetix.messenger.SplashActivity
 import com.soltetix.messenger.main.MainActivity
@@ -28,9 +28,7 @@ class PasswordLockTest {
     @Test
     fun withAPasswordTheSplashOpensTheLockScreenWhichOpensTheAppOnlyForTheRightCode() {
         val app = RuntimeEnvironment.getApplication() as App
-        val requested = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
-        shadowOf(app).grantPermissions(*requested.orEmpty())
-        shadowOf(app.getSystemService(RoleManager::class.java)).addHeldRole(RoleManager.ROLE_SMS)
+        Device.setUp()
         // digits 1-9 only: the default screen lays out the keypad rows above 0
         app.prefs.password = "7913"
 
@@ -65,5 +63,12 @@ class PasswordLockTest {
         val main = shadowOf(lock).nextStartedActivity
         assertEquals(MainActivity::class.java.name, main.component!!.className)
         assertEquals(uri, main.data)
+
+        // the unlocked main screen stays and goes on to the chat asked for, with no PIN set-up over it
+        val home = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+        Device.idle()
+        assertFalse(home.isFinishing)
+        val started = generateSequence { shadowOf(home).nextStartedActivity }.map { it.component?.className }.toList()
+        assertEquals(listOf(ChatActivity::class.java.name), started)
     }
 }

@@ -1,0 +1,53 @@
+package com.soltetix.messenger.premium
+
+import android.app.Activity
+import android.os.PowerManager
+import android.view.View
+import billingparams.BillingClientParams
+import com.android.billingclient.api.Purchase
+import com.soltetix.messenger.Device
+import com.soltetix.messenger.R
+import com.soltetix.messenger.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class PremiumPurchaseTest {
+    @Test
+    fun leavingPremiumOffersTheSaleWhoseButtonAloneBuysNothingAndATestsPurchaseUnlocksPremium() {
+        Device.setUp()
+        val app = Device.app
+        // the user has let the app run in the background, so the main screen's banner offers premium
+        shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, true)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Device.idle()
+        assertEquals(main.getString(R.string.main_banner_premium), main.binding.bannerText.text.toString())
+        main.binding.bannerButton.performClick()
+        val premiumIntent = shadowOf(main).nextStartedActivity
+        val premium = Robolectric.buildActivity(PremiumActivity::class.java, premiumIntent).setup().get()
+        Device.idle()
+        premium.binding.trialButton.performClick()
+        premium.binding.closeButton.performClick()
+        assertTrue(premium.isFinishing)
+        shadowOf(main).receiveResult(premiumIntent, Activity.RESULT_OK, null)
+
+        val sale = Robolectric.buildActivity(PremiumSaleActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        Device.idle()
+        (sale.binding.prefs as View).performClick()
+        Device.idle()
+        assertFalse(app.prefs.isPremium)
+
+        // the store hands the app's purchases listener the test's purchase of the sale's product
+        billing.BillingClient(BillingClientParams(9), app, app).completePurchaseFlowForTest(listOf(Purchase(
+            """{"productId":"com.messenger.secure.sms.special.offer.50","purchaseToken":"t1","purchaseState":1,"acknowledged":false}""", "sig")))
+        Device.idle()
+        assertTrue(app.prefs.isPremium)
+        assertEquals(View.GONE, main.binding.bannerLayout.visibility)
+    }
+}
