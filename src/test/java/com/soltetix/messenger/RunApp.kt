@@ -12,6 +12,8 @@ import android.provider.Telephony
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.soltetix.messenger.lock.PasswordActivity
+import layouts.PasswordLayoutBinding
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,6 +30,7 @@ import java.util.Calendar
  * screen it ends on. Not a test; run it with `mvn test -Dtest=RunApp` and these properties:
  * - run.sms="FROM:BODY[;FROM:BODY...]": first delivers these SMS as the network would (SMS_DELIVER).
  * - run.intent="ACTION|DATA|COMPONENT" (each part may be empty): the intent to start, instead of the launcher's.
+ * - run.pin="2580" and run.typed="1111": the app's stored PIN, and what the user types on the lock screen (default the PIN).
  */
 @RunWith(RobolectricTestRunner::class)
 class RunApp {
@@ -37,6 +40,7 @@ class RunApp {
     fun run() {
         registerTelephonyProvider()
         actAsUser()
+        System.getProperty("run.pin")?.let { (app as App).prefs.password = it }
         System.getProperty("run.sms")?.split(';')?.filter { it.contains(':') }?.forEach {
             deliverSms(it.substringBefore(':'), it.substringAfter(':'))
         }
@@ -45,6 +49,7 @@ class RunApp {
             idle()
             val activity = controller.get()
             answerPrompts(activity)
+            if (activity is PasswordActivity && System.getProperty("run.pin") != null) typePin(activity)
             val next = shadowOf(activity).nextStartedActivity ?: break
             val component = next.component ?: app.packageManager.resolveActivity(next, 0)?.activityInfo
                 ?.let { ComponentName(it.packageName, it.name) }
@@ -88,6 +93,17 @@ class RunApp {
             shadow.receiveResult(forResult.intent, Activity.RESULT_OK, null)
             idle()
         }
+    }
+
+    /** The user types the PIN on the lock screen's keypad. */
+    private fun typePin(lock: PasswordActivity) {
+        val keypad = (lock.getBinding().first as PasswordLayoutBinding).keypad
+        // all keys laid out: the host's window is shorter than the screen the keypad is made for
+        keypad.layout(keypad.left, keypad.top, keypad.right, keypad.top + 4000)
+        (System.getProperty("run.typed") ?: System.getProperty("run.pin")).forEach { digit ->
+            (0 until keypad.childCount).map { keypad.getChildAt(it) as TextView }.first { it.text.toString() == digit.toString() }.performClick()
+        }
+        idle()
     }
 
     private fun startIntent(): Intent {
