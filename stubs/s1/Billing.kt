@@ -1,8 +1,8 @@
 // Stands in for Google Play Billing's result and product-details types (renamed fields)
 package s1
 
-/** BillingResult: a = response code, b = debug message. */
-class c_2(@JvmField val a: Int, @JvmField val b: String?)
+/** BillingResult (a = response code, b = debug message): the one the app's billing client answers with. */
+typealias c_2 = app.db2.BillingResult
 
 /** ProductDetails: c = product id, h = subscription offers. */
 class h_2(@JvmField val c: String, @JvmField val h: List<g_2>?)
