@@ -12,6 +12,8 @@ import android.provider.Telephony
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.soltetix.messenger.lock.PasswordActivity
+import layouts.PasswordLayoutBinding
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,6 +31,7 @@ import java.util.Calendar
  * - run.sms="FROM:BODY[;FROM:BODY...]": first delivers these SMS as the network would (SMS_DELIVER).
  * - run.intent="ACTION|DATA|COMPONENT" (each part may be empty): the intent to start, instead of the launcher's.
  * - run.contacts="NAME:NUMBER[;NAME:NUMBER...]": the phone's contacts.
+ * - run.pin="2580" and run.typed="1111": the app's stored PIN, and what the user types on the lock screen (default the PIN).
  */
 @RunWith(RobolectricTestRunner::class)
 class RunApp {
@@ -40,6 +43,7 @@ class RunApp {
         registerTelephonyProvider()
         registerContactsProvider()
         actAsUser()
+        System.getProperty("run.pin")?.let { (app as App).prefs.password = it }
         System.getProperty("run.sms")?.split(';')?.filter { it.contains(':') }?.forEach {
             deliverSms(it.substringBefore(':'), it.substringAfter(':'))
         }
@@ -49,6 +53,7 @@ class RunApp {
             val activity = controller.get()
             answerPrompts(activity)
             runStartedServices()
+            if (activity is PasswordActivity && System.getProperty("run.pin") != null) typePin(activity)
             val next = shadowOf(activity).nextStartedActivity ?: break
             val component = next.component ?: app.packageManager.resolveActivity(next, 0)?.activityInfo
                 ?.let { ComponentName(it.packageName, it.name) }
@@ -116,6 +121,17 @@ class RunApp {
             }
             idle()
         }
+    }
+
+    /** The user types the PIN on the lock screen's keypad. */
+    private fun typePin(lock: PasswordActivity) {
+        val keypad = (lock.getBinding().first as PasswordLayoutBinding).keypad
+        // all keys laid out: the host's window is shorter than the screen the keypad is made for
+        keypad.layout(keypad.left, keypad.top, keypad.right, keypad.top + 4000)
+        (System.getProperty("run.typed") ?: System.getProperty("run.pin")).forEach { digit ->
+            (0 until keypad.childCount).map { keypad.getChildAt(it) as TextView }.first { it.text.toString() == digit.toString() }.performClick()
+        }
+        idle()
     }
 
     private fun startIntent(): Intent {
