@@ -4,6 +4,8 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Telephony
 import android.telephony.SmsManager
+import android.widget.TextView
+import com.soltetix.messenger.R
 import com.soltetix.messenger.Device
 import com.soltetix.messenger.db.Provider
 import org.junit.Assert.assertEquals
@@ -34,5 +36,8 @@ class SendSmsTest {
         assertEquals(listOf(listOf("+15551234567", "Hi there", "2")),
             Device.rows(Telephony.Sms.CONTENT_URI, "address", "body", "type"))
         assertEquals(listOf(listOf("Hi there", "2")), Device.rows(Provider.messageUri, "body", "type"))
+        val list = chat.getChatMessagesFragment()!!.binding!!.messagesList
+        list.measure(0, 0); list.layout(0, 0, 480, 800)
+        assertEquals("Hi there", list.getChildAt(0).findViewById<TextView>(R.id.bodyText)?.text?.toString())
     }
 }
