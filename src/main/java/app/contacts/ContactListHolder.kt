@@ -36,7 +36,7 @@ class ContactListHolder : BaseTabFragment(R.layout.contact_list_holder) {
         override fun onChange(selfChange: Boolean) = reload()
     }
 
-    override fun titleRes(): Int = R.string.tab_chats
+    override fun titleRes(): Int = if (arguments?.getInt("mode") == 2) R.string.tab_unread else R.string.tab_chats
 
     override fun iconRes(): Int = R.drawable.ic_stat_message
 

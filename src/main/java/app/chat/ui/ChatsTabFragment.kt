@@ -32,7 +32,7 @@ class ChatsTabFragment : BaseTabFragment(0), LoaderCallbacks<Cursor> {
     R.string.favourites_tab_title
 
   override fun tabTitleRes(): Int =
-    R.string.tab_chats
+    R.string.favourites_tab_title
 
   override fun iconRes(): Int =
     R.drawable.ic_star_border_white_24dp
