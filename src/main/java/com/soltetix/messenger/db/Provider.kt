@@ -614,7 +614,12 @@ class Provider : ContentProvider() {
         valuesToUpdate.put(Telephony.Sms.READ, values.getAsInteger(Telephony.Sms.READ))
 
         return updateWithRetry(valuesToUpdate, Telephony.Sms.THREAD_ID + "=? AND " +
-          Telephony.Sms.READ + "=0", arrayOf(uri.lastPathSegment ?: ""))
+          Telephony.Sms.READ + "=0", arrayOf(uri.lastPathSegment ?: "")).also {
+          if (it > 0) {
+            context.contentResolver.notifyChange(threadsUri, null)
+            context.contentResolver.notifyChange(AppUtils.unreadUri(threadsUri), null)
+          }
+        }
       }
     }
 
