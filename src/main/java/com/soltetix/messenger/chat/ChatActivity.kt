@@ -1047,7 +1047,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
         leftActionView = createActionView(
             this, menu?.findItem(R.id.moSchedule), R.drawable.ic_schedule, null)
 
-        leftActionView?.setOnClickListener(ChatClickListener(this@ChatActivity, 3))
+        leftActionView?.setOnClickListener { toggleScheduledSend() }
 
         secretActionView = createActionView(
             this, menu?.findItem(R.id.moSecret), app.secretChat.icon, null)

@@ -203,6 +203,8 @@ class ChatInputFragment : Fragment(), LoaderCallbacks<Cursor> {
         binding.chatInputSchedule.setOnClickListener(ChatInputClickListener(this, 5))
 
         binding.geo.setOnClickListener(ChatInputClickListener(this, 6))
+        // the attachment menu (keyboard state 4), opened and closed like the sticker panel
+        binding.chatInputMode.setOnClickListener { (activity as? KeyboardActivity)?.run { setKeyboardState(if (keyboardState != 4) 4 else 1) } }
 
         // send
         binding.sendFloat.setOnClickListener(ClickHandler(12, binding, this))
