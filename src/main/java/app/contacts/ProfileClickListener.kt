@@ -214,10 +214,10 @@ class ProfileClickListener(val activity: ProfileActivity, val action: Int) : Vie
                 builder.setTitle(R.string.settingsFontSize)
                 builder.setSingleChoiceItems(
                     arrayOf(
-                        activity.getString(R.string.font_size_extra_large),
-                        activity.getString(R.string.font_size_large),
+                        activity.getString(R.string.font_size_small),
                         activity.getString(R.string.font_size_medium),
-                        activity.getString(R.string.font_size_small)
+                        activity.getString(R.string.font_size_large),
+                        activity.getString(R.string.font_size_extra_large)
                     ),
                     activity.app.prefs.prefs.getInt("fontSize", 0),
                     ProfileThemeDialogListener(activity, 0)
