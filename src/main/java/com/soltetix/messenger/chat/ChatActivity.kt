@@ -472,6 +472,8 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
         if (!isBannerShown() && keyboardState != 0)
             setKeyboardState(0)
 
+        // The menu panel shows while the input panel is slid away; onPrepareOptionsMenu hides it once closed
+        if (!isBannerShown()) getMenuFragment()?.view?.visibility = View.VISIBLE
         binding.panel.animate()
             .translationY(if (isBannerShown()) 0.0f else (binding.panel.height - 2).toFloat())
             .withEndAction(ChatActivityRunnable(this, 9))
@@ -1285,6 +1287,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
                 Intent(Intent.ACTION_DIAL, Uri.parse("tel:$searchQuery")).resolveActivity(packageManager) != null
 
         menu.findItem(R.id.moTogglePanel).isVisible = !app.secretChat.isSecret(timestamp)
+        getMenuFragment()?.view?.visibility = if (isBannerShown()) View.VISIBLE else View.GONE
         menu.findItem(R.id.moTogglePanel).setIcon(if (isBannerShown())
             2131231313
         else
