@@ -63,6 +63,9 @@ class RunApp {
     private fun registerTelephonyProvider() {
         Robolectric.buildContentProvider(telephony.TelephonyProviderStub::class.java)
             .create(ProviderInfo().apply { authority = "sms;mms;mms-sms" })
+        // and the device's contacts (Device.kt), none of them a number the run uses
+        Robolectric.buildContentProvider(NoContactsProvider::class.java)
+            .create(ProviderInfo().apply { authority = "com.android.contacts" })
     }
 
     /** Grants what the manifest requests and holds the SMS role, as the user accepting the prompts. */
