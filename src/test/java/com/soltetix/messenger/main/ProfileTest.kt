@@ -1,0 +1,66 @@
+package com.soltetix.messenger.main
+
+import android.app.Dialog
+import android.content.Intent
+import android.widget.EditText
+import com.soltetix.messenger.Device
+import com.soltetix.messenger.R
+import com.soltetix.messenger.translate.SettingsTranslationActivity
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileTest {
+    private fun profile() = Robolectric.buildActivity(ProfileActivity::class.java,
+        Intent(Device.app, ProfileActivity::class.java)).setup().get()
+
+    @Test
+    fun anEmptyNameIsRefusedAndANameIsSavedAndShown() {
+        Device.setUp()
+        val profile = profile()
+        profile.binding.profileName.performClick()
+        Device.idle(1)
+        val dialog = ShadowDialog.getLatestDialog()
+        val field = dialog.findViewById<EditText>(R.id.textEdit)
+        field.setText("")
+        dialog.findViewById<TextView>(R.id.okButton).performClick()
+        Device.idle(1)
+        assertTrue(dialog.isShowing)
+        assertNull(Device.app.prefs.profileName)
+
+        field.setText("Ann Lee")
+        dialog.findViewById<TextView>(R.id.okButton).performClick()
+        Device.idle(1)
+        assertFalse(dialog.isShowing)
+        assertEquals("Ann Lee", Device.app.prefs.profileName)
+        assertEquals("Ann Lee", profile.binding.profileName.text.toString())
+        assertEquals("Ann Lee", profile().binding.profileName.text.toString())
+    }
+
+    @Test
+    fun aLanguageWhoseModelCannotBeDownloadedShowsTheDownloadFailedMessage() {
+        Device.setUp()
+        val profile = profile()
+        profile.findViewById<android.view.View>(R.id.translationRow).performClick()
+        val next = shadowOf(profile).nextStartedActivity
+        val settings = Robolectric.buildActivity(SettingsTranslationActivity::class.java, next).setup().get()
+        Device.idle(1)
+        val list = settings.binding.list as RecyclerView
+        list.getChildAt(0).performClick()
+        Device.idle(1)
+        val dialog: Dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals(settings.getString(R.string.download_failed),
+            dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle).text.toString())
+    }
+}
