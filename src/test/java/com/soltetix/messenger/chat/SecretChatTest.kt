@@ -1,10 +1,12 @@
 package com.soltetix.messenger.chat
 
+import ads.OptionsDialog
 import android.app.Activity
 import android.app.AlarmManager
-import ads.OptionsDialog
+import android.provider.Telephony
 import android.widget.TextView
 import com.soltetix.messenger.Device
+import com.soltetix.messenger.R
 import com.soltetix.messenger.db.Provider
 import com.soltetix.messenger.secretchat.SecretChatDialog
 import org.junit.Assert.assertEquals
@@ -26,13 +28,13 @@ class SecretChatTest {
         val intro = shadowOf(chat).nextStartedActivityForResult
         assertEquals(SecretChatDialog::class.java.name, intro.intent.component!!.className)
         val dialog = Robolectric.buildActivity(SecretChatDialog::class.java, intro.intent).setup().get()
-        dialog.findViewById<TextView>(com.soltetix.messenger.R.id.buttonOk).performClick()
+        dialog.findViewById<TextView>(R.id.buttonOk).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).resultCode)
         shadowOf(chat).receiveResult(intro.intent, Activity.RESULT_OK, null)
         Device.idle(1)
         assertTrue(Device.app.secretChat.isSecret(chat.timestamp))
 
-        shadowOf(chat).clickMenuItem(com.soltetix.messenger.R.id.moMuteOptions)
+        shadowOf(chat).clickMenuItem(R.id.moMuteOptions)
         val timer = ShadowDialog.getLatestDialog() as OptionsDialog
         (timer.itemContainer.getChildAt(0) as TextView).also { assertTrue(it.text.contains("10")) }.performClick()
 
@@ -45,5 +47,6 @@ class SecretChatTest {
         alarm.operation!!.send()
         Device.idle()
         assertEquals(emptyList<Any>(), Device.rows(Provider.messageUri, "body"))
+        assertEquals(emptyList<Any>(), Device.rows(Telephony.Sms.CONTENT_URI, "body"))
     }
 }
