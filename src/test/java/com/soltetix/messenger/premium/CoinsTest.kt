@@ -1,8 +1,11 @@
 package com.soltetix.messenger.premium
 
 import android.content.Intent
+import android.view.View
+import com.google.android.material.tabs.TabLayout
 import com.soltetix.messenger.Device
 import com.soltetix.messenger.R
+import com.soltetix.messenger.main.MainActivity
 import com.soltetix.messenger.main.ProfileActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -19,9 +22,14 @@ class CoinsTest {
         Device.setUp()
         // the host plays the reward sound
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
-        val profile = Robolectric.buildActivity(ProfileActivity::class.java,
-            Intent(Device.app, ProfileActivity::class.java)).setup().get()
-        profile.findViewById<android.view.View>(R.id.coinsRow).performClick()
+        // the main screen (which asks for ad consent), its settings tab, then the profile
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(Device.app, MainActivity::class.java)).setup().get()
+        Device.idle()
+        main.findViewById<TabLayout>(R.id.tabLayout).run { getTabAt(tabCount - 1)!!.select() }
+        Device.idle(1)
+        main.findViewById<View>(R.id.settingsOpen).performClick()
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        profile.findViewById<View>(R.id.coinsRow).performClick()
         val coins = Robolectric.buildActivity(CoinsPurchaseActivity::class.java,
             shadowOf(profile).nextStartedActivity).setup().get()
         Device.idle()

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 
 @RunWith(RobolectricTestRunner::class)
 class InviteTest {
@@ -22,6 +23,8 @@ class InviteTest {
         Device.setUp()
         val ann = Device.contacts.add("Ann Lee", "+15550001111")
         Device.contacts.add("Bob Roy", "+15550002222")
+        // the host plays the app's sounds
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
         // as the invite card in an ad slot opens it
         val invite = Robolectric.buildActivity(InviteFriendsActivity::class.java, Intent(Device.app, InviteFriendsActivity::class.java)
             .putExtra("com.soltetix.messenger.premium.EXTRA_MODE_REWARD", false)).setup().get()
