@@ -34,6 +34,7 @@ class SecretChatTest {
         Device.idle(1)
         assertTrue(Device.app.secretChat.isSecret(chat.timestamp))
 
+        assertTrue(shadowOf(chat).optionsMenu.findItem(R.id.moMuteOptions).isVisible)
         shadowOf(chat).clickMenuItem(R.id.moMuteOptions)
         val timer = ShadowDialog.getLatestDialog() as OptionsDialog
         (timer.itemContainer.getChildAt(0) as TextView).also { assertTrue(it.text.contains("10")) }.performClick()
