@@ -1,13 +1,12 @@
 package com.soltetix.messenger.main
 
-import android.app.Dialog
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.soltetix.messenger.Device
 import com.soltetix.messenger.R
 import com.soltetix.messenger.translate.SettingsTranslationActivity
-import androidx.recyclerview.widget.RecyclerView
-import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -51,14 +50,13 @@ class ProfileTest {
     fun aLanguageWhoseModelCannotBeDownloadedShowsTheDownloadFailedMessage() {
         Device.setUp()
         val profile = profile()
-        profile.findViewById<android.view.View>(R.id.translationRow).performClick()
+        profile.findViewById<View>(R.id.translationRow).performClick()
         val next = shadowOf(profile).nextStartedActivity
         val settings = Robolectric.buildActivity(SettingsTranslationActivity::class.java, next).setup().get()
         Device.idle(1)
-        val list = settings.binding.list as RecyclerView
-        list.getChildAt(0).performClick()
+        settings.binding.list.getChildAt(0).performClick()
         Device.idle(1)
-        val dialog: Dialog = ShadowDialog.getLatestDialog()
+        val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         assertEquals(settings.getString(R.string.download_failed),
             dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle).text.toString())
