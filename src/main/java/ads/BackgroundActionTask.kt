@@ -33,7 +33,7 @@ import app.net.HttpRequest
 import messaging.GamesBinding
 import app.notify.BaseActivity
 import rewards.RewardedFeature
-import app.net.PremiumSaleBinding
+import stickers.StickerManager as PremiumSaleBinding
 import java.io.File
 import java.io.FileOutputStream
 import kotlin.jvm.internal.Ref

@@ -24,9 +24,9 @@ internal class StickerClickListener(private val showInfoDialog: Boolean,
         val uri = uris.largeImageUri
         if (showInfoDialog) {
             val context = imageView.context ?: return
-            // The sticker id comes from the last path segment of the large URI; a URI with no path
-            // segment gives 0.
-            val stickerId = uri.lastPathSegment?.toInt() ?: 0
+            // The sticker id comes from the last path segment of the large URI (a resource URI); a
+            // URI with no numeric last segment, such as a downloaded file, gives 0.
+            val stickerId = uri.lastPathSegment?.toIntOrNull() ?: 0
             val title = context.getString(R.string.dialog_info_title)
             val message = context.getString(R.string.dialog_sticker)
             val dialog = AlertDialogBuilder(context, stickerId, title, message)

@@ -232,7 +232,7 @@ class EventReceiver(val target: Any, val id: Int) : BroadcastReceiver() {
 					"com.soltetix.messenger.ResourceDownloadService.ACTION_DOWNLOAD_PROGRESS" -> {
 						if (intent.getStringExtra("com.soltetix.messenger.EXTRA_RES") == "emojione_android.ttf") {
 							val progress = intent.getIntExtra("com.soltetix.messenger.EXTRA_PROGRESS", 0)
-							if (progress == 0 || progress == 100) {
+							if (progress == 0 || progress == 100 || progress == -1) {
 								target.updateDownloadStatus()
 								if (progress == 100) {
 									// When the font download completes the fragment is committed

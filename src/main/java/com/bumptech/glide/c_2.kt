@@ -21,6 +21,8 @@ import com.soltetix.messenger.R
 import com.soltetix.messenger.lock.CalculatorActivity
 import com.soltetix.messenger.lock.PasswordActivity
 import com.soltetix.messenger.sticker.StickerSet
+import evberen.Sticker
+import evberen.StickerClickListener
 import java.nio.ByteBuffer
 
 /** The app's shared static helpers: the App, logging, error reports, analytics, the lock screen. */
@@ -75,11 +77,12 @@ object c_2 {
         activity.startActivity(intent)
     }
 
-    /** Shows sticker [position] of [set] in [view]; [interactive] cells take clicks. */
+    /** Shows sticker [position] of [set] in [view]; tapped, an [interactive] cell sends it, another shows its info. */
     @JvmStatic
     fun a(view: ImageView, set: StickerSet, position: Int, interactive: Boolean) {
-        view.isClickable = interactive
-        Glide.with(view).load(set.stickers[position].mediumUri).into(view)
+        val sticker = set.stickers[position]
+        Glide.with(view).load(sticker.mediumUri).into(view)
+        view.setOnClickListener(StickerClickListener(!interactive, view, Sticker(sticker.mediumUri, sticker.largeUri), set, position))
     }
 
     /** The sticker gift dialog, or null when [activity] is already closing. */

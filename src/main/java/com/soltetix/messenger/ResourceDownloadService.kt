@@ -16,6 +16,7 @@ import app.util.ErrorLogger
 import app.net.HttpRequest
 import app.sms.ChannelSetup
 import evberen.GsonTypeToken
+import notification.NotificationBuilder
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -178,7 +179,7 @@ class ResourceDownloadService : IntentService("ResourceDownloadService") {
 
         var success = false
         val app = c_2.e(this)
-        val b = NotificationCompat.Builder(this, "persistent")
+        val b = NotificationBuilder(this, "persistent")
         b.setSmallIcon(R.drawable.diamond_reversed)
         // The "{packageName}" names are matched literally; any other resource gets the emoji
         // title.

@@ -1,5 +1,6 @@
 package com.soltetix.messenger
 
+import android.app.Service
 import android.app.role.RoleManager
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -64,6 +65,17 @@ object Device {
             Thread.sleep(200)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             if (done()) return
+        }
+    }
+
+    /** Runs the services the app started, as the device would (Robolectric doesn't), waiting for their downloads. */
+    fun runServices() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: return
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create().startCommand(0, 1)
+            idle(50) { ResourceDownloadService.currentResource == null && ResourceDownloadService.pendingResources.isEmpty() }
+            idle()
         }
     }
 

@@ -46,7 +46,7 @@ class RunApp {
             idle()
             val activity = controller.get()
             answerPrompts(activity)
-            runStartedServices()
+            Device.runServices()
             val next = shadowOf(activity).nextStartedActivity ?: break
             val component = next.component ?: app.packageManager.resolveActivity(next, 0)?.activityInfo
                 ?.let { ComponentName(it.packageName, it.name) }
@@ -88,21 +88,6 @@ class RunApp {
             forResult.intent.action == Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT) {
             shadow.nextStartedActivityForResult
             shadow.receiveResult(forResult.intent, Activity.RESULT_OK, null)
-            idle()
-        }
-    }
-
-    /** Runs the services the app started (Robolectric doesn't by itself) and waits for their downloads. */
-    private fun runStartedServices() {
-        while (true) {
-            val intent = shadowOf(app).nextStartedService ?: return
-            @Suppress("UNCHECKED_CAST")
-            Robolectric.buildService(Class.forName(intent.component!!.className) as Class<android.app.Service>, intent)
-                .create().startCommand(0, 1)
-            for (i in 0 until 50) {
-                if (ResourceDownloadService.currentResource == null && ResourceDownloadService.pendingResources.isEmpty()) break
-                Thread.sleep(200)
-            }
             idle()
         }
     }

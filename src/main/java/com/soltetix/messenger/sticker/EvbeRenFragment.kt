@@ -175,7 +175,7 @@ class EvbeRenFragment : BaseTabFragment(0) {
                 false, false, gridMode)
 
         if (gridMode) {
-            value.noInternetView.visibility = if (list.isEmpty() && c_2.e(value.root.context).isNetworkConnected()) {
+            value.noInternetView.visibility = if (list.isEmpty() && !c_2.e(value.root.context).isNetworkConnected()) {
                 View.VISIBLE
             } else {
                 View.GONE
