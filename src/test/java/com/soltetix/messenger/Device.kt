@@ -8,9 +8,13 @@ import android.content.pm.PackageManager
 import android.content.pm.ProviderInfo
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.telephony.SmsManager
 import android.telephony.SubscriptionManager
+import android.telephony.TelephonyManager
+import androidx.core.content.FileProvider
+import com.android.internal.telephony.ISms
 import com.soltetix.messenger.db.Provider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -18,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 import org.robolectric.shadows.ShadowTelephony
 import org.robolectric.util.ReflectionHelpers
+import java.lang.reflect.Proxy
 import java.time.Duration
 
 /** The device's contacts, none of them the number chatted with. */
@@ -50,6 +55,9 @@ object Device {
         shadowOf(app).grantPermissions(*requested.orEmpty())
         shadowOf(app.getSystemService(RoleManager::class.java)).addHeldRole(RoleManager.ROLE_SMS)
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.packageName)
+        // each test has its own files dir: FileProvider's paths kept from an earlier test no longer hold
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
+        ReflectionHelpers.setStaticField(TelephonyManager::class.java, "sISms", null) // no SMS service ([enableMms])
         if (sim) {
             shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true)
             // Robolectric has no SMS service to name the default SMS SIM; the default SmsManager is given it
@@ -66,6 +74,15 @@ object Device {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             if (done()) return
         }
+    }
+
+    /** The carrier allows MMS: Robolectric has no SMS service, whose empty carrier config reads as MMS disabled. */
+    fun enableMms() {
+        val config = Bundle().apply { putBoolean(SmsManager.MMS_CONFIG_MMS_ENABLED, true) }
+        val sms = Proxy.newProxyInstance(ISms::class.java.classLoader, arrayOf(ISms::class.java)) { _, m, _ ->
+            if (m.name == "getCarrierConfigValuesForSubscriber") config else null
+        } as ISms
+        ReflectionHelpers.setStaticField(TelephonyManager::class.java, "sISms", sms)
     }
 
     /** Runs the services the app started, as the device would (Robolectric doesn't), waiting for their downloads. */
