@@ -1,12 +1,17 @@
 package com.soltetix.messenger
 
+import android.app.Service
 import android.app.role.RoleManager
 import android.content.pm.PackageManager
 import android.content.pm.ProviderInfo
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.telephony.SmsManager
 import android.telephony.SubscriptionManager
+import android.telephony.TelephonyManager
+import androidx.core.content.FileProvider
+import com.android.internal.telephony.ISms
 import app.db.MessageDatabase
 import com.soltetix.messenger.db.Provider
 import org.robolectric.Robolectric
@@ -15,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 import org.robolectric.shadows.ShadowTelephony
 import org.robolectric.util.ReflectionHelpers
+import java.lang.reflect.Proxy
 import java.time.Duration
 
 /** The host's part of a test: the phone the app runs on and the user's answers to its prompts. */
@@ -40,6 +46,9 @@ object Device {
         shadowOf(app).grantPermissions(*requested.orEmpty())
         shadowOf(app.getSystemService(RoleManager::class.java)).addHeldRole(RoleManager.ROLE_SMS)
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.packageName)
+        // each test has its own files dir: FileProvider's paths kept from an earlier test no longer hold
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
+        ReflectionHelpers.setStaticField(TelephonyManager::class.java, "sISms", null) // no SMS service ([enableMms])
         if (sim) {
             shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true)
             // Robolectric has no SMS service to name the default SMS SIM; the default SmsManager is given it
@@ -55,6 +64,26 @@ object Device {
             Thread.sleep(200)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             if (done()) return
+        }
+    }
+
+    /** The carrier allows MMS: Robolectric has no SMS service, whose empty carrier config reads as MMS disabled. */
+    fun enableMms() {
+        val config = Bundle().apply { putBoolean(SmsManager.MMS_CONFIG_MMS_ENABLED, true) }
+        val sms = Proxy.newProxyInstance(ISms::class.java.classLoader, arrayOf(ISms::class.java)) { _, m, _ ->
+            if (m.name == "getCarrierConfigValuesForSubscriber") config else null
+        } as ISms
+        ReflectionHelpers.setStaticField(TelephonyManager::class.java, "sISms", sms)
+    }
+
+    /** Runs the services the app started, as the device would (Robolectric doesn't), waiting for their downloads. */
+    fun runServices() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: return
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>, intent).create().startCommand(0, 1)
+            idle(50) { ResourceDownloadService.currentResource == null && ResourceDownloadService.pendingResources.isEmpty() }
+            idle()
         }
     }
 
