@@ -664,7 +664,7 @@ class NotificationHelper : k_2, w_2, androidx.customview.widget.c_2, androidx.cu
 			// permission, and the result receiver takes it from there. With a tag, the
 			// notification is updated directly, but only if notifications are enabled.
 			if (tag == null) {
-				context.sendOrderedBroadcast(Intent("com.soltetix.messenger.ACTION_NOTIFY_MESSAGE").putExtra("thread_id", message.threadId).putExtra("body", message.body), "com.messenger.secure.sms.permission", NotificationResultReceiver(app, message, id), null, Activity.RESULT_OK, null, null)
+				context.sendOrderedBroadcast(Intent("com.soltetix.messenger.ACTION_NOTIFY_MESSAGE").putExtra("thread_id", message.threadId).putExtra("body", message.body), "com.messenger.secure.sms.permission", NotificationResultReceiver(app, message, message.threadId), null, Activity.RESULT_OK, null, null)
 			} else {
 				if (app.prefs.prefs.getBoolean("showNotifications", true)) {
 					updateThreadNotification(context, message, tag)

@@ -2,6 +2,7 @@ package app.mms
 
 import app.send.MessageSender
 import android.app.PendingIntent
+import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
@@ -11,14 +12,16 @@ import android.provider.Telephony
 import android.telephony.SmsManager
 import androidx.core.content.FileProvider
 import app.db.Message
+import app.helpers.AppUtils
 import app.notify.AppPreferences
 import com.google.android.mms.pdu_alt.SendReq
 import com.soltetix.messenger.App
 import com.soltetix.messenger.R
-import com.soltetix.messenger.chat.SendMessageTask.MessageSentReceiver
+import com.soltetix.messenger.db.MmsHelper.MmsSentReceiver
 import com.soltetix.messenger.db.Provider
 import globals.AppContextHolder
 import java.io.File
+import sync.SyncScheduler
 
 /** MMS storing and sending, and the app's feature flags (bool resources). */
 object MmsUtils {
@@ -59,7 +62,7 @@ object MmsUtils {
         val thread = threadId ?: Telephony.Threads.getOrCreateThreadId(context, address)
         val values = ContentValues()
         values.put(Telephony.Mms.THREAD_ID, thread)
-        values.put(Telephony.Mms.MESSAGE_BOX, if (message.type in 1..4) message.type else Telephony.Mms.MESSAGE_BOX_SENT)
+        values.put(Telephony.Mms.MESSAGE_BOX, if (message.transportType in 1..4) message.transportType else Telephony.Mms.MESSAGE_BOX_SENT)
         values.put(Telephony.Mms.DATE, System.currentTimeMillis() / 1000)
         values.put(Telephony.Mms.READ, 1)
         values.put(Telephony.Mms.SEEN, 1)
@@ -109,12 +112,17 @@ object MmsUtils {
             return
         }
         val uri = saveMmsToDatabase(context, message, if (message.threadId > 0) message.threadId else null)
+        // The sent receiver marks the app's own row, which a sync of the thread makes from the stored MMS
+        val thread = if (message.threadId > 0) message.threadId else Telephony.Threads.getOrCreateThreadId(context, address)
+        SyncScheduler.syncThread(context, thread)
+        val stored = uri?.lastPathSegment?.toLongOrNull()?.let { AppUtils.findConversation(context, 1, it) }
         try {
             val file = MessageSender.writePdu(context, address, message.body, parts) ?: throw IllegalStateException("PDU not composed")
             val fileUri = FileProvider.getUriForFile(context, "com.messenger.secure.sms.fileprovider", file)
             val sent = PendingIntent.getBroadcast(context, 1,
-                Intent(context, MessageSentReceiver::class.java).setData(uri).putExtra("filePath", file.path),
-                App.BUILD_FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+                Intent(context, MmsSentReceiver::class.java).setData(stored?.let { ContentUris.withAppendedId(Provider.messageUri, it.messageId) } ?: uri)
+                    .putExtra("file_path", file.path).putExtra("threadId", thread),
+                App.BUILD_FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
             val manager = if (Build.VERSION.SDK_INT >= 22 && message.subId > 0) SmsManager.getSmsManagerForSubscriptionId(message.subId) else SmsManager.getDefault()
             manager.sendMultimediaMessage(context, fileUri, null, null, sent)
             onResult?.invoke(0, uri)

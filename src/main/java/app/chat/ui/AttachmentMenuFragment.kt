@@ -64,6 +64,7 @@ class AttachmentMenuFragment : Fragment() {
         (binding.f as Button).setOnClickListener(ButtonClickListener(this, 2))
         (binding.b as Button).setOnClickListener(ButtonClickListener(this, 3))
         (binding.g as Button).setOnClickListener(ButtonClickListener(this, 4))
+        (binding.c as Button).setOnClickListener(ButtonClickListener(this, 6))
         
         val args = arguments
         val scheduleButton: View = binding.i as Button

@@ -1,6 +1,7 @@
 package app.chat.ui
 
 import android.content.Intent
+import android.provider.ContactsContract
 import android.view.View
 import chat.ChatHost
 import com.soltetix.messenger.R
@@ -19,6 +20,7 @@ class ButtonClickListener(private val fragment: AttachmentMenuFragment, kind: In
             R.id.buttonCamera -> host.launchCamera()
             R.id.buttonGallery -> host.startActivityWithAd(Intent(Intent.ACTION_PICK).setType("image/*"), 1)
             R.id.buttonGif -> host.showGiphyDialog()
+            R.id.buttonContact -> host.startActivityWithAd(Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 3)
             R.id.buttonLocation -> host.startActivityWithAd(Intent(host, LocationActivity::class.java), 4)
             R.id.buttonSchedule -> (host as? ChatHost)?.toggleScheduledSend()
         }

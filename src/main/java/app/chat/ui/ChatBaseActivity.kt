@@ -1,6 +1,7 @@
 package app.chat.ui
 
 import config.AppConfig as ContextUtils
+import android.webkit.MimeTypeMap
 import app.db.Media2
 import app.net.HttpRequest
 import app.util.StreamUtils
@@ -353,7 +354,7 @@ abstract class ChatBaseActivity : KeyboardActivity(), ChatCallbacks, GiphyDialog
                     // A content URI whose provider reports no type is still treated as an image
                     // and goes down the downscale path.
                     ContentResolver.SCHEME_CONTENT == data.scheme -> contentResolver.getType(data) ?: "image/xyz"
-                    else -> "image/" + File(data.path!!).extension
+                    else -> MimeTypeMap.getSingleton().getMimeTypeFromExtension(File(data.path!!).extension) ?: "image/" + File(data.path!!).extension
                 }
                 // Still images other than GIF are decoded and downscaled to fit 1024x1024 before
                 // sending. GIFs, like all other types, are sent as their raw bytes so animation is

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import android.content.ContentUris
 import android.content.Context
 import android.database.Cursor
 import android.graphics.Color
@@ -39,6 +40,7 @@ import ads.BaseCursorAdapter
 import ads.ClickHandler
 import com.bumptech.glide.c_2
 import com.soltetix.messenger.R
+import com.soltetix.messenger.db.Provider
 import com.soltetix.messenger.utils.ConversationContactCache.Contact
 import java.util.Date
 import java.util.LinkedHashMap
@@ -613,6 +615,10 @@ class ChatMessageAdapter(
                     (ctx as? MessageSelectionListener)?.onMessagesSelected(list.map { it.messageId }.toLongArray(), false)
                 }
             }
+            actionMode?.finish()
+        }
+        if (item?.itemId == R.id.chat_delete) {
+            selectedMessages.forEach { context.contentResolver.delete(ContentUris.withAppendedId(Provider.messageUri, it.messageId), null, null) }
             actionMode?.finish()
         }
         return true

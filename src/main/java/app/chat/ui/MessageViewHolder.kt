@@ -199,7 +199,7 @@ class MessageViewHolder(
                 // Delete appears only when the adapter allows it and either this is the favourites
                 // screen or the app is the default SMS app.
                 if (adapter.deleteEnabled && (context is FavouritesActivity || c_2.e(context).isDefaultSmsApp())) {
-                    val deleteLabel = context.getString(R.string.delete_from_favourite)
+                    val deleteLabel = context.getString(if (context is FavouritesActivity) R.string.delete_from_favourite else R.string.dialog_title_delete)
                     menu.addItem(R.drawable.ic_delete, 0, deleteLabel, ActionTask(8, adapter, message))
                 }
                 menu.show()

@@ -7,14 +7,18 @@ import android.content.pm.PackageManager
 import android.content.pm.ProviderInfo
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Binder
+import android.os.IInterface
 import android.os.Looper
 import android.telephony.SmsManager
 import android.telephony.SubscriptionManager
+import androidx.core.os.bundleOf
 import com.soltetix.messenger.db.Provider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
+import org.robolectric.shadows.ShadowServiceManager
 import org.robolectric.shadows.ShadowTelephony
 import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
@@ -28,6 +32,12 @@ class NoContactsProvider : ContentProvider() {
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
     override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
     override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+}
+
+/** The phone's SMS service, as far as the app asks it: the carrier config, which says MMS are sent. */
+class SmsService {
+    fun getCarrierConfigValuesForSubscriber(subId: Int) = bundleOf(SmsManager.MMS_CONFIG_MMS_ENABLED to true)
+    fun asBinder() = Binder()
 }
 
 /** The host's part of a test: the phone the app runs on and the user's answers to its prompts. */
@@ -55,7 +65,14 @@ object Device {
             ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1)
             shadowOf(app.getSystemService(SubscriptionManager::class.java)).setActiveSubscriptionInfos(
                 SubscriptionInfoBuilder.newBuilder().setId(1).buildSubscriptionInfo())
+            carrierSendsMms()
         }
+    }
+
+    /** Robolectric has no SMS service to give the carrier config; a stand-in's says the carrier sends MMS. */
+    fun carrierSendsMms() {
+        val iSms = Class.forName("com.android.internal.telephony.ISms").asSubclass(IInterface::class.java)
+        ShadowServiceManager.addBinderService("isms", iSms, ReflectionHelpers.createDelegatingProxy(iSms, SmsService()))
     }
 
     /** Lets the app's background threads run, then the main looper's queue and timers, until [done] (at most ~[rounds] rounds). */

@@ -37,6 +37,7 @@ class RunApp {
     fun run() {
         registerTelephonyProvider()
         actAsUser()
+        Device.carrierSendsMms()
         System.getProperty("run.sms")?.split(';')?.filter { it.contains(':') }?.forEach {
             deliverSms(it.substringBefore(':'), it.substringAfter(':'))
         }

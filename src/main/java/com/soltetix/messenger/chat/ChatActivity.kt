@@ -59,6 +59,7 @@ import ezvcard.VCardVersion
 import java.util.Date
 import kotlin.jvm.internal.Ref
 import app.chat.ui.ChatCallbacks
+import app.chat.ui.MessageSelectionListener
 import app.chat.ui.CameraPreviewCallback
 import app.chat.ui.ChatActionCallback
 import app.chat.ui.ChatActivityCallback
@@ -95,7 +96,7 @@ import widgets.OptionsDialog
 import widgets.addOption
 
 class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
-    ChatHost {
+    ChatHost, MessageSelectionListener {
     companion object {
         const val MODE_NONE = 0
 
@@ -297,6 +298,12 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
 
     fun exitSelectionMode() {
         getChatMessagesFragment()?.adapter?.actionMode?.finish()
+    }
+
+    /** The selection's Share: the chosen messages' texts go on to a recipient picked next. */
+    override fun onMessagesSelected(messageIds: LongArray, includeLiked: Boolean) {
+        val text = getChatMessagesFragment()?.adapter?.selectedMessages?.filter { it.messageId in messageIds }?.joinToString("\n") { it.body.orEmpty() }
+        startActivity(Intent(this, RecipientInputActivity::class.java).putExtra(Intent.EXTRA_TEXT, text))
     }
 
     fun getMenuFragment(): ChatMenuFragment? {

@@ -191,8 +191,10 @@ class ChatInputFragment : Fragment(), LoaderCallbacks<Cursor> {
         }
 
         val addMedia = binding.chatInputAddMedia
-        addMedia.visibility = View.GONE
-        addMedia.setOnClickListener(ChatInputClickListener(this, 3))
+        addMedia.setOnClickListener { (activity as? KeyboardActivity)?.run { setKeyboardState(if (keyboardState == 4) 0 else 4) } }
+        binding.translateButton.setOnClickListener(ChatInputClickListener(this, 3))
+        binding.cameraButton.setOnClickListener { (activity as? ChatBaseActivity)?.launchCamera() }
+        binding.micButton.setOnClickListener(ChatInputClickListener(this, 4))
 
         simChooser.visibility = View.GONE
         binding.floatMap.setOnClickListener(ChatInputClickListener(this, 4))

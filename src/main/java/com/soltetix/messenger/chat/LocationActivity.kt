@@ -114,8 +114,8 @@ class LocationActivity : BaseActivity(), OnMapReadyCallback {
                 val latLng = (cameraPosition as com.google.android.gms.maps.model.CameraPosition).target
 
                 val intent = Intent()
-                intent.putExtra("latitude", latLng.latitude)
-                intent.putExtra("longitude", latLng.longitude)
+                intent.putExtra("com.soltetix.messenger.chat.EXTRA_LAT", latLng.latitude)
+                intent.putExtra("com.soltetix.messenger.chat.EXTRA_LNG", latLng.longitude)
                 // The address is whatever text is showing when the button is pressed, either the
                 // geocoded lines or the rounded coordinates.
                 intent.putExtra("address", binding.address.text)

@@ -16,6 +16,8 @@ import androidx.viewpager.widget.ViewPager
 import ads.ClickHandler
 import app.chat.ui.DeferredUiTask
 import app.contacts.BaseTabFragment
+import app.contacts.ContactListFragment
+import app.contacts.ContactListHolder
 import app.contacts.MainActivityAction
 import app.contacts.MainActivityClickListener
 import app.contacts.MainActivityLauncher
@@ -33,6 +35,8 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.model.UpdateAvailability
 import com.soltetix.messenger.App
 import com.soltetix.messenger.R
+import com.soltetix.messenger.zalvinia.ZalviNiaActivity
+import games.GamesTabFragment
 import zalvinia.ChatColorFilter
 
 /** The main screen: the tabs of App.mainActivityFragments in a pager, with a banner row above them. */
@@ -110,6 +114,14 @@ class MainActivity : BaseActivity() {
         if (scheme == "smsto" || scheme == "sms") {
             binding.rootLayout.post(DeferredUiTask(7, this, intent))
             return
+        }
+        // The persistent notification's buttons: a tab, or the assistant
+        val fragments = app.mainActivityFragments
+        when (intent.data?.lastPathSegment) {
+            "messages" -> binding.viewPager.currentItem = fragments.indexOfFirst { it is ContactListHolder }
+            "contacts" -> binding.viewPager.currentItem = fragments.indexOfFirst { it is ContactListFragment }
+            "games" -> binding.viewPager.currentItem = fragments.indexOfFirst { it is GamesTabFragment }
+            "zalvinia" -> startActivity(Intent(this, ZalviNiaActivity::class.java))
         }
         val action = intent.getStringExtra("com.soltetix.messenger.chat.EXTRA_DEEPLINK_ACTION") ?: return
         App.runInBackground(MainActivityAction(this, 1), ActionHandler(26, this, action))
