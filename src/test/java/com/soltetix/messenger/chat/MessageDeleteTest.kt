@@ -1,0 +1,38 @@
+package com.soltetix.messenger.chat
+
+import android.content.Intent
+import android.net.Uri
+import android.provider.Telephony
+import androidx.recyclerview.widget.RecyclerView
+import com.soltetix.messenger.Device
+import com.soltetix.messenger.R
+import com.soltetix.messenger.db.Provider
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MessageDeleteTest {
+    @Test
+    fun messageLongPressedAndDeletedThroughTheSelectionIsGone() {
+        Device.setUp()
+        val chat = Robolectric.buildActivity(ChatActivity::class.java,
+            Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:+15551234567"))).setup().get()
+        Device.idle()
+        val input = chat.getChatInputFragment()!!
+        input.setInputText("Hi there")
+        input.binding!!.sendFloat.performClick()
+        Device.idle()
+
+        val list = chat.getChatMessagesFragment()!!.requireView().findViewById<RecyclerView>(2131362599)
+        list.getChildAt(0).performLongClick()
+        Device.idle()
+        chat.findViewById<android.view.View>(R.id.chat_delete).performClick()
+        Device.idle()
+
+        assertEquals(emptyList<Any>(), Device.rows(Provider.messageUri, "body"))
+        assertEquals(emptyList<Any>(), Device.rows(Telephony.Sms.CONTENT_URI, "body"))
+    }
+}
