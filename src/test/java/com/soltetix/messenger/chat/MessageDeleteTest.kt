@@ -6,6 +6,8 @@ import android.provider.Telephony
 import androidx.recyclerview.widget.RecyclerView
 import com.soltetix.messenger.Device
 import com.soltetix.messenger.R
+import com.soltetix.messenger.RunApp
+import com.soltetix.messenger.SmsDeliverReceiver
 import com.soltetix.messenger.db.Provider
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -16,15 +18,15 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class MessageDeleteTest {
     @Test
-    fun messageLongPressedAndDeletedThroughTheSelectionIsGone() {
+    fun receivedMessageLongPressedAndDeletedThroughTheSelectionIsGone() {
         Device.setUp()
+        SmsDeliverReceiver().onReceive(Device.app, Intent(Telephony.Sms.Intents.SMS_DELIVER_ACTION)
+            .putExtra("pdus", arrayOf<Any>(RunApp.deliverPdu("+15551234567", "Hello", System.currentTimeMillis())))
+            .putExtra("format", "3gpp"))
         val chat = Robolectric.buildActivity(ChatActivity::class.java,
             Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:+15551234567"))).setup().get()
         Device.idle()
-        val input = chat.getChatInputFragment()!!
-        input.setInputText("Hi there")
-        input.binding!!.sendFloat.performClick()
-        Device.idle()
+        assertEquals(listOf(listOf("Hello")), Device.rows(Provider.messageUri, "body"))
 
         val list = chat.getChatMessagesFragment()!!.requireView().findViewById<RecyclerView>(2131362599)
         list.getChildAt(0).performLongClick()
