@@ -12,6 +12,7 @@ import android.os.IInterface
 import android.os.Looper
 import android.telephony.SmsManager
 import android.telephony.SubscriptionManager
+import androidx.core.content.FileProvider
 import androidx.core.os.bundleOf
 import com.soltetix.messenger.db.Provider
 import org.robolectric.Robolectric
@@ -55,6 +56,8 @@ object Device {
             .create(ProviderInfo().apply { authority = "com.messenger.secure.sms.provider" })
         Robolectric.buildContentProvider(NoContactsProvider::class.java)
             .create(ProviderInfo().apply { authority = "com.android.contacts" })
+        // Each test has its own data directory: FileProvider forgets the roots it found for an earlier one
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
         val requested = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
         shadowOf(app).grantPermissions(*requested.orEmpty())
         shadowOf(app.getSystemService(RoleManager::class.java)).addHeldRole(RoleManager.ROLE_SMS)
