@@ -5,23 +5,29 @@ import android.app.role.RoleManager
 import android.content.pm.PackageManager
 import android.content.pm.ProviderInfo
 import android.net.Uri
-import android.os.Bundle
+import android.os.Binder
+import android.os.IInterface
 import android.os.Looper
 import android.telephony.SmsManager
 import android.telephony.SubscriptionManager
-import android.telephony.TelephonyManager
 import androidx.core.content.FileProvider
-import com.android.internal.telephony.ISms
+import androidx.core.os.bundleOf
 import app.db.MessageDatabase
 import com.soltetix.messenger.db.Provider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
+import org.robolectric.shadows.ShadowServiceManager
 import org.robolectric.shadows.ShadowTelephony
 import org.robolectric.util.ReflectionHelpers
-import java.lang.reflect.Proxy
 import java.time.Duration
+
+/** The phone's SMS service, as far as the app asks it: the carrier config, which says MMS are sent. */
+class SmsService {
+    fun getCarrierConfigValuesForSubscriber(subId: Int) = bundleOf(SmsManager.MMS_CONFIG_MMS_ENABLED to true)
+    fun asBinder() = Binder()
+}
 
 /** The host's part of a test: the phone the app runs on and the user's answers to its prompts. */
 object Device {
@@ -48,14 +54,20 @@ object Device {
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.packageName)
         // each test has its own files dir: FileProvider's paths kept from an earlier test no longer hold
         ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
-        ReflectionHelpers.setStaticField(TelephonyManager::class.java, "sISms", null) // no SMS service ([enableMms])
         if (sim) {
             shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true)
             // Robolectric has no SMS service to name the default SMS SIM; the default SmsManager is given it
             ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1)
             shadowOf(app.getSystemService(SubscriptionManager::class.java)).setActiveSubscriptionInfos(
                 SubscriptionInfoBuilder.newBuilder().setId(1).buildSubscriptionInfo())
+            carrierSendsMms()
         }
+    }
+
+    /** Robolectric has no SMS service to give the carrier config; a stand-in's says the carrier sends MMS. */
+    fun carrierSendsMms() {
+        val iSms = Class.forName("com.android.internal.telephony.ISms").asSubclass(IInterface::class.java)
+        ShadowServiceManager.addBinderService("isms", iSms, ReflectionHelpers.createDelegatingProxy(iSms, SmsService()))
     }
 
     /** Lets the app's background threads run, then the main looper's queue and timers, until [done] (at most ~[rounds] rounds). */
@@ -65,15 +77,6 @@ object Device {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             if (done()) return
         }
-    }
-
-    /** The carrier allows MMS: Robolectric has no SMS service, whose empty carrier config reads as MMS disabled. */
-    fun enableMms() {
-        val config = Bundle().apply { putBoolean(SmsManager.MMS_CONFIG_MMS_ENABLED, true) }
-        val sms = Proxy.newProxyInstance(ISms::class.java.classLoader, arrayOf(ISms::class.java)) { _, m, _ ->
-            if (m.name == "getCarrierConfigValuesForSubscriber") config else null
-        } as ISms
-        ReflectionHelpers.setStaticField(TelephonyManager::class.java, "sISms", sms)
     }
 
     /** Runs the services the app started, as the device would (Robolectric doesn't), waiting for their downloads. */

@@ -44,6 +44,7 @@ class RunApp {
         registerContactsProvider()
         actAsUser()
         System.getProperty("run.pin")?.let { (app as App).prefs.password = it }
+        Device.carrierSendsMms()
         System.getProperty("run.sms")?.split(';')?.filter { it.contains(':') }?.forEach {
             deliverSms(it.substringBefore(':'), it.substringAfter(':'))
         }

@@ -22,7 +22,6 @@ class SendStickerTest {
     @Test
     fun stickerTappedInAChatsStickerPanelIsSentAsMms() {
         Device.setUp()
-        Device.enableMms()
         val chat = Robolectric.buildActivity(ChatActivity::class.java,
             Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:+15551234567"))
                 .putExtra("com.soltetix.messenger.chat.EXTRA_DEEPLINK_ACTION", "stickers")).setup().get()
