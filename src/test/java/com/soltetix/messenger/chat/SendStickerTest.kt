@@ -25,8 +25,9 @@ class SendStickerTest {
         val chat = Robolectric.buildActivity(ChatActivity::class.java,
             Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:+15551234567"))
                 .putExtra("com.soltetix.messenger.chat.EXTRA_DEEPLINK_ACTION", "stickers")).setup().get()
-        Device.idle()
-        val stickers = find(chat.window.decorView) { it is RecyclerView && it.adapter is StickerAdapter } as RecyclerView
+        val panel = { find(chat.window.decorView) { it is RecyclerView && it.adapter is StickerAdapter && it.adapter!!.itemCount > 0 } }
+        Device.idle(20) { panel() != null }
+        val stickers = panel() as RecyclerView
         stickers.measure(0, 0); stickers.layout(0, 0, 1080, 600)
         stickers.getChildAt(0).performClick()
 
