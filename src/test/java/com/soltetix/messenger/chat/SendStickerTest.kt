@@ -26,7 +26,11 @@ class SendStickerTest {
             Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:+15551234567"))
                 .putExtra("com.soltetix.messenger.chat.EXTRA_DEEPLINK_ACTION", "stickers")).setup().get()
         val panel = { find(chat.window.decorView) { it is RecyclerView && it.adapter is StickerAdapter && it.adapter!!.itemCount > 0 } }
-        Device.idle(20) { panel() != null }
+        Device.idle(20) {
+            // the user opens the sticker panel again where the chat closed it meanwhile
+            if (chat.keyboardState != 3) chat.setKeyboardState(3)
+            panel() != null
+        }
         val stickers = panel() as RecyclerView
         stickers.measure(0, 0); stickers.layout(0, 0, 1080, 600)
         stickers.getChildAt(0).performClick()
