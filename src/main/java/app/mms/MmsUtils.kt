@@ -111,9 +111,9 @@ object MmsUtils {
             onResult?.invoke(4, null)
             return
         }
-        val uri = saveMmsToDatabase(context, message, if (message.threadId > 0) message.threadId else null)
-        // The sent receiver marks the app's own row, which a sync of the thread makes from the stored MMS
         val thread = if (message.threadId > 0) message.threadId else Telephony.Threads.getOrCreateThreadId(context, address)
+        val uri = saveMmsToDatabase(context, message, thread)
+        // The sent receiver marks the app's own row, which a sync of the thread makes from the stored MMS
         SyncScheduler.syncThread(context, thread)
         val stored = uri?.lastPathSegment?.toLongOrNull()?.let { AppUtils.findConversation(context, 1, it) }
         try {

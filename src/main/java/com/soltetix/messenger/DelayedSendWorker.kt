@@ -14,12 +14,13 @@ class DelayedSendWorker(context: Context, workerParams: WorkerParameters) : Work
         val now = System.currentTimeMillis()
         var next = 0L
         for (message in DialogHelper.queryType6Messages(applicationContext)) {
-            if (message.date <= now && message.type == 0) {
+            if (message.date > now) {
+                if (next == 0L) next = message.date
+            } else if (message.type == 0) {
                 // An SMS goes out by the SMS path on its own row, which leaves the queued box (6) for sent (2) now
                 applicationContext.contentResolver.update(message.getUri(), ContentValues().apply { put("type", 2); put("date", now) }, null, null)
                 TaggedHolder(applicationContext, message).sendSmsMessage(null)
-            } else if (message.date <= now) MessageSender.send(applicationContext, message)
-            else if (next == 0L) next = message.date
+            } else MessageSender.send(applicationContext, message)
         }
         if (next != 0L) App.scheduleDelayedSend(applicationContext as App, next)
         return Result.success()
