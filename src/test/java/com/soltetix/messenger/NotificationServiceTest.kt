@@ -2,10 +2,7 @@ package com.soltetix.messenger
 
 import android.app.Notification
 import android.app.NotificationManager
-import android.app.role.RoleManager
 import android.content.Intent
-import android.content.pm.PackageManager
-import android.content.pm.ProviderInfo
 import android.os.Looper
 import android.provider.Telephony
 import com.soltetix.messenger.db.Provider
@@ -27,13 +24,7 @@ class NotificationServiceTest {
 
     @Before
     fun deviceAndUser() {
-        Robolectric.buildContentProvider(telephony.TelephonyProviderStub::class.java)
-            .create(ProviderInfo().apply { authority = "sms;mms;mms-sms" })
-        Robolectric.buildContentProvider(Provider::class.java)
-            .create(ProviderInfo().apply { authority = "com.messenger.secure.sms.provider" })
-        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
-        shadowOf(app).grantPermissions(*info.requestedPermissions.orEmpty())
-        shadowOf(app.getSystemService(RoleManager::class.java)).addHeldRole(RoleManager.ROLE_SMS)
+        Device.setUp(sim = false)
     }
 
     /** Runs the service as the system does, then lets its worker and the app's background threads finish. */

@@ -1,11 +1,9 @@
 package com.soltetix.messenger
 
 import android.app.Activity
-import android.app.role.RoleManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.content.pm.ProviderInfo
 import android.net.Uri
 import android.os.Looper
 import android.provider.Telephony
@@ -21,7 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowTelephony
 import java.time.Duration
 import java.util.Calendar
 
@@ -40,11 +37,13 @@ class RunApp {
     @Test
     fun run() {
         resserver.ResourceServer.startFor(app)
-        registerTelephonyProvider()
-        registerContactsProvider()
-        actAsUser()
-        System.getProperty("run.pin")?.let { (app as App).prefs.password = it }
+        // the phone's stores (stubs/), the user's grants and SMS role, a carrier that sends MMS
+        Device.setUp(sim = false)
         Device.carrierSendsMms()
+        System.getProperty("run.contacts")?.split(';')?.filter { it.contains(':') }?.forEach {
+            Device.contacts.add(it.substringBefore(':'), it.substringAfter(':'))
+        }
+        System.getProperty("run.pin")?.let { (app as App).prefs.password = it }
         System.getProperty("run.sms")?.split(';')?.filter { it.contains(':') }?.forEach {
             deliverSms(it.substringBefore(':'), it.substringAfter(':'))
         }
@@ -67,29 +66,6 @@ class RunApp {
             controller = start(next.setComponent(component))
         }
         printScreen(controller.get())
-    }
-
-    /** The device's SMS/MMS store, which Robolectric lacks (stubs/telephony). */
-    private fun registerTelephonyProvider() {
-        Robolectric.buildContentProvider(telephony.TelephonyProviderStub::class.java)
-            .create(ProviderInfo().apply { authority = "sms;mms;mms-sms" })
-    }
-
-    /** The device's Contacts provider, which Robolectric lacks (stubs/contactsprovider), holding run.contacts. */
-    private fun registerContactsProvider() {
-        val contacts = Robolectric.buildContentProvider(contactsprovider.ContactsProviderStub::class.java)
-            .create(ProviderInfo().apply { authority = "com.android.contacts" }).get()
-        System.getProperty("run.contacts")?.split(';')?.filter { it.contains(':') }?.forEach {
-            contacts.add(it.substringBefore(':'), it.substringAfter(':'))
-        }
-    }
-
-    /** Grants what the manifest requests and holds the SMS role, as the user accepting the prompts. */
-    private fun actAsUser() {
-        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
-        shadowOf(app).grantPermissions(*info.requestedPermissions.orEmpty())
-        shadowOf(app.getSystemService(RoleManager::class.java)).addHeldRole(RoleManager.ROLE_SMS)
-        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.packageName)
     }
 
     /** A permission request or the default-SMS-app prompt is answered yes. */

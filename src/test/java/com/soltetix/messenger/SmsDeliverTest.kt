@@ -1,7 +1,6 @@
 package com.soltetix.messenger
 
 import android.content.Intent
-import android.content.pm.ProviderInfo
 import android.os.Looper
 import android.provider.Telephony
 import com.soltetix.messenger.db.Provider
@@ -9,7 +8,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -20,10 +18,7 @@ class SmsDeliverTest {
 
     @Before
     fun deviceSmsStore() {
-        Robolectric.buildContentProvider(telephony.TelephonyProviderStub::class.java)
-            .create(ProviderInfo().apply { authority = "sms;mms;mms-sms" })
-        Robolectric.buildContentProvider(Provider::class.java)
-            .create(ProviderInfo().apply { authority = "com.messenger.secure.sms.provider" })
+        Device.setUp(sim = false)
     }
 
     private fun deliver(from: String, vararg parts: String) {

@@ -3,7 +3,6 @@ package com.soltetix.messenger
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.content.pm.ProviderInfo
 import android.os.Looper
 import android.provider.Telephony
 import android.telephony.SmsManager
@@ -17,7 +16,6 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -31,10 +29,7 @@ class WapDeliverTest {
 
     @Before
     fun deviceSmsStore() {
-        Robolectric.buildContentProvider(telephony.TelephonyProviderStub::class.java)
-            .create(ProviderInfo().apply { authority = "sms;mms;mms-sms" })
-        Robolectric.buildContentProvider(Provider::class.java)
-            .create(ProviderInfo().apply { authority = "com.messenger.secure.sms.provider" })
+        Device.setUp(sim = false)
         // the manifest's filter (ManifestTest); Robolectric matches manifest receivers by action alone
         app.registerReceiver(WapDeliverReceiver(), IntentFilter(Telephony.Sms.Intents.WAP_PUSH_DELIVER_ACTION, MMS_TYPE))
     }
