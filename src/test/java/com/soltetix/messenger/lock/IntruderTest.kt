@@ -4,6 +4,7 @@ import android.content.Intent
 import android.hardware.Camera
 import android.widget.TextView
 import com.soltetix.messenger.Device
+import com.soltetix.messenger.R
 import layouts.PasswordLayoutBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,6 +20,10 @@ class IntruderTest {
     fun withTheIntruderSelfieOnTwoWrongPinsGiveTwoRecordsThatIntruderActivityLists() {
         Device.setUp()
         val app = Device.app
+        // the screen the intruder-selfie switch opens to ask for the camera says what it is for
+        val ask = Robolectric.buildActivity(IntruderSelfieDialog::class.java, Intent(app, IntruderSelfieDialog::class.java)).setup().get()
+        assertEquals(app.getString(R.string.intruder_selfie_message), ask.findViewById<TextView>(R.id.textSummary).text.toString())
+        ask.finish()
         app.prefs.password = "7913"
         app.prefs.prefs.edit().putBoolean("intruderSelfie", true).apply()
         // the phone's front camera

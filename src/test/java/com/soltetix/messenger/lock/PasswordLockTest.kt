@@ -3,6 +3,8 @@ package com.soltetix.messenger.lock
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.widget.Button
 import android.widget.TextView
 import com.soltetix.messenger.App
 import com.soltetix.messenger.Device
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import layouts.PasswordLayoutBinding
 
@@ -46,6 +49,7 @@ class PasswordLockTest {
         val screen = lock.getBinding().first as PasswordLayoutBinding
         val keypad = screen.keypad
         shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.INVISIBLE, screen.forgot.visibility)
         fun type(code: String) = code.forEach { digit ->
             (0 until keypad.childCount).map { keypad.getChildAt(it) as TextView }
                 .first { it.text.toString() == digit.toString() }.performClick()
@@ -56,6 +60,14 @@ class PasswordLockTest {
         assertFalse(lock.isFinishing)
         assertNull(shadowOf(lock).nextStartedActivity)
         assertEquals(lock.getString(R.string.password_wrong), screen.messageText.text.toString())
+        // the forgot-PIN link shows after a wrong PIN; it leads to the reset screen, which says what it does
+        assertEquals(View.VISIBLE, screen.forgot.visibility)
+        assertEquals("Forgot PIN?", screen.forgot.text.toString())
+        screen.forgot.performClick()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.buttonDialogOk).performClick()
+        val reset = Robolectric.buildActivity(PasswordResetActivity::class.java, shadowOf(lock).nextStartedActivity).setup().get()
+        assertTrue(reset.findViewById<TextView>(R.id.textSummary).text.startsWith("Your PIN is removed when the countdown ends"))
+        reset.finish()
 
         type("7913")
         shadowOf(Looper.getMainLooper()).idle()
