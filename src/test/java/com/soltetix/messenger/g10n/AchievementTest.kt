@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.Button
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.achievements.AchievementViewHolder
 import com.soltetix.messenger.Device
@@ -36,8 +37,11 @@ class AchievementTest {
             input.binding!!.sendFloat.performClick()
             Device.idle(1)
         }
-        // the earned achievement's dialog is shown over the chat
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        // the earned achievement's dialog is shown over the chat and offers to share it
+        val reached = ShadowDialog.getLatestDialog()
+        assertTrue(reached.isShowing)
+        assertEquals("Congratulations!\nYou reached a new achievement", reached.findViewById<TextView>(R.id.dialog_title).text.toString())
+        assertEquals("Share", reached.findViewById<Button>(R.id.dialog_button).text.toString())
 
         val profile = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
         profile.findViewById<View>(R.id.achievementsRow).performClick()
