@@ -45,7 +45,9 @@ class TelephonyProviderStub : ContentProvider() {
 
     override fun onCreate(): Boolean = true
 
-    override fun getType(uri: Uri): String? = null
+    /** A part's own content type, as the device's provider answers; null for other uris. */
+    override fun getType(uri: Uri): String? = route(uri)?.takeIf { it.table == "part" && it.where == "_id=?" }
+        ?.let { DatabaseUtils.stringForQuery(db, "SELECT ct FROM part WHERE _id=?", it.args.toTypedArray()) }
 
     private fun route(uri: Uri): Route? {
         val s = uri.pathSegments

@@ -76,6 +76,7 @@ import app.chat.ui.MessageViewHolder
 import app.chat.ui.SelectionClickListener
 import app.chat.ui.SendViaSubscriptionAction
 import app.notify.AnalyticsEvent
+import app.notify.MessageShareAction
 import core.createActionView
 import app.util.ChatActivityBinding
 import helpers.DateTimePicker
@@ -300,9 +301,11 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
         getChatMessagesFragment()?.adapter?.actionMode?.finish()
     }
 
-    /** The selection's Share: the chosen messages' texts go on to a recipient picked next. */
+    /** The selection's Share: a chosen media message's part, else the chosen texts, go on to a recipient picked next. */
     override fun onMessagesSelected(messageIds: LongArray, includeLiked: Boolean) {
-        val text = getChatMessagesFragment()?.adapter?.selectedMessages?.filter { it.messageId in messageIds }?.joinToString("\n") { it.body.orEmpty() }
+        val selected = getChatMessagesFragment()?.adapter?.selectedMessages?.filter { it.messageId in messageIds }.orEmpty()
+        selected.firstOrNull { it.hasMimeType() }?.let { return it.loadPartsThen(this, MessageShareAction(this, 2)) }
+        val text = selected.joinToString("\n") { it.body.orEmpty() }
         startActivity(Intent(this, RecipientInputActivity::class.java).putExtra(Intent.EXTRA_TEXT, text))
     }
 

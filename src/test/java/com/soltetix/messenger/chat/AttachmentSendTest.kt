@@ -9,6 +9,8 @@ import android.net.Uri
 import android.provider.Telephony
 import android.telephony.SmsManager
 import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.mms.pdu.PduParser
 import com.google.android.mms.pdu.SendReq
 import com.soltetix.messenger.Device
@@ -60,6 +62,22 @@ class AttachmentSendTest {
         Device.idle()
         assertEquals(listOf(listOf("2", "m1")), Device.rows(Telephony.Mms.CONTENT_URI, "msg_box", "m_id"))
         assertEquals(listOf(listOf("+15551234567", "2", "1")), Device.rows(Provider.messageUri, "address", "type", "transport_type"))
+
+        // the user selects the picture, shares it through the selection bar and picks +15550001111 to send it to
+        chat.getChatMessagesFragment()!!.requireView().findViewById<RecyclerView>(2131362599).getChildAt(0).performLongClick()
+        Device.idle()
+        chat.findViewById<View>(R.id.chat_share).performClick()
+        Device.idle(10) { shadowOf(chat).peekNextStartedActivity() != null }
+        val recipient = Robolectric.buildActivity(RecipientInputActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
+        recipient.findViewById<EditText>(R.id.editRecipient).setText("+15550001111")
+        Device.idle()
+        recipient.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
+        Device.idle()
+        Robolectric.buildActivity(ChatActivity::class.java, shadowOf(recipient).nextStartedActivity).setup()
+        Device.idle(10) { manager.lastSentMultimediaMessageParams !== sent }
+        val shared = PduParser(chat.contentResolver.openInputStream(manager.lastSentMultimediaMessageParams.contentUri)!!.readBytes(), false).parse() as SendReq
+        assertEquals("+15550001111", shared.to.single().string)
+        assertEquals("image/png", String(shared.body.getPart(0).contentType))
     }
 
     @Test

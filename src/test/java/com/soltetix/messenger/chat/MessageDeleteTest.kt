@@ -14,11 +14,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MessageDeleteTest {
     @Test
-    fun receivedMessageLongPressedAndDeletedThroughTheSelectionIsGone() {
+    fun receivedMessageLongPressedIsSharedAsTextAndDeletedThroughTheSelection() {
         Device.setUp()
         SmsDeliverReceiver().onReceive(Device.app, Intent(Telephony.Sms.Intents.SMS_DELIVER_ACTION)
             .putExtra("pdus", arrayOf<Any>(RunApp.deliverPdu("+15551234567", "Hello", System.currentTimeMillis())))
@@ -29,6 +30,11 @@ class MessageDeleteTest {
         assertEquals(listOf(listOf("Hello")), Device.rows(Provider.messageUri, "body"))
 
         val list = chat.getChatMessagesFragment()!!.requireView().findViewById<RecyclerView>(2131362599)
+        // the selection's Share hands the text on to the recipient screen
+        list.getChildAt(0).performLongClick()
+        Device.idle()
+        chat.findViewById<android.view.View>(R.id.chat_share).performClick()
+        assertEquals("Hello", shadowOf(chat).nextStartedActivity.getStringExtra(Intent.EXTRA_TEXT))
         list.getChildAt(0).performLongClick()
         Device.idle()
         chat.findViewById<android.view.View>(R.id.chat_delete).performClick()
