@@ -91,6 +91,7 @@ class WapDeliverTask(
         values.put(Telephony.Mms.THREAD_ID, threadId)
         values.put(Telephony.Mms.MESSAGE_BOX, Telephony.Mms.MESSAGE_BOX_INBOX)
         values.put(Telephony.Mms.MESSAGE_TYPE, 132)
+        values.put(Telephony.Mms.CONTENT_LOCATION, location)
         values.put(Telephony.Mms.DATE, if (conf.date > 0) conf.date else System.currentTimeMillis() / 1000)
         values.put(Telephony.Mms.READ, 0)
         values.put(Telephony.Mms.SEEN, 0)

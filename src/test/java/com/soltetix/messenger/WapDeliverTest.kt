@@ -9,7 +9,10 @@ import android.telephony.SmsManager
 import com.google.android.mms.pdu_alt.EncodedStringValue
 import com.google.android.mms.pdu_alt.NotificationInd
 import com.google.android.mms.pdu_alt.PduComposer
+import com.google.android.mms.pdu_alt.PduBody
 import com.google.android.mms.pdu_alt.PduHeaders
+import com.google.android.mms.pdu_alt.PduPart
+import com.google.android.mms.pdu_alt.RetrieveConf
 import com.soltetix.messenger.db.Provider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -79,9 +82,24 @@ class WapDeliverTest {
         assertEquals(location, sms.lastDownloadedMultimediaMessageParams.locationUrl)
 
         // the network repeating the same push neither records nor downloads it again
+        val download = sms.lastDownloadedMultimediaMessageParams
         sms.clearLastDownloadedMultimediaMessageParams()
         push(location)
         assertEquals(listOf("$location 130"), storedLocations())
         assertNull(sms.lastDownloadedMultimediaMessageParams)
+
+        // the download finishes: the platform writes the m-retrieve-conf and sends the app's intent
+        val conf = RetrieveConf().apply { from = EncodedStringValue("+15551234567"); date = 1_700_000_000
+            contentType = "application/vnd.wap.multipart.related".toByteArray(); transactionId = "T1".toByteArray()
+            addTo(EncodedStringValue("+15550009999"))
+            body = PduBody().apply { addPart(PduPart().apply { contentType = "text/plain".toByteArray(); contentLocation = "hi.txt".toByteArray(); data = "Hi".toByteArray() }) } }
+        app.contentResolver.openOutputStream(download.contentUri)!!.use { it.write(PduComposer(app, conf).make()) }
+        download.downloadedIntent!!.send()
+        Device.idle(10) { Device.rows(Provider.messageUri, "body").isNotEmpty() }
+        // the network repeats that push after the download: it is neither downloaded nor stored again
+        sms.clearLastDownloadedMultimediaMessageParams()
+        push(location)
+        assertNull(sms.lastDownloadedMultimediaMessageParams)
+        assertEquals(listOf(listOf("Hi")), Device.rows(Provider.messageUri, "body"))
     }
 }
