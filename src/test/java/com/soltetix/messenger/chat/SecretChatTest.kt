@@ -35,8 +35,10 @@ class SecretChatTest {
         assertTrue(Device.app.secretChat.isSecret(chat.timestamp))
 
         assertTrue(shadowOf(chat).optionsMenu.findItem(R.id.moMuteOptions).isVisible)
+        assertEquals("Message timer", shadowOf(chat).optionsMenu.findItem(R.id.moMuteOptions).title)
         shadowOf(chat).clickMenuItem(R.id.moMuteOptions)
         val timer = ShadowDialog.getLatestDialog() as OptionsDialog
+        assertEquals("Message timer", timer.rootView.findViewById<TextView>(R.id.txtEmpty).text)
         (timer.itemContainer.getChildAt(0) as TextView).also { assertTrue(it.text.contains("10")) }.performClick()
 
         chat.send("Gone soon")
