@@ -1,18 +1,23 @@
 package com.soltetix.messenger.chat
 
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.GradientDrawable
 import android.telephony.SmsManager
 import android.telephony.SubscriptionManager
 import android.view.View
+import android.widget.ImageView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.soltetix.messenger.Device
 import com.soltetix.messenger.R
 import com.soltetix.messenger.main.ProfileActivity
 import com.soltetix.messenger.main.SettingsSimActivity
+import com.soltetix.messenger.main.SettingsWallpaperActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,6 +46,29 @@ class ChatLookTest {
         assertEquals("0x" + colour.toString(16), Device.app.prefs.getWallpaperFileName(number, ""))
         assertEquals(colour, (chat.binding.background.drawable as ColorDrawable).color)
         assertEquals(colour, (openChat(number).binding.background.drawable as ColorDrawable).color)
+    }
+
+    @Test
+    fun aWallpaperPickedForAChatShowsBehindItAndTheDefaultBringsBackTheGradient() {
+        Device.setUp()
+        resserver.ResourceServer.startFor(Device.app)
+        val chat = openChat(number)
+        for (index in listOf(3, 0)) {
+            val pick = chat.pickFromSheet(R.id.payment)
+            val grid = Robolectric.buildActivity(SettingsWallpaperActivity::class.java, pick.intent).setup().get()
+            Device.idle(1)
+            grid.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(index).performClick()
+            val shown = shadowOf(grid).nextStartedActivityForResult
+            val preview = Robolectric.buildActivity(WallpaperPreviewActivity::class.java, shown.intent).setup().get()
+            Device.idle(20) { preview.findViewById<ImageView>(R.id.view1).drawable != null }
+            preview.findViewById<View>(R.id.button1).performClick()
+            Device.idle(20) { preview.isFinishing }
+            shadowOf(grid).receiveResult(shown.intent, shadowOf(preview).resultCode, null)
+            shadowOf(chat).receiveResult(pick.intent, shadowOf(grid).resultCode, null)
+            Device.idle()
+            if (index == 3) assertTrue(chat.binding.background.drawable is BitmapDrawable)
+        }
+        assertTrue(chat.binding.background.drawable is GradientDrawable)
     }
 
     @Test
