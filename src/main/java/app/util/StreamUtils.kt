@@ -5,7 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.media.MediaExtractor
@@ -30,7 +32,8 @@ object StreamUtils {
 
     /**
      * A contact's avatar: the photo when there is one, else the name's first letter on a circle
-     * of [color] (a colour picked from the number when null).
+     * of [color] (a colour picked from the number when null); with emoji avatars (Settings → Avatars)
+     * a face picked from the number is drawn on the circle in place of the letter.
      */
     @JvmStatic
     fun loadAvatar(letterView: TextView?, photoView: ImageView?, name: String?, number: String?, photoUri: String?, color: Int?) {
@@ -40,13 +43,25 @@ object StreamUtils {
             Glide.with(photoView).load(Uri.parse(photoUri)).circleCrop().into(photoView)
             return
         }
-        val circle = GradientDrawable()
+        val emoji = (photoView ?: letterView)?.let { com.bumptech.glide.c_2.e(it.context).prefs.prefs.getBoolean("emojiAvatar", false) } == true
+        val circle = if (emoji) EmojiCircle(FACES[((number ?: name)?.hashCode() ?: 0).mod(FACES.size)]) else GradientDrawable()
         circle.shape = GradientDrawable.OVAL
         circle.setColor(color ?: Color.HSVToColor(floatArrayOf(((number ?: name)?.hashCode() ?: 0).mod(360).toFloat(), 0.5f, 0.8f)))
         photoView?.setImageDrawable(circle)
         if (letterView != null) {
-            letterView.visibility = View.VISIBLE
+            letterView.visibility = if (emoji) View.GONE else View.VISIBLE
             letterView.text = name?.trim()?.firstOrNull { it.isLetterOrDigit() }?.uppercase() ?: "#"
+        }
+    }
+
+    private val FACES = listOf("\uD83D\uDE00", "\uD83D\uDE0E", "\uD83E\uDD13", "\uD83D\uDE3A", "\uD83D\uDC36", "\uD83E\uDD8A", "\uD83D\uDC3C", "\uD83D\uDC38")
+
+    /** A circle with [face] drawn on it, as the emoji avatars show. */
+    private class EmojiCircle(val face: String) : GradientDrawable() {
+        override fun draw(canvas: Canvas) {
+            super.draw(canvas)
+            val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { textSize = bounds.height() * 0.6f; textAlign = Paint.Align.CENTER }
+            canvas.drawText(face, bounds.exactCenterX(), bounds.exactCenterY() - (paint.ascent() + paint.descent()) / 2, paint)
         }
     }
 

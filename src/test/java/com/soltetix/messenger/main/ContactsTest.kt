@@ -2,10 +2,13 @@ package com.soltetix.messenger.main
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.provider.Telephony
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.soltetix.messenger.Device
@@ -13,6 +16,7 @@ import com.soltetix.messenger.R
 import com.soltetix.messenger.RunApp
 import com.soltetix.messenger.chat.RecipientInputActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -68,5 +72,25 @@ class ContactsTest {
         list.getChildAt(0).performClick()
         Device.idle()
         assertEquals("ChatActivity smsto:+15550001111", opened(screen))
+    }
+
+    @Test
+    fun withEmojiAvatarsChosenInTheSettingsAContactWithoutPhotoShowsAFace() {
+        Device.setUp()
+        Device.contacts.add("Ann Lee", "+15550001111")
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java, Intent(Device.app, ProfileActivity::class.java)).setup().get()
+        profile.findViewById<View>(R.id.avatarRow).performClick()
+        val settings = Robolectric.buildActivity(SettingsAvatarActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
+        settings.findViewById<View>(R.id.switchEmojiAvatar).performClick()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Device.idle()
+        main.findViewById<View>(R.id.fab).performClick()
+        val screen = Robolectric.buildActivity(RecipientInputActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        Device.idle()
+        val avatar = screen.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).findViewById<ImageView>(R.id.view_avatar).drawable
+        val canvas = Canvas(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888))
+        avatar.setBounds(0, 0, 48, 48)
+        avatar.draw(canvas)
+        assertTrue(shadowOf(canvas).getDrawnTextEvent(0).text.codePointAt(0) >= 0x1F300)
     }
 }
