@@ -8,7 +8,6 @@ import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.widget.SwitchCompat
 import androidx.work.A_2
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
@@ -42,9 +41,11 @@ class SettingsBackupClickListener(private val activity: SettingsBackupActivity, 
         val app = activity.application as App
         when (kind) {
             0 -> if (activity.backup.drive == null) {
-                GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).silentSignIn()
+                // Without a silent sign-in the user signs in; the answer comes back as request 1.
+                val client = GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
+                client.silentSignIn()
                     .addOnSuccessListener { activity.backup = BackupHelper(activity); activity.refreshBackupState() }
-                    .addOnFailureListener { (binding.backupSwitch as SwitchCompat).isChecked = false }
+                    .addOnFailureListener { activity.startActivityForResult(client.signInIntent, 1) }
             } else {
                 WorkManager.getInstance(activity).cancelUniqueWork(WORK_NAME)
                 activity.refreshBackupState()

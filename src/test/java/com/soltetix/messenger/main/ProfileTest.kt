@@ -4,8 +4,11 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import com.google.android.gms.auth.api.signin.SignInHubActivity
 import com.soltetix.messenger.Device
 import com.soltetix.messenger.R
+import com.soltetix.messenger.backup.SettingsBackupActivity
 import com.soltetix.messenger.translate.SettingsTranslationActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -60,5 +63,21 @@ class ProfileTest {
         assertTrue(dialog.isShowing)
         assertEquals(settings.getString(R.string.download_failed),
             dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle).text.toString())
+    }
+
+    @Test
+    fun turningBackupOnAsksToSignInAndACancelledSignInTurnsItOffAgain() {
+        Device.setUp()
+        val profile = profile()
+        profile.findViewById<View>(R.id.backupRow).performClick()
+        val backup = Robolectric.buildActivity(SettingsBackupActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
+        assertEquals("Backup", backup.supportActionBar!!.title)
+        val switch = backup.binding.backupSwitch as SwitchCompat
+        switch.performClick()
+        Device.idle(1)
+        val signIn = shadowOf(backup).nextStartedActivityForResult
+        val hub = Robolectric.buildActivity(SignInHubActivity::class.java, signIn.intent).setup().get()
+        shadowOf(backup).receiveResult(signIn.intent, shadowOf(hub).resultCode, shadowOf(hub).resultIntent)
+        assertFalse(switch.isChecked)
     }
 }

@@ -1,9 +1,12 @@
-// Stand-in for Google Sign-In: signing in needs Play services and Google's servers, so there is no account and sign-in fails through its task.
+// Stand-in for Google Sign-In: signing in needs Play services and Google's servers, so there is no account and sign-in fails through its task;
+// the sign-in screen (signInIntent) answers cancelled, as on a device without an account.
 package com.google.android.gms.auth.api.signin
 
 import android.accounts.Account
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import com.google.android.gms.common.api.Scope
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
@@ -17,8 +20,19 @@ class GoogleSignInOptions private constructor() {
     }
 }
 
-class GoogleSignInClient internal constructor() {
+class GoogleSignInClient internal constructor(private val context: Context) {
     fun silentSignIn(): Task<Any?> = GoogleSignIn.signInRequired()
+
+    val signInIntent: Intent get() = Intent(context, SignInHubActivity::class.java)
+}
+
+/** The sign-in screen: with no account on the device the user can only leave it, so it ends cancelled. */
+class SignInHubActivity : Activity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setResult(RESULT_CANCELED)
+        finish()
+    }
 }
 
 object GoogleSignIn {
@@ -26,7 +40,7 @@ object GoogleSignIn {
     fun getLastSignedInAccount(context: Context): GoogleSignInAccount? = null
 
     @JvmStatic
-    fun getClient(context: Context, options: GoogleSignInOptions) = GoogleSignInClient()
+    fun getClient(context: Context, options: GoogleSignInOptions) = GoogleSignInClient(context)
 
     @JvmStatic
     fun getSignedInAccountFromIntent(data: Intent?): Task<GoogleSignInAccount> = signInRequired()
