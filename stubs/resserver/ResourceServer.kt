@@ -57,8 +57,8 @@ object ResourceServer {
 
     /**
      * The server named by the app's res_endpoint, holding what the app asks it for: the sticker sets
-     * (stickersets.PACKAGE.zip: the sets' JSON and their images), the emoji font, the wallpapers
-     * the ringtones (ringtones.zip) and the games catalogue (games_url), all made here from plain placeholders.
+     * (stickersets.PACKAGE.zip: the sets' JSON and their images), the emoji font, the avatars
+     * (avatars.PACKAGE.zip), the wallpapers, the ringtones (ringtones.zip) and the games catalogue (games_url), all made here from plain placeholders.
      */
     @JvmStatic
     fun startFor(context: Context): File {
@@ -83,6 +83,7 @@ object ResourceServer {
         zip(File(folder, "ringtones.zip"), mapOf(
             "ringtones/ringtones.json" to """[{"filename":"chime","names":{"en":"Chime"}}]""".toByteArray(),
             "ringtones/chime.mp3" to ByteArray(frame.size * 20) { frame[it % frame.size] }))
+        zip(File(folder, "avatars.$pkg.zip"), (1..8).associate { String.format("avatars/avatar%02d.png", it) to png(96, it * 5) })
         File(folder, "wallpapers").mkdirs()
         for (theme in listOf("light", "dark")) for (i in 1 until 18) {
             File(folder, String.format("wallpapers/wallpaper-%s%02d.png", theme, i)).writeBytes(png(64, i))

@@ -1,5 +1,6 @@
 package com.soltetix.messenger.main
 
+import android.content.Intent
 import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.os.Handler
@@ -16,6 +17,7 @@ import androidx.viewpager.widget.ViewPager
 import app.achievements.AchievementAdapter
 import app.chat.ui.ActionClickListener
 import app.chat.ui.AvatarScrollListener
+import app.contacts.ProfileActionFunction
 import app.contacts.ProfileClickListener
 import app.contacts.ProfileLongClickListener
 import app.emoji.PageChangeListener
@@ -87,6 +89,12 @@ class ProfileActivity : BaseActivity() {
         when (intent.getStringExtra("com.soltetix.messenger.EXTRA_OPEN")) {
             "freeMessages" -> ProfileClickListener(this, 17).onClick(null)
         }
+    }
+
+    /** Request 3 is the image picked for the profile picture; a cancelled pick changes nothing. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 3 && resultCode == RESULT_OK) data?.data?.let { ProfileActionFunction(this, 2)(it) }
     }
 
     override fun onResume() {

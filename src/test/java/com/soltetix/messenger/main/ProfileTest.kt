@@ -1,8 +1,13 @@
 package com.soltetix.messenger.main
 
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.google.android.gms.auth.api.signin.SignInHubActivity
@@ -20,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
@@ -63,6 +69,28 @@ class ProfileTest {
         assertTrue(dialog.isShowing)
         assertEquals(settings.getString(R.string.download_failed),
             dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle).text.toString())
+    }
+
+    @Test
+    fun aPickedPhotoBecomesTheProfilePictureAndACancelledPickChangesNothing() {
+        Device.setUp()
+        val profile = profile()
+        assertNull(profile.supportActionBar)
+        val avatar = profile.findViewById<ImageView>(R.id.profileAvatar)
+        val picture = File(profile.filesDir, "profile.png")
+        val photo = File(profile.cacheDir, "photo.png")
+        photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        for (answer in listOf(Activity.RESULT_CANCELED, Activity.RESULT_OK)) {
+            avatar.performClick()
+            Device.idle(1)
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.avatarPickerPhoto).performClick()
+            val pick = shadowOf(profile).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+            shadowOf(profile).receiveResult(pick.intent, answer, Intent().setData(Uri.fromFile(photo)))
+            Device.idle(10) { avatar.drawable is BitmapDrawable }
+            assertEquals(answer == Activity.RESULT_OK, picture.exists())
+        }
+        assertTrue(avatar.drawable is BitmapDrawable)
     }
 
     @Test
