@@ -11,6 +11,7 @@ import app.notify.BaseActivity
 import app.ui.ViewFactory
 import app.ui.callbacks.CallbackDispatcher
 import com.soltetix.messenger.utils.EmptyListView
+import fastscroll.app.fastscrollalphabetindex.AlphabetIndexFastScrollRecyclerView
 import androidx.recyclerview.widget.LinearLayoutManager
 import android.app.Activity
 import android.content.Intent
@@ -343,11 +344,11 @@ class ContactListFragment : BaseTabFragment(0), m0.a_2<Cursor> {
         binding.recyclerView.adapter = (if (mode == 0) adapter else adAdapter)
 
         // show the index bar only in the default mode
-        binding.recyclerView.setIndexBarVisibility(mode == 0)
-        binding.recyclerView.setIndexBarTransparentValue(0f)
+        (binding.recyclerView as AlphabetIndexFastScrollRecyclerView).setIndexBarVisibility(mode == 0)
+        (binding.recyclerView as AlphabetIndexFastScrollRecyclerView).setIndexBarTransparentValue(0f)
 
         // set index bar text color
-        binding.recyclerView.setIndexBarTextColor(2131100570)
+        (binding.recyclerView as AlphabetIndexFastScrollRecyclerView).setIndexBarTextColor(2131100570)
 
 
         // the fab is shown only in the default mode

@@ -13,7 +13,6 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.soltetix.messenger.R
 import com.soltetix.messenger.utils.EmptyListView
-import fastscroll.app.fastscrollalphabetindex.AlphabetIndexFastScrollRecyclerView
 
 /**
  * A root and four of its views, in the order the screen that found them gave. The named views
@@ -40,7 +39,7 @@ class AdBinding(
     val tabs: TabLayout get() = find()
     val tabLayout: TabLayout get() = find()
     val pager: View get() = views.first { it is ViewPager || it is ViewPager2 }!!
-    val recyclerView: AlphabetIndexFastScrollRecyclerView get() = find()
+    val recyclerView: RecyclerView get() = find()
     val emptyView: EmptyListView get() = find()
     val fab: View get() = thirdChild!!
     val list: View get() = views.first { it is RecyclerView }!!

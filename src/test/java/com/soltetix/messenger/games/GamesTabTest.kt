@@ -1,5 +1,6 @@
 package com.soltetix.messenger.games
 
+import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -39,5 +40,14 @@ class GamesTabTest {
         val game = shadowOf(main).nextStartedActivity
         assertEquals(GameActivity::class.java.name, game.component!!.className)
         assertTrue(game.dataString, game.dataString!!.startsWith("http://localhost:18015/games/0/index.html?sub="))
+
+        // "More" on the Action row lists that category's games, and one of them opens its page
+        list.getChildAt(0).findViewById<Button>(R.id.row_download).performClick()
+        val category = Robolectric.buildActivity(GamesActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val games = category.findViewById<RecyclerView>(R.id.recyclerView).apply { measure(0, 0); layout(0, 0, 480, 800) }
+        assertEquals("Shapes game 0", games.getChildAt(0).findViewById<TextView>(R.id.game_name).text.toString())
+        games.getChildAt(0).performClick()
+        Device.idle(1)
+        assertEquals(GameActivity::class.java.name, shadowOf(category).nextStartedActivity.component!!.className)
     }
 }
