@@ -37,6 +37,11 @@ class ConversationContactCache(private val context: Context) {
         val number = context.contentResolver.query(
             Telephony.Sms.CONTENT_URI, arrayOf("address"), "thread_id=?", arrayOf(threadId.toString()), "date DESC"
         )?.use { if (it.moveToFirst()) it.getString(0) else null } ?: return null
+        return lookUp(number)
+    }
+
+    /** The phone's contact with [number] (a Telegram-only thread has no SMS to find it by), else the number as its name. */
+    fun lookUp(number: String): Contact {
         val contact = Contact(number, number)
         try {
             val uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number))

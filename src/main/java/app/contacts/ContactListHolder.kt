@@ -1,5 +1,6 @@
 package app.contacts
 
+import android.content.Context
 import android.database.ContentObserver
 import android.os.Bundle
 import android.os.Handler
@@ -84,7 +85,7 @@ class ContactListHolder : BaseTabFragment(R.layout.contact_list_holder) {
             context.contentResolver.query(Provider.threadsUri, null, if (unreadOnly) "read=?" else null, if (unreadOnly) arrayOf("0") else null, null)?.use {
                 while (it.moveToNext()) {
                     val message = Message2(it)
-                    if (filter.isEmpty() || message.address.orEmpty().contains(filter, true) || message.body.orEmpty().contains(filter, true)) rows.add(message)
+                    if (filter.isEmpty() || message.address.orEmpty().contains(filter, true) || message.body.orEmpty().contains(filter, true) || nameOf(context, message).orEmpty().contains(filter, true)) rows.add(message)
                 }
             }
             rows
@@ -102,6 +103,10 @@ class ContactListHolder : BaseTabFragment(R.layout.contact_list_holder) {
         }
     }
 
+    /** The name a row shows: its thread's contact, else its address's (a Telegram-only thread has no SMS). */
+    private fun nameOf(context: Context, message: Message2): String? = (context.applicationContext as App).conversationContactCache
+        .let { cache -> cache.getContact(message.threadId)?.name ?: message.address?.let { cache.lookUp(it).name } }
+
     private inner class ThreadAdapter : RecyclerView.Adapter<ConversationViewHolder>() {
         override fun getItemCount(): Int = threads.size
 
@@ -110,7 +115,7 @@ class ContactListHolder : BaseTabFragment(R.layout.contact_list_holder) {
 
         override fun onBindViewHolder(holder: ConversationViewHolder, position: Int) {
             val message = threads[position]
-            holder.nameView.text = (holder.itemView.context.applicationContext as App).conversationContactCache.getContact(message.threadId)?.name ?: message.address
+            holder.nameView.text = nameOf(holder.itemView.context, message)
             holder.snippetView.text = message.body
             holder.dateView.text = DateUtils.getRelativeTimeSpanString(message.date)
             // A nearby-chat row (transport 3) has the address "id;name": it shows the name, as its chat's title does

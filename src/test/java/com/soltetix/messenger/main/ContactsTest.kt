@@ -8,10 +8,12 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.helpers.AppUtils
 import com.soltetix.messenger.Device
 import com.soltetix.messenger.R
 import com.soltetix.messenger.RunApp
 import com.soltetix.messenger.chat.RecipientInputActivity
+import org.drinkless.td.libcore.telegram.TdApi
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,11 +40,25 @@ class ContactsTest {
                 .putExtra("pdus", arrayOf<Any>(RunApp.deliverPdu(from, "Hi", System.currentTimeMillis()))).putExtra("format", "3gpp"))
             Device.idle()
         }
+        // Bob writes over Telegram only: the app keeps his message in its own thread, with no SMS in the phone's store
+        Device.contacts.add("Bob Roy", "+15550002222")
+        Device.app.telegram.insertMessage(TdApi.Message(1L shl 20, 7L, null, false, (System.currentTimeMillis() / 1000).toInt(),
+            TdApi.MessageText(TdApi.FormattedText("Hello", emptyArray()))), "+15550002222", AppUtils.findIdByNumber(Device.app, "+15550002222"), 0, false)
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Device.idle()
+        val chats = Device.app.mainActivityFragments[0].requireView()
+        chats.findViewById<RecyclerView>(R.id.recyclerView).apply { measure(0, 0); layout(0, 0, 480, 800) }
 
-        assertEquals(setOf("+15557770000", "Ann Lee"), texts(main.window.decorView, R.id.conversationName).toSet())
+        assertEquals(setOf("+15557770000", "Ann Lee", "Bob Roy"), texts(main.window.decorView, R.id.conversationName).toSet())
+
+        // the Chats tab's search finds a row by the name it shows
+        chats.findViewById<EditText>(R.id.searchField).setText("Ann")
+        Device.idle()
+        assertEquals(listOf("Ann Lee"), texts(chats, R.id.conversationName))
+        chats.findViewById<EditText>(R.id.searchField).setText("zzz")
+        Device.idle()
+        assertEquals(View.VISIBLE, chats.findViewById<View>(R.id.emptyView).visibility)
     }
 
     @Test
