@@ -33,6 +33,8 @@ import zalvinia.ZalviNiaAddress
 class ContactListHolder : BaseTabFragment(R.layout.contact_list_holder) {
     var adapter: RecyclerView.Adapter<*>? = null
     private val threads = ArrayList<Message2>()
+    /** The name each listed thread shows, looked up with the list in the background. */
+    private val names = HashMap<Long, String?>()
     private var query = ""
     private val observer = object : ContentObserver(Handler(Looper.getMainLooper())) {
         override fun onChange(selfChange: Boolean) = reload()
@@ -81,11 +83,12 @@ class ContactListHolder : BaseTabFragment(R.layout.contact_list_holder) {
         val unreadOnly = arguments?.getInt("mode") == 2
         val filter = query
         App.runInBackground({
-            val rows = ArrayList<Message2>()
+            val rows = LinkedHashMap<Message2, String?>()
             context.contentResolver.query(Provider.threadsUri, null, if (unreadOnly) "read=?" else null, if (unreadOnly) arrayOf("0") else null, null)?.use {
                 while (it.moveToNext()) {
                     val message = Message2(it)
-                    if (filter.isEmpty() || message.address.orEmpty().contains(filter, true) || message.body.orEmpty().contains(filter, true) || nameOf(context, message).orEmpty().contains(filter, true)) rows.add(message)
+                    val name = nameOf(context, message)
+                    if (filter.isEmpty() || message.address.orEmpty().contains(filter, true) || message.body.orEmpty().contains(filter, true) || name.orEmpty().contains(filter, true)) rows[message] = name
                 }
             }
             rows
@@ -94,7 +97,10 @@ class ContactListHolder : BaseTabFragment(R.layout.contact_list_holder) {
                 if (adapter == null) return@post
                 threads.clear()
                 @Suppress("UNCHECKED_CAST")
-                threads.addAll(result as List<Message2>)
+                val named = result as Map<Message2, String?>
+                threads.addAll(named.keys)
+                names.clear()
+                named.forEach { (message, name) -> names[message.threadId] = name }
                 adapter?.notifyDataSetChanged()
                 view?.findViewById<View>(R.id.emptyView)?.visibility = if (threads.isEmpty()) View.VISIBLE else View.GONE
                 @Suppress("UNCHECKED_CAST")
@@ -115,7 +121,7 @@ class ContactListHolder : BaseTabFragment(R.layout.contact_list_holder) {
 
         override fun onBindViewHolder(holder: ConversationViewHolder, position: Int) {
             val message = threads[position]
-            holder.nameView.text = nameOf(holder.itemView.context, message)
+            holder.nameView.text = names[message.threadId]
             holder.snippetView.text = message.body
             holder.dateView.text = DateUtils.getRelativeTimeSpanString(message.date)
             // A nearby-chat row (transport 3) has the address "id;name": it shows the name, as its chat's title does
