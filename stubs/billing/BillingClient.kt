@@ -1,5 +1,6 @@
 // Stand-in for Play Billing's BillingClientImpl as the app's copy names it: the client state App.withBillingClient drives.
-// There is no billing service here: setup ends unavailable and every call answers without a purchase.
+// There is no billing service here: setup ends unavailable and every call answers without a purchase or product.
+// Only a test's own call (offerProductsForTest) makes a client ready with products; its purchase flows stay open until the test ends them.
 package billing
 
 import android.app.Activity
@@ -18,6 +19,13 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.google.android.gms.internal.play_billing.zzb
 import com.google.android.gms.internal.play_billing.zzga
 import com.google.android.gms.internal.play_billing.zzge
+import app.db2.ProductDetails
+import app.db2.SkuDetailsListener
+import app.products.ProductBuilder
+import com.android.billingclient.api.SkuDetails
+import com.android.billingclient.api.SkuDetailsParams
+import com.android.billingclient.api.SkuDetailsResponseListener
+import org.json.JSONObject
 
 typealias BillingClientImpl = BillingClient
 typealias BillingConnection = BillingClient
@@ -41,6 +49,11 @@ class BillingClient(
     val broadcastManager: BroadcastManager = BroadcastManager(listener)
     val libraryVersion: String = "7.0.0"
     private val mainHandler = Handler(Looper.getMainLooper())
+    /** The products the store offers, as the JSON it sends; empty unless a test offers some. */
+    private var offered: List<String> = emptyList()
+    /** The purchase flow the store shows on a ready client, until the user (a test's own call) ends it. */
+    @JvmField
+    var openFlow: Any? = null
 
     fun isReady(): Boolean = connectionState == 2
 
@@ -51,6 +64,7 @@ class BillingClient(
     fun logEvent(event: zzga) = logApiFailure(event)
 
     override fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult {
+        if (isReady()) return BillingResults.CONNECTION_VALID.also { openFlow = params }
         val result = notReady(2)
         mainHandler.post { broadcastManager.listener.onBillingResult(result, null) }
         return result
@@ -58,6 +72,7 @@ class BillingClient(
 
     /** Launches the flow for the SKU params the sale screen builds; it ends unpurchased like launchBillingFlow. */
     fun launchPurchase(activity: Activity, params: com.bumptech.glide.manager.p): BillingResult {
+        if (isReady()) return BillingResults.CONNECTION_VALID.also { openFlow = params }
         val result = notReady(2)
         mainHandler.post { broadcastManager.listener.onBillingResult(result, null) }
         return result
@@ -68,6 +83,23 @@ class BillingClient(
         val result = notReady(7)
         mainHandler.post { listener.b(s1.c_2(result.a, result.b), ArrayList<Any>()) }
     }
+
+    /** Answers a product details query with the offered products it asks for. */
+    fun queryProducts(query: app.util.ScrollToPositionTask, listener: SkuDetailsListener) {
+        val ids = query.builder.payload.map { (it as ProductBuilder.Product).productId }
+        val result = if (isReady()) BillingResults.CONNECTION_VALID else notReady(7)
+        val list = ArrayList(offeredWith(ids).map(::ProductDetails))
+        mainHandler.post { listener.onProductDetailsResponse(result, list) }
+    }
+
+    /** Answers a SKU details query with the offered SKUs it asks for (null when not ready). */
+    fun querySkuDetailsAsync(params: SkuDetailsParams, listener: SkuDetailsResponseListener) {
+        val list = if (isReady()) ArrayList(offeredWith(params.skusList).map(::SkuDetails)) else null
+        val result = if (isReady()) BillingResults.CONNECTION_VALID else notReady(8)
+        mainHandler.post { listener.onSkuDetailsResponse(result, list) }
+    }
+
+    private fun offeredWith(ids: List<String>) = offered.filter { JSONObject(it).optString("productId") in ids }
 
     fun consumeAsync(params: ConsumeParams, listener: ConsumeResponseListener) {
         val result = notReady(4)
@@ -82,6 +114,12 @@ class BillingClient(
     /** For tests only: ends a purchase flow with the test's own purchases, as the store would. */
     fun completePurchaseFlowForTest(purchases: List<Purchase>) {
         broadcastManager.listener.onBillingResult(BillingResult(BillingResponseCode.OK, ""), purchases)
+    }
+
+    /** For tests only: the store is connected and offers these products (their JSON, as the store sends it). */
+    fun offerProductsForTest(products: List<String>) {
+        offered = products
+        connectionState = 2
     }
 
     private fun notReady(apiType: Int): BillingResult {

@@ -1,6 +1,12 @@
 package ads
 
 import app.chat.ui.ChatBaseActivity
+import app.db2.ProductQueryBuilder
+import app.products.ProductBuilder
+import app.util.ScrollToPositionTask
+import billing.BillingConnection
+import com.android.billingclient.api.SkuDetailsParams
+import com.google.firebase.inappmessaging.internal.p
 import app.contacts.ContactListFragment
 import com.bumptech.glide.c_2
 import com.google.android.gms.ads.AdView
@@ -8,6 +14,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.soltetix.messenger.backup.SettingsBackupActivity
 import com.soltetix.messenger.games.Games
 import com.soltetix.messenger.premium.CoinsPurchaseActivity
+import com.soltetix.messenger.premium.PremiumSaleActivity
 import com.soltetix.messenger.premium.PremiumActivity.Companion.PurchaseValidatorResponse
 import app.util.appContext
 import java.io.File
@@ -21,8 +28,9 @@ import zalvinia.WifiDirectManager
  * Tag 2: an optional (Boolean) callback, given a purchase validation. Tag 9: a WifiDirectManager,
  * the opened socket (or null). Tag 10: the backup screen, the signed-in account. Tag 11: a chat
  * screen, the converted voice file (or null). Tag 16: the games repository, the loaded games.
- * Tag 18: the contact list, its new search text. Tag 20: the coins screen, a balance change.
- * Tag 23: the sale screen, its billing client.
+ * Tag 18: the contact list, its new search text. Tag 20: the coins screen, its ready billing client (the
+ * balance is redrawn and the coin packs asked for). Tag 23: the sale screen, its ready billing client (the sale
+ * product asked for).
  */
 @Suppress("UNCHECKED_CAST")
 class ActionCallback(val target: Any?, val tag: Int) : (Any?) -> Unit {
@@ -61,9 +69,21 @@ class ActionCallback(val target: Any?, val tag: Int) : (Any?) -> Unit {
             16 -> if (result is List<*>) {
                 GamesRepository.distributeGames(target as GamesRepository, result as List<Games.Game>, true)
             }
-            20 -> (target as CoinsPurchaseActivity).updateCoinsText()
-            // The billing stand-in offers no SKU query, so the sale keeps the price it shows.
-            23 -> c_2.n("PremiumSaleActivity.onCreate", "Billing client ready")
+            20 -> {
+                val activity = target as CoinsPurchaseActivity
+                activity.updateCoinsText()
+                // Billing is ready: the coin packs' details and prices go on their options (p)
+                val packs = listOf("1k", "4k", "12k").map { size ->
+                    ProductBuilder(1).apply { productId = "com.messenger.secure.sms.coins.$size"; productType = "inapp" }.build()
+                }
+                (result as BillingConnection).queryProducts(ScrollToPositionTask(ProductQueryBuilder().setProductList(packs)), p(activity, 20))
+            }
+            // Billing is ready: the sale product's details and price go on the sale button (p)
+            23 -> {
+                c_2.n("PremiumSaleActivity.onCreate", "Billing client ready")
+                val params = SkuDetailsParams.newBuilder().setSkusList(listOf("com.messenger.secure.sms.special.offer.50")).setType("inapp").build()
+                (result as BillingConnection).querySkuDetailsAsync(params, p(target as PremiumSaleActivity, 23))
+            }
             else -> (target as ContactListFragment).search(result as String)
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's listener interfaces (setup, purchases updated, consume, acknowledge).
+// Stand-in for Play Billing's listener interfaces (setup, purchases updated, consume, acknowledge, SKU details).
 package com.android.billingclient.api
 
 import app.db2.BillingResult
@@ -17,4 +17,8 @@ fun interface ConsumeResponseListener {
 
 fun interface AcknowledgePurchaseResponseListener {
     fun onAcknowledgePurchaseResponse(result: BillingResult)
+}
+
+fun interface SkuDetailsResponseListener {
+    fun onSkuDetailsResponse(result: BillingResult, list: ArrayList<SkuDetails>?)
 }

@@ -3,6 +3,9 @@ package com.soltetix.messenger.premium
 import android.app.Activity
 import android.os.PowerManager
 import android.view.View
+import android.widget.Button
+import com.android.billingclient.api.SkuDetails
+import com.bumptech.glide.manager.p
 import billingparams.BillingClientParams
 import com.android.billingclient.api.Purchase
 import com.soltetix.messenger.Device
@@ -37,14 +40,20 @@ class PremiumPurchaseTest {
         assertTrue(premium.isFinishing)
         shadowOf(main).receiveResult(premiumIntent, Activity.RESULT_OK, null)
 
+        // the store is there and offers the sale product (a test's own call): its price shows on the button
+        val store = billing.BillingClient(BillingClientParams(9), app, app)
+        store.offerProductsForTest(listOf("""{"productId":"com.messenger.secure.sms.special.offer.50","type":"inapp","price":"€5.99"}"""))
+        app.billingClient = store
         val sale = Robolectric.buildActivity(PremiumSaleActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         Device.idle()
+        assertEquals("€5.99", (sale.binding.prefs as Button).text.toString())
         (sale.binding.prefs as View).performClick()
         Device.idle()
         assertFalse(app.prefs.isPremium)
+        assertEquals("com.messenger.secure.sms.special.offer.50", ((store.openFlow as p).d!!.single() as SkuDetails).b.optString("productId"))
 
-        // the store hands the app's purchases listener the test's purchase of the sale's product
-        billing.BillingClient(BillingClientParams(9), app, app).completePurchaseFlowForTest(listOf(Purchase(
+        // the user buys it in the store's flow
+        store.completePurchaseFlowForTest(listOf(Purchase(
             """{"productId":"com.messenger.secure.sms.special.offer.50","purchaseToken":"t1","purchaseState":1,"acknowledged":false}""", "sig")))
         Device.idle()
         assertTrue(app.prefs.isPremium)

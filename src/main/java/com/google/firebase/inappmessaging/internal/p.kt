@@ -10,6 +10,7 @@ import app.db2.ProductDetails
 import app.db2.SkuDetailsListener
 import ads.ActionCallback
 import com.android.billingclient.api.SkuDetails
+import com.android.billingclient.api.SkuDetailsResponseListener
 import com.google.android.datatransport.Transformer
 import com.google.android.datatransport.Transport
 import com.google.android.gms.tasks.Continuation
@@ -54,13 +55,14 @@ class p(@JvmField val target: Any, @JvmField val tag: Int) :
     OnSuccessListener<Any?>,
     BottomNavigationView.OnNavigationItemSelectedListener,
     TabLayoutMediator.TabConfigurationStrategy,
-    SkuDetailsListener {
+    SkuDetailsListener,
+    SkuDetailsResponseListener {
 
     /**
      * Fills the sale button from the SKU list; nothing changes unless the response code is 0 and
      * the list is non-null.
      */
-    fun onSkuDetailsResponse(result: BillingResult, list: ArrayList<SkuDetails>?) {
+    override fun onSkuDetailsResponse(result: BillingResult, list: ArrayList<SkuDetails>?) {
         val activity = target as PremiumSaleActivity
         if (result.responseCode == 0 && list != null) {
             for (details in list) {
