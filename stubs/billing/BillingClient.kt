@@ -63,15 +63,13 @@ class BillingClient(
 
     fun logEvent(event: zzga) = logApiFailure(event)
 
-    override fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult {
-        if (isReady()) return BillingResults.CONNECTION_VALID.also { openFlow = params }
-        val result = notReady(2)
-        mainHandler.post { broadcastManager.listener.onBillingResult(result, null) }
-        return result
-    }
+    override fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult = launchFlow(params)
 
     /** Launches the flow for the SKU params the sale screen builds; it ends unpurchased like launchBillingFlow. */
-    fun launchPurchase(activity: Activity, params: com.bumptech.glide.manager.p): BillingResult {
+    fun launchPurchase(activity: Activity, params: com.bumptech.glide.manager.p): BillingResult = launchFlow(params)
+
+    /** A ready client keeps the flow open for the test to end; otherwise it ends at once, unpurchased. */
+    private fun launchFlow(params: Any): BillingResult {
         if (isReady()) return BillingResults.CONNECTION_VALID.also { openFlow = params }
         val result = notReady(2)
         mainHandler.post { broadcastManager.listener.onBillingResult(result, null) }
