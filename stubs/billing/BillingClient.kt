@@ -76,18 +76,22 @@ class BillingClient(
         return result
     }
 
-    /** Answers a product details query with no products. */
+    /** Answers a product details query with the offered products it asks for. */
     fun queryProducts(query: app.util.ScrollToPositionTask, listener: s1.i) {
-        val result = notReady(7)
-        mainHandler.post { listener.b(s1.c_2(result.a, result.b), ArrayList<Any>()) }
+        val (result, list) = offeredProducts(query)
+        mainHandler.post { listener.b(result, list) }
     }
 
     /** Answers a product details query with the offered products it asks for. */
     fun queryProducts(query: app.util.ScrollToPositionTask, listener: SkuDetailsListener) {
+        val (result, list) = offeredProducts(query)
+        mainHandler.post { listener.onProductDetailsResponse(result, list) }
+    }
+
+    private fun offeredProducts(query: app.util.ScrollToPositionTask): Pair<BillingResult, ArrayList<ProductDetails>> {
         val ids = query.builder.payload.map { (it as ProductBuilder.Product).productId }
         val result = if (isReady()) BillingResults.CONNECTION_VALID else notReady(7)
-        val list = ArrayList(offeredWith(ids).map(::ProductDetails))
-        mainHandler.post { listener.onProductDetailsResponse(result, list) }
+        return Pair(result, ArrayList(offeredWith(ids).map(::ProductDetails)))
     }
 
     /** Answers a SKU details query with the offered SKUs it asks for (null when not ready). */

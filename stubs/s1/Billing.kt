@@ -4,17 +4,17 @@ package s1
 /** BillingResult (a = response code, b = debug message): the one the app's billing client answers with. */
 typealias c_2 = app.db2.BillingResult
 
-/** ProductDetails: c = product id, h = subscription offers. */
-class h_2(@JvmField val c: String, @JvmField val h: List<g_2>?)
+/** ProductDetails: c = product id, h = subscription offers (the app's billing product type under its short names). */
+typealias h_2 = app.db2.ProductDetails
 
 /** SubscriptionOfferDetails: b = its pricing phases. */
-class g_2(@JvmField val b: PricingPhases?)
+typealias g_2 = app.db2.ProductDetails.SubscriptionOfferDetails
 
 /** PricingPhases: b = the phases in order. */
 class PricingPhases(@JvmField val b: List<f_2>?)
 
 /** PricingPhase: a = formatted price. */
-class f_2(@JvmField val a: String?)
+typealias f_2 = app.db2.ProductDetails.PricingPhase
 
 /** ProductDetailsResponseListener. */
 interface i {

@@ -22,7 +22,7 @@ import zalvinia.TdLibUpdateListener
  * Work posted to the main thread; [kind] picks it: 9 a found nearby device, 10 the latest backup,
  * 11 and 12 restore progress (download is the first 25%), 13 a compressed image to send,
  * 14 the chat input after its first layout, 15 geocoded addresses, 16 the next playback poll,
- * 17 the trial price on the premium screen.
+ * 17 the trial price on the premium screen (its product goes on the trial button, which buys it).
  */
 class GeocodeResultTask(val target: Any, val kind: Int, val first: Any?, val second: Any?) : Runnable {
     override fun run() {
@@ -51,6 +51,7 @@ class GeocodeResultTask(val target: Any, val kind: Int, val first: Any?, val sec
                 (activity.binding.trialDescView as TextView).text = activity.getString(R.string.premium_trial_price, first as String)
                 activity.binding.trialDescView.visibility = View.VISIBLE
                 activity.binding.trialTermsView.visibility = View.VISIBLE
+                activity.binding.trialButton.tag = second
             }
         }
     }
