@@ -65,7 +65,7 @@ class BillingClient(
 
     override fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult = launchFlow(params)
 
-    /** Launches the flow for the SKU params the sale screen builds; it ends unpurchased like launchBillingFlow. */
+    /** Launches the flow for the SKU params the sale screen builds, as launchBillingFlow does. */
     fun launchPurchase(activity: Activity, params: com.bumptech.glide.manager.p): BillingResult = launchFlow(params)
 
     /** A ready client keeps the flow open for the test to end; otherwise it ends at once, unpurchased. */

@@ -344,11 +344,12 @@ class ContactListFragment : BaseTabFragment(0), m0.a_2<Cursor> {
         binding.recyclerView.adapter = (if (mode == 0) adapter else adAdapter)
 
         // show the index bar only in the default mode
-        (binding.recyclerView as AlphabetIndexFastScrollRecyclerView).setIndexBarVisibility(mode == 0)
-        (binding.recyclerView as AlphabetIndexFastScrollRecyclerView).setIndexBarTransparentValue(0f)
+        val indexedList = binding.recyclerView as AlphabetIndexFastScrollRecyclerView
+        indexedList.setIndexBarVisibility(mode == 0)
+        indexedList.setIndexBarTransparentValue(0f)
 
         // set index bar text color
-        (binding.recyclerView as AlphabetIndexFastScrollRecyclerView).setIndexBarTextColor(2131100570)
+        indexedList.setIndexBarTextColor(2131100570)
 
 
         // the fab is shown only in the default mode

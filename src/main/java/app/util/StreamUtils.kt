@@ -44,9 +44,10 @@ object StreamUtils {
             return
         }
         val emoji = (photoView ?: letterView)?.let { com.bumptech.glide.c_2.e(it.context).prefs.prefs.getBoolean("emojiAvatar", false) } == true
-        val circle = if (emoji) EmojiCircle(FACES[((number ?: name)?.hashCode() ?: 0).mod(FACES.size)]) else GradientDrawable()
+        val seed = (number ?: name)?.hashCode() ?: 0
+        val circle = if (emoji) EmojiCircle(FACES[seed.mod(FACES.size)]) else GradientDrawable()
         circle.shape = GradientDrawable.OVAL
-        circle.setColor(color ?: Color.HSVToColor(floatArrayOf(((number ?: name)?.hashCode() ?: 0).mod(360).toFloat(), 0.5f, 0.8f)))
+        circle.setColor(color ?: Color.HSVToColor(floatArrayOf(seed.mod(360).toFloat(), 0.5f, 0.8f)))
         photoView?.setImageDrawable(circle)
         if (letterView != null) {
             letterView.visibility = if (emoji) View.GONE else View.VISIBLE
