@@ -148,7 +148,7 @@ class AlertDialogBuilder {
 
     fun addCloseButton() = showCloseButton()
 
-    fun show(onDismiss: (() -> Unit)? = null) = showDialogWithCancel(onDismiss)
+    fun show(onDismiss: (() -> Unit)? = null) = showDialogWithCancel(onDismiss ?: dismissCallback)
 
     fun showDialog(onDismiss: () -> Unit) {
         // Listeners are set before show(). dialog is assigned only after show() returns.
