@@ -35,17 +35,21 @@ class EmojiStickerBar(activity: ChatActivity) : ConstraintLayout(activity) {
         val emojis: MutableSet<String> = mutableSetOf()
 
         val stickerManager = com.bumptech.glide.c_2.e(context).stickerManager
-        // Null when the manager is unavailable. Null and empty both fall through to emojis.
+        // Null when the manager is unavailable or the sets hold fewer than three distinct stickers.
+        // Null and empty both fall through to emojis.
         val stickers: List<StickerSet>? = if (stickerManager.isAvailable()) {
-            stickerManager.collectStickerSets(false, false, false)
+            stickerManager.collectStickerSets(false, false, false)?.takeIf { sets ->
+                sets.flatMap { s -> List(s.stickers.size) { s.stickers[it].mediumImageUri } }
+                    .filterNotNull().distinct().size >= 3
+            }
         } else {
             null
         }
 
-        // Recent emojis are used, or the built-in list when there are none.
+        // Recent emojis are used, or the built-in list when there are fewer than three distinct ones.
         val emojiStrings = with(
             com.bumptech.glide.c_2.e(context).emojiHelper.recentEmojis
-        ) { if (isEmpty()) EMOJIS else this }
+        ) { if (filter { it.isNotEmpty() }.distinct().size < 3) EMOJIS else this }
 
         // Three slots. The ids sticker1 + i and emoji1 + i must be consecutive resources.
         for (i in 0..2) {
@@ -63,6 +67,7 @@ class EmojiStickerBar(activity: ChatActivity) : ConstraintLayout(activity) {
                 // three distinct non-null URIs, or this never ends.
                 while (imageView == null || stickerSet.contains(imageView)) {
                     chosenSet.element = stickers[(stickers.size * Math.random()).toInt()]
+                    if (chosenSet.element.stickers.isEmpty()) continue
                     stickerIdx.element = (Math.random() * chosenSet.element.stickers.size).toInt()
                     imageView = chosenSet.element.stickers[stickerIdx.element].mediumImageUri
                 }
