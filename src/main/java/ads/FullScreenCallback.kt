@@ -48,11 +48,20 @@ class FullScreenCallback(
     }
 
     /**
-     * Only app-open handles a show failure. For the other kinds the action never runs and the held
-     * ad is not cleared here.
+     * A show failure clears the held ad, runs the action as a close would and starts the next load.
      */
     override fun onAdFailedToShowFullScreenContent(e: AdError) {
         when (kind) {
+            0 -> {
+                manager.interstitialAd = null
+                (callback as () -> Unit).invoke()
+                manager.loadInterstitialAd()
+            }
+            1 -> {
+                manager.rewardedAd = null
+                if (manager.rewardEarned) (callback as () -> Unit).invoke()
+                manager.loadRewardedAd()
+            }
             2 -> {
                 manager.appOpenAd = null
                 manager.loadAppOpenAd()
