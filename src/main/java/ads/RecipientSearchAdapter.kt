@@ -21,6 +21,7 @@ open class RecipientSearchAdapter(
      */
     var text: String = ""
     var header: ClearButtonHolder? = null
+    private var headerWatcher: TextFilterWatcher? = null
     var onTextChanged: ((String) -> Unit)? = null
     var onVoiceSearch: (() -> Any?)? = null
 
@@ -58,9 +59,11 @@ open class RecipientSearchAdapter(
                 if (edit.text.toString() != h.adapter.text) {
                     edit.setText(h.adapter.text)
                 }
-                // A new watcher is added on each bind of the header.
+                // The previous watcher is replaced on each bind of the header.
+                headerWatcher?.let { edit.removeTextChangedListener(it) }
                 val watcher = TextFilterWatcher(0, h, h.adapter)
                 edit.addTextChangedListener(watcher)
+                headerWatcher = watcher
                 // Restores the focus state saved when the header was detached.
                 if (h.hadFocus) {
                     edit.requestFocus()
@@ -80,11 +83,12 @@ open class RecipientSearchAdapter(
     }
 
     /**
-     * Only one header holder is ever inflated and then reused, so its state survives recycling.
+     * One header holder is inflated and then reused, so its state survives recycling; a second is
+     * inflated only while the first is still attached.
      */
     final override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == 3) {
-            if (header == null) {
+            if (header == null || header!!.itemView.parent != null) {
                 val inflater = LayoutInflater.from(parent.context)
                 header = ClearButtonHolder(this, inflater.inflate(2131558591, parent, false))
             }
