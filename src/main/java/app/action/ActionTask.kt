@@ -113,7 +113,7 @@ class ActionTask(val kind: Int, val payload: Any?, val extra: Any?) : Function0<
                 val context = payload as Context
                 val name = extra as DataStoreName
                 // Builds the file object only and returns it; nothing is created on disk here.
-                File(context.applicationContext.filesDir, ".preferences_pb" + name.name + "datastore/")
+                File(context.applicationContext.filesDir, "datastore/" + name.name + ".preferences_pb")
             }
             3 -> {
                 val application = payload as String
