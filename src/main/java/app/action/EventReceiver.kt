@@ -73,9 +73,9 @@ class EventReceiver(val target: Any, val id: Int) : BroadcastReceiver() {
 				if (intent.action == "com.soltetix.messenger.ResourceDownloadService.ACTION_DOWNLOAD_PROGRESS" &&
 						intent.getStringExtra("com.soltetix.messenger.EXTRA_RES") == (target as ResourceDownloadViewHolder).resourcePath) {
 					val progress = intent.getIntExtra("com.soltetix.messenger.EXTRA_PROGRESS", 0)
-					// Progress 0 and 100 mark start and end, so the holder rebuilds its state;
-					// only values in between move the bar.
-					if (progress == 0 || progress == 100) {
+					// Progress 0 and 100 mark start and end, and -1 a failed download, so the
+					// holder rebuilds its state; only values in between move the bar.
+					if (progress == 0 || progress == 100 || progress == -1) {
 						target.updateState()
 						if (progress == 100) {
 							// The callback runs once the download reaches 100, after the state
