@@ -15,6 +15,8 @@ import androidx.work.WorkManager
 import ads.BackgroundActionTask
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.common.api.Scope
+import com.google.api.services.drive.DriveScopes
 import com.soltetix.messenger.App
 import com.soltetix.messenger.backup.BackupWorker
 import com.soltetix.messenger.backup.SettingsBackupActivity
@@ -42,7 +44,7 @@ class SettingsBackupClickListener(private val activity: SettingsBackupActivity, 
         when (kind) {
             0 -> if (activity.backup.drive == null) {
                 // Without a silent sign-in the user signs in; the answer comes back as request 1.
-                val client = GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
+                val client = GoogleSignIn.getClient(activity, GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).requestScopes(Scope(DriveScopes.DRIVE_APPDATA)).build())
                 client.silentSignIn()
                     .addOnSuccessListener { activity.backup = BackupHelper(activity); activity.refreshBackupState() }
                     .addOnFailureListener { activity.startActivityForResult(client.signInIntent, 1) }

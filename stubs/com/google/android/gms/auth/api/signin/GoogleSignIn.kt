@@ -13,10 +13,19 @@ import com.google.android.gms.tasks.Tasks
 
 class GoogleSignInAccount(val account: Account?, val email: String?, val grantedScopes: Set<Scope>)
 
-class GoogleSignInOptions private constructor() {
+class GoogleSignInOptions private constructor(val scopes: Set<Scope>) {
+    /** Options that ask for the given options' scopes and those added here. */
+    class Builder(private val options: GoogleSignInOptions) {
+        private val scopes = LinkedHashSet(options.scopes)
+
+        fun requestScopes(scope: Scope, vararg more: Scope) = apply { scopes.add(scope); scopes.addAll(more) }
+
+        fun build() = GoogleSignInOptions(scopes)
+    }
+
     companion object {
         @JvmField
-        val DEFAULT_GAMES_SIGN_IN = GoogleSignInOptions()
+        val DEFAULT_GAMES_SIGN_IN = GoogleSignInOptions(emptySet())
     }
 }
 
