@@ -147,7 +147,9 @@ class MessageViewHolder(
                 val link = message.body?.let { body ->
                     val lowerBody = body.lowercase(Locale.ROOT)
                     val matcher = Message2.URL_PATTERN.matcher(lowerBody)
-                    if (matcher.find()) matcher.group() else null
+                    if (!matcher.find()) null
+                    else if (lowerBody.length == body.length) body.substring(matcher.start(), matcher.end())
+                    else matcher.group()
                 }
                 if (link != null) {
                     val linkLabel = context.getString(R.string.copy_link)
