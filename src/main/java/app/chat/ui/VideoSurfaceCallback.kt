@@ -20,6 +20,8 @@ class VideoSurfaceCallback(
     val payload: Comparable<*>,
     val mode: Int
 ) : SurfaceHolder.Callback {
+    private var previewPlayer: MediaPlayer? = null
+
     /**
      * Both modes only log here; the player keeps its size and scaling mode, because cropping to
      * fit is set once when the surface is created.
@@ -80,9 +82,11 @@ class VideoSurfaceCallback(
             // WallpaperPreviewActivity — same pattern, wrapped in try/catch
             else -> {
                 try {
-                    // A new player is built on every surface creation and no reference to it is
-                    // kept, so nothing here stops or releases it.
+                    // A new player is built on every surface creation and kept, so it is
+                    // released when the surface is destroyed.
+                    previewPlayer?.release()
                     val player = MediaPlayer()
+                    previewPlayer = player
                     player.setDataSource(
                         this@VideoSurfaceCallback.host as WallpaperPreviewActivity,
                         this@VideoSurfaceCallback.payload as Uri
@@ -101,12 +105,16 @@ class VideoSurfaceCallback(
     }
 
     /**
-     * Playback is not stopped here; both modes only log.
+     * Chat mode only logs; the wallpaper preview player is released.
      */
     override fun surfaceDestroyed(holder: SurfaceHolder) {
         when (mode) {
             0 -> c_2.n("SurfaceHolder.Callback.surfaceDestroyed", "")
-            else -> c_2.n("SurfaceHolder.Callback.surfaceDestroyed", "")
+            else -> {
+                c_2.n("SurfaceHolder.Callback.surfaceDestroyed", "")
+                previewPlayer?.release()
+                previewPlayer = null
+            }
         }
     }
 }
