@@ -264,8 +264,15 @@ class VoiceRecordFragment : Fragment() {
         } else {
             mediaRecorder.setOutputFile(this.voiceFile!!.getPath())
         }
-        mediaRecorder.prepare()
-        mediaRecorder.start()
+        try {
+            mediaRecorder.prepare()
+            mediaRecorder.start()
+        } catch (e: Exception) {
+            c_2.o("VoiceRecordKeyboardFragment.startRecording", e)
+            mediaRecorder.release()
+            this.voiceFile = null
+            return
+        }
         this.recorder = mediaRecorder
         this.recordStartTime = System.currentTimeMillis()
 
