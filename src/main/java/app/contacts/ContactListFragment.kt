@@ -115,7 +115,7 @@ class ContactListFragment : BaseTabFragment(0), m0.a_2<Cursor> {
             && data != null
         ) {
             val matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
-            adapter.updateText(matches?.get(0).orEmpty())
+            adapter.updateText(matches?.firstOrNull().orEmpty())
         }
 
         super.onActivityResult(requestCode, resultCode, data)
