@@ -108,6 +108,7 @@ class RingtoneSettingsFragment : Fragment() {
     // Dropped here so the later callbacks never touch views of a destroyed hierarchy;
     // reloadRingtones returns early when this is null.
     viewBinding = null
+    downloadPrompt = null
     super.onDestroyView()
   }
 
@@ -176,8 +177,11 @@ class RingtoneSettingsFragment : Fragment() {
       }
     } else {
       (binding.f as LinearLayout).visibility = View.GONE
-      // Once items exist the download prompt is discarded, so onStart and onStop no longer
-      // register or unregister it.
+      // Once items exist the download prompt's receiver is released and the prompt discarded, so
+      // onStart and onStop no longer register or unregister it.
+      downloadPrompt?.let { prompt ->
+        LocalBroadcastManager.getInstance(prompt.root.context).unregisterReceiver(prompt.progressReceiver)
+      }
       downloadPrompt = null
       (binding.b as Button).visibility = if (type == 2) View.VISIBLE else View.GONE
       (binding.b as Button).setOnClickListener(
