@@ -139,9 +139,8 @@ class Message2(
 
     override fun equals(other: Any?) : Boolean {
         if (other !is Message2) return false
-        // Two messages are equal when their messageIds match, or when both their systemId and type
-        // match.
-        return messageId == other.messageId || systemId == other.systemId && type == other.type
+        // Two messages are equal when their messageId, systemId and type all match.
+        return messageId == other.messageId && systemId == other.systemId && type == other.type
     }
 
     override fun hashCode(): Int {
