@@ -642,7 +642,9 @@ class TaggedHolder : TemplateSourceLoader, EntryView, androidx.work.x_2, SubChan
             }
         }
     }
-    fun sendSms(msg: Message2, sentUri: Uri, onResult: ((Int, Uri?) -> Unit)?)
+    fun sendSms(msg: Message2, sentUri: Uri, onResult: ((Int, Uri?) -> Unit)?) = sendSms(msg, sentUri, onResult, msg.subId)
+
+    private fun sendSms(msg: Message2, sentUri: Uri, onResult: ((Int, Uri?) -> Unit)?, subId: Int)
     {
         val smsManager = SmsManager.getDefault()
         val divide = smsManager.divideMessage(msg.body)
@@ -682,8 +684,8 @@ class TaggedHolder : TemplateSourceLoader, EntryView, androidx.work.x_2, SubChan
             }
         }
         val simSlot =
-            if (msg.subId == -1 || msg.subId == 0 || Build.VERSION.SDK_INT < 22) SmsManager.getDefault()
-            else SmsManager.getSmsManagerForSubscriptionId(msg.subId)
+            if (subId == -1 || subId == 0 || Build.VERSION.SDK_INT < 22) SmsManager.getDefault()
+            else SmsManager.getSmsManagerForSubscriptionId(subId)
         try
         {
             // A null address is sent as an empty string instead of throwing here.
@@ -789,7 +791,7 @@ class TaggedHolder : TemplateSourceLoader, EntryView, androidx.work.x_2, SubChan
             }
             else
             {
-                sendSms(msg, sentUri, onResult)
+                sendSms(msg, sentUri, onResult, simId)
             }
         }
     }

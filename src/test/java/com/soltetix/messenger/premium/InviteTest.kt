@@ -36,7 +36,8 @@ class InviteTest {
         invite.binding.inviteButton.performClick()
         Device.idle()
 
-        val sent = shadowOf(SmsManager.getDefault()).lastSentMultipartTextMessageParams
+        // the phone's one SIM, the one the message is stored with
+        val sent = shadowOf(SmsManager.getSmsManagerForSubscriptionId(1)).lastSentMultipartTextMessageParams
         assertEquals("+15550001111", sent.destinationAddress)
         val text = invite.getString(R.string.invite_message, invite.getString(R.string.invite_link))
         assertEquals(text, sent.parts.joinToString(""))
