@@ -230,7 +230,6 @@ class PremiumSaleBinding : RequestDirector {
         params: HttpParams?
     ) {
         kind = 1
-        Preconditions.notNull(null, "Log")
         Preconditions.notNull(requestExecutor, "Request executor")
         Preconditions.notNull(connectionManager, "Client connection manager")
         Preconditions.notNull(reuseStrategy, "Connection reuse strategy")
