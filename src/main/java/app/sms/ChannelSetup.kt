@@ -519,8 +519,8 @@ abstract class ChannelSetup {
                     values.put("body", cursor.getString(cursor.getColumnIndex("body")))
                     values.put("status", cursor.getInt(cursor.getColumnIndex("status")))
                 } else {
-                    // Convert to milliseconds and add a random offset
-                    values.put("date", cursor.getLong(cursor.getColumnIndex("date")) * 1000L + Random().nextInt(1000))
+                    // Convert to milliseconds
+                    values.put("date", cursor.getLong(cursor.getColumnIndex("date")) * 1000L)
                     values.put("type", cursor.getInt(cursor.getColumnIndex("msg_box")))
                     val addressUri = Uri.withAppendedPath(
                         ContentUris.withAppendedId(Telephony.Mms.CONTENT_URI, values.getAsLong("system_id")), "addr")

@@ -6,6 +6,7 @@ import android.provider.Telephony
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.sms.ChannelSetup
 import com.soltetix.messenger.Device
 import com.soltetix.messenger.R
 import com.soltetix.messenger.main.MainActivity
@@ -39,6 +40,18 @@ class SyncServiceTest {
         Device.idle()
         val list = main.findViewById<ViewGroup>(R.id.recyclerView)
         assertTrue(texts(list).toString(), "Written elsewhere" in texts(list))
+    }
+
+    @Test
+    fun aThreadWhoseNewestMessageIsAnMmsIsUpToDateOnItsNextSync() {
+        Device.setUp()
+        val app = Device.app
+        val thread = Telephony.Threads.getOrCreateThreadId(app, "+15559876543")
+        app.contentResolver.insert(Telephony.Mms.Inbox.CONTENT_URI, ContentValues().apply {
+            put("thread_id", thread); put("read", 1); put("st", 0)
+        })
+        assertEquals(1, ChannelSetup.syncThread(app, thread))
+        assertEquals(0, ChannelSetup.syncThread(app, thread))
     }
 
     private fun texts(view: View): List<String> = when (view) {
