@@ -17,13 +17,13 @@ import app.sms.ChannelSetup
       // Only acts when another app is the default SMS app, which stores the message; it needs
       // every permission to read it back.
       if (!c_2.e(context).isDefaultSmsApp() && c_2.e(context).hasAllPermissions()) {
-        for (message in Telephony.Sms.Intents.getMessagesFromIntent(intent)) {
+        for (message in Telephony.Sms.Intents.getMessagesFromIntent(intent).distinctBy { it.originatingAddress }) {
           val address = message.originatingAddress ?: continue
-          // Blocking is checked against the raw address here, not the formatted number.
-          if (appContext.resources.getBoolean(2131034119) && c_2.e(context).prefs.isChatBlocked(address)) {
+          val number = NumberFormatter.formatE164(context, address)
+          // Blocking is checked against the formatted number.
+          if (appContext.resources.getBoolean(2131034119) && c_2.e(context).prefs.isChatBlocked(number)) {
             continue
           }
-          val number = NumberFormatter.formatE164(context, address)
           @Suppress("unused") val uri = Provider.messageUri
           val threadId = AppUtils.findIdByNumber(context, number)
           // The thread is synced first so the provider holds the new message before it is queried.

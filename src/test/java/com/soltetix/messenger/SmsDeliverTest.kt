@@ -1,5 +1,7 @@
 package com.soltetix.messenger
 
+import android.app.role.RoleManager
+import android.content.ContentValues
 import android.content.Intent
 import android.os.Looper
 import android.provider.Telephony
@@ -43,5 +45,21 @@ class SmsDeliverTest {
         app.prefs.setChatBlocked("+15557654321", true)
         deliver("+15557654321", "spam")
         assertEquals(listOf("Hello world"), bodies())
+    }
+
+    @Test
+    fun whileAnotherAppIsTheDefaultAnSmsInPartsIsNotifiedOnce() {
+        shadowOf(app.getSystemService(RoleManager::class.java)).removeHeldRole(RoleManager.ROLE_SMS)
+        // the default app stores the message; the broadcast still carries each part
+        app.contentResolver.insert(Telephony.Sms.Inbox.CONTENT_URI, ContentValues().apply {
+            put("address", "+15551234567"); put("body", "Hello world")
+        })
+        val now = System.currentTimeMillis()
+        SmsReceivedReceiver().onReceive(app, Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+            .putExtra("pdus", listOf("Hello ", "world").map { RunApp.deliverPdu("+15551234567", it, now) }.toTypedArray<Any>())
+            .putExtra("format", "3gpp"))
+        val notified = generateSequence { shadowOf(app).nextStartedService }
+            .count { it.action == "com.soltetix.messenger.ACTION_NOTIFY_MESSAGE" }
+        assertEquals(1, notified)
     }
 }
