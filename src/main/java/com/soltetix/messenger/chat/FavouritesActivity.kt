@@ -84,14 +84,16 @@ class FavouritesActivity : BaseActivity() {
                     // The fragment is added only once the binding and toolbar are set up.
                     // Otherwise it would be attached to a container that is not yet in the content
                     // view.
-                    androidx.fragment.app.a_2(supportFragmentManager).apply {
-                        d(
-                            2131362236,
-                            FavouritesFragment(),
-                            null
-                        )
+                    if (savedInstanceState == null) {
+                        androidx.fragment.app.a_2(supportFragmentManager).apply {
+                            d(
+                                2131362236,
+                                FavouritesFragment(),
+                                null
+                            )
 
-                        f(false)
+                            f(false)
+                        }
                     }
 
                     // The bottom frame is registered before updateBottomFrame(null) so that the
