@@ -55,17 +55,21 @@ class LocationActivity : BaseActivity(), OnMapReadyCallback {
 
         googleMap.setOnCameraIdleListener {
             val latLng = googleMap.cameraPosition.target
-            try {
-                val geocoder = Geocoder(this)
-                // Asks for at most one address. A null result is treated as an empty list, which
-                // makes the text fall back to coordinates.
-                val addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1)
+            Thread {
+                try {
+                    val geocoder = Geocoder(this)
+                    // Asks for at most one address. A null result is treated as an empty list, which
+                    // makes the text fall back to coordinates.
+                    val addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1)
 
-                binding.progress.visibility = View.VISIBLE
+                    runOnUiThread {
+                        binding.progress.visibility = View.VISIBLE
 
-                updateAddressText(latLng, addresses.orEmpty())
-            } catch (ignored: IOException) {
-            }
+                        updateAddressText(latLng, addresses.orEmpty())
+                    }
+                } catch (ignored: IOException) {
+                }
+            }.start()
         }
     }
 
@@ -109,9 +113,8 @@ class LocationActivity : BaseActivity(), OnMapReadyCallback {
 
             R.id.button -> {
                 val cameraPosition = map?.cameraPosition
-                // The map must be ready before this runs, because a null camera position fails the
-                // cast.
-                val latLng = (cameraPosition as com.google.android.gms.maps.model.CameraPosition).target
+                // Before the map is ready there is no camera position, and the tap is ignored.
+                val latLng = cameraPosition?.target ?: return
 
                 val intent = Intent()
                 intent.putExtra("com.soltetix.messenger.chat.EXTRA_LAT", latLng.latitude)
