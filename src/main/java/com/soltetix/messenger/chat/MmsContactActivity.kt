@@ -46,7 +46,7 @@ class MmsContactActivity : BaseActivity() {
 
         // Each line of the card's text is split on ";" and the second field is taken as the value.
         // Lines with fewer than two fields are skipped.
-        val vcardParts = contactCard.toString().split("\r\n")
+        val vcardParts = Ezvcard.write(contactCard).go().split("\r\n")
 
         for (line in vcardParts) {
             val parts = line.split(";")
