@@ -74,15 +74,18 @@ class RecipientInputActivity : BaseActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // Mode 1 is passed to the contact list as ARG_MODE; its picks come back through
         // CallbackDispatcher.
-        contactListFragment = ContactListFragment().apply {
+        val restoredFragment = supportFragmentManager.findFragmentById(R.id.fragment_content_main) as? ContactListFragment
+        contactListFragment = restoredFragment ?: ContactListFragment().apply {
             Bundle().let {
                 it.putInt("ARG_MODE", 1)
                 arguments = it
             }
-            resultCallback = CallbackDispatcher(this@RecipientInputActivity, 3)
         }
-        // The fragment is added on every onCreate that reaches this point, including re-creation.
-        supportFragmentManager.beginTransaction().add(R.id.fragment_content_main, contactListFragment).commit()
+        contactListFragment.resultCallback = CallbackDispatcher(this@RecipientInputActivity, 3)
+        // The fragment is added only when none was restored on re-creation.
+        if (restoredFragment == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fragment_content_main, contactListFragment).commit()
+        }
         (binding.c as ImageButton).setOnClickListener(RecipientInputClickListener(this, 0))
         (binding.f as ImageButton).setOnClickListener(RecipientInputClickListener(this, 1))
         (binding.d as ImageButton).setOnClickListener(RecipientInputClickListener(this, 2))
