@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.provider.Telephony.Sms
+import android.provider.Telephony.TextBasedSmsColumns
 import com.bumptech.glide.c_2
 import com.google.android.mms.pdu_alt.GenericPdu
 import com.google.android.mms.pdu_alt.PduParser
@@ -50,8 +51,16 @@ class MmsHelper {
                 c_2.e(context).secretChat.scheduleMessageDelete(intent.getLongExtra("threadId", 0), messageData.getLastPathSegment()?.toLong() ?: 0)
                 return
             }
-            // Any result other than RESULT_OK is only logged; the message row is left untouched.
+            // Any result other than RESULT_OK is logged and the message row is marked failed.
             c_2.n("MmsHelper.MmsSentReceiver", "MMS send failed: $resultCode");
+            val failedData: Uri = intent.getData() ?: return
+            val failedValues: ContentValues = ContentValues(2)
+            failedValues.put(Sms.TYPE, TextBasedSmsColumns.MESSAGE_TYPE_FAILED)
+            failedValues.put(Sms.STATUS, TextBasedSmsColumns.STATUS_FAILED)
+            try {
+                context.getContentResolver().update(failedData, failedValues, null, null)
+            } catch (ignored: Exception) {
+            }
         }
     }
 }
