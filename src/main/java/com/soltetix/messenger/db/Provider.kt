@@ -341,7 +341,7 @@ class Provider : ContentProvider() {
 
       val telegramClient = c_2.e(context).telegram
       val address = telegramAddress
-      if (telegramClient.isConfigured && address != null && telegramMessageIds.isNotEmpty()) {
+      if (shouldDeleteInTransport && telegramClient.isConfigured && address != null && telegramMessageIds.isNotEmpty()) {
         telegramClient.findUserIdByPhone(address, address, DeleteMessagesCallback(telegramClient, telegramMessageIds))
       }
 
@@ -527,7 +527,8 @@ class Provider : ContentProvider() {
           values.getAsInteger(Telephony.Sms.STATUS))
       }
       if (values.containsKey(Telephony.Sms.DATE)) {
-        messageValues.put(Telephony.Sms.DATE, values.getAsLong(Telephony.Sms.DATE))
+        messageValues.put(Telephony.Sms.DATE,
+          if (isSms) values.getAsLong(Telephony.Sms.DATE) else values.getAsLong(Telephony.Sms.DATE) / 1000)
       }
       if (values.containsKey(Telephony.Mms.MESSAGE_ID)) {
         messageValues.put(Telephony.Mms.MESSAGE_ID, values.getAsString(Telephony.Mms.MESSAGE_ID))
