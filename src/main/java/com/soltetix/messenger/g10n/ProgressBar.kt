@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
+import android.util.Property
 import android.view.View
 import android.view.animation.DecelerateInterpolator
 import androidx.annotation.Keep
@@ -68,8 +69,8 @@ class ProgressBar(context: Context, attributeSet: AttributeSet?) : View(context,
     // Target of the "currentProgress" property animation
     @Keep
     private fun setCurrentProgress(progress: Float) {
-        // ObjectAnimator finds this setter by reflection from the name "currentProgress", so the
-        // name must stay as is, and @Keep stops shrinking from removing it.
+        // ObjectAnimator reaches this setter through a Property named "currentProgress", and
+        // @Keep stops shrinking from removing it.
         this.progress = progress
         invalidate()
     }
@@ -77,7 +78,10 @@ class ProgressBar(context: Context, attributeSet: AttributeSet?) : View(context,
     fun animateProgress(progressTo: Float) {
         // Starts from the current value, so calling again mid-animation continues from where the
         // arc is now.
-        val animator = ObjectAnimator.ofFloat(this, "currentProgress", progress, progressTo)
+        val animator = ObjectAnimator.ofFloat(this, object : Property<ProgressBar, Float>(Float::class.javaObjectType, "currentProgress") {
+            override fun get(view: ProgressBar): Float = view.progress
+            override fun set(view: ProgressBar, value: Float) = view.setCurrentProgress(value)
+        }, progress, progressTo)
         animator.duration = duration
         animator.interpolator = DecelerateInterpolator()
         animator.start()
