@@ -234,7 +234,7 @@ class CalculatorActivity : PasswordActivity() {
 							resultShown = true
 						}?.let { num ->
 							num.takeUnless { it % 1 == 0.0 }?.toString()
-								?: num.toInt().toString()
+								?: num.toLong().toString()
 						} ?: enteredPin
 				} else {
 					// When setting a password, "=" submits it and requires exactly four
@@ -267,7 +267,7 @@ class CalculatorActivity : PasswordActivity() {
 					}
 				} else if (isUnlocking || enteredPin.length < 4) {
 					// No digit may follow a "%".
-					if (!enteredPin.contains("%")) {
+					if (!enteredPin.endsWith("%")) {
 						// A digit typed right after a result starts a new number
 						resultString = if (resultShown) key else enteredPin + key
 					}
