@@ -45,12 +45,12 @@ class SettingsRingtoneActivity : BaseActivity() {
                               notificationManager.deleteNotificationChannel(c_2.e(this).prefs.getNotificationChannelName(phoneNumber))
                         }
                   }
-                  // Saves initialRingtone; the last argument is true under the same condition that
+                  // Saves the selected ringtone; the last argument is true under the same condition that
                   // triggered channel deletion.
-                  app.prefs.setRingtone(phoneNumber, initialRingtone, phoneNumber == null || ringtone != null)
+                  app.prefs.setRingtone(phoneNumber, ringtone, phoneNumber == null || ringtone != null)
                   // A channel is recreated for the global setting, or for a number whose saved
                   // value is non-null.
-                  if (phoneNumber == null || initialRingtone != null) {
+                  if (phoneNumber == null || ringtone != null) {
                         NotificationHelper.createChannelForAccount(this, phoneNumber)
                   }
                   // Analytics separates a global change from a per-number change by whether a
