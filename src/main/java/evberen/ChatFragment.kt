@@ -21,6 +21,7 @@ import com.bumptech.glide.c_2
 import com.google.android.material.tabs.TabLayout
 import com.soltetix.messenger.sticker.StickerSet
 import stickers.StickerManager
+import java.io.FileNotFoundException
 
 /**
  * Tabbed picker with one pager page per sticker set; the order of stickerSets is the tab order.
@@ -62,7 +63,12 @@ class StickerPickerFragment : Fragment() {
             val iconUri = stickerSet.iconUri
             // If a set's icon stream can't be opened, its tab stays without an icon. The stream is
             // closed after decoding.
-            context.contentResolver.openInputStream(iconUri)?.use { stream ->
+            val iconStream = try {
+                context.contentResolver.openInputStream(iconUri)
+            } catch (e: FileNotFoundException) {
+                null
+            }
+            iconStream?.use { stream ->
                 (binding?.tabs as TabLayout?)?.run {
                     val res = context.resources
                     getTabAt(i)?.icon = Drawable.createFromResourceStream(res, null, stream, null)
