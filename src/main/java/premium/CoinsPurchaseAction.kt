@@ -49,7 +49,7 @@ class CoinsPurchaseAction(private val activity: CoinsPurchaseActivity, private v
                     dialog.view.animateScale(1.1f, 500L, -1)
                     // MediaPlayer.create returns null when the sound cannot be loaded.
                     val mediaPlayer = MediaPlayer.create(t, R.raw.reward_buyed)
-                    mediaPlayer.start()
+                    mediaPlayer?.start()
                 }
             }
             else -> t.finish()
