@@ -26,10 +26,12 @@ class ZalviNiaComm {
     val writer: PrintWriter
     var closeCallback: DelayedStartTask? = null
     val readerThread: Thread
+    private val socket: Socket
 
     constructor(app: App, socket: Socket) {
         this.running = true
         this.app = app
+        this.socket = socket
         this.reader = BufferedReader(InputStreamReader(socket.getInputStream(), Charsets.UTF_8))
         this.writer = PrintWriter(socket.getOutputStream())
         this.readerThread = Thread(AdRefreshRunnable(this, 27 /* 0x1b */), "ZalviNiaComm")
@@ -39,6 +41,17 @@ class ZalviNiaComm {
 
     fun stop() {
         this.running = false
+        val reader = reader
+        try {
+            // Closing the socket unblocks a read still pending, which holds the reader's lock
+            // until it returns, so the reader can then be closed.
+            socket.close()
+            reader.close()
+        } catch (e: Throwable) {
+            ErrorLogger.log(
+                 (e )
+            )
+        }
         // The reader thread cannot join itself, so interrupt and join happen only from other
         // threads.
         if ((Thread.currentThread() != readerThread)) {
@@ -50,15 +63,6 @@ class ZalviNiaComm {
                     (e )
                 )
             }
-        }
-        val reader = reader
-        try {
-            // Closing the reader happens on every path, unblocking any read still pending.
-            reader.close()
-        } catch (e: Throwable) {
-            ErrorLogger.log(
-                 (e )
-            )
         }
     }
 
@@ -79,6 +83,9 @@ class ZalviNiaComm {
                     .toJson(msg)
                 writer.println(json)
                 writer.flush()
+                if (writer.checkError()) {
+                    throw IOException("write failed")
+                }
             }
             return true
         } catch (ioe: IOException) {
