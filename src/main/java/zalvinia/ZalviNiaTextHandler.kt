@@ -4,6 +4,7 @@ import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Intent
 import android.provider.Telephony
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.helpers.AppUtils
 import com.soltetix.messenger.NotificationService
 import com.soltetix.messenger.db.Provider
@@ -54,9 +55,9 @@ class ZalviNiaTextHandler(val manager: ZalviNiaManager, val kind: Int) : (Any?) 
                         )
                         // After the notification service starts, a received-SMS broadcast carries
                         // the thread id so listeners refresh.
-                        o0.b_2
-                        .a(app)
-                        .c(
+                        LocalBroadcastManager
+                        .getInstance(app)
+                        .sendBroadcast(
                             Intent("com.soltetix.messenger.ACTION_SMS_RECEIVED")
                                 .putExtra("thread_id", threadId)
                         )

@@ -46,6 +46,7 @@ import android.widget.Button
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.soltetix.messenger.App
@@ -55,7 +56,6 @@ import com.soltetix.messenger.sticker.StickerSet
 import j1.MutablePair
 import k1.Group
 import k1.Member
-import o0.LocalBroadcastManager
 import q1.Logger
 import app.db.MessageEventReceiver
 import java.io.InterruptedIOException

@@ -37,6 +37,7 @@ import app.db.MessageDatabase
 import ads.ActionCallback
 import ads.AlertDialogBuilder
 import ads.NumberFormatter
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.mms.MmsUtils
 import java.io.File
 import java.io.InputStream
@@ -581,7 +582,7 @@ abstract class ChannelSetup {
 
         @JvmStatic
         fun isSyncRunning(c: Context): Boolean {
-            return o0.b_2.a(c).c(Intent("com.soltetix.messenger.db.ACTION_RUNNING"))
+            return LocalBroadcastManager.getInstance(c).sendBroadcast(Intent("com.soltetix.messenger.db.ACTION_RUNNING"))
         }
 
         @JvmStatic

@@ -10,6 +10,7 @@ import android.telephony.SmsMessage
 import com.bumptech.glide.c_2
 import com.soltetix.messenger.db.Provider
 import ads.NumberFormatter
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.notify.AnalyticsEvent
 import app.util.appContext
 import app.helpers.AppUtils
@@ -75,7 +76,7 @@ import app.helpers.AppUtils
         } catch (e: Exception) { // Failures to start the service are ignored
         }
         // Listeners get the thread id so the open conversation can refresh.
-        o0.b_2.a(context).c(Intent("com.soltetix.messenger.ACTION_SMS_RECEIVED").putExtra("thread_id", threadId))
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("com.soltetix.messenger.ACTION_SMS_RECEIVED").putExtra("thread_id", threadId))
       }
     }
   }

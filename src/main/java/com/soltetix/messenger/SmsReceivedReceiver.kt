@@ -8,6 +8,7 @@ import android.provider.Telephony
 import com.bumptech.glide.c_2
 import com.soltetix.messenger.db.Provider
 import ads.NumberFormatter
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.util.appContext
 import app.helpers.AppUtils
 import app.sms.ChannelSetup
@@ -44,7 +45,7 @@ import app.sms.ChannelSetup
             )
           } catch (e: Exception) { // Failures to start the service are ignored
           }
-          o0.b_2.a(context).c(Intent("com.soltetix.messenger.ACTION_SMS_RECEIVED").putExtra("thread_id", threadId))
+          LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("com.soltetix.messenger.ACTION_SMS_RECEIVED").putExtra("thread_id", threadId))
         }
       }
     }

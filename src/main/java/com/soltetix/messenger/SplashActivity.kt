@@ -11,6 +11,7 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.bumptech.glide.c_2
 import com.google.firebase.messaging.b_2
 import com.soltetix.messenger.db.SyncService
@@ -52,7 +53,7 @@ class SplashActivity : BaseActivity() {
     }
     // The receiver is registered before the ad is shown so the loading-finished event is not
     // missed.
-    o0.b_2.a(this).b(backgroundLoadedReceiver, IntentFilter("com.soltetix.messenger.ACTION_BACKGROUND_LOADING_FINISHED"))
+    LocalBroadcastManager.getInstance(this).registerReceiver(backgroundLoadedReceiver, IntentFilter("com.soltetix.messenger.ACTION_BACKGROUND_LOADING_FINISHED"))
     showingOpenAd = true
     adManager.showAppOpenAd(this, SplashTask(this, 0))
     // After 5 seconds the ad wait is cancelled so the splash cannot hang.
@@ -62,7 +63,7 @@ class SplashActivity : BaseActivity() {
 
   override fun onDestroy() {
     super.onDestroy()
-    o0.b_2.a(this).d(backgroundLoadedReceiver)
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(backgroundLoadedReceiver)
   }
 
   fun continueOnCreate() {
