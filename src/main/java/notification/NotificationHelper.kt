@@ -115,14 +115,14 @@ class NotificationHelper : k_2, w_2, androidx.customview.widget.c_2, androidx.cu
 
 			// Wait up to five seconds for the app to finish loading
 			for (i in 0 until 10) {
-				if (!app.initialized) {
+				if (!app.loadingInBackground) {
 					break
 				}
 
 				Thread.sleep(500) // Sleep for half a second
 			}
 
-			if (app.initialized) {
+			if (app.loadingInBackground) {
 				com.bumptech.glide.c_2.n(tag, "App still loading in background, quitting")
 				return
 			}

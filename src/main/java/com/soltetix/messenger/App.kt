@@ -99,10 +99,10 @@ public class App : BaseApplication() {
     public var retryCount: Int = 0
     public lateinit var mainActivityFragments: ArrayList<Fragment>
     public var lastSyncTime: Long = 0L
-    public var initialized: Boolean = false
+    public var loadingInBackground: Boolean = false
 
-    /** Whether the background loading is over (see [initialized]). */
-    public fun q(): Boolean = !initialized
+    /** Whether the background loading is over (see [loadingInBackground]). */
+    public fun q(): Boolean = !loadingInBackground
 
     public lateinit var stickerManager: StickerManager
     public lateinit var conversationContactCache: ConversationContactCache
@@ -547,7 +547,7 @@ public class App : BaseApplication() {
         updatePersistentNotification()
         timer.finish("updatePersistentNotification")
 
-        initialized = true
+        loadingInBackground = true
         val count = prefs.prefs.getInt("appStartCount", 0)
         val task = AppStartupTask(this, count, 0)
         runInBackground(task, null)

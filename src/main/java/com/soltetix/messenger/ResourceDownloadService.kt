@@ -210,7 +210,7 @@ class ResourceDownloadService : IntentService("ResourceDownloadService") {
         // wait for up to 10 seconds for app to init
         val now: Long = System.currentTimeMillis()
         // Polls every 500 ms, for at most about 10 seconds.
-        while (app.initialized && (System.currentTimeMillis() - now) < 10_000L) {
+        while (app.loadingInBackground && (System.currentTimeMillis() - now) < 10_000L) {
             Thread.sleep(500L)
         }
         currentResource = res
@@ -219,7 +219,7 @@ class ResourceDownloadService : IntentService("ResourceDownloadService") {
         LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("com.soltetix.messenger.ResourceDownloadService.ACTION_DOWNLOAD_PROGRESS")
             .putExtra("com.soltetix.messenger.EXTRA_RES", res)
             .putExtra("com.soltetix.messenger.EXTRA_PROGRESS", 0))
-        if (!app.initialized) {
+        if (!app.loadingInBackground) {
             // download
             val fileName = ChannelSetup.replacePackageName(this, res)
             if (app.isNetworkConnected()) {

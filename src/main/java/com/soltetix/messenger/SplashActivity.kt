@@ -43,7 +43,7 @@ class SplashActivity : BaseActivity() {
     logFirstOpen("Splash")
     app.startupTimer.begin("Splash create", false)
     // If the app is still initializing, finishing waits for the background-loaded event.
-    backgroundLoading = app.initialized
+    backgroundLoading = app.loadingInBackground
     val adManager = c_2.e(this).adManager
     // With no app open ad unit and nothing loading, the splash continues at once.
     if (!backgroundLoading && appContext.getString(R.string.admob_app_open).isEmpty()) {

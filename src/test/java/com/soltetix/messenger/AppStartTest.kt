@@ -32,7 +32,7 @@ class AppStartTest {
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()
         for (i in 0 until 50) {
-            if (!app.initialized) break
+            if (!app.loadingInBackground) break
             Thread.sleep(100)
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))

@@ -109,7 +109,7 @@ class EmojiTextView @JvmOverloads constructor(context: Context, attrs: Attribute
         val app = c_2.e(context)
 
         val newEmoji: ArrayList<Any?> = ArrayList()
-        if (!app.initialized) {
+        if (!app.loadingInBackground) {
             val str = if (spannable == null) "" else spannable.toString()
             // The callback collects emoji that still need loading into newEmoji.
             EmojiProcessor.process(str, EmojiSpanCallback(this, app, newEmoji, spannable))

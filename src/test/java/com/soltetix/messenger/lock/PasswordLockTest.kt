@@ -38,7 +38,7 @@ class PasswordLockTest {
         val uri = Uri.parse("smsto:5551234")
         val splash = Robolectric.buildActivity(SplashActivity::class.java, Intent(Intent.ACTION_SENDTO, uri)).setup().get()
         for (i in 0 until 50) {
-            if (!app.initialized) break
+            if (!app.loadingInBackground) break
             Thread.sleep(100)
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
