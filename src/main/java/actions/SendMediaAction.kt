@@ -31,7 +31,7 @@ class SendMediaAction(
         values.put("address", address)
         values.put("transport_type", 3)
         values.put("mms_type", mimeType)
-        val uri = activity.contentResolver.insert(ContentUris.withAppendedId(Provider.threadUri, activity.timestamp), values) ?: return null
+        val uri = activity.contentResolver.insert(ContentUris.withAppendedId(Provider.threadUri, activity.currentThreadId), values) ?: return null
         val id = uri.lastPathSegment?.toLongOrNull() ?: 0L
         if (id != 0L) File(activity.filesDir, mediaFileName(id)).writeBytes(data)
         val session = activity.app.zalviNia.session

@@ -1,4 +1,4 @@
 package conversation
 
-/** A chat screen: its thread id is [app.chat.ui.ChatBaseActivity.timestamp]. */
+/** A chat screen: its thread id is [app.chat.ui.ChatBaseActivity.currentThreadId]. */
 typealias ThreadActivity = app.chat.ui.ChatBaseActivity

@@ -22,11 +22,11 @@ class ZalviNiaChatCallback(val activity: ZalviNiaChatActivity, val kind: Int) : 
                 }
             }
             else -> {
-                // A null timestamp becomes 0 before the fragment reloads from it.
-                val timestamp = o as Long?
+                // A null thread id becomes 0 before the fragment reloads from it.
+                val threadId = o as Long?
                 val chatActivity = activity
-                chatActivity.timestamp = timestamp ?: 0L
-                chatActivity.getChatMessagesFragment()?.reload(chatActivity.timestamp)
+                chatActivity.currentThreadId = threadId ?: 0L
+                chatActivity.getChatMessagesFragment()?.reload(chatActivity.currentThreadId)
             }
         }
         return Unit

@@ -128,7 +128,7 @@ class ActionTask(val kind: Int, val payload: Any?, val extra: Any?) : Function0<
                 cv.put("body", application)
                 cv.put("transport_type", 3)
                 // Inserting under the thread URI ties the row to chatActivity.threadId.
-                val uri = chatActivity.contentResolver.insert(ContentUris.withAppendedId(Provider.threadUri, chatActivity.timestamp), cv)
+                val uri = chatActivity.contentResolver.insert(ContentUris.withAppendedId(Provider.threadUri, chatActivity.currentThreadId), cv)
                 var saved = false
                 if (uri != null) {
                     saved = true

@@ -205,7 +205,7 @@ class EventReceiver(val target: Any, val id: Int) : BroadcastReceiver() {
 			11 -> {
 				// The sound plays only when the broadcast belongs to the thread this screen shows;
 				// the result code marks it as handled.
-				if (intent.getLongExtra("thread_id", 0) == (target as ChatBaseActivity).timestamp) {
+				if (intent.getLongExtra("thread_id", 0) == (target as ChatBaseActivity).currentThreadId) {
 					resultCode = 0
 					target.playRawResource(2131886088)
 				}

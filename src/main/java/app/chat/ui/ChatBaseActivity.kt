@@ -65,7 +65,7 @@ abstract class ChatBaseActivity : KeyboardActivity(), ChatCallbacks, GiphyDialog
     var searchQuery = ""
 
     @JvmField
-    var timestamp: Long = 0
+    var currentThreadId: Long = 0
 
     abstract fun sendTextMessage(text: String, action: Action?)
 

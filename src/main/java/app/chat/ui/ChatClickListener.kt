@@ -43,7 +43,7 @@ class ChatClickListener(private val parent: ChatActivity, private val index: Int
             // id.
             val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:${parent.searchQuery}"))
                 .setClass(v.context, SplashActivity::class.java)
-                .putExtra("com.soltetix.messenger.chat.EXTRA_THREAD_ID", parent.timestamp)
+                .putExtra("com.soltetix.messenger.chat.EXTRA_THREAD_ID", parent.currentThreadId)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             // Runs ChatActionCallback 7 in the background and passes its result with the intent to
             // SelectionCallback 1.

@@ -49,12 +49,12 @@ class ChatMenuClickListener(val chatActivity: ChatActivity, val fragment: ChatMe
             3 -> {
                 chatActivity.togglePanel()
                 fragment.startActivity(Intent(v.context, FavouritesActivity::class.java)
-                        .putExtra("thread_id", chatActivity.timestamp))
+                        .putExtra("thread_id", chatActivity.currentThreadId))
             }
             4 -> {
                 chatActivity.togglePanel()
                 fragment.startActivity(Intent(chatActivity, MediaActivity::class.java)
-                        .putExtra("thread_id", chatActivity.timestamp))
+                        .putExtra("thread_id", chatActivity.currentThreadId))
             }
             else -> {
                 chatActivity.togglePanel()

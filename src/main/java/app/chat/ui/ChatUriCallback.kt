@@ -27,7 +27,7 @@ class ChatUriCallback(
             val totalSent = appPrefs.statsSent + 1
             appPrefs.prefs.edit().putInt("statsSent_v314", totalSent).apply()
             // The message id comes from the returned URI, so a null URI here throws.
-            activity.app.secretChat.scheduleMessageDelete(activity.timestamp, ContentUris.parseId(uri!!))
+            activity.app.secretChat.scheduleMessageDelete(activity.currentThreadId, ContentUris.parseId(uri!!))
             // View updates are skipped once the activity is finishing.
             if (!activity.isFinishing) {
                 (activity.binding.progressBar as ProgressBar).visibility = View.GONE

@@ -26,7 +26,7 @@ class DownloadProgressReceiver(val chatFragment: ChatMessagesFragment, val kind:
                 val activity = chatFragment.activity
                 if (activity != null
                         && activity is ChatBaseActivity
-                        && intent!!.getLongExtra("thread_id", 0) == activity.timestamp) {
+                        && intent!!.getLongExtra("thread_id", 0) == activity.currentThreadId) {
                     chatFragment.scrollPosition = -1
                 }
             }

@@ -204,7 +204,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
         // The chat service is used only when it is enabled and the user is registered. Otherwise
         // the media goes as MMS, and -1 means no subscription was chosen.
         if (app.prefs.isTelegramOn && app.telegram.isConfigured) {
-            app.telegram.sendToPhoneNumber(pendingThreadId, searchQuery, timestamp, text, mimeType, data,
+            app.telegram.sendToPhoneNumber(pendingThreadId, searchQuery, currentThreadId, text, mimeType, data,
                 ChatUriCallback(this, text, mimeType, data))
         } else {
             sendMms(getChatInputFragment()?.subscriptionId ?: -1, text, data, mimeType)
@@ -224,7 +224,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
             getMenuFragment()?.refresh(this)
         }
 
-        val sender = TaggedHolder(this, timestamp, searchQuery, text,
+        val sender = TaggedHolder(this, currentThreadId, searchQuery, text,
             getChatInputFragment()?.subscriptionId ?: -1, scheduledTime)
         sender.sendMessage(ChatAttachmentCallback(this, text, callback ?: {}))
     }
@@ -382,7 +382,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
         playRawResource(2131886090)
 
         val message = Message(
-            0L, timestamp, searchQuery,
+            0L, currentThreadId, searchQuery,
             if (scheduledTime == 0L) System.currentTimeMillis() else scheduledTime,
             address,
             1,
@@ -400,7 +400,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
     }
 
     fun setThreadId(threadId: Long) {
-        timestamp = threadId
+        currentThreadId = threadId
 
         val fragment = getChatMessagesFragment()
 
@@ -423,7 +423,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
 
     /** The delete dialog's confirmation: deletes this conversation and closes the screen. */
     val callbacks = View.OnClickListener {
-        contentResolver.delete(ContentUris.withAppendedId(Provider.threadUri, timestamp), null, null)
+        contentResolver.delete(ContentUris.withAppendedId(Provider.threadUri, currentThreadId), null, null)
         finish()
     }
 
@@ -493,7 +493,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
         if (isBannerShown())
             togglePanel()
 
-        val enabled = app.secretChat.isSecret(timestamp)
+        val enabled = app.secretChat.isSecret(currentThreadId)
         val newState = !enabled
 
         // The first time secret chat is turned on, the intro dialog appears first. Result code 8
@@ -504,7 +504,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
         }
 
         val secretChat = app.secretChat
-        val threadId = timestamp
+        val threadId = currentThreadId
 
         // The flag is stored only when it is on. Turning it off removes the key rather than
         // writing false.
@@ -587,7 +587,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
     }
 
     fun updateBackground() {
-        val secretChat = app.secretChat.isSecret(timestamp)
+        val secretChat = app.secretChat.isSecret(currentThreadId)
         var walkingMode = app.prefs.isWalkingMode && !secretChat
 
         // Is 'Walking mode' enabled, but the permission disallowed? Disable it then.
@@ -710,7 +710,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
     }
 
     fun updateThemeColors() {
-        val secretChat = app.secretChat.isSecret(timestamp)
+        val secretChat = app.secretChat.isSecret(currentThreadId)
 
         // Save theme.
         themeColor = if (secretChat) {
@@ -1001,7 +1001,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
             when (deeplinkAction) {
                 "secretChat" -> {
                     // Is chat not in secret mode already? Switch if not.
-                    if (!app.secretChat.isSecret(timestamp))
+                    if (!app.secretChat.isSecret(currentThreadId))
                         startActivityForResult(Intent(this, SecretChatDialog::class.java), 8)
                 }
 
@@ -1041,7 +1041,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
                 CursorLoader(this, uri, null, null, null, null)
             }
             else -> {
-                val uri = AppUtils.favouritesUri(timestamp)
+                val uri = AppUtils.favouritesUri(currentThreadId)
                 // Only the number of rows is needed, and it sets the favourite icon.
                 val projection = arrayOf("COUNT(*) AS _count")
                 CursorLoader(this, uri, projection, null, null, null)
@@ -1159,7 +1159,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
 
                 // With no thread yet, loader 2 looks one up, and setThreadId then shows the
                 // banner. Otherwise the banner is shown here.
-                if (timestamp == 0L) {
+                if (currentThreadId == 0L) {
                     LoaderManager.getInstance(this).initLoader(2, null, this)
                 }
                 else
@@ -1182,7 +1182,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
 
             R.id.moFavourite ->
                 startActivity(Intent(this, FavouritesActivity::class.java)
-                    .putExtra("thread_id", timestamp))
+                    .putExtra("thread_id", currentThreadId))
 
             R.id.moFlash -> {
                 val activeCamera = camera ?: return true
@@ -1257,7 +1257,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
 
         // With no camera open, the !! throws and the flash item is hidden.
         try {
-            flash.isVisible = app.prefs.isWalkingMode && !app.secretChat.isSecret(timestamp)
+            flash.isVisible = app.prefs.isWalkingMode && !app.secretChat.isSecret(currentThreadId)
 
             flash.setIcon(if (camera!!.parameters.flashMode == Camera.Parameters.FLASH_MODE_TORCH)
                 R.drawable.ic_flash_on
@@ -1269,15 +1269,15 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
         }
 
         // Do not display schedule and favourites options in secret mode.
-        menu.findItem(R.id.moSchedule).isVisible = MmsUtils.isScheduleEnabled() && !app.secretChat.isSecret(timestamp)
-        menu.findItem(R.id.moFavourite).isVisible = MmsUtils.isFavouritesEnabled() && !app.secretChat.isSecret(timestamp)
+        menu.findItem(R.id.moSchedule).isVisible = MmsUtils.isScheduleEnabled() && !app.secretChat.isSecret(currentThreadId)
+        menu.findItem(R.id.moFavourite).isVisible = MmsUtils.isFavouritesEnabled() && !app.secretChat.isSecret(currentThreadId)
 
         if (MmsUtils.isFavouritesEnabled()) {
             menu.findItem(R.id.moFavourite).setIcon(
                 if (messageCount <= 0) R.drawable.ic_not_favourite else R.drawable.ic_favourite)
         }
 
-        menu.findItem(R.id.moMuteOptions).isVisible = app.secretChat.isAvailable && app.secretChat.isSecret(timestamp)
+        menu.findItem(R.id.moMuteOptions).isVisible = app.secretChat.isAvailable && app.secretChat.isSecret(currentThreadId)
 
         val secret = menu.findItem(R.id.moSecret)
         secret.isVisible = app.secretChat.isAvailable
@@ -1285,7 +1285,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
         if (app.secretChat.isAvailable) {
             val sv = menu.findItem(R.id.moSecret).actionView as? ImageButton
 
-            sv?.setImageResource(if (app.secretChat.isSecret(timestamp))
+            sv?.setImageResource(if (app.secretChat.isSecret(currentThreadId))
                 app.secretChat.activeIcon
             else
                 app.secretChat.icon)
@@ -1296,7 +1296,7 @@ class ChatActivity : ChatBaseActivity(), LoaderManager.LoaderCallbacks<Cursor>,
             MmsUtils.appContext.resources.getBoolean(2131034122) &&
                 Intent(Intent.ACTION_DIAL, Uri.parse("tel:$searchQuery")).resolveActivity(packageManager) != null
 
-        menu.findItem(R.id.moTogglePanel).isVisible = !app.secretChat.isSecret(timestamp)
+        menu.findItem(R.id.moTogglePanel).isVisible = !app.secretChat.isSecret(currentThreadId)
         getMenuFragment()?.view?.visibility = if (isBannerShown()) View.VISIBLE else View.GONE
         menu.findItem(R.id.moTogglePanel).setIcon(if (isBannerShown())
             2131231313

@@ -328,9 +328,9 @@ class ChatInputFragment : Fragment(), LoaderCallbacks<Cursor> {
         // A draft is saved only when the activity is finishing and the text is not blank, so
         // ordinary pauses, such as switching apps, do not create draft rows.
         if (!input.isBlank() && activity.isFinishing) {
-            // A timestamp of 0 means there is no thread id to attach the draft to, so nothing is
+            // A thread id of 0 means there is no thread to attach the draft to, so nothing is
             // saved.
-            if (activity.timestamp != 0L) {
+            if (activity.currentThreadId != 0L) {
                 val contentValues = ContentValues(10)
                 contentValues.put(Telephony.TextBasedSmsColumns.ADDRESS, activity.searchQuery)
                 contentValues.put(Telephony.TextBasedSmsColumns.DATE, System.currentTimeMillis())
@@ -340,7 +340,7 @@ class ChatInputFragment : Fragment(), LoaderCallbacks<Cursor> {
                 // later.
                 contentValues.put(Telephony.TextBasedSmsColumns.TYPE, 3)
                 contentValues.put("transport_type", 0)
-                val uri = ContentUris.withAppendedId(Provider.threadUri, activity.timestamp)
+                val uri = ContentUris.withAppendedId(Provider.threadUri, activity.currentThreadId)
                 activity.contentResolver.insert(uri, contentValues)
             }
         }

@@ -417,7 +417,7 @@ class ChatMessagesFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor?> 
                         .setData(
                             ContentUris.withAppendedId(
                                 Provider.threadUri,
-                                activity.timestamp
+                                activity.currentThreadId
                             )
                         )
                 )

@@ -167,7 +167,7 @@ class ZalviNiaChatActivity : ChatBaseActivity(), ChatHostCallbacks {
 
     // A supplied thread id is used directly; without one it is looked up in the background.
     if (intent.hasExtra("com.soltetix.messenger.chat.EXTRA_THREAD_ID")) {
-      timestamp = intent.getLongExtra("com.soltetix.messenger.chat.EXTRA_THREAD_ID", 0)
+      currentThreadId = intent.getLongExtra("com.soltetix.messenger.chat.EXTRA_THREAD_ID", 0)
     } else {
       App.runInBackground(
         DispatchLambda(this, 10),
@@ -215,10 +215,10 @@ class ZalviNiaChatActivity : ChatBaseActivity(), ChatHostCallbacks {
     getChatMessagesFragment()
       ?.apply { setContact(Contact(searchQuery, contactName ?: "")) }
 
-    // A zero timestamp means no thread id was given, so the second reload is skipped until the
+    // A zero thread id means none was given, so the second reload is skipped until the
     // lookup finishes.
-    if (timestamp != 0L) {
-      getChatMessagesFragment()?.reload(timestamp)
+    if (currentThreadId != 0L) {
+      getChatMessagesFragment()?.reload(currentThreadId)
     }
 
     binding.titleView.text = getString(R.string.chat_requires_empty_thread, contactName)

@@ -32,7 +32,7 @@ class SecretChatTest {
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).resultCode)
         shadowOf(chat).receiveResult(intro.intent, Activity.RESULT_OK, null)
         Device.idle(1)
-        assertTrue(Device.app.secretChat.isSecret(chat.timestamp))
+        assertTrue(Device.app.secretChat.isSecret(chat.currentThreadId))
 
         assertTrue(shadowOf(chat).optionsMenu.findItem(R.id.moMuteOptions).isVisible)
         assertEquals("Message timer", shadowOf(chat).optionsMenu.findItem(R.id.moMuteOptions).title)
