@@ -562,11 +562,11 @@ class DispatchRunnable : Runnable {
             else -> {
                 val i = App.BUILD_FLAG_IMMUTABLE
                 val context = payload as Context
-                val q = com.bumptech.glide.c_2.e(context).q()
+                val loadingOver = com.bumptech.glide.c_2.e(context).isBackgroundLoadingOver()
                 val holder = owner as Holder
                 // The refresh indicator is cleared only when sync is not running; otherwise the
                 // check runs again after 1000 ms.
-                if (q) {
+                if (loadingOver) {
                     val lock = SyncService.LOCK
                     if (!SyncUtils.isSyncRunning(context)) {
                         (holder.third as SwipeRefreshLayout).isRefreshing = false

@@ -102,7 +102,7 @@ public class App : BaseApplication() {
     public var loadingInBackground: Boolean = false
 
     /** Whether the background loading is over (see [loadingInBackground]). */
-    public fun q(): Boolean = !loadingInBackground
+    public fun isBackgroundLoadingOver(): Boolean = !loadingInBackground
 
     public lateinit var stickerManager: StickerManager
     public lateinit var conversationContactCache: ConversationContactCache
