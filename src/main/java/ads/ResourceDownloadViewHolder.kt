@@ -55,6 +55,10 @@ class ResourceDownloadViewHolder(
         )
   }
 
+  fun unregisterReceiver() {
+    LocalBroadcast.getInstance(root.context).unregisterReceiver(progressReceiver)
+  }
+
   fun updateState() {
     // An empty path marks no downloadable resource, and the view is left unchanged.
     if (resourcePath == "") return

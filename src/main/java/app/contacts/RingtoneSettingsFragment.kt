@@ -20,7 +20,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.FileProvider
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.action.DispatchLambda
@@ -94,9 +93,7 @@ class RingtoneSettingsFragment : Fragment() {
 
   override fun onStop() {
     super.onStop()
-    downloadPrompt?.let { prompt ->
-      LocalBroadcastManager.getInstance(prompt.root.context).unregisterReceiver(prompt.progressReceiver)
-    }
+    downloadPrompt?.unregisterReceiver()
   }
 
   override fun onResume() {
@@ -179,9 +176,7 @@ class RingtoneSettingsFragment : Fragment() {
       (binding.f as LinearLayout).visibility = View.GONE
       // Once items exist the download prompt's receiver is released and the prompt discarded, so
       // onStart and onStop no longer register or unregister it.
-      downloadPrompt?.let { prompt ->
-        LocalBroadcastManager.getInstance(prompt.root.context).unregisterReceiver(prompt.progressReceiver)
-      }
+      downloadPrompt?.unregisterReceiver()
       downloadPrompt = null
       (binding.b as Button).visibility = if (type == 2) View.VISIBLE else View.GONE
       (binding.b as Button).setOnClickListener(

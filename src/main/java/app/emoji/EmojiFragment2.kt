@@ -13,7 +13,6 @@ import app.util.IoUtils
 import app.action.DispatchLambda
 import app.messaging.FragmentEmojiBinding
 import ads.ResourceDownloadViewHolder
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcast
 import animation.AnimationLoader
 import animation.AnimationController
 
@@ -104,6 +103,6 @@ class EmojiFragment2 : Fragment() {
 
     override fun onStop() {
         super.onStop()
-        animationHelper?.let { handler -> LocalBroadcast.getInstance(handler.root.context).unregisterReceiver(handler.progressReceiver) }
+        animationHelper?.unregisterReceiver()
     }
 }
