@@ -39,8 +39,7 @@ class EmojiStickerBar(activity: ChatActivity) : ConstraintLayout(activity) {
         // Null and empty both fall through to emojis.
         val stickers: List<StickerSet>? = if (stickerManager.isAvailable()) {
             stickerManager.collectStickerSets(false, false, false)?.takeIf { sets ->
-                sets.flatMap { s -> List(s.stickers.size) { s.stickers[it].mediumImageUri } }
-                    .filterNotNull().distinct().size >= 3
+                sets.flatMap { it.stickers }.mapNotNull { it.mediumImageUri }.distinct().size >= 3
             }
         } else {
             null
