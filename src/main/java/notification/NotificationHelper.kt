@@ -171,14 +171,14 @@ class NotificationHelper : k_2, w_2, androidx.customview.widget.c_2, androidx.cu
 				return
 			}
 
-			// Secret mode hides both the sender name and the message text. Only one placeholder
-			// line is shown, and the reply/read/OTP actions are left out further down.
+			// Secret mode hides the sender's name, avatar and the message text. Only one
+			// placeholder line is shown, and the reply/read/OTP actions are left out further down.
 			val secretMode = app.secretChat.isSecret(threadId) || app.prefs.prefs.getBoolean("secretNotifications", com.bumptech.glide.c_2.k())
 			val name = if (secretMode) "***" else contact.name
 
 			val person = c0_2().apply {
 				a = name
-				b = IconCompat.createWithBitmap(icon)
+				b = if (secretMode) null else IconCompat.createWithBitmap(icon)
 				c = null
 				d = null
 				e = false
@@ -233,7 +233,7 @@ class NotificationHelper : k_2, w_2, androidx.customview.widget.c_2, androidx.cu
 			val notification = mBuilder.H
 			notification.icon = R.drawable.ic_stat_notify
 			mBuilder.z = j_2.getColor(context, R.color.colorPrimary)
-			mBuilder.e(icon)
+			mBuilder.e(if (secretMode) null else icon)
 			notification.`when` = message.date
 			mBuilder.e = z_2.b(contact.name)
 			mBuilder.f = z_2.b(messages.joinToString("\n") { it.getPreviewText(context) })

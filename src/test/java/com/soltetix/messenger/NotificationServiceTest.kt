@@ -7,6 +7,8 @@ import android.os.Looper
 import android.provider.Telephony
 import com.soltetix.messenger.db.Provider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -39,8 +41,8 @@ class NotificationServiceTest {
 
     private fun threadNotification(): Notification? = notifications.allNotifications.firstOrNull { it.group == "sms" && it.flags and Notification.FLAG_GROUP_SUMMARY == 0 }
 
-    @Test
-    fun receivedSmsIsNotifiedAndMarkAsReadClearsIt() {
+    /** Delivers "See you at noon" from +15551234567 and runs the notify service the receiver starts. */
+    private fun receiveSms(): Notification {
         val intent = Intent(Telephony.Sms.Intents.SMS_DELIVER_ACTION)
             .putExtra("pdus", arrayOf<Any>(RunApp.deliverPdu("+15551234567", "See you at noon", System.currentTimeMillis())))
             .putExtra("format", "3gpp")
@@ -49,7 +51,12 @@ class NotificationServiceTest {
         assertEquals("com.soltetix.messenger.ACTION_NOTIFY_MESSAGE", notify.action)
 
         runService(notify) { threadNotification() != null }
-        val posted = threadNotification()!!
+        return threadNotification()!!
+    }
+
+    @Test
+    fun receivedSmsIsNotifiedAndMarkAsReadClearsIt() {
+        val posted = receiveSms()
         assertTrue(posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString().contains("5551234567"))
         assertEquals("See you at noon", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
 
@@ -58,5 +65,14 @@ class NotificationServiceTest {
         assertEquals(null, threadNotification())
         val read = app.contentResolver.query(Provider.messageUri, arrayOf("read"), null, null, null)!!.use { it.moveToNext(); it.getInt(0) }
         assertEquals(1, read)
+    }
+
+    @Test
+    fun withSecretNotificationsTheSendersNameAvatarAndTextAreHidden() {
+        app.prefs.prefs.edit().putBoolean("secretNotifications", true).apply()
+        val posted = receiveSms()
+        assertFalse(posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString().contains("5551234567"))
+        assertEquals(app.getString(R.string.blocked_message), posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        assertNull(posted.getLargeIcon())
     }
 }
