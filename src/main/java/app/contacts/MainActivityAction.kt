@@ -5,6 +5,7 @@ import app.db.Message2
 import com.soltetix.messenger.db.Provider
 import com.soltetix.messenger.lock.IntruderActivity
 import com.soltetix.messenger.main.MainActivity
+import com.soltetix.messenger.main.ProfileActivity
 import com.soltetix.messenger.premium.CoinsPurchaseActivity
 import com.soltetix.messenger.sticker.EvbeRenActivity
 import kotlin.jvm.internal.Lambda
@@ -43,6 +44,7 @@ class MainActivityAction(val activity: MainActivity, val type: Int) : Lambda<Any
                 return Unit
             }
             5 -> activity.startActivity(Intent(activity, CoinsPurchaseActivity::class.java))
+            6 -> activity.startActivity(Intent(activity, ProfileActivity::class.java))
             else -> return activity.startActivity(Intent(activity, IntruderActivity::class.java).putExtra("com.soltetix.messenger.lock.EXTRA_ALARM", true))
         }
         return Unit
