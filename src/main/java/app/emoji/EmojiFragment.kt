@@ -41,10 +41,10 @@ class EmojiFragment : Fragment() {
     var inputConnection: EditTextInputConnection? = null
 
     fun setIndicatorColor(color: Int) {
-        // Before the view exists or after it is destroyed the color is not stored either, so
-        // onViewCreated reapplies whatever was set earlier.
-        val vb = binding ?: return
+        // Before the view exists or after it is destroyed the color is only stored, and
+        // onViewCreated applies it.
         selectedColor = color
+        val vb = binding ?: return
         val tabs = vb.tabLayout as TabLayout
         tabs.setSelectedTabIndicatorColor(color)
         val icon = tabs.getTabAt(0)?.icon

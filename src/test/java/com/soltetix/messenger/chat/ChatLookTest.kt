@@ -1,15 +1,20 @@
 package com.soltetix.messenger.chat
 
 import android.content.Intent
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
+import android.net.Uri
 import android.telephony.SmsManager
 import android.telephony.SubscriptionManager
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
+import app.emoji.EmojiFragment
+import com.google.android.material.tabs.TabLayout
 import com.soltetix.messenger.Device
 import com.soltetix.messenger.R
 import com.soltetix.messenger.main.ProfileActivity
@@ -92,5 +97,16 @@ class ChatLookTest {
         openChat(number).send("Via two")
         assertEquals("Via two", shadowOf(SmsManager.getSmsManagerForSubscriptionId(2)).lastSentMultipartTextMessageParams.parts.joinToString(""))
         assertNull(shadowOf(SmsManager.getSmsManagerForSubscriptionId(1)).lastSentMultipartTextMessageParams)
+    }
+
+    @Test
+    fun theEmojiPanelOpenedByADeepLinkHasItsTabsInTheChatsColour() {
+        Device.setUp()
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:$number"))
+            .putExtra("com.soltetix.messenger.chat.EXTRA_DEEPLINK_ACTION", "animatedEmoji")).setup().get()
+        val emoji = chat.getFragment(2) as EmojiFragment
+        Device.idle(10) { emoji.binding != null }
+        val recentTab = (emoji.binding!!.tabLayout as TabLayout).getTabAt(0)!!
+        assertEquals(PorterDuffColorFilter(chat.themeColor, PorterDuff.Mode.SRC_ATOP), recentTab.icon!!.colorFilter)
     }
 }
