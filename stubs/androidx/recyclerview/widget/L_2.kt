@@ -1,4 +1,4 @@
-// Stands in for recyclerview's renamed ItemTouchHelper: q = its RecyclerView, p = its recover animations.
+// Stands in for recyclerview's renamed ItemTouchHelper: q = its RecyclerView, p = its recover animations, callback = its callback.
 package androidx.recyclerview.widget
 
 class L_2(callback: J_2) : ItemTouchHelper(Adapter(callback)) {
@@ -16,4 +16,7 @@ class L_2(callback: J_2) : ItemTouchHelper(Adapter(callback)) {
 
     val p: List<*>
         get() = mRecoverAnimations
+
+    val callback: ItemTouchHelper.Callback
+        get() = mCallback
 }

@@ -71,6 +71,8 @@ class DispatchRunnable : Runnable {
     @JvmField val kind: Int
     @JvmField val owner: Any?
     @JvmField var payload: Any?
+    /** The swipe direction that kind 11 hands to the item touch helper's callback. */
+    @JvmField var direction = 0
 
     constructor(payload: Any?, kind: Int, owner: Any?, flag: Boolean) {
         this.kind = kind
@@ -79,7 +81,9 @@ class DispatchRunnable : Runnable {
     }
 
     // Checks the item touch helper's recover animation
-    constructor(helper: L_2, animation: I, index: Int) : this(11, helper, animation)
+    constructor(helper: L_2, animation: I, index: Int) : this(11, helper, animation) {
+        direction = index
+    }
 
     /**
      * Argument order differs from the four-argument constructor: kind comes first here, payload
@@ -386,7 +390,8 @@ class DispatchRunnable : Runnable {
                                     i1++
                                 }
                                 if (i1 >= size) {
-                                    // every recover animation has ended
+                                    // every recover animation has ended, so the swipe is delivered
+                                    helper.callback.onSwiped(e, direction)
                                     return
                                 }
                             }
