@@ -38,14 +38,14 @@ class StickerSetActivity : BaseActivity() {
         binding.nestedScrollView.isNestedScrollingEnabled = false
 
         val stickerSetId = intent.getLongExtra("StickerSetActivity.EXTRA_STICKER_SET_ID", 0)
-        // Returns before the views are set up when no set matches the id, including the default id
-        // 0; stickerSet then stays uninitialized, so onResume reading stickerSet.id would throw.
-        stickerSet = c_2.e(this).stickerManager.getStickerSet(stickerSetId) ?: return
+        // The screen finishes before the views are set up when no set matches the id, including
+        // the default id 0, so onResume, which reads stickerSet, never runs.
+        stickerSet = c_2.e(this).stickerManager.getStickerSet(stickerSetId) ?: return finish()
 
-        // Takes the first sticker as the header image, so a set with no stickers throws here; the
-        // set's icon file is shown until it loads.
+        // Takes the first sticker as the header image; the set's icon file is shown until it
+        // loads, and instead of it for a set with no stickers.
         Glide.with(this)
-            .load(stickerSet.stickers[0].mediumUri)
+            .load(stickerSet.stickers.firstOrNull()?.mediumUri)
             .placeholder(Drawable.createFromPath(stickerSet.iconUri.path))
             .into(binding.icon)
 

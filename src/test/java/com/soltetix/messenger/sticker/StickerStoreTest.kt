@@ -6,6 +6,7 @@ import com.soltetix.messenger.Device
 import com.soltetix.messenger.R
 import com.soltetix.messenger.premium.PremiumActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,5 +34,9 @@ class StickerStoreTest {
         assertEquals("Shapes 1", set.binding.title.text.toString())
         set.binding.secondaryButton.performClick()
         assertEquals(PremiumActivity::class.java.name, shadowOf(set).nextStartedActivity.component!!.className)
+
+        // A set the store no longer lists closes its screen.
+        val gone = Robolectric.buildActivity(StickerSetActivity::class.java, Intent(opened).putExtra("StickerSetActivity.EXTRA_STICKER_SET_ID", 99L)).create().get()
+        assertTrue(gone.isFinishing)
     }
 }
