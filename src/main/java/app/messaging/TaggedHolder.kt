@@ -708,6 +708,9 @@ class TaggedHolder : TemplateSourceLoader, EntryView, androidx.work.x_2, SubChan
         catch (e: Exception)
         {
             com.bumptech.glide.c_2.o("SendMessageTask.sendSms", e)
+            // A hand-off that threw gets no sent result, so the row is marked failed (64) here, as
+            // MessageSentReceiver marks a failed result.
+            context.contentResolver.update(sentUri, ContentValues(1).apply { put("status", 64) }, null, null)
         }
         val cache = com.bumptech.glide.c_2.e(context).secretChat
         // sentUri must end in a numeric id; parseId throws if it does not.
