@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.net.Uri
+import android.provider.Telephony
 import android.telephony.SmsManager
 import android.telephony.SubscriptionManager
 import android.view.View
@@ -17,6 +18,7 @@ import app.emoji.EmojiFragment
 import com.google.android.material.tabs.TabLayout
 import com.soltetix.messenger.Device
 import com.soltetix.messenger.R
+import com.soltetix.messenger.RunApp
 import com.soltetix.messenger.main.ProfileActivity
 import com.soltetix.messenger.main.SettingsSimActivity
 import com.soltetix.messenger.main.SettingsWallpaperActivity
@@ -102,6 +104,10 @@ class ChatLookTest {
     @Test
     fun theEmojiPanelOpenedByADeepLinkHasItsTabsInTheChatsColour() {
         Device.setUp()
+        // a chat with a message (an empty one opens the system keyboard as it loads)
+        Device.app.sendBroadcast(Intent(Telephony.Sms.Intents.SMS_DELIVER_ACTION).setPackage(Device.app.packageName)
+            .putExtra("pdus", arrayOf<Any>(RunApp.deliverPdu(number, "Hi", System.currentTimeMillis()))).putExtra("format", "3gpp"))
+        Device.idle()
         val chat = Robolectric.buildActivity(ChatActivity::class.java, Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:$number"))
             .putExtra("com.soltetix.messenger.chat.EXTRA_DEEPLINK_ACTION", "animatedEmoji")).setup().get()
         val emoji = chat.getFragment(2) as EmojiFragment
